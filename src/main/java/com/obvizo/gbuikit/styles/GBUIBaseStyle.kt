@@ -1,0 +1,24 @@
+package com.obvizo.gbuikit.styles
+
+import android.view.View
+
+import com.obvizo.gbuikit.states.GBUIStateTransitionMap
+
+abstract class GBUIBaseStyle(protected val view: View) {
+    /**
+     * The order is fixed: initLayout always runs before initStyle.
+     */
+    fun init() {
+        initLayout()
+        initStyle()
+    }
+
+    abstract fun initLayout()
+    abstract fun initStyle()
+    /**
+     * By default, no transitions are defined.
+     */
+    open fun getTransitions(): GBUIStateTransitionMap<*> {
+        return GBUIStateTransitionMap<GBUIState>()
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvizo.v2.classicV3.core.users.data.jwtoken.store
+
+import com.obvizo.redux.BaseActionStore
+
+class JWTActions {
+
+    /**
+     * With a protected constructor, only concrete subclasses can be created, and every base
+     * argument is passed as null.
+     */
+    abstract class UpdateCachePathAction protected constructor() : BaseActionStore(null, null, null, null, null)
+
+    class GetAnonymousTokenAction(val isFromRestore: Boolean) : BaseActionStore(null, true)
+
+    // Token
+    data class SetAnonymousJWTokenAction(val anonymousTokenString: String) : BaseActionStore(null, true)
+    data class SetJWTokenAction(val tokenString: String) : BaseActionStore(null, true)
+    data class SetRefreshTokenAction(val refreshToken: String) : BaseActionStore(null, true)
+}

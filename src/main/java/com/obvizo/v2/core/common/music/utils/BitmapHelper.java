@@ -1,0 +1,67 @@
+package com.obvizo.v2.core.common.music.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
+import com.obvizo.v2.core.common.utils.network.HttpResult;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public abstract class BitmapHelper {
+
+    public static Bitmap fetchAndRescaleBitmap(String url, int rw, int rh) throws IOException {
+        BufferedInputStream stream = null;
+
+        try {
+            HttpResult result = GBNetworkManager.instance().get(url, null);
+            // A non-2xx response returns null rather than throwing.
+            if(!result.is2XX()) return null;
+
+            stream = new BufferedInputStream(result.getDownloadStream());
+            // keep the header readable so the stream can be decoded twice
+            stream.mark(1048576);
+            // This reads the image header. reset() then rewinds to the mark so the full decode
+            // starts from the first byte. If the header read goes past the 1 MiB mark limit,
+            // reset() throws IOException.
+            int scaleFactor = findScaleFactor(rw, rh, stream);
+            stream.reset();
+            return scaleBitmap(scaleFactor, stream);
+        } finally {
+            if(stream != null) {
+                stream.close();
+            }
+
+        }
+    }
+
+    public static int findScaleFactor(int rw, int rh, InputStream is) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(is, null, options);
+        int width = options.outWidth;
+        int height = options.outHeight;
+        // rw and rh must be nonzero. Example: a 1200x800 image for a 300x300 target gives min(4,
+        // 2) = 2. An image smaller than the target gives 0.
+        return Math.min(width / rw, height / rh);
+    }
+
+    public static Bitmap scaleBitmap(int scaleFactor, InputStream is) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = false;
+        // BitmapFactory treats a sample size below 1 as 1, so 0 decodes at full size.
+        options.inSampleSize = scaleFactor;
+        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+        return bitmap;
+    }
+
+    public static Bitmap scaleBitmap(Bitmap bm, int rw, int rh) {
+        // The smaller ratio keeps the aspect ratio and fits inside rw x rh. Example: 400x200 into
+        // 100x100 gives scale 0.25 and a 100x50 result.
+        double thumbScale = Math.min((double)rw / (double)bm.getWidth(), (double)rh / (double)bm.getHeight());
+        Bitmap scaled = Bitmap.createScaledBitmap(bm, (int)((double)bm.getWidth() * thumbScale), (int)((double)bm.getHeight() * thumbScale), false);
+        return scaled;
+    }
+}

@@ -1,0 +1,10 @@
+package com.obvizo.v2.core.data.appinfo.store
+
+import com.obvizo.redux.BaseActionStore
+import com.obvizo.v2.core.data.models.GBClassicAppInfo
+
+object Actions
+{
+    // Replaces the app info in state; its side effect also saves it to disk.
+    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(isModifyingGlobalState = true)
+}

@@ -1,0 +1,11 @@
+package com.obvizo.v2.core.forms
+
+/**
+ * Holds the form field contents, the field map and a JSON string.
+ */
+class GBFormData(
+    val fieldsContent: ArrayList<*>?,
+    val fieldsMap: Map<*, *>,
+    val jsonDataString: String
+) {
+}

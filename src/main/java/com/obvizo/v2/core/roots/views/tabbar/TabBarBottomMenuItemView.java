@@ -1,0 +1,74 @@
+package com.obvizo.v2.core.roots.views.tabbar;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.views.BulletCounterView;
+import com.obvizo.v2.core.common.views.GBTextView;
+
+/**
+ * Constructors only inflate the layout; the child fields stay null until initUI() is called, so
+ * every getter returns null before then.
+ */
+public class TabBarBottomMenuItemView extends RelativeLayout {
+
+    private static final int LAYOUT_ID = R.layout.browsing_tabbar_bottom_item_layout;
+    private BulletCounterView viewBulletCounter;
+    private ImageView viewImageBackground;
+    private ImageView viewImageIcon;
+    private FrameLayout viewRightSeparator;
+    private GBTextView viewTextTitle;
+
+    public TabBarBottomMenuItemView(Context context) {
+        super(context);
+        LayoutInflater.from(context).inflate(LAYOUT_ID, this, true);
+    }
+
+    public TabBarBottomMenuItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(LAYOUT_ID, this, true);
+    }
+
+    public TabBarBottomMenuItemView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(LAYOUT_ID, this, true);
+    }
+
+    public BulletCounterView getViewBulletCounter() {
+        return viewBulletCounter;
+    }
+
+    public ImageView getViewImageBackground() {
+        return viewImageBackground;
+    }
+
+    public ImageView getViewImageIcon() {
+        return viewImageIcon;
+    }
+
+    public FrameLayout getViewRightSeparator() {
+        return viewRightSeparator;
+    }
+
+    public GBTextView getViewTextTitle() {
+        return viewTextTitle;
+    }
+
+    /**
+     * Binds the children of the inflated layout to the fields. Call it once after construction and
+     * before using any getter. Calling it again just looks up the same views.
+     */
+    public void initUI() {
+        //Child update
+        viewImageIcon = findViewById(R.id.iv_browsing_element_icon);
+        viewTextTitle = findViewById(R.id.tv_browsing_element_title);
+        viewImageBackground = findViewById(R.id.iv_browsing_element_bg);
+        viewRightSeparator = findViewById(R.id.layout_right_separator);
+        viewBulletCounter = findViewById(R.id.view_bullet_counter);
+    }
+}

@@ -1,0 +1,40 @@
+package com.obvizo.v2.core.videos.list.adapters;
+
+import android.content.Context;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.v2.core.data.models.content.GBVideo;
+import com.obvizo.v2.core.videos.list.indicators.VideoListVisuelCellIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single-column linear list with one visual cell per video.
+ */
+public class VideosListVisuelsRecyclerAdapter extends GBBaseRecyclerAdapter {
+
+    public VideosListVisuelsRecyclerAdapter(Context context, String sectionId){
+        super(context, sectionId);
+    }
+
+    @Override
+    public void addListData(List itemList, boolean isAppend) {
+        List listIndicators = new ArrayList();
+        // Every element is cast to GBVideo; any other type throws ClassCastException.
+        for(GBVideo item : (List<GBVideo>) itemList) {
+            listIndicators.add(new VideoListVisuelCellIndicator(item));
+        }
+        addGBListIndicators(listIndicators, isAppend);
+    }
+
+    @Override
+    public int getGBColumnsCount(){
+        return 1;
+    }
+
+    @Override
+    public GBRecyclerLayoutManagerType getLayoutManagerType() {
+        return GBRecyclerLayoutManagerType.LINEAR_LAYOUT;
+    }
+}

@@ -1,0 +1,68 @@
+package com.obvizo.v2.core.videos.list.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
+import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
+import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
+import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
+import com.obvizo.v2.core.videos.list.adapters.VideosListVisuelsRecyclerAdapter;
+import com.obvizo.v2.data.Settings;
+
+/**
+ * Visuels video list whose four margins come from the section settings. The status bar offset is
+ * always applied.
+ */
+public class VideosListVisuelsFragment extends AbsBaseListFragment {
+
+    @Override
+    protected GBBaseRecyclerAdapter generateAdapter(@NonNull Context context,
+            @NonNull String sectionIdentifier) {
+        return new VideosListVisuelsRecyclerAdapter(context, sectionIdentifier);
+    }
+
+    /**
+     * Creates a new {@link VideosListVisuelsFragment} instance
+     */
+    public static VideosListVisuelsFragment newInstance(String sectionIdentifier, int pageNumber) {
+        VideosListVisuelsFragment fragment = new VideosListVisuelsFragment();
+        // Only the section id and page number go into the arguments.
+        fragment.createBundle(sectionIdentifier, pageNumber);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup view = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
+        
+        int top = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
+        int bottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
+        int left = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
+        int right = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
+        // Always true here, as in the classic list. Only the Une and slideshow lists compute it
+        // from the navbar setting.
+        boolean useStatusBarOffset = true;
+        setTemplateMargins(left, top, right, bottom, useStatusBarOffset);
+        
+        return view;
+    }
+
+    @Override
+    protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
+        // Position indexes getmItemsList(), and the full list is passed so the detail screen
+        // receives every item.
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        getActivity().startActivity(intent);
+        
+        // Called after the activity is started, so the forward animation belongs to this launch.
+        NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
+    }
+}

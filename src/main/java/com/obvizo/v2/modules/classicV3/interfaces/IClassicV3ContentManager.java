@@ -1,0 +1,19 @@
+package com.obvizo.v2.modules.classicV3.interfaces;
+
+import com.obvizo.v2.core.data.content.OnRetrieveFVItemsListener;
+import com.obvizo.v2.core.data.content.OnRetrieveOneFVItemListener;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Restricted-content access for the classic v3 module; aggregate fetches come in async and sync
+ * forms, both reporting through listeners.
+ */
+public interface IClassicV3ContentManager {
+    void getRestrictedItemsAggregateAsync(Map<String, String> params, OnRetrieveFVItemsListener callback);
+    void getRestrictedItemsAggregateSync(Map<String, String> params, OnRetrieveFVItemsListener callback);
+    void getOneRestrictedItemSync(String sectionId, String masterId, OnRetrieveOneFVItemListener callback);
+    String getGetItemUrl(String sectionId, String masterId);
+    List getAccessibleItems(List items);
+}
