@@ -102,7 +102,7 @@ public abstract class DesignSettings {
 		return section;
 	}
 	
-	public static SettingsConstants$TemplateType getGbsettingsSectionsDesignTemplate(String sectionCode, DesignType sectionType) {
+	public static SettingsConstants.TemplateType getGbsettingsSectionsDesignTemplate(String sectionCode, DesignType sectionType) {
 		return Settings.getTemplateType(getGbsettingsSectionsDesign(sectionCode, sectionType), "template"); 
 	}
 	

@@ -19,7 +19,7 @@ import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager;
 import com.obvizo.v2.ads.module.ads.facebook.GBFacebookAdModuleManager;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$AdType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.IWidgetsFactoryModule;
 import com.obvizo.v2.modules.ads.data.AdItem;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
@@ -100,7 +100,7 @@ public class AdsModuleBridge implements IAdsModuleInterface {
 
     @Override
     public AdItem factoryAdItemsFromJson(JsonNode adNode) {
-        SettingsConstants$AdType adType = Settings.getAdType(adNode, "type");
+        SettingsConstants.AdType adType = Settings.getAdType(adNode, "type");
         GBLog.d(TAG, "ad type = " + adType);
         // Any type outside these four cases returns null, so callers must handle a missing item.
         switch(adType) {

@@ -24,9 +24,7 @@ import com.budiyev.android.codescanner.CodeScanner;
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.budiyev.android.codescanner.DecodeCallback;
 import com.budiyev.android.codescanner.ScanMode;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.IntentUtils;
@@ -44,7 +42,7 @@ import java.lang.ref.WeakReference;
 
 public class QRCodeReaderFragment extends SimpleNavbarFragment implements DecodeCallback {
     private static final String TAG = "QRCodeReaderFragment";
-    private static final int ID = R$layout.qr_code_reader_fragment_layout;
+    private static final int ID = R.layout.qr_code_reader_fragment_layout;
     private CodeScannerView mCodeScannerView;
     private CodeScanner mCodeScanner;
     private ImageButton mScanButton;
@@ -156,7 +154,7 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Decode
         mButtonScaleAnimationRevert.setFillAfter(true);
         mButtonScaleAnimationRevert.setDuration(100);
 
-        mScanButton = (ImageButton) getContentView().findViewById(R$id.qr_code_reader_fragment_layout_button);
+        mScanButton = (ImageButton) getContentView().findViewById(R.id.qr_code_reader_fragment_layout_button);
         mScanButton.setEnabled(true);
 
         if (mButtonBackgroundColorGradient.isEnabled()){
@@ -165,7 +163,7 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Decode
             mScanButton.setBackground(UiUtils.createOvalBackground(mButtonBackgroundColor));
         }
 
-        Drawable qr_code_dynamic_drawing = DataManager.getVectorDrawableFromResource(R$drawable.bt_qr_code_reader_drawing);
+        Drawable qr_code_dynamic_drawing = DataManager.getVectorDrawableFromResource(R.drawable.bt_qr_code_reader_drawing);
         mScanButton.setImageDrawable(qr_code_dynamic_drawing);
 
         mScanButton.setColorFilter(mButtonColor, PorterDuff.Mode.SRC_IN);
@@ -193,19 +191,19 @@ public class QRCodeReaderFragment extends SimpleNavbarFragment implements Decode
         });
 
         // Get the view that represents the decoration around the scan button
-        ImageView qr_code_dynamic_background = (ImageView) getContentView().findViewById(R$id.qr_code_reader_fragment_layout_decoration);
-        qr_code_dynamic_background.setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.bt_qr_code_reader_drawing));
+        ImageView qr_code_dynamic_background = (ImageView) getContentView().findViewById(R.id.qr_code_reader_fragment_layout_decoration);
+        qr_code_dynamic_background.setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.bt_qr_code_reader_drawing));
         qr_code_dynamic_background.setAlpha(0.4f);
         qr_code_dynamic_background.setScaleX(0.6f);
         qr_code_dynamic_background.setScaleY(0.6f);
 
-        myTextView = (TextView) getContentView().findViewById(R$id.qr_code_reader_fragment_layout_text);
+        myTextView = (TextView) getContentView().findViewById(R.id.qr_code_reader_fragment_layout_text);
         myTextView.setTypeface(mTextFont);
         myTextView.setTextColor(mTextColor);
         myTextView.setTextSize(mTextSize);
 
-        mCodeScannerView = (CodeScannerView) getContentView().findViewById(R$id.code_scanner_view);
-        RelativeLayout relativeLayout = (RelativeLayout) getContentView().findViewById(R$id.scanner_view_container);
+        mCodeScannerView = (CodeScannerView) getContentView().findViewById(R.id.code_scanner_view);
+        RelativeLayout relativeLayout = (RelativeLayout) getContentView().findViewById(R.id.scanner_view_container);
         // The top padding equals the navbar height, so the preview starts below the navbar.
         relativeLayout.setPadding(0, mNavbar.getNavBarHeight(), 0, 0);
 

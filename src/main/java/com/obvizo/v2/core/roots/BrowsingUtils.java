@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.ColorInt;
 
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.BlurBuilderV2;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -160,10 +160,10 @@ public abstract class BrowsingUtils {
                     if (context instanceof Activity) {
                         // The overlay is looked up by id first, so repeated calls reuse one
                         // overlay instead of stacking new ones.
-                        ViewGroup containerColorView = backgroundView.findViewById(R$id.root_menu_background_overlay_color);
+                        ViewGroup containerColorView = backgroundView.findViewById(R.id.root_menu_background_overlay_color);
                         if (containerColorView == null) {
                             containerColorView = new FrameLayout(context);
-                            containerColorView.setId(R$id.root_menu_background_overlay_color);
+                            containerColorView.setId(R.id.root_menu_background_overlay_color);
                             backgroundView.addView(containerColorView);
                             // Layout params exist only after addView, which is why the size is set
                             // after the view is added.

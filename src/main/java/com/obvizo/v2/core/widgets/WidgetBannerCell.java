@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.RecyclerPagerIndicatorDots;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
@@ -24,7 +23,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
  */
 public class WidgetBannerCell extends WidgetCommonCell
 {
-    private static final int     ID = R$layout.widget_banner_cell;
+    private static final int     ID = R.layout.widget_banner_cell;
     private RecyclerPagerIndicatorDots mRecyclerPagerIndicatorDots;
     public  GBRecyclerView       mRecyclerView;
     /**
@@ -180,8 +179,8 @@ public class WidgetBannerCell extends WidgetCommonCell
     @Override
     protected void findViews()
     {
-        mRecyclerView = (GBRecyclerView) findViewById(R$id.cell_recyclerview);
-        mRecyclerPagerIndicatorDots = (RecyclerPagerIndicatorDots) findViewById(R$id.layoutPagerIndicatorDotsContainer);
+        mRecyclerView = (GBRecyclerView) findViewById(R.id.cell_recyclerview);
+        mRecyclerPagerIndicatorDots = (RecyclerPagerIndicatorDots) findViewById(R.id.layoutPagerIndicatorDotsContainer);
     }
 
     public GBRecyclerView getRecyclerView()

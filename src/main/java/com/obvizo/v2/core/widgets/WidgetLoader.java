@@ -13,7 +13,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.widgets.common.header.data.GBWidgetHeader;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,7 +141,7 @@ public abstract class WidgetLoader {
 
 		if (mContext instanceof Activity) {
 			if (Settings
-					.getGbsettingsSectionsDetailopeninganimation(mParentSectionWidgetId) == SettingsConstants$DetailOpeningAnimationType.HORIZONTAL) {
+					.getGbsettingsSectionsDetailopeninganimation(mParentSectionWidgetId) == SettingsConstants.DetailOpeningAnimationType.HORIZONTAL) {
 				((Activity) mContext).overridePendingTransition(enterAnim,
 						exitAnim);
 			} else {

@@ -81,7 +81,7 @@ import com.obvizo.v2.core.widgets.navigation.loaders.WidgetLoaderRemoteNavigatio
 import com.obvizo.v2.core.widgets.search.loaders.WidgetLoaderSearchClassic;
 import com.obvizo.v2.core.widgets.social.loaders.WidgetLoaderSocial;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
@@ -216,7 +216,7 @@ public abstract class WidgetsFactory {
         WidgetLoader widget = null;
         // The widget id is first resolved to its section id, and the service is looked up from
         // that section, not from the widget itself.
-        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(id)) == SettingsConstants$Service.LIVEPLUS) {
+        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(id)) == SettingsConstants.Service.LIVEPLUS) {
             switch (template){
                 // Template 11 gives the minimal banner. Template 13 and every other value give the
                 // classic banner, so a LIVEPLUS section always gets a widget.
@@ -490,7 +490,7 @@ public abstract class WidgetsFactory {
         WidgetLoader widget;
         // A SoundCloud section yields null before the template is read, so no template value can
         // give it a core widget.
-        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(id)) == SettingsConstants$Service.SOUNDCLOUD) {
+        if (Settings.getGbsettingsSectionsService(WidgetsSettings.getGbsettingsWidgetsSectionid(id)) == SettingsConstants.Service.SOUNDCLOUD) {
             widget = null;
         } else {
             switch (template){

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -20,7 +18,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * List cell for a bookmark with a thumbnail on the left or right, a title, a subtitle and a
@@ -32,7 +30,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
     protected ItemTitleView mItemTitleView;
 	protected GBTextView mSubtitle;
 
-    private static final int ID = R$layout.bookmark_list_classic_cell;
+    private static final int ID = R.layout.bookmark_list_classic_cell;
     private GBImageView mIcon;
     private View mOverlay;
     public ImageView mIconDownloadLogo, mIconMedia;
@@ -64,7 +62,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
      */
     private void inflateUI(Context context) {
         LayoutInflater.from(context).inflate(ID, mContent, true);
-        LayoutInflater.from(context).inflate(R$layout.bookmark_download_layout_cell, this, true);
+        LayoutInflater.from(context).inflate(R.layout.bookmark_download_layout_cell, this, true);
     }
 	/***********************************************************/
 	/* METHODS *************************************************/
@@ -104,26 +102,26 @@ public class BookmarkListClassicCell extends CommonCell2 {
 		super.initUI(uiParams);
 
         // set the minimum height
-		setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.bookmark_classic_minimum_height));
+		setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.bookmark_classic_minimum_height));
 
         addCommonPadding();
 
         // initialize the gb views to get them by references
-        mItemTitleView = (ItemTitleView) findViewById(R$id.bookmark_title);
-        mSubtitle = (GBTextView) findViewById(R$id.bookmark_infos);
+        mItemTitleView = (ItemTitleView) findViewById(R.id.bookmark_title);
+        mSubtitle = (GBTextView) findViewById(R.id.bookmark_infos);
         // The layout holds both a left and a right thumbnail set. Only the side named by
         // mThumbPosition is referenced, so the fields and getters always point at that side's
         // views. Any position other than LEFT picks the right side.
-        mIcon = (GBImageView) findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.bookmark_icon_left_image : R$id.bookmark_icon_right_image);
-        mIconContainer = (ViewGroup) findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.bookmark_icon_left_container : R$id.bookmark_icon_right_container);
-        mIconMedia = (ImageView) findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.bookmark_icon_left_logo : R$id.bookmark_icon_right_logo);
+        mIcon = (GBImageView) findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_image : R.id.bookmark_icon_right_image);
+        mIconContainer = (ViewGroup) findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_container : R.id.bookmark_icon_right_container);
+        mIconMedia = (ImageView) findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo : R.id.bookmark_icon_right_logo);
         mIcon.setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId));
-        mOverlay = findViewById(R$id.bookmark_overlay);
+        mOverlay = findViewById(R.id.bookmark_overlay);
 
-        mIconDownloadLogo = (ImageView) findViewById(uiParams.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.bookmark_icon_left_logo_download : R$id.bookmark_icon_right_logo_download);
-        mProgressContainer = (ViewGroup) findViewById(R$id.download_progress_container);
-        mPercentTextview = (GBTextView) findViewById(R$id.download_progress_percent);
-        mProgressBar = (ProgressBar) findViewById(R$id.progress_bar);
+        mIconDownloadLogo = (ImageView) findViewById(uiParams.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.bookmark_icon_left_logo_download : R.id.bookmark_icon_right_logo_download);
+        mProgressContainer = (ViewGroup) findViewById(R.id.download_progress_container);
+        mPercentTextview = (GBTextView) findViewById(R.id.download_progress_percent);
+        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
 
         // set some properties
 		setBackgroundColor(uiParams.mCellBackgroundColor);
@@ -135,12 +133,12 @@ public class BookmarkListClassicCell extends CommonCell2 {
         switch (uiParams.mThumbFormat) {
             case RATIO_43:
             case SQUARE:
-                params.width = getResources().getDimensionPixelSize(R$dimen.bookmark_classic_icon_square_w);
-                params.height = getResources().getDimensionPixelSize(R$dimen.bookmark_classic_icon_square_h);
+                params.width = getResources().getDimensionPixelSize(R.dimen.bookmark_classic_icon_square_w);
+                params.height = getResources().getDimensionPixelSize(R.dimen.bookmark_classic_icon_square_h);
                 break;
             case WIDE:
-                params.width = getResources().getDimensionPixelSize(R$dimen.bookmark_classic_icon_rectangle_w);
-                params.height = getResources().getDimensionPixelSize(R$dimen.bookmark_classic_icon_rectangle_h);
+                params.width = getResources().getDimensionPixelSize(R.dimen.bookmark_classic_icon_rectangle_w);
+                params.height = getResources().getDimensionPixelSize(R.dimen.bookmark_classic_icon_rectangle_h);
                 break;
         }
         // Setting the params again is what applies the changed width and height.
@@ -159,7 +157,7 @@ public class BookmarkListClassicCell extends CommonCell2 {
             mSubtitle.setGravity(Gravity.RIGHT);
         }
 
-        ((GBTextView)findViewById(R$id.download_progress_text)).setText(Languages.getDownloadInProgress());
+        ((GBTextView)findViewById(R.id.download_progress_text)).setText(Languages.getDownloadInProgress());
 	}
 
 	/***********************************************************/

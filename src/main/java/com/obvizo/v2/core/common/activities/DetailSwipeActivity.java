@@ -22,9 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
@@ -45,7 +43,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
@@ -85,15 +83,15 @@ public abstract class DetailSwipeActivity extends AppCompatActivity implements U
         // exists before any other setup in this method runs.
         mPagerAdapter = new PagerAdapter(super.getSupportFragmentManager());
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.relative_root_view);
+        setContentView(R.layout.relative_root_view);
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry extras. getExtras() returns null when there are none,
         // and the later reads of "items_ids" depend on it too.
         mSectionId = extras.getString("sectionIndex");
-        mTransversalPlayer = (RelativeLayout) findViewById(R$id.view_transversal_player_placeholder);
+        mTransversalPlayer = (RelativeLayout) findViewById(R.id.view_transversal_player_placeholder);
         // whenever the progress bar is clicked nothing happens
-        mProgressBarContainer = (RelativeLayout) findViewById(R$id.view_progressbar_overlay_container);
+        mProgressBarContainer = (RelativeLayout) findViewById(R.id.view_progressbar_overlay_container);
         mProgressBarContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,11 +138,11 @@ public abstract class DetailSwipeActivity extends AppCompatActivity implements U
                 ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).startAdInterstitialActivity(getBaseContext());
 
                 // The stay animation lets the ad screen appear without the usual transition.
-                overridePendingTransition(R$anim.stay_animation, R$anim.stay_animation);
+                overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
             }
         }
 
-        mRootContainer = findViewById(R$id.root_container);
+        mRootContainer = findViewById(R.id.root_container);
         // In drag mode the root starts transparent, so the screen behind shows through while the
         // layout is dragged.
         if (isDragEnabled()) {
@@ -337,7 +335,7 @@ public abstract class DetailSwipeActivity extends AppCompatActivity implements U
                 // This calls the superclass finish directly. Calling this class's finish again
                 // would start the swipe animation over.
                 DetailSwipeActivity.super.finish();
-                overridePendingTransition(R$anim.stay_animation, R$anim.stay_animation);
+                overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
             }
 
             @Override
@@ -362,7 +360,7 @@ public abstract class DetailSwipeActivity extends AppCompatActivity implements U
         // Drag mode requires the COVER opening animation for the section and an opening that did
         // not come from a notification.
         return Settings.getGbsettingsSectionsDetailopeninganimation(mSectionId)
-                == SettingsConstants$DetailOpeningAnimationType.COVER && !isNotification;
+                == SettingsConstants.DetailOpeningAnimationType.COVER && !isNotification;
     }
 
     protected void addBackButtonToNavbar() {

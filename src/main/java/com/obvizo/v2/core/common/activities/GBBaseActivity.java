@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils.NavigationAnimationType;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
@@ -70,7 +70,7 @@ public abstract class GBBaseActivity extends FragmentActivity {
 
                     // The stay animation keeps this activity still while the ad screen opens over
                     // it.
-                    overridePendingTransition(R$anim.stay_animation, R$anim.stay_animation);
+                    overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
                 }
             }
         }

@@ -27,9 +27,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.about.fragments.AboutListClassicFragment;
 import com.obvizo.v2.core.about.fragments.AboutListImageFragment;
 import com.obvizo.v2.core.articles.detail.fragments.ArticleDetailBannerFragment;
@@ -331,16 +329,16 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         }
         mSelectedIndex = extras.getInt(extraKeyIndex);
 
-        setContentView(R$layout.article_image_detail_gallery_activity);
+        setContentView(R.layout.article_image_detail_gallery_activity);
         mImages = getIntent().getParcelableArrayListExtra("itemList");
-        mPager = (ViewPager) findViewById(R$id.article_image_detail_gallery_activity_pager);
+        mPager = (ViewPager) findViewById(R.id.article_image_detail_gallery_activity_pager);
         mAdapter = new ArticleImageDetailGalleryPagerAdapter(this, mImages);
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(mSelectedIndex);
 
         mFragClass = getIntent().getStringExtra("fragClass");
 
-        mCloseButton = (ImageButton) findViewById(R$id.article_image_detail_gallery_activity_button);
+        mCloseButton = (ImageButton) findViewById(R.id.article_image_detail_gallery_activity_button);
 
         GBIcon icon = new GBIcon("close_big", Color.WHITE);
 
@@ -368,7 +366,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
             public void onClick(View v) {
                 finish();
                 // Calling this right after finish replaces the exit transition with a fade-out.
-                overridePendingTransition(0, R$anim.fade_out);
+                overridePendingTransition(0, R.anim.fade_out);
             }
         });
 
@@ -401,12 +399,12 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                 }
             }
 
-            findViewById(R$id.article_image_detail_gallery_activity_background).startAnimation(alphaAnimation);
+            findViewById(R.id.article_image_detail_gallery_activity_background).startAnimation(alphaAnimation);
             mPager.startAnimation(animSet);
         }
         else
         {
-            overridePendingTransition(R$anim.fade_in, 0);
+            overridePendingTransition(R.anim.fade_in, 0);
         }
     }
 
@@ -496,7 +494,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                     // it would reappear at its dragged position before the activity closes.
                     v.setVisibility(View.INVISIBLE);
                     mActivity.finish();
-                    overridePendingTransition(0, R$anim.fade_out);
+                    overridePendingTransition(0, R.anim.fade_out);
                 }
             });
 
@@ -515,10 +513,10 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
             inflater = (LayoutInflater)mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewLayout;
 
-            viewLayout = inflater.inflate(R$layout.article_image_detail_gallery_pager_cell, container, false);
+            viewLayout = inflater.inflate(R.layout.article_image_detail_gallery_pager_cell, container, false);
 
-            final TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R$id.article_image_detail_gallery_pager_cell_image);
-            progressBar = (ProgressBar) viewLayout.findViewById(R$id.progress_bar_article_image);
+            final TouchImageView imgDisplay = (TouchImageView) viewLayout.findViewById(R.id.article_image_detail_gallery_pager_cell_image);
+            progressBar = (ProgressBar) viewLayout.findViewById(R.id.progress_bar_article_image);
 
             imgDisplay.setListener(new TouchImageView.ImageTouchListener() {
 
@@ -635,7 +633,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                                 else {
 
                                     finish();
-                                    overridePendingTransition(0, R$anim.fade_out);
+                                    overridePendingTransition(0, R.anim.fade_out);
                                 }
 
                             }

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.CommonPhotoSlideshowView;
 
@@ -138,13 +137,13 @@ public class PhotoSlideshowActivity extends FragmentActivity {
         // start.
         mPhotoSlideshowInfos = (PhotoSlideshowInfos) getIntent().getSerializableExtra("EXTRA_SLIDESHOW_INFOS");
 
-        setContentView(R$layout.photo_slideshow_activity);
+        setContentView(R.layout.photo_slideshow_activity);
 
-        mCloseCrossView = (ImageView) findViewById(R$id.iv_cross);
-        mCommonPhotoSlideshowView = (CommonPhotoSlideshowView) findViewById(R$id.photoslideshowview);
+        mCloseCrossView = (ImageView) findViewById(R.id.iv_cross);
+        mCommonPhotoSlideshowView = (CommonPhotoSlideshowView) findViewById(R.id.photoslideshowview);
         mCommonPhotoSlideshowView.initUI(mPhotoSlideshowInfos);
 
-        findViewById(R$id.container).setBackgroundColor(mPhotoSlideshowInfos.getBackgroundColor());
+        findViewById(R.id.container).setBackgroundColor(mPhotoSlideshowInfos.getBackgroundColor());
 
 		// The close icon is tinted with the configured cross colour, which defaults to white.
 		mCloseCrossView.setImageBitmap(UiUtils.generateSettingsColoredIconBitmap("close_big", mPhotoSlideshowInfos.getCloseCrossColor()));

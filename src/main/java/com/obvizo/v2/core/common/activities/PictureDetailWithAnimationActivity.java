@@ -24,9 +24,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.PermissionsUtils;
 import com.obvizo.v2.core.common.utils.ui.ImageUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -86,7 +84,7 @@ public class PictureDetailWithAnimationActivity extends Activity
         alertDialogBuilder.setCancelable(true);
         alertDialogBuilder.setMessage(Languages.getSavePictureInGallery());
 
-        alertDialogBuilder.setPositiveButton(getResources().getString(R$string.ok_string), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getResources().getString(R.string.ok_string), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -142,10 +140,10 @@ public class PictureDetailWithAnimationActivity extends Activity
     public void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.photo_detail_with_animation);
+        setContentView(R.layout.photo_detail_with_animation);
 
-        mImageView = (TouchImageView)findViewById(R$id.photo_image);
-        RelativeLayout mainContainer = (RelativeLayout)findViewById(R$id.main_container);
+        mImageView = (TouchImageView)findViewById(R.id.photo_image);
+        RelativeLayout mainContainer = (RelativeLayout)findViewById(R.id.main_container);
 
         Bundle bundle = getIntent().getExtras();
         String imageUrl = bundle.getString("image_url");

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarListFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
@@ -29,7 +29,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.fragments.UserLoginFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.UserNotAuthorizedClassicFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
@@ -125,10 +125,10 @@ public abstract class RootActivity extends AppCompatActivity implements UserLogi
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         if (shouldAnimate) {
-            ft.setCustomAnimations(R$anim.activity_forward_enter_lateral_animation,
-                    R$anim.activity_forward_exit_lateral_animation,
-                    R$anim.activity_back_enter_lateral_animation,
-                    R$anim.activity_back_exit_lateral_animation);
+            ft.setCustomAnimations(R.anim.activity_forward_enter_lateral_animation,
+                    R.anim.activity_forward_exit_lateral_animation,
+                    R.anim.activity_back_enter_lateral_animation,
+                    R.anim.activity_back_exit_lateral_animation);
         }
 
         // Login and unauthorized fragments are placed as section overlays, other fragments go to the back stack
@@ -343,7 +343,7 @@ public abstract class RootActivity extends AppCompatActivity implements UserLogi
                         ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).startAdInterstitialActivity(this.getBaseContext());
                         // The same animation for enter and exit keeps the switch to the ad
                         // activity visually still.
-                        overridePendingTransition(R$anim.stay_animation, R$anim.stay_animation);
+                        overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
                     }
                 }
             }
@@ -390,7 +390,7 @@ public abstract class RootActivity extends AppCompatActivity implements UserLogi
      */
     public Fragment switchMenuEntry(final String menuEntry, String mOriginKey) {
         // If menuEntry is CLICKTO, we open the deeplink
-        if (Settings.getGbsettingsSectionsType(menuEntry) == SettingsConstants$ModuleType.CLICKTO) {
+        if (Settings.getGbsettingsSectionsType(menuEntry) == SettingsConstants.ModuleType.CLICKTO) {
             GBLinksManager.instance().manageClickToCallLink(this, menuEntry);
             return null;
         }
@@ -461,7 +461,7 @@ public abstract class RootActivity extends AppCompatActivity implements UserLogi
      */
     public void switchSwipeCategorieEntry(final String menuEntry, int index) {
         // If menuEntry is CLICKTO, we open the deeplink
-        if (Settings.getGbsettingsSectionsType(menuEntry) == SettingsConstants$ModuleType.CLICKTO) {
+        if (Settings.getGbsettingsSectionsType(menuEntry) == SettingsConstants.ModuleType.CLICKTO) {
             // Same CLICKTO rule as switchMenuEntry. mOriginKey is not updated by this method.
             GBLinksManager.instance().manageClickToCallLink(this, menuEntry);
             return;

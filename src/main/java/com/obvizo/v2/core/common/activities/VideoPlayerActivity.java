@@ -19,15 +19,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager;
 import com.obvizo.v2.core.common.views.videoplayers.gbexoplayer.GBExoPlayer;
 import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
-import com.google.android.exoplayer2.R$drawable;
+import com.google.android.exoplayer2.R.drawable;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -90,10 +89,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Registered before the layout is set, so the PiP manager holds this activity from
         // creation.
         GBPiPVideoManager.INSTANCE.setActivityInPiP(this);
-        setContentView(R$layout.video_player_activity);
+        setContentView(R.layout.video_player_activity);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        mVideoView = (GBVideoPlayer) findViewById(R$id.video_player);
-        mExoPlayer = (GBExoPlayer) findViewById(R$id.video_exoplayer);
+        mVideoView = (GBVideoPlayer) findViewById(R.id.video_player);
+        mExoPlayer = (GBExoPlayer) findViewById(R.id.video_exoplayer);
         mUseExoPlayer = getIntent().getBooleanExtra("exoplayer_enabled", false);
 
         if (mUseExoPlayer) {
@@ -121,10 +120,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     // differ because PendingIntents differing only in extras would otherwise match
                     // and be reused.
                     if(state == GBPiPVideoManager.VideoState.VIDEO_PLAYING){
-                        updatePictureInPictureActions(R$drawable.exo_icon_pause, "Pause", 2, 2);
+                        updatePictureInPictureActions(R.drawable.exo_icon_pause, "Pause", 2, 2);
                     } else if(state == GBPiPVideoManager.VideoState.VIDEO_PAUSE
                             || state == GBPiPVideoManager.VideoState.VIDEO_ENDED) {
-                        updatePictureInPictureActions(R$drawable.exo_icon_play, "Play", 1, 1);
+                        updatePictureInPictureActions(R.drawable.exo_icon_play, "Play", 1, 1);
                     }
                 }
             });

@@ -10,8 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.obvizo.v2.core.common.routes.PrivateFragmentFactory;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -21,11 +20,11 @@ public abstract class GBFragmentStatePagerAdapter extends FragmentStatePagerAdap
     protected String mSectionId;
     protected boolean hasSubsections = false;
     protected SparseArray mFragList = new SparseArray();
-    protected SettingsConstants$TemplateType mTemplateType;
-    protected SettingsConstants$ModuleType mModuleType;
+    protected SettingsConstants.TemplateType mTemplateType;
+    protected SettingsConstants.ModuleType mModuleType;
     protected MutableLiveData mCreatedFragmentIndexLiveData;
 
-    public GBFragmentStatePagerAdapter(FragmentManager fragmentManager, String sectionId, SettingsConstants$TemplateType templateType, SettingsConstants$ModuleType moduleType) {
+    public GBFragmentStatePagerAdapter(FragmentManager fragmentManager, String sectionId, SettingsConstants.TemplateType templateType, SettingsConstants.ModuleType moduleType) {
         super(fragmentManager);
         mModuleType = moduleType;
         mTemplateType = templateType;
@@ -64,12 +63,12 @@ public abstract class GBFragmentStatePagerAdapter extends FragmentStatePagerAdap
     /**
      * Final so subclasses only supply the template, which PrivateFragmentFactory then wraps.
      */
-    protected final Fragment createFinalFragment(String sectionId, int currentSectionIndex, SettingsConstants$TemplateType templateType, int position) {
+    protected final Fragment createFinalFragment(String sectionId, int currentSectionIndex, SettingsConstants.TemplateType templateType, int position) {
         Fragment fragment = createFragmentTemplate(sectionId, currentSectionIndex, templateType, position);
         return PrivateFragmentFactory.createFinalFragment(sectionId, currentSectionIndex, mModuleType, templateType, fragment);
     }
 
-    public abstract Fragment createFragmentTemplate(String sectionId, int currentSectionIndex, SettingsConstants$TemplateType templateType, int position);
+    public abstract Fragment createFragmentTemplate(String sectionId, int currentSectionIndex, SettingsConstants.TemplateType templateType, int position);
 
     @Override
     public int getCount() {

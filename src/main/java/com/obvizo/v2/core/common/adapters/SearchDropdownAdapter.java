@@ -10,8 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.languages.Languages;
 
 import java.util.List;
@@ -35,16 +34,16 @@ public class SearchDropdownAdapter extends ArrayAdapter {
 
 		// Try to recycle the view if possible
 		if (convertView == null)
-			convertView = mInflater.inflate(R$layout.search_custom_dropdown, parent, false);
+			convertView = mInflater.inflate(R.layout.search_custom_dropdown, parent, false);
 
-		TextView text = (TextView) convertView.findViewById(R$id.spinner_dropdown_text);
+		TextView text = (TextView) convertView.findViewById(R.id.spinner_dropdown_text);
 		// Row 0 keeps the configured color; every other row is black.
 		text.setTextColor(position > 0 ? Color.BLACK : mTextColor);
 		// Every item must be a String, or this cast throws.
 		String textItem = (String) getItem(position);
 		// An item equal to the localized "all" tab text is shown as the placeholder instead.
 		text.setText(textItem.equals(Languages.getTabText("all")) ? mPlaceholder : textItem);
-		ImageView image = (ImageView) convertView.findViewById(R$id.spinner_dropdown_image);
+		ImageView image = (ImageView) convertView.findViewById(R.id.spinner_dropdown_image);
 		// The icon is tinted with the configured color on every row, including row 0.
 		image.setColorFilter(mTextColor, PorterDuff.Mode.SRC_IN);
 		return convertView;

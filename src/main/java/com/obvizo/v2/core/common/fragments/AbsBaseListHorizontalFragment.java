@@ -15,8 +15,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -41,7 +40,7 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
         implements GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener, HorizontalSwipeRefreshLayout.Callbacks {
     private static final String TAG = "AbsBaseListHorizontalFragment";
 
-    private static int LAYOUT_ID = R$layout.root_base_horizontal_list_fragment_layout;
+    private static int LAYOUT_ID = R.layout.root_base_horizontal_list_fragment_layout;
     protected GBRecyclerView mRecyclerView;
     private GBBaseRecyclerAdapter mRecyclerAdapter;
     /**
@@ -82,7 +81,7 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
             // viewMainContainer.
             inflater.inflate(getLayoutId(), getContentView(), true);
 
-            mRecyclerView = viewMainContainer.findViewById(R$id.list);
+            mRecyclerView = viewMainContainer.findViewById(R.id.list);
             if (mRecyclerView != null) {
                 mRecyclerAdapter = getRecyclerAdapter();
                 mRecyclerAdapter.setOnClickRecyclerAdapterViewListener(this);
@@ -93,7 +92,7 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
                 GBLog.e(TAG, "The RecyclerView was not found. Please, to have a correct behavior using a custom LayoutResource on the ListFragment you should use the id @id/list to the RecyclerView");
             }
 
-            mSwipeLayout = viewMainContainer.findViewById(R$id.swipe_layout);
+            mSwipeLayout = viewMainContainer.findViewById(R.id.swipe_layout);
             if (mSwipeLayout != null) {
                 mSwipeLayout.initUI(
                         mSectionId,
@@ -105,7 +104,7 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
                 GBLog.e(TAG, "The SwipeLayout was not found. The refresh feature will not work on this Fragment.");
             }
 
-            mRecyclerPagerIndicatorDots = (RecyclerPagerIndicatorDots) viewMainContainer.findViewById(R$id.pager_indicator);
+            mRecyclerPagerIndicatorDots = (RecyclerPagerIndicatorDots) viewMainContainer.findViewById(R.id.pager_indicator);
 
             // Moves the list below a transparent navbar plus the category bar, only when more than
             // one subsection is shown.

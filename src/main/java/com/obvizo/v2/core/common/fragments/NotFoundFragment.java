@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
@@ -36,14 +34,14 @@ public class NotFoundFragment extends SimpleNavbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R$layout.not_found_fragment, getContentView(), true);
+        inflater.inflate(R.layout.not_found_fragment, getContentView(), true);
         mNavbar.removeRightButtons();
 
-        LinearLayout notFoundContainer = (LinearLayout)rootView.findViewById(R$id.notfound_container);
-        GBTextView notFoundTitle = (GBTextView)rootView.findViewById(R$id.not_found_text_title);
-        GBTextView notFoundSubtitle = (GBTextView)rootView.findViewById(R$id.not_found_text_subtitle);
-        GBTextView notFoundText = (GBTextView)rootView.findViewById(R$id.not_found_text);
-        ImageView notFoundImage = (ImageView)rootView.findViewById(R$id.not_found_image);
+        LinearLayout notFoundContainer = (LinearLayout)rootView.findViewById(R.id.notfound_container);
+        GBTextView notFoundTitle = (GBTextView)rootView.findViewById(R.id.not_found_text_title);
+        GBTextView notFoundSubtitle = (GBTextView)rootView.findViewById(R.id.not_found_text_subtitle);
+        GBTextView notFoundText = (GBTextView)rootView.findViewById(R.id.not_found_text);
+        ImageView notFoundImage = (ImageView)rootView.findViewById(R.id.not_found_image);
 
         // The container fills the parent but is pushed down by the navbar height so content starts
         // below it.
@@ -51,7 +49,7 @@ public class NotFoundFragment extends SimpleNavbarFragment {
 
         params.setMargins(0, mNavbar.getNavBarHeight(), 0, 0);
         notFoundContainer.setLayoutParams(params);
-        notFoundContainer.setPadding(0, getResources().getDimensionPixelSize(R$dimen.notfound_page_container_paddingtop), 0, 0);
+        notFoundContainer.setPadding(0, getResources().getDimensionPixelSize(R.dimen.notfound_page_container_paddingtop), 0, 0);
         notFoundContainer.setBackgroundColor(Settings.getGbsettingsNotfoundBackgroundcolor());
 
         // Image mode hides title and subtitle, and text mode hides the image. Each branch sets all
@@ -65,12 +63,12 @@ public class NotFoundFragment extends SimpleNavbarFragment {
         } else {
             // The dimension is already in pixels, so the size is given in px to avoid a second
             // scaling.
-            notFoundTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R$dimen.notfound_page_title_textsize));
+            notFoundTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_title_textsize));
             notFoundTitle.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
             notFoundTitle.setText(Settings.getGbsettingsNotfoundTitle());
 
 
-            notFoundSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R$dimen.notfound_page_subtitle_textsize));
+            notFoundSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.notfound_page_subtitle_textsize));
             notFoundSubtitle.setTextColor(Settings.getGbsettingsNotfoundTitlecolor());
             notFoundSubtitle.setText(Settings.getGbsettingsNotfoundBaseline());
 

@@ -11,8 +11,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.utils.NavbarScrollHelper;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
@@ -22,7 +21,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 
@@ -35,7 +34,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
     public String mSectionId = null;
     protected int mSubsectionIndex = -1;
     protected int mTabIndex = -1;
-    protected SettingsConstants$CategoryTemplate mCategoryTemplate = SettingsConstants$CategoryTemplate.NONE;
+    protected SettingsConstants.CategoryTemplate mCategoryTemplate = SettingsConstants.CategoryTemplate.NONE;
 
     private ViewGroup mContentView;
 
@@ -80,7 +79,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
 
             // Categories apply only with subsections enabled and more than one. With enabled but a
             // count of 1, the template is NONE.
-            mCategoryTemplate = (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) ? Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId) : SettingsConstants$CategoryTemplate.NONE;
+            mCategoryTemplate = (Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) && Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) ? Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId) : SettingsConstants.CategoryTemplate.NONE;
         }
     }
 
@@ -134,12 +133,12 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent; the fragment framework attaches the returned root.
-        mRootView = inflater.inflate(R$layout.root_multicat_fragment, null, false);
-        mContentView = (ViewGroup) mRootView.findViewById(R$id.multicat_page_root);
+        mRootView = inflater.inflate(R.layout.root_multicat_fragment, null, false);
+        mContentView = (ViewGroup) mRootView.findViewById(R.id.multicat_page_root);
 
-        mProgressBar = (ProgressBar) mRootView.findViewById(R$id.root_list_progressbar);
+        mProgressBar = (ProgressBar) mRootView.findViewById(R.id.root_list_progressbar);
 
-        mNoContentImage = (ImageView) mRootView.findViewById(R$id.no_content_image);
+        mNoContentImage = (ImageView) mRootView.findViewById(R.id.no_content_image);
         mNoContentImage.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsNocontentimageImageurl()));
 
         // Needs an attached context because of requireContext.

@@ -55,11 +55,7 @@ import com.obvizo.v2.core.users.v1.profile.fragments.ProfileListClassicFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideoListPagerFragment;
 import com.obvizo.v2.core.videos.list.fragments.VideosListMinimalFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$LoginTemplate;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$Service;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
-import com.obvizo.v2.data.SettingsConstants$UserApiType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -80,7 +76,7 @@ public abstract class FragmentFactory {
 	 * -------------------------------------------------------------------------------------
 	 */
 
-	private static SimpleNavbarFragment createAboutFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createAboutFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -94,7 +90,7 @@ public abstract class FragmentFactory {
 			// other than ABOUT_LIST_CLASSIC.
 			default:
 				// ABOUT_LIST_CLASSIC
-				if (!(templateType == SettingsConstants$TemplateType.ABOUT_LIST_CLASSIC)) {
+				if (!(templateType == SettingsConstants.TemplateType.ABOUT_LIST_CLASSIC)) {
 					GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 				}
 				frag = AboutListClassicFragment.newInstance(sectionId);
@@ -103,7 +99,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createArticleFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createArticleFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 				
 		switch (templateType) {
@@ -132,7 +128,7 @@ public abstract class FragmentFactory {
 	/**
 	 * Only one chat layout exists, so templateType is not read.
 	 */
-	private static SimpleNavbarFragment createChatlistFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createChatlistFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 
 		frag = ChatListClassicFragment.newInstance(sectionId, subsectionId);
@@ -140,7 +136,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createContactFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createContactFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -150,7 +146,7 @@ public abstract class FragmentFactory {
 		case CONTACT_LIST_CLASSIC:
 		default:
 			// CONTACT_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.CONTACT_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.CONTACT_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = ContactListClassicFragment.newInstance(sectionId);
@@ -159,7 +155,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createCouponingFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createCouponingFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -178,7 +174,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createCustomFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType, SettingsConstants$ModuleType moduleType) {
+	private static SimpleNavbarFragment createCustomFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType, SettingsConstants.ModuleType moduleType) {
 
         // Si le template par défaut de cette section est "CustomUrl",
         // on affiche le fragment CustomUrlFragment
@@ -195,7 +191,7 @@ public abstract class FragmentFactory {
         }
 	}
 	
-	private static SimpleNavbarFragment createEventFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createEventFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -206,7 +202,7 @@ public abstract class FragmentFactory {
 		// the fallback.
 		case AGENDA_LIST_EXPANDABLE:			
 		default:
-			if (!(templateType == SettingsConstants$TemplateType.AGENDA_LIST_EXPANDABLE)) {
+			if (!(templateType == SettingsConstants.TemplateType.AGENDA_LIST_EXPANDABLE)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on list expandable template.");
 			}
 			frag = EventListPagerFragment.newInstance(sectionId, subsectionId, templateType);
@@ -215,14 +211,14 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createFavoritesFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createFavoritesFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
 		case BOOKMARK_LIST_CLASSIC:
 		default:
 			// BOOKMARK_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.BOOKMARK_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.BOOKMARK_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = BookmarkListClassicFragment.newInstance(sectionId, subsectionId);
@@ -231,7 +227,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createFormFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createFormFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 
         // The same non-null template precondition applies, since toString() is called before the
@@ -248,7 +244,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createHomeFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createHomeFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -261,7 +257,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createLiveFragment(String sectionId, SettingsConstants$TemplateType templateType, SettingsConstants$Service service) {
+	private static SimpleNavbarFragment createLiveFragment(String sectionId, SettingsConstants.TemplateType templateType, SettingsConstants.Service service) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -272,7 +268,7 @@ public abstract class FragmentFactory {
 		case LIVE_LIST_CLASSIC:
 		default:
 			// LIVE_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.LIVE_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.LIVE_LIST_CLASSIC)) {
 				// service.toString() throws when service is null, so a section with a non-classic
 				// live template must have a service.
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template for "+service.toString()+" service.");
@@ -313,7 +309,7 @@ public abstract class FragmentFactory {
                 // id, unlike the newInstance(sectionId) fallbacks elsewhere.
                 return new NotFoundFragment();
             }
-        } else if (Settings.getGbsettingsLoginType() == SettingsConstants$UserApiType.CLASSICV3){
+        } else if (Settings.getGbsettingsLoginType() == SettingsConstants.UserApiType.CLASSICV3){
 
             GBClassicV3ModuleManager manager = GBClassicV3ModuleManager.INSTANCE;
             if (manager.isModuleActivated()) {
@@ -331,7 +327,7 @@ public abstract class FragmentFactory {
         SimpleNavbarFragment frag = null;
 
         // A null login template would throw on toString() below, so the settings must provide one.
-        SettingsConstants$LoginTemplate templateType = Settings.getGbsettingsLoginTemplate();
+        SettingsConstants.LoginTemplate templateType = Settings.getGbsettingsLoginTemplate();
 
         GBLog.i(TAG, "TemplateType " + templateType.toString() + " sectionId " + sectionId);
 
@@ -367,14 +363,14 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createMapFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createMapFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
 		case MAP_LIST_CLASSIC:
 		default:
 			// MAP_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.MAP_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.MAP_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = MapSingleFragment.newInstance(sectionId);
@@ -383,7 +379,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createMapsDistantFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createMapsDistantFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -400,7 +396,7 @@ public abstract class FragmentFactory {
 		default:
 			// GRID and CLASSIC share the list pager and are passed through as templateType; only
 			// other values log the fallback.
-			if (!(templateType == SettingsConstants$TemplateType.MAP_LIST_GRID || templateType == SettingsConstants$TemplateType.MAP_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.MAP_LIST_GRID || templateType == SettingsConstants.TemplateType.MAP_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = MapsListPagerFragment.newInstance(sectionId, subsectionId, templateType);
@@ -409,7 +405,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createNodeFragment(String sectionId, SettingsConstants$TemplateType templateType) {		
+	private static SimpleNavbarFragment createNodeFragment(String sectionId, SettingsConstants.TemplateType templateType) {		
 		SimpleNavbarFragment frag = null;
 
         // templateType must be non-null here because toString() is called before the switch.
@@ -447,7 +443,7 @@ public abstract class FragmentFactory {
 			break;
 		case NODE_LIST_CLASSIC:
 		default:
-			if (!(templateType == SettingsConstants$TemplateType.NODE_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.NODE_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = NodeListClassicFragment.newInstance(sectionId, false);
@@ -468,7 +464,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}	
 		
-	private static SimpleNavbarFragment createPhotoFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createPhotoFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		// Photo sections always use the pager, with the template passed through for it to
@@ -478,7 +474,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 
-    private static SimpleNavbarFragment createPluginFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType, SettingsConstants$ModuleType moduleType) {
+    private static SimpleNavbarFragment createPluginFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType, SettingsConstants.ModuleType moduleType) {
         SimpleNavbarFragment frag = null;
         // Each call builds a fresh PluginParams with both trailing arguments null; templateType is
         // not used.
@@ -486,7 +482,7 @@ public abstract class FragmentFactory {
         return frag;
     }
 
-	private static SimpleNavbarFragment createProfileFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createProfileFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 
 		switch (templateType) {
@@ -503,7 +499,7 @@ public abstract class FragmentFactory {
 	/**
 	 * The QR reader has a single layout, so templateType is not read.
 	 */
-	private static SimpleNavbarFragment createQRCodeReaderFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createQRCodeReaderFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		frag = QRCodeReaderFragment.newInstance(sectionId);
@@ -511,14 +507,14 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createSettingsFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createSettingsFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
 		case SETTINGS_LIST_CLASSIC:
 		default:
 			// SETTINGS_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.SETTINGS_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.SETTINGS_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = SettingsListClassicFragment.newInstance(sectionId);
@@ -527,14 +523,14 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createShopFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createShopFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
 		case SHOP_LIST_CLASSIC:
 		default:
 			// SHOP_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.SHOP_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.SHOP_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = CustomShopUrlClassicFragment.newInstance(sectionId, subsectionId);
@@ -563,15 +559,15 @@ public abstract class FragmentFactory {
             frag = new TabbarRootOtherMenuFragment();
         } else{
 
-            SettingsConstants$ModuleType moduleType = Settings.getGbsettingsSectionsType(sectionId);
+            SettingsConstants.ModuleType moduleType = Settings.getGbsettingsSectionsType(sectionId);
             // toString() makes a non-null module type a precondition: a section with no type fails
             // here with NullPointerException before any fallback.
             GBLog.i(TAG, "ModuleType " + moduleType.toString());
-            SettingsConstants$TemplateType templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
+            SettingsConstants.TemplateType templateType = Settings.getGbsettingsSectionsTemplate(sectionId);
             // The same applies to the template: a null value throws here, so every create* helper
             // below can assume templateType is non-null.
             GBLog.i(TAG, "TemplateType " + templateType.toString());
-            SettingsConstants$Service service = Settings.getGbsettingsSectionsService(sectionId);
+            SettingsConstants.Service service = Settings.getGbsettingsSectionsService(sectionId);
             // This check runs only with a non-null id and an active ClassicV3 module. A section it
             // rejects returns NotFound right away, before the switch and without the fallback
             // warning.
@@ -730,7 +726,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createSoundFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType, SettingsConstants$Service service) {
+	private static SimpleNavbarFragment createSoundFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType, SettingsConstants.Service service) {
 		SimpleNavbarFragment frag = null;
 		
 		// Sound sections always use the pager; service is accepted but not read.
@@ -739,14 +735,14 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createSubmitFragment(String sectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createSubmitFragment(String sectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
 		case SUBMIT_LIST_CLASSIC:
 		default:
 			// SUBMIT_LIST_CLASSIC
-			if (!(templateType == SettingsConstants$TemplateType.SUBMIT_LIST_CLASSIC)) {
+			if (!(templateType == SettingsConstants.TemplateType.SUBMIT_LIST_CLASSIC)) {
 				GBLog.w(TAG, "Cannot instantiate list template for section "+sectionId+". Fallback on classic template.");
 			}
 			frag = SubmitListClassicFragment.newInstance(sectionId);
@@ -755,7 +751,7 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createTwitterFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createTwitterFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		// Twitter sections always use the pager, whatever the template.
@@ -764,11 +760,11 @@ public abstract class FragmentFactory {
 		return frag;
 	}
 	
-	private static SimpleNavbarFragment createUserlistFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createUserlistFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		return UsersListPagerFragment.newInstance(sectionId, subsectionId, templateType);
 	}
 	
-	private static SimpleNavbarFragment createVideoFragment(String sectionId, int subsectionId, SettingsConstants$TemplateType templateType) {
+	private static SimpleNavbarFragment createVideoFragment(String sectionId, int subsectionId, SettingsConstants.TemplateType templateType) {
 		SimpleNavbarFragment frag = null;
 		
 		switch (templateType) {
@@ -796,12 +792,12 @@ public abstract class FragmentFactory {
 	/**
 	 * A null or unlisted service falls back to the live radio fragment, the same as LIVERADIO.
 	 */
-	private static SimpleNavbarFragment getLiveFragment(String sectionId, SettingsConstants$Service service) {
-		if (service == SettingsConstants$Service.LIVERADIO) {
+	private static SimpleNavbarFragment getLiveFragment(String sectionId, SettingsConstants.Service service) {
+		if (service == SettingsConstants.Service.LIVERADIO) {
 			return LiveRadioClassicFragment.newInstance(sectionId);
-		} else if (service == SettingsConstants$Service.LIVEPLUS) {
+		} else if (service == SettingsConstants.Service.LIVEPLUS) {
 			return LivePlusRadioClassicFragment.newInstance(sectionId);
-		} else if (service == SettingsConstants$Service.LIVEVIDEO) {
+		} else if (service == SettingsConstants.Service.LIVEVIDEO) {
 			return LiveVideoClassicFragment.newInstance(sectionId);
 		}
 		return LiveRadioClassicFragment.newInstance(sectionId);

@@ -27,9 +27,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.PhotoSlideshowActivity;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -37,7 +35,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.images.GBImageLoader;
 import com.obvizo.v2.core.data.images.ImageFileListener;
 import com.obvizo.v2.core.data.images.models.GBImageResponse;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
+import com.obvizo.v2.data.SettingsConstants;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,10 +50,10 @@ import java.util.List;
 public class CommonPhotoSlideshowView  extends RelativeLayout {
 
     private static final String TAG = CommonPhotoSlideshowView.class.getSimpleName();
-    private static final SettingsConstants$ThumbFormat THUMBNAIL_FORMAT = SettingsConstants$ThumbFormat.SQUARE;
+    private static final SettingsConstants.ThumbFormat THUMBNAIL_FORMAT = SettingsConstants.ThumbFormat.SQUARE;
 
     //Setup necessary for custom layout
-    private static int LAYOUT_ID = R$layout.common_photo_slideshow_layout;
+    private static int LAYOUT_ID = R.layout.common_photo_slideshow_layout;
 
     public GBRecyclerView mRecyclerView;
     public RecyclerPagerIndicatorDots mPagerIndicatorDots;
@@ -85,9 +83,9 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
         isInitialized = false;
         final LayoutInflater inflater = LayoutInflater.from(getContext());
         inflater.inflate(LAYOUT_ID, this, true);
-        this.mRecyclerView = this.findViewById(R$id.cell_recyclerview);
-        this.mPagerIndicatorDots = this.findViewById(R$id.layoutPagerIndicatorDotsContainer);
-        this.mIVOverlayAnimatedImage = findViewById(R$id.iv_overlay_animated_image);
+        this.mRecyclerView = this.findViewById(R.id.cell_recyclerview);
+        this.mPagerIndicatorDots = this.findViewById(R.id.layoutPagerIndicatorDotsContainer);
+        this.mIVOverlayAnimatedImage = findViewById(R.id.iv_overlay_animated_image);
 
         // The view must be created with an Activity context; any other context fails this cast in
         // the constructor.
@@ -285,12 +283,12 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
         @Override
         public RelativeLayout getViewCell(Context context, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            RelativeLayout layout = (RelativeLayout) inflater.inflate(R$layout.photo_slideshow_view, null, false);
+            RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.photo_slideshow_view, null, false);
             return layout;
         }
 
         public void initCell(GBRecyclerViewHolder<RelativeLayout> cellViewHolder, CommonListCellBaseUIParameters uiParameters) {
-            View innerView = (ViewGroup) cellViewHolder.getView().findViewById(R$id.container);
+            View innerView = (ViewGroup) cellViewHolder.getView().findViewById(R.id.container);
 
             // Maitrise de la largeur de la cellule (= taille de l'écran)
             ViewGroup.LayoutParams lp = innerView.getLayoutParams();
@@ -304,7 +302,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
          * drag state never carries over between bindings.
          */
         public void refreshCell(GBRecyclerViewHolder<RelativeLayout> cellViewHolder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int position, int viewType) {
-            TouchImageView iv = ((RelativeLayout) cellViewHolder.getView()).findViewById(R$id.iv_photo);
+            TouchImageView iv = ((RelativeLayout) cellViewHolder.getView()).findViewById(R.id.iv_photo);
             GBImageLoader.Companion.init()
                     .url(getObjectData())
                     .displayInto(iv)
@@ -399,7 +397,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                     // Closes with no enter animation and with fade_out, so the slideshow fades
                     // rather than sliding away.
                     mActivity.finish();
-                    mActivity.overridePendingTransition(0, R$anim.fade_out);
+                    mActivity.overridePendingTransition(0, R.anim.fade_out);
                 }
             });
 
@@ -527,7 +525,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                             doFling(view);
                         } else {
                             mActivity.finish();
-                            mActivity.overridePendingTransition(0, R$anim.fade_out);
+                            mActivity.overridePendingTransition(0, R.anim.fade_out);
                         }
                         // In the fling and close branches the current margin is kept.
                         view.setLayoutParams(lParams);

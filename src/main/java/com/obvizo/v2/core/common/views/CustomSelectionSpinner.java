@@ -6,14 +6,14 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import com.obvizo.v2.R$style;
+import com.obvizo.v2.R;
 
 public class CustomSelectionSpinner extends AppCompatSpinner {
 
     AdapterView.OnItemSelectedListener listener;
 
     public CustomSelectionSpinner(Context context, AttributeSet attrs) {
-        super(context, attrs, R$style.DropdownStyle);
+        super(context, attrs, R.style.DropdownStyle);
     }
 
     public void setOnItemSelectedEventListener(AdapterView.OnItemSelectedListener listener) {

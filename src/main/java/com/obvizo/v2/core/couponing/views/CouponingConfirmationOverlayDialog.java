@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -32,7 +31,7 @@ import com.obvizo.v2.data.Settings;
  */
 public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog implements BaseLoyaltyOverlayDialog.OnLoyaltyOverlayDialogFinish{
 	private static final String TAG = CouponingConfirmationOverlayDialog.class.getSimpleName();
-	private static final int ID = R$layout.couponing_popup_confirmation_overlay;
+	private static final int ID = R.layout.couponing_popup_confirmation_overlay;
 	
 	private String sectionId;
 	private GBCoupon gbCoupon;
@@ -80,10 +79,10 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
     	ViewGroup viewContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(ID, null);
     	setCenterContent(viewContainer);
     	
-    	ImageView ivCouponingOverlayConfirmationThumbnail = (ImageView) viewContainer.findViewById(R$id.ivCouponingOverlayConfirmationThumbnail);
-		GBTextView tvCouponingOverlayConfirmationMessage = (GBTextView) viewContainer.findViewById(R$id.tvCouponingOverlayConfirmationMessage);
-		GBButton btnCouponingOverlayConfirmationYes = (GBButton) viewContainer.findViewById(R$id.btnCouponingOverlayConfirmationYes);
-		GBButton btnCouponingOverlayConfirmationNo = (GBButton) viewContainer.findViewById(R$id.btnCouponingOverlayConfirmationNo);
+    	ImageView ivCouponingOverlayConfirmationThumbnail = (ImageView) viewContainer.findViewById(R.id.ivCouponingOverlayConfirmationThumbnail);
+		GBTextView tvCouponingOverlayConfirmationMessage = (GBTextView) viewContainer.findViewById(R.id.tvCouponingOverlayConfirmationMessage);
+		GBButton btnCouponingOverlayConfirmationYes = (GBButton) viewContainer.findViewById(R.id.btnCouponingOverlayConfirmationYes);
+		GBButton btnCouponingOverlayConfirmationNo = (GBButton) viewContainer.findViewById(R.id.btnCouponingOverlayConfirmationNo);
 		
 		tvCouponingOverlayConfirmationMessage.setGBSettingsFont(Settings.getGbsettingsSectionsActionScreensConfirmationTextFont(sectionId));
 		
@@ -138,9 +137,9 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 		int viewId = v.getId();
 		// Yes does not dismiss the dialog; closing it is left to the listener. No dismisses, which
 		// leads to onCancelled through onDismiss.
-		if (viewId == R$id.btnCouponingOverlayConfirmationYes) {
+		if (viewId == R.id.btnCouponingOverlayConfirmationYes) {
 			if(listener != null) listener.onClickYes();
-		} else if (viewId == R$id.btnCouponingOverlayConfirmationNo) {
+		} else if (viewId == R.id.btnCouponingOverlayConfirmationNo) {
 			dismiss();
 		}
 		

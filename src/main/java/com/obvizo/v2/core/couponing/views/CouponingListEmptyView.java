@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 
@@ -19,7 +18,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
  */
 public class CouponingListEmptyView extends FrameLayout {
 	
-	private static final int LAYOUT_ID = R$layout.couponing_list_empty_layout;
+	private static final int LAYOUT_ID = R.layout.couponing_list_empty_layout;
 	
 	private ViewGroup viewBackground;
 	private GBTextView viewTVTitle;
@@ -48,10 +47,10 @@ public class CouponingListEmptyView extends FrameLayout {
     	LayoutInflater.from(context).inflate(LAYOUT_ID, this, true);
     	
     	// inject the views
-		viewBackground = (ViewGroup) findViewById(R$id.frameCouponingListEmptyBackground);
-		viewTVTitle = (GBTextView) findViewById(R$id.tvCouponingListEmptyTitle);
-    	viewTVSubtitle = (GBTextView) findViewById(R$id.tvCouponingListEmptySubtitle);
-    	viewIVIcon = (ImageView) findViewById(R$id.ivCouponingListEmptyIcon);
+		viewBackground = (ViewGroup) findViewById(R.id.frameCouponingListEmptyBackground);
+		viewTVTitle = (GBTextView) findViewById(R.id.tvCouponingListEmptyTitle);
+    	viewTVSubtitle = (GBTextView) findViewById(R.id.tvCouponingListEmptySubtitle);
+    	viewIVIcon = (ImageView) findViewById(R.id.ivCouponingListEmptyIcon);
     }
     
     /**

@@ -15,9 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.AccessibilityUtils;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -35,7 +33,7 @@ import com.obvizo.v2.data.Settings;
  */
 public class CouponingResponseOverlayDialog extends BaseLoyaltyOverlayDialog{
 	private static final String TAG = CouponingResponseOverlayDialog.class.getSimpleName();
-	private static final int ID = R$layout.couponing_popup_response_overlay;
+	private static final int ID = R.layout.couponing_popup_response_overlay;
 	
 	private String sectionId;
 	private GBCoupon gbCoupon;
@@ -112,9 +110,9 @@ public class CouponingResponseOverlayDialog extends BaseLoyaltyOverlayDialog{
     	ViewGroup viewContainer = (ViewGroup) LayoutInflater.from(getContext()).inflate(ID, null);
     	setCenterContent(viewContainer);
     	
-    	viewIVThumbnail = (ImageView) viewContainer.findViewById(R$id.ivCouponingOverlayResponseThumbnail);
-		viewIVIcon = (ImageView) viewContainer.findViewById(R$id.ivCouponingOverlayResponseIcon);
-		viewTVResponseMessage = (GBTextView) viewContainer.findViewById(R$id.tvCouponingOverlayResponseMessage);
+    	viewIVThumbnail = (ImageView) viewContainer.findViewById(R.id.ivCouponingOverlayResponseThumbnail);
+		viewIVIcon = (ImageView) viewContainer.findViewById(R.id.ivCouponingOverlayResponseIcon);
+		viewTVResponseMessage = (GBTextView) viewContainer.findViewById(R.id.tvCouponingOverlayResponseMessage);
 		
 		GBSettingsFont responseFont = Settings.getGbsettingsSectionsActionScreensResultTextFont(sectionId);
 		viewTVResponseMessage.setGBSettingsFont(responseFont);
@@ -167,7 +165,7 @@ public class CouponingResponseOverlayDialog extends BaseLoyaltyOverlayDialog{
 		}
 		
 		// initialize the icon
-		Drawable icon = DataManager.getVectorDrawableFromResource(R$drawable.loyalty_punch_overlay_check_icon);
+		Drawable icon = DataManager.getVectorDrawableFromResource(R.drawable.loyalty_punch_overlay_check_icon);
 		viewIVIcon.setImageDrawable(icon);
 		
 		viewIVIcon.setColorFilter(Settings.getGbsettingsSectionsActionscreensResultIconcolor(getSectionId()), 

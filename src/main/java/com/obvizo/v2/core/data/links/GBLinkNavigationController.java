@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
 
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
 import com.obvizo.v2.core.chat.search.activities.ChatNewMessageActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
@@ -30,7 +30,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -114,7 +114,7 @@ public abstract class GBLinkNavigationController {
 					
 					// A click-to-call section is handled directly and no activity is started. This
 					// check only runs when clearTop is false.
-					if (Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants$ModuleType.CLICKTO) {
+					if (Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants.ModuleType.CLICKTO) {
 						GBLinksManager.instance().manageClickToCallLink(context, linkNavigation.getSectionid());
 						return;
 					}
@@ -125,7 +125,7 @@ public abstract class GBLinkNavigationController {
 				}
 
 				if (startAnimation) {
-					startActivityWithAnim(context, intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+					startActivityWithAnim(context, intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 				} else {
 					context.startActivity(intent);
 				}
@@ -180,7 +180,7 @@ public abstract class GBLinkNavigationController {
 			intent.putExtra("EXTRA_CATEGORY_SUBSECTION", linkNavigation.getCategoryIndex());
 
 			if (startAnimation) {
-				startActivityWithAnim(context, intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+				startActivityWithAnim(context, intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 			} else {
 				context.startActivity(intent);
 			}
@@ -251,7 +251,7 @@ public abstract class GBLinkNavigationController {
 			intent = NavigationAndDetailsFactory.createSectionIntent(context, linkNavigation.getSectionid());
 			if (intent != null) {
 				intent.putExtra("EXTRA_TAB_SELECTION", LoyaltyListMainFragment.LoyaltyPunchTabSelection.CLUBCARD);
-				startActivityWithAnim(context, intent, R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+				startActivityWithAnim(context, intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 			}
 			break;
 		case GBLINK_TYPE_SCREEN_GIFTSHISTORY:

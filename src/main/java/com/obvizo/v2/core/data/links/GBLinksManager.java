@@ -13,8 +13,7 @@ import android.widget.Toast;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$string;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.NotFoundActivity;
 import com.obvizo.v2.core.common.activities.RootActivity;
@@ -54,8 +53,7 @@ import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.profile.activities.ProfilePushsListActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -138,7 +136,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         }
 
         if (!Utils.isStringValid(baseUrl)) {
-            baseUrl = GBApplication.getAppResources().getString(R$string.base_url);
+            baseUrl = GBApplication.getAppResources().getString(R.string.base_url);
         }
 
         return baseUrl;
@@ -220,7 +218,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         }
 
 		if (!Utils.isStringValid(baseUrl)) {
-			baseUrl = GBApplication.getAppResources().getString(R$string.base_url);
+			baseUrl = GBApplication.getAppResources().getString(R.string.base_url);
         }
 
         return baseUrl;
@@ -319,7 +317,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 				intent.putExtra("EXTRA_LINK_SCHEME", contextBundle.getGbLinkScheme());
 				intent.putExtra("isExternalDeepLink", contextBundle.isFromOtherApp());
 
-				startActivityWithAnimation(intent, contextBundle, (Settings.getGbsettingsSectionsDetailopeninganimation(sectionId) == SettingsConstants$DetailOpeningAnimationType.COVER));
+				startActivityWithAnimation(intent, contextBundle, (Settings.getGbsettingsSectionsDetailopeninganimation(sectionId) == SettingsConstants.DetailOpeningAnimationType.COVER));
             }
         }
 	}
@@ -382,7 +380,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
      * Only PROFILE_COMMERCE sections act on a type link, and only while commerce is active.
      */
     private void processSectionByTypeLink(final GBLinkContextBundle contextBundle) {
-		SettingsConstants$ModuleType sectionType = Settings.getGbsettingsSectionsType(contextBundle.getGbLinkScheme().getSectionId());
+		SettingsConstants.ModuleType sectionType = Settings.getGbsettingsSectionsType(contextBundle.getGbLinkScheme().getSectionId());
 		switch (sectionType) {
 			case PROFILE_COMMERCE:
 				if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
@@ -477,7 +475,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 			activity.startActivity(intent);
 
 			if (isCoverAnimation) {
-				activity.overridePendingTransition(R$anim.stay_animation, R$anim.stay_animation);
+				activity.overridePendingTransition(R.anim.stay_animation, R.anim.stay_animation);
 			} else {
 				activity.overridePendingTransition(animation.getEnterAnimation(), animation.getExitAnimation());
 			}
@@ -627,7 +625,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 
 			case SECTION:
 			case PLUGIN_DEEP_VIEW:
-				boolean isCoverAnimation = (Settings.getGbsettingsSectionsDetailopeninganimation(context.getGbLinkScheme().getSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER);
+				boolean isCoverAnimation = (Settings.getGbsettingsSectionsDetailopeninganimation(context.getGbLinkScheme().getSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER);
 				navigateToSection(context, context.getGbLinkScheme().getSectionId(), context.getGbLinkScheme().getCategoryIndexString(), isCoverAnimation);
 				break;
 
@@ -788,7 +786,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 	public boolean isSectionTypeValid(GBItem item, String sectionId) {
 		boolean isValid = false;
 
-		SettingsConstants$ModuleType moduleType = Settings.getGbsettingsSectionsType(sectionId);
+		SettingsConstants.ModuleType moduleType = Settings.getGbsettingsSectionsType(sectionId);
 		switch (moduleType) {
 			case ARTICLE:
 				isValid = item instanceof GBArticle;
@@ -942,7 +940,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 		if (contextBundle.getContext() != null && contextBundle.getContext() instanceof Activity) {
             Activity activity = (Activity) contextBundle.getContext();
 
-			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.CLICKTO) {
+			if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
 				instance().manageClickToCallLink(activity, sectionId);
 			} else {
                 Intent intent = null;

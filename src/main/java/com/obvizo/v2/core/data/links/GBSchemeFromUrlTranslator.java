@@ -3,7 +3,7 @@ package com.obvizo.v2.core.data.links;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,23 +293,23 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
             }
         } else {
 
-            SettingsConstants$ModuleType sectionType;
+            SettingsConstants.ModuleType sectionType;
 
             sectionType = Settings.getGbsettingsSectionsType(sectionID);
             //v4 section
             //check for a specific target by this one is only implemented for club card
-            if (sectionType == SettingsConstants$ModuleType.LOYALTY && link.contains("#clubcard")) {
+            if (sectionType == SettingsConstants.ModuleType.LOYALTY && link.contains("#clubcard")) {
                 linkScheme.generateClubCardScreenScheme(sectionID);
                 return linkScheme;
             }
 
-            if (sectionType == SettingsConstants$ModuleType.PROFILE
-                    || sectionType == SettingsConstants$ModuleType.PROFILE_COMMERCE
-                    || sectionType == SettingsConstants$ModuleType.PROFILE_ADVANCED) {
+            if (sectionType == SettingsConstants.ModuleType.PROFILE
+                    || sectionType == SettingsConstants.ModuleType.PROFILE_COMMERCE
+                    || sectionType == SettingsConstants.ModuleType.PROFILE_ADVANCED) {
 
                 // A commerce profile with any extra segment opens details before the push checks
                 // are tried.
-                if (sectionType == SettingsConstants$ModuleType.PROFILE_COMMERCE
+                if (sectionType == SettingsConstants.ModuleType.PROFILE_COMMERCE
                         && linkScheme.hasExtraPathParams()) {
                     linkScheme.generateCommerceProfileDetailsScheme(sectionID);
                 } else if (link.contains("/push")) {
@@ -321,11 +321,11 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
                 } else {
                     linkScheme.generateProfileScheme(sectionID);
                 }
-            } else if (sectionType == SettingsConstants$ModuleType.COUPONING && link.contains("/history")) {
+            } else if (sectionType == SettingsConstants.ModuleType.COUPONING && link.contains("/history")) {
                 linkScheme.generateCouponingHistoryScreenScheme(sectionID);
-            } else if (sectionType == SettingsConstants$ModuleType.COUPONING && link.contains("/saved")) {
+            } else if (sectionType == SettingsConstants.ModuleType.COUPONING && link.contains("/saved")) {
                 linkScheme.generateCouponingSavedScreenScheme(sectionID);
-            } else if (sectionType == SettingsConstants$ModuleType.PLUGIN && !linkScheme.getExtraPathParams().isEmpty()) {
+            } else if (sectionType == SettingsConstants.ModuleType.PLUGIN && !linkScheme.getExtraPathParams().isEmpty()) {
                 //slugs count above 2 because main slugs is excluded
                 if (relativePath.split("/").length > 2) {
                     String html;
@@ -346,7 +346,7 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
                     linkScheme.generateSectionScheme(sectionID);
                 }
 
-            } else if (sectionType == SettingsConstants$ModuleType.HOME) {
+            } else if (sectionType == SettingsConstants.ModuleType.HOME) {
                 linkScheme.generateHomeScheme();
             } else {
                 linkScheme.generateSectionScheme(sectionID);

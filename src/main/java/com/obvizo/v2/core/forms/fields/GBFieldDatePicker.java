@@ -10,8 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obvizo.gbuikit.components.calendar.GBUICalendar;
 import com.obvizo.gbuikit.components.textfield.states.GBUITextFieldState;
 import com.obvizo.gbuikit.utils.GBUiUtils;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBMandatoryFieldInputValidator;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
@@ -29,7 +28,7 @@ import java.util.Date;
  */
 public class GBFieldDatePicker extends GBFieldCommon {
 
-    private static final int ID = R$layout.form_field_date_picker;
+    private static final int ID = R.layout.form_field_date_picker;
 
     private GBTextField mDateField;
     /**
@@ -169,7 +168,7 @@ public class GBFieldDatePicker extends GBFieldCommon {
     @Override
     public void initField(String sectionId, String fieldId) {
         super.initField(sectionId, fieldId);
-        mDateField = (GBTextField) findViewById(R$id.form_date_field);
+        mDateField = (GBTextField) findViewById(R.id.form_date_field);
         GBSettingsField settingsDatePicker = Settings.getGbsettingsSectionsDatePicker(sectionId);
         final String drawableIdentifier = "calendar";
         settingsDatePicker.setIconsKey("", drawableIdentifier);

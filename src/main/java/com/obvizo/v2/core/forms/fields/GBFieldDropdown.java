@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.dropdown.GBDropdown;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBMandatoryFieldInputValidator;
@@ -20,7 +19,7 @@ import java.util.Arrays;
  */
 public class GBFieldDropdown extends GBFieldCommon {
 
-    private static final int ID = R$layout.form_field_dropdown;
+    private static final int ID = R.layout.form_field_dropdown;
 
     private GBDropdown mDropdown;
 
@@ -88,7 +87,7 @@ public class GBFieldDropdown extends GBFieldCommon {
     public void initField(String sectionId, String fieldId) {
         super.initField(sectionId, fieldId);
 
-        mDropdown = (GBDropdown) findViewById(R$id.form_field_dropdown);
+        mDropdown = (GBDropdown) findViewById(R.id.form_field_dropdown);
         GBSettingsField dropdown = Settings.getGbsettingsSectionsDropdown(sectionId);
         String currentColorTitle = Settings.getGbsettingsSectionsFieldsTitle(sectionId, fieldId, mIsRequired);
         mDropdown.setGBSettingsField(dropdown, mIsRtl, currentColorTitle.isEmpty());

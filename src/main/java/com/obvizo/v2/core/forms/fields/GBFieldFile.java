@@ -13,9 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.gbuikit.animations.GBUIViewAnimator;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.network.GBFileToUpload;
@@ -29,7 +27,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$FormsFieldFileType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Form field holding one picked PDF, photo or video plus its preview. The picker itself is started
@@ -38,7 +36,7 @@ import com.obvizo.v2.data.SettingsConstants$FormsFieldFileType;
 public class GBFieldFile extends GBFieldCommon {
 
     private static final String TAG = GBFieldFile.class.getSimpleName();
-    private static final int ID = R$layout.form_field_file;
+    private static final int ID = R.layout.form_field_file;
     private GBTextView mTVPdfFilename;
     private LinearLayout mContainerPdfFilename;
 
@@ -49,7 +47,7 @@ public class GBFieldFile extends GBFieldCommon {
      */
     private int errorColor = 0;
 
-    private SettingsConstants$FormsFieldFileType mFileType;
+    private SettingsConstants.FormsFieldFileType mFileType;
     private RoundedImageView mFilePreview;
     private FormFileFieldListener mFormFieldListener;
     private String mMediaFilePath;
@@ -156,7 +154,7 @@ public class GBFieldFile extends GBFieldCommon {
         return fileToUpload;
     }
 
-    public SettingsConstants$FormsFieldFileType getFormsFieldFileType() {
+    public SettingsConstants.FormsFieldFileType getFormsFieldFileType() {
         return mFileType;
     }
 
@@ -165,10 +163,10 @@ public class GBFieldFile extends GBFieldCommon {
         super.initField(sectionId, fieldId);
         setPadding(0, 0, 0, UiUtils.convertDpToPixel(24));
 
-        mTVPdfFilename = findViewById(R$id.tv_pdf_filename);
-        mContainerPdfFilename = findViewById(R$id.container_pdf_file_name);
+        mTVPdfFilename = findViewById(R.id.tv_pdf_filename);
+        mContainerPdfFilename = findViewById(R.id.container_pdf_file_name);
         mContainerPdfFilename.setGravity(mIsRtl ? Gravity.END : Gravity.START);
-        mSendButton = (GBButtonIcon) findViewById(R$id.form_field_file_button);
+        mSendButton = (GBButtonIcon) findViewById(R.id.form_field_file_button);
         mSendButton.setText(Settings.getGbsettingsSectionsFieldsSendbuttontext(sectionId, fieldId));
 
         // In RTL the send button is aligned to the parent's end.
@@ -198,7 +196,7 @@ public class GBFieldFile extends GBFieldCommon {
             }
         });
 
-        mFilePreview = (RoundedImageView) findViewById(R$id.form_field_file_image);
+        mFilePreview = (RoundedImageView) findViewById(R.id.form_field_file_image);
         // In RTL the preview sits left of the button. Anchor 0 clears RIGHT_OF, and the margin
         // moves to the right side.
         if (mIsRtl) {
@@ -206,7 +204,7 @@ public class GBFieldFile extends GBFieldCommon {
             layoutPreviewParams.addRule(RelativeLayout.LEFT_OF, mSendButton.getId());
             layoutPreviewParams.addRule(RelativeLayout.RIGHT_OF, 0);
             layoutPreviewParams.leftMargin = 0;
-            layoutPreviewParams.rightMargin = (int) getContext().getResources().getDimension(R$dimen.common_padding);
+            layoutPreviewParams.rightMargin = (int) getContext().getResources().getDimension(R.dimen.common_padding);
             mFilePreview.setLayoutParams(layoutPreviewParams);
         }
 
@@ -215,7 +213,7 @@ public class GBFieldFile extends GBFieldCommon {
         GBSettingsField fieldSettings = Settings.getGbsettingsSectionsField(sectionId);
         errorColor = fieldSettings.getErrorColor();
 
-        mFileFieldBreak = findViewById(R$id.form_file_field_break);
+        mFileFieldBreak = findViewById(R.id.form_file_field_break);
         mFileFieldBreak.initField(sectionId, fieldId);
         mFileFieldBreak.updateTitleFont(fieldSettings.getHeaderTitleFont());
         mFileFieldBreak.updateHelperFont(fieldSettings.getHeaderHelperFont());

@@ -15,8 +15,7 @@ import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.banner_message.BannerMessageManager;
 import com.obvizo.v2.core.common.banner_message.BannerMessageView;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
@@ -88,10 +87,10 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
 
         // This must run before the lookups below, which find the list and swipe views through this
         // inflated layout.
-        inflater.inflate(R$layout.common_recyclerview_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_recyclerview_fragment, getContentView(), true);
 
-        mRecyclerView = view.findViewById(R$id.list);
-        mSwipeLayout = view.findViewById(R$id.swipe_layout);
+        mRecyclerView = view.findViewById(R.id.list);
+        mSwipeLayout = view.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI(mSectionId, mCategoryTemplate, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
         // Load-more stays off, and onLoadMore does nothing.
         mSwipeLayout.setLoadMoreEnabled(false);
@@ -177,7 +176,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
             }
         });
 
-        mBannerMessageView = view.findViewById(R$id.view_top_banner);
+        mBannerMessageView = view.findViewById(R.id.view_top_banner);
         mBannerMessageView.attachNavbar(mNavbar);
 
         if (GBApiUserHelper.INSTANCE.isClassicV3()) {

@@ -10,8 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.music.utils.IceCastMetadata;
 import com.obvizo.v2.core.common.music.utils.MetadataList;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -165,7 +164,7 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
 
         for (int i = 0; i < mItems.size() && i < mViews.size(); i++) {
             View v = (View) mViews.get(i);
-            TextView duration = (TextView) v.findViewById(R$id.liveplus_cell_duration);
+            TextView duration = (TextView) v.findViewById(R.id.liveplus_cell_duration);
             // Items with a positive duration show the formatted time and reload their cover, with
             // the default thumb as placeholder. Otherwise the duration is hidden and the cover is
             // left as is.
@@ -173,8 +172,8 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
                 GBLog.d(TAG, "duration for i item " + i + " is " + mItems.get(i).getDuration());
                 duration.setVisibility(View.VISIBLE);
                 duration.setText(Utils.milliSecondsToTimer(mItems.get(i).getDuration()));
-                ImageView coverArtImageView = (ImageView) v.findViewById(R$id.liveplus_cell_jacket_picture);
-                DataManager.instance().loadItemImage(mItems.get(i).getCoverartUrl(), coverArtImageView, BitmapFactory.decodeResource(GBApplication.getAppResources(), R$drawable.live_plus_default_thumb_retina), true, false, false);
+                ImageView coverArtImageView = (ImageView) v.findViewById(R.id.liveplus_cell_jacket_picture);
+                DataManager.instance().loadItemImage(mItems.get(i).getCoverartUrl(), coverArtImageView, BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina), true, false, false);
             } else {
                 duration.setVisibility(View.INVISIBLE);
             }

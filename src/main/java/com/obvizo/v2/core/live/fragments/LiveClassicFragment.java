@@ -11,7 +11,7 @@ import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.PlayerState;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ScheduleFrequency;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -34,7 +34,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 	private String mEndDate;
 	private String mEndTime;
 	protected boolean mSchedulingEnabled;
-	private SettingsConstants$ScheduleFrequency mSchedulingFrequency;
+	private SettingsConstants.ScheduleFrequency mSchedulingFrequency;
 	protected boolean mLiveOffDescriptionEnabled;
 
 	private Integer[] mSchedulingDayweek;

@@ -11,8 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.obvizo.v2.CustomTabsServiceController;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.NotFoundFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -32,7 +31,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
@@ -76,10 +75,10 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
         ElementsFactoryManager.getInstance().resetElements(getBrowsingModeType());
         // Subclasses may call setContentView again with their own layout. They must then look
         // these views up again.
-        setContentView(R$layout.browsing_root_base_activity);
-        mContent = findViewById(R$id.root_activity_content);
-        mMenuContainer = findViewById(R$id.root_menu_activity_container);
-        mRootContainer = findViewById(R$id.root_container);
+        setContentView(R.layout.browsing_root_base_activity);
+        mContent = findViewById(R.id.root_activity_content);
+        mMenuContainer = findViewById(R.id.root_menu_activity_container);
+        mRootContainer = findViewById(R.id.root_container);
 
         // One helper is kept for the activity's lifetime. It is registered in onResume and
         // unregistered in onStop.
@@ -324,7 +323,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
             }
             // For CLICKTO sections the indicator is not selected, so the previously selected one
             // stays highlighted.
-            if (Settings.getGbsettingsSectionsType(elementItem.getLinkNavigation().getSectionid()) != SettingsConstants$ModuleType.CLICKTO) {
+            if (Settings.getGbsettingsSectionsType(elementItem.getLinkNavigation().getSectionid()) != SettingsConstants.ModuleType.CLICKTO) {
                 getRootMenuView().selectElementIndicator(elementItem.getElementId());
             }
             // Runs after every opened element. In the base class it closes the menu.

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.views.AbsRootMenuView;
 
@@ -34,10 +33,10 @@ public abstract class BaseSwipeRootBrowsingActivity<TypeMenu extends AbsRootMenu
 
         // Replaces the layout set by the parent onCreate, so the views are looked up again in the
         // swipe layout.
-        setContentView(R$layout.browsing_root_base_swipe_activity);
-        mContent = findViewById(R$id.root_activity_content);
-        mMenuContainer = findViewById(R$id.root_menu_activity_container);
-        mDrawerLayout = findViewById(R$id.root_activity_drawer_layout);
+        setContentView(R.layout.browsing_root_base_swipe_activity);
+        mContent = findViewById(R.id.root_activity_content);
+        mMenuContainer = findViewById(R.id.root_menu_activity_container);
+        mDrawerLayout = findViewById(R.id.root_activity_drawer_layout);
 
         setupDrawerLayout();
 

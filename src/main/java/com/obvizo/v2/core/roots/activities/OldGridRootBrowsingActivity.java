@@ -3,14 +3,13 @@ package com.obvizo.v2.core.roots.activities;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Root activity for the old grid mode. Its menu view comes from a layout inflated into the menu
@@ -39,11 +38,11 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutInflater.from(this).inflate(R$layout.browsing_root_oldgrid_activity, getMenuContainer(), true);
+        LayoutInflater.from(this).inflate(R.layout.browsing_root_oldgrid_activity, getMenuContainer(), true);
 
         // Must run after the inflate above, or the view is not found. initUI runs after this
         // assignment, so getRootMenuView is no longer null when it does.
-        mOldGridMenuView = findViewById(R$id.root_menu_view);
+        mOldGridMenuView = findViewById(R.id.root_menu_view);
 
         initUI();
     }
@@ -60,7 +59,7 @@ public class OldGridRootBrowsingActivity extends AbsRootBrowsingActivity<OldGrid
             } else {
                 if (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL
                         || (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION
-                        && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants$ModuleType.CLICKTO)) {
+                        && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants.ModuleType.CLICKTO)) {
                     shouldDiscardItem = true;
                 }
             }

@@ -6,8 +6,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.utils.CustomWebViewClient;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -52,9 +51,9 @@ public class ScratchRootBrowsingActivity extends AbsRootBrowsingActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getLayoutInflater().inflate(R$layout.browsing_root_scratch_activity, getMenuContainer(), true);
+		getLayoutInflater().inflate(R.layout.browsing_root_scratch_activity, getMenuContainer(), true);
 		
-		webView = (PluginWebView) findViewById(R$id.from_scratch_webview);
+		webView = (PluginWebView) findViewById(R.id.from_scratch_webview);
 
 		PluginParams pluginParams = new PluginParams();
 		pluginParams.setAllMethodsAccess(true);

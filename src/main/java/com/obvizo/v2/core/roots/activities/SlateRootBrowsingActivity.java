@@ -3,14 +3,13 @@ package com.obvizo.v2.core.roots.activities;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 import com.obvizo.v2.core.roots.views.slate.SlateRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Root activity for the slate mode. Its menu view comes from a layout inflated into the menu
@@ -39,11 +38,11 @@ public class SlateRootBrowsingActivity extends AbsRootBrowsingActivity<SlateRoot
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutInflater.from(this).inflate(R$layout.browsing_root_slate_activity, getMenuContainer(), true);
+        LayoutInflater.from(this).inflate(R.layout.browsing_root_slate_activity, getMenuContainer(), true);
 
         // Must follow the inflate, or the view is not found. initUI comes after, so
         // getRootMenuView is set by then.
-        mRootMenuView = findViewById(R$id.root_menu_view);
+        mRootMenuView = findViewById(R.id.root_menu_view);
 
         initUI();
     }
@@ -62,7 +61,7 @@ public class SlateRootBrowsingActivity extends AbsRootBrowsingActivity<SlateRoot
             } else {
                 if (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_URL
                         || (linkNavigation.getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION
-                        && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants$ModuleType.CLICKTO)) {
+                        && Settings.getGbsettingsSectionsType(linkNavigation.getSectionid()) == SettingsConstants.ModuleType.CLICKTO)) {
                     shouldDiscardItem = true;
                 }
             }

@@ -10,9 +10,7 @@ import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
@@ -21,7 +19,7 @@ import com.obvizo.v2.core.roots.fragments.TabbarRootOtherMenuFragment;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomRootMenuView;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenRootMenuView;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Tab bar mode. A bottom tab bar comes from the layout. A fullscreen menu view, built in code, is
@@ -58,21 +56,21 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LayoutInflater.from(this).inflate(R$layout.browsing_root_tabbar_activity, getMenuContainer(), true);
+        LayoutInflater.from(this).inflate(R.layout.browsing_root_tabbar_activity, getMenuContainer(), true);
 
         // Must exist before it is attached to the bottom bar and before initUI.
         mTabBarFullscreenRootMenuView = new TabBarFullscreenRootMenuView(this);
 
-        mTabBarBottomRootMenuView = findViewById(R$id.root_menu_bottom_view);
+        mTabBarBottomRootMenuView = findViewById(R.id.root_menu_bottom_view);
         mTabBarBottomRootMenuView.attachFullscreenMenuView(mTabBarFullscreenRootMenuView);
 
 
         initUI();
 
         // Raises the player placeholder by the tab bar height so it sits above the bottom bar.
-        ViewGroup.MarginLayoutParams lpPlayerPH = (ViewGroup.MarginLayoutParams) findViewById(R$id.view_transversal_player_placeholder).getLayoutParams();
-        lpPlayerPH.bottomMargin = getResources().getDimensionPixelSize(R$dimen.browsing_tabbar_bottom_height);
-        findViewById(R$id.view_transversal_player_placeholder).setLayoutParams(lpPlayerPH);
+        ViewGroup.MarginLayoutParams lpPlayerPH = (ViewGroup.MarginLayoutParams) findViewById(R.id.view_transversal_player_placeholder).getLayoutParams();
+        lpPlayerPH.bottomMargin = getResources().getDimensionPixelSize(R.dimen.browsing_tabbar_bottom_height);
+        findViewById(R.id.view_transversal_player_placeholder).setLayoutParams(lpPlayerPH);
 
         // Hide the bottom tab bar while the keyboard is shown
         getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
@@ -108,7 +106,7 @@ public class TabBarRootBrowsingActivity extends AbsRootBrowsingActivity<TabBarBo
             showMenu();
         }
         else if((rootBrowsingElementItem instanceof ITabBarElementValidation && ((ITabBarElementValidation)rootBrowsingElementItem).isOnFullscreenMenu())
-            || Settings.getGbsettingsSectionsType(rootBrowsingElementItem.getLinkNavigation().getSectionid()) == SettingsConstants$ModuleType.CLICKTO){
+            || Settings.getGbsettingsSectionsType(rootBrowsingElementItem.getLinkNavigation().getSectionid()) == SettingsConstants.ModuleType.CLICKTO){
             // Fullscreen-menu items and CLICKTO sections open through the link controller,
             // bypassing the base open logic.
             GBLinkNavigationController.openLinkNavigation(this, rootBrowsingElementItem.getLinkNavigation(), true);

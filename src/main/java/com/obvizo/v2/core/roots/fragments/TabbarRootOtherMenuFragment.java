@@ -6,8 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenRootMenuView;
 
@@ -62,8 +61,8 @@ public class TabbarRootOtherMenuFragment extends SimpleNavbarFragment {
             // Inflated once. Later calls return the same cached hierarchy, with the attached menu
             // still in it.
             layoutContainer = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-            inflater.inflate(R$layout.tabbar_root_other_menu_layout, getContentView(), true);
-            layoutMenuContainer = (FrameLayout) layoutContainer.findViewById(R$id.layout_root_other_menu_container);
+            inflater.inflate(R.layout.tabbar_root_other_menu_layout, getContentView(), true);
+            layoutMenuContainer = (FrameLayout) layoutContainer.findViewById(R.id.layout_root_other_menu_container);
             if (attachedTabbarFullscreenMenuView != null) {
                 layoutMenuContainer.removeAllViews();
                 layoutMenuContainer.addView(attachedTabbarFullscreenMenuView);

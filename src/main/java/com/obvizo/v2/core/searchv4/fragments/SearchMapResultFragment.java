@@ -19,8 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -77,7 +76,7 @@ public class SearchMapResultFragment extends SearchResultFragment
             mFragmentLayout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
             mMapContainer = new RelativeLayout(getContext());
             // The id is required because the map fragment is added to this container by id.
-            mMapContainer.setId(R$id.map_container);
+            mMapContainer.setId(R.id.map_container);
             mFragmentLayout.addView(mMapContainer);
 
             // Layout params exist only after addView, so this must follow it.
@@ -97,10 +96,10 @@ public class SearchMapResultFragment extends SearchResultFragment
             mFragmentLayout.addView(mImageButton);
 
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mImageButton.getLayoutParams();
-            layoutParams.width = layoutParams.height = getResources().getDimensionPixelSize(R$dimen.floating_button_normal_size);
+            layoutParams.width = layoutParams.height = getResources().getDimensionPixelSize(R.dimen.floating_button_normal_size);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            layoutParams.rightMargin = layoutParams.bottomMargin = getResources().getDimensionPixelSize(R$dimen.floating_button_normal_margins);
+            layoutParams.rightMargin = layoutParams.bottomMargin = getResources().getDimensionPixelSize(R.dimen.floating_button_normal_margins);
 
             mImageButton.setLayoutParams(layoutParams);
 
@@ -151,7 +150,7 @@ public class SearchMapResultFragment extends SearchResultFragment
         ViewGroup.MarginLayoutParams layoutParams = ((ViewGroup.MarginLayoutParams) mImageButton.getLayoutParams());
         // Replaces the margin set at creation, so the button sits the inset height plus the normal
         // margin above the bottom edge.
-        layoutParams.bottomMargin = InsetsManager.INSTANCE.getInsetValue(mSectionId) +  getResources().getDimensionPixelSize(R$dimen.floating_button_normal_margins);
+        layoutParams.bottomMargin = InsetsManager.INSTANCE.getInsetValue(mSectionId) +  getResources().getDimensionPixelSize(R.dimen.floating_button_normal_margins);
         mImageButton.setLayoutParams(layoutParams);
     }
 

@@ -17,9 +17,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -52,7 +50,7 @@ import java.util.List;
  */
 public class SearchResultFragment extends Fragment implements SearchManagerAPI.OnSearchAPIResponse, SwipeRefreshLayout.Callbacks, GBBaseRecyclerAdapter.OnClickRecyclerAdapterViewListener
 {
-    private static final int LAYOUT_ID = R$layout.search_results_fragment;
+    private static final int LAYOUT_ID = R.layout.search_results_fragment;
 
     protected SearchResultRecyclerAdapter mRecyclerAdapter;
 
@@ -228,7 +226,7 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
             int addOpacity = UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId));
             mFragmentLayout.setBackgroundColor(addOpacity);
 
-            mRecyclerView = (GBRecyclerView) mFragmentLayout.findViewById(R$id.list_recyclerview);
+            mRecyclerView = (GBRecyclerView) mFragmentLayout.findViewById(R.id.list_recyclerview);
 
             // Hides the keyboard on touch. Returning false lets scrolling and clicks go through.
             mRecyclerView.setOnTouchListener(new View.OnTouchListener()
@@ -240,7 +238,7 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
                     return false;
                 }
             });
-            mEmptyContainer = (ViewGroup) mFragmentLayout.findViewById(R$id.empty_container);
+            mEmptyContainer = (ViewGroup) mFragmentLayout.findViewById(R.id.empty_container);
             mEmptyContainer.setOnTouchListener(new View.OnTouchListener()
             {
                 @Override
@@ -250,10 +248,10 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
                     return false;
                 }
             });
-            mEmptyImageView = (ImageView) mFragmentLayout.findViewById(R$id.iv_empty_icon);
-            mEmptyTextView = (GBTextView) mFragmentLayout.findViewById(R$id.tv_empty_text);
+            mEmptyImageView = (ImageView) mFragmentLayout.findViewById(R.id.iv_empty_icon);
+            mEmptyTextView = (GBTextView) mFragmentLayout.findViewById(R.id.tv_empty_text);
 
-            mSwipeRefreshLayout = (SwipeRefreshLayout) mFragmentLayout.findViewById(R$id.swipe_layout);
+            mSwipeRefreshLayout = (SwipeRefreshLayout) mFragmentLayout.findViewById(R.id.swipe_layout);
 
             mRecyclerView.setGBAdapter(mRecyclerAdapter);
             UiUtils.reinitRecyclerView(mRecyclerView);
@@ -278,7 +276,7 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
             }
             else
             {
-                mEmptyImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.gbicongeneric_search));
+                mEmptyImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.gbicongeneric_search));
                 mEmptyImageView.setColorFilter(Settings.getGbsettingsSectionsEmptyscreenIconcolor(mSectionId), PorterDuff.Mode.SRC_IN);
             }
 

@@ -11,7 +11,7 @@ import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Login screen base. It reports a successful backend login to mGBUserApiLoginListener and does
@@ -94,17 +94,17 @@ public class UserLoginFragment extends SimpleNavbarFragment implements GBApiUser
 	}
 	// ** LOGIN STEPS ** //
 	
-	protected boolean showSkipButton(SettingsConstants$ModuleType sortingTarget) {
+	protected boolean showSkipButton(SettingsConstants.ModuleType sortingTarget) {
 		// A null section id becomes "" so contentEquals below never receives null.
 		String sectionId = mSectionId != null ? mSectionId : "";
 
 		// Skip is shown only when enabled in settings, the target is not profile, commerce
 		// profile, chat or loyalty, and the section is not "gbLoginActivity".
 		return (Settings.getGbsettingsLoginSkipenabled()
-				&& sortingTarget != SettingsConstants$ModuleType.PROFILE
-				&& sortingTarget != SettingsConstants$ModuleType.PROFILE_COMMERCE
-				&& sortingTarget != SettingsConstants$ModuleType.CHAT
-				&& sortingTarget != SettingsConstants$ModuleType.LOYALTY 
+				&& sortingTarget != SettingsConstants.ModuleType.PROFILE
+				&& sortingTarget != SettingsConstants.ModuleType.PROFILE_COMMERCE
+				&& sortingTarget != SettingsConstants.ModuleType.CHAT
+				&& sortingTarget != SettingsConstants.ModuleType.LOYALTY 
 				&& !"gbLoginActivity".contentEquals(sectionId));
 	}
 }

@@ -11,9 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.detail.views.ArticleDetailToolbarUp;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
@@ -45,11 +43,11 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         super.onCreate(savedInstanceState);
 
         // Inflate the root container for this activity
-        getLayoutInflater().inflate(R$layout.article_detail_toolbarup_activity, mRootContainer, true);
+        getLayoutInflater().inflate(R.layout.article_detail_toolbarup_activity, mRootContainer, true);
 
         // Generate or retrieve the appropriate navbar
         mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false,
-                (ViewGroup)findViewById(R$id.navbar_container));
+                (ViewGroup)findViewById(R.id.navbar_container));
         mNavbar.removeClickOnNavbarLogo();
 
         manageNavbarCustomization();
@@ -58,7 +56,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         mTb.initUI(this, mSectionId, this);
         mNavbar.addToolbar(mTb, Settings.getGbsettingsSectionDetailShownavbartitle(mSectionId), Settings.getGbsettingsSectionDetailShownavbartitle(mSectionId));
 
-        mDragLayout = (VerticalDragLayout) findViewById(R$id.main_content);
+        mDragLayout = (VerticalDragLayout) findViewById(R.id.main_content);
         // A layout with dragging turned off is explicitly told so, rather than left in whatever
         // state the layout starts in.
         if (isDragEnabled())
@@ -66,7 +64,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         else
             mDragLayout.setIsDragEnabled(false);
 
-        ImageView imageBackground = (ImageView)findViewById(R$id.main_background);
+        ImageView imageBackground = (ImageView)findViewById(R.id.main_background);
 
         ViewGroup.MarginLayoutParams navbarLayoutParams = (RelativeLayout.LayoutParams) imageBackground.getLayoutParams();
         // With an opaque navbar, the background image and the drag layout's background start below
@@ -89,9 +87,9 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
 
         // The webviews get extra bottom padding equal to the dot indicator container height, so
         // page content is not hidden behind the dots.
-        mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R$dimen.pager_dot_indicator_container_height);
+        mWebviewAdditionnalPaddingBottom = getResources().getDimensionPixelOffset(R.dimen.pager_dot_indicator_container_height);
 
-        mPager = (ViewPager) findViewById(R$id.viewpager);
+        mPager = (ViewPager) findViewById(R.id.viewpager);
 
         // Récupération de l'extra qu'on va utiliser pour faire le traitement spécifique
         final boolean isPageNumberReturn = getIntent().getExtras().getBoolean("pageNumberReturn", false);
@@ -137,7 +135,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         // Space for the dots is reserved in the insets only when there is more than one page to
         // swipe between.
         if (mArticles.size() > 1) {
-            InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R$dimen.pager_dot_indicator_container_height));
+            InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_container_height));
         } else {
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), 0);
         }
@@ -146,7 +144,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         mPager.setCurrentItem(mSelectedIndex);
         mPagerAdapter.notifyDataSetChanged();
 
-        mAdView = (GBAdBannerContainerView) findViewById(R$id.ad_view);
+        mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
         mAdView.setInsetId(getInsetsId());
 
         // The isEmpty check guards the get() call. The banner loads only for a full-version
@@ -156,7 +154,7 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
             mAdView.initializeAdBanner(mSectionId);
         }
 
-        mViewPagerIndicatorDots = findViewById(R$id.viewpager_indicator_dots);
+        mViewPagerIndicatorDots = findViewById(R.id.viewpager_indicator_dots);
         mViewPagerIndicatorDots.setViewPager(mPager,
                 Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId));
         mViewPagerIndicatorDots.setBackgroundColor(Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId),

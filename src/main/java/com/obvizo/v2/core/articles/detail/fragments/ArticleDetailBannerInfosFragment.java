@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.CustomTypefaceSpan;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -52,7 +52,7 @@ public class ArticleDetailBannerInfosFragment extends ArticleDetailBannerFragmen
         GBLog.i(TAG, "onCreateView: ");
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        mTitleOverImage = (TextView) v.findViewById(R$id.title_over_image);
+        mTitleOverImage = (TextView) v.findViewById(R.id.title_over_image);
         String content = Settings.getGbsettingsSectionDetailInfoscontenttype(mSectionId);
         // Literal backslash-n sequences in the setting become real line breaks before article tags
         // are substituted.
@@ -60,7 +60,7 @@ public class ArticleDetailBannerInfosFragment extends ArticleDetailBannerFragmen
         content = mArticle.replaceTagsInString(content);
         mTitleOverImage.setText(formatInfosFont(content));
 
-        LinearLayout container1 = (LinearLayout) v.findViewById(R$id.title_container);
+        LinearLayout container1 = (LinearLayout) v.findViewById(R.id.title_container);
         container1.setPadding(0,0,0,cornerViewHeight);
 
         ViewGroup.LayoutParams params = container1.getLayoutParams();
@@ -89,10 +89,10 @@ public class ArticleDetailBannerInfosFragment extends ArticleDetailBannerFragmen
         }
         container1.setLayoutParams(params);
 
-        View shadeView = v.findViewById(R$id.image_gradient);
+        View shadeView = v.findViewById(R.id.image_gradient);
         shadeView.setVisibility(View.VISIBLE);
 
-        View gradient = v.findViewById(R$id.image_gradient);
+        View gradient = v.findViewById(R.id.image_gradient);
         UiUtils.generateEffectImageOverlay(Settings.getGbsettingsSectionsDetailEffectimage(mSectionId), gradient);
         gradient.setVisibility(View.VISIBLE);
 

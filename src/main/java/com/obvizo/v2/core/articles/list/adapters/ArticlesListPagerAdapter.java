@@ -15,8 +15,7 @@ import com.obvizo.v2.core.articles.list.fragments.ArticleListVisuelsFragment;
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Maps each section's template type to the list fragment that renders it. The module type is
@@ -26,12 +25,12 @@ public class ArticlesListPagerAdapter extends GBFragmentStatePagerAdapter {
 
 	private static final String TAG = "ArticlesListPagerAdapter";
 	
-	public ArticlesListPagerAdapter(FragmentManager fm, String settings, SettingsConstants$TemplateType template) {
-		super(fm, settings, template, SettingsConstants$ModuleType.ARTICLE);
+	public ArticlesListPagerAdapter(FragmentManager fm, String settings, SettingsConstants.TemplateType template) {
+		super(fm, settings, template, SettingsConstants.ModuleType.ARTICLE);
 	}
 
 	@Override
-	public Fragment createFragmentTemplate(String title, int id, SettingsConstants$TemplateType template, int index) {
+	public Fragment createFragmentTemplate(String title, int id, SettingsConstants.TemplateType template, int index) {
 		AbsBaseListFragment fragment;
 
 		// A null template throws NullPointerException here, because a switch on an enum needs a

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 import com.obvizo.v2.modules.ads.AdsModuleManager;
 import com.obvizo.v2.modules.ads.interfaces.AdsManagerListener;
 import com.obvizo.v2.modules.ads.interfaces.IAdsBannerManager;
@@ -57,15 +57,15 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
 
         // indexOf gives -1 when the clicked object is not in the list.
         int selectedIndex = getmItemsList().indexOf(recyclerViewIndicator.getObjectData());
-        SettingsConstants$TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
+        SettingsConstants.TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 
         Intent intent = null;
         // A null or unlisted template type falls through to the classic detail screen.
-        if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+        if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
             intent = new Intent(getActivity(), ArticleDetailToolbarUpActivity.class);
-        } else if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+        } else if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
             intent = new Intent(getActivity(), ArticleDetailToolbarSwipeActivity.class);
-        } else if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+        } else if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
             intent = new Intent(getActivity(), ArticleDetailToolbarAndroidActivity.class);
         } else {
             intent = new Intent(getActivity(), ArticleDetailClassicActivity.class);

@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.fragments.AbsBaseListHorizontalFragment;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 
@@ -27,14 +27,14 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHoriz
     @Override
     protected void processOnCellClick(View holder, GBRecyclerViewIndicator recyclerViewIndicator, int position) {
         int selectedIndex = getmItemsList().indexOf(recyclerViewIndicator.getObjectData());
-        SettingsConstants$TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
+        SettingsConstants.TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 
         Intent intent = null;
-        if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
+        if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBARUP) {
             intent = new Intent(getActivity(), ArticleDetailToolbarUpActivity.class);
-        } else if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
+        } else if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_SWIPE) {
             intent = new Intent(getActivity(), ArticleDetailToolbarSwipeActivity.class);
-        } else if (type == SettingsConstants$TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
+        } else if (type == SettingsConstants.TemplateType.ARTICLE_DETAIL_TOOLBAR_ANDROID) {
             intent = new Intent(getActivity(), ArticleDetailToolbarAndroidActivity.class);
         } else {
             intent = new Intent(getActivity(), ArticleDetailClassicActivity.class);

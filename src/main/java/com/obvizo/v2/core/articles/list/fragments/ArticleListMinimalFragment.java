@@ -15,7 +15,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.categories.CategoryUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Horizontal minimal list with optional pager dots. mMinimalMode decides whether section margins
@@ -88,8 +88,8 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
             int templateBottomM = bottomM;
             // A tags or labels category bar means content does not start under the navbar, and the
             // top margin grows by the tag padding.
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.TAGS
-                    || mCategoryTemplate == SettingsConstants$CategoryTemplate.LABELS){
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS
+                    || mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS){
                 isUnderNavbar = false;
                 topM += CategoryUtils.INSTANCE.getImmersiveMinimalTagTopPadding(requireContext(), mCategoryTemplate, sectionID);
                 // The inset is added only when a bottom margin is set; a zero bottom margin stays
@@ -111,8 +111,8 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
             // Outside PICTURE mode, no side or bottom margins apply. The top is the tag padding
             // with a tags or labels bar, and 0 otherwise.
             int insetTop = 0;
-            if(mCategoryTemplate == SettingsConstants$CategoryTemplate.TAGS
-                    || mCategoryTemplate == SettingsConstants$CategoryTemplate.LABELS){
+            if(mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS
+                    || mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS){
                 isUnderNavbar = false;
                 insetTop = CategoryUtils.INSTANCE.getImmersiveMinimalTagTopPadding(requireContext(), mCategoryTemplate, sectionID);
             } else {

@@ -8,13 +8,12 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.articles.list.adapters.ArticlesListPagerAdapter;
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Pager of article lists for one section. Its pages come from ArticlesListPagerAdapter, built with
@@ -24,9 +23,9 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
     private static final String TAG = "ArticleListPagerFragment";
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public static ArticleListPagerFragment newInstance(String sectionTitle, int sectionId, SettingsConstants$TemplateType type) {
+    public static ArticleListPagerFragment newInstance(String sectionTitle, int sectionId, SettingsConstants.TemplateType type) {
         final ArticleListPagerFragment fragment = new ArticleListPagerFragment();
         Bundle attributes = fragment.createBundle(sectionTitle, sectionId);
         // recoverBundle reads the type back under the same "templateType" key.
@@ -42,10 +41,10 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
         // Attached into the content view, so the findViewById call on the returned root below can
         // find multicat_pager.
-        inflater.inflate(R$layout.common_pager_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
         //Initialize views
-        setPager((ViewPager)view.findViewById(R$id.multicat_pager));
+        setPager((ViewPager)view.findViewById(R.id.multicat_pager));
         GBFragmentStatePagerAdapter adapter = new ArticlesListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
         getPager().setAdapter(adapter);
 
@@ -70,7 +69,7 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
             try {
                 // A missing key leaves null, which reaches the adapter as is. A failing cast is
                 // logged and the field is left unchanged.
-                mTemplateType = (SettingsConstants$TemplateType)savedInstanceState.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType)savedInstanceState.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

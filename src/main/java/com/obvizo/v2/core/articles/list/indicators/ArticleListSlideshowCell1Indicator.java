@@ -11,7 +11,7 @@ import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell;
 import com.obvizo.v2.core.common.views.CommonListSlideshowCell.CommonSlideshowCellUIParameters;
 import com.obvizo.v2.core.data.models.content.GBArticle;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator<
      * The listener is handed to the cell once, in initCell, not on each refresh.
      */
     private CommonListSlideshowCell.OnSlideshowClickListener onSlideshowClickListener;
-    private SettingsConstants$ContentPosition contentPosition;
+    private SettingsConstants.ContentPosition contentPosition;
 
     public ArticleListSlideshowCell1Indicator(List<GBArticle> objectData, CommonListSlideshowCell.OnSlideshowClickListener onSlideshowClickListener, int dotsPosition) {
         super(objectData);
         this.onSlideshowClickListener = onSlideshowClickListener;
         // A dotsPosition above 3 puts the content at the bottom of the image. For example, 4 gives
         // BOTTOM_OF_IMAGE, and 3, 0 or a negative value gives NONE.
-        this.contentPosition = dotsPosition > 3 ? SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE : SettingsConstants$ContentPosition.NONE;
+        this.contentPosition = dotsPosition > 3 ? SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE : SettingsConstants.ContentPosition.NONE;
     }
 
     @Override

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
@@ -27,7 +26,7 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 public class ArticleListCheckboardLeftImage  extends CommonCell2
 {
 
-    private static final int         ID =  R$layout.article_list_checkerboard_left_image;
+    private static final int         ID =  R.layout.article_list_checkerboard_left_image;
 
     protected ItemTitleView mItemTitleView;
     protected GBTextView    mSubtitle;
@@ -87,10 +86,10 @@ public class ArticleListCheckboardLeftImage  extends CommonCell2
     {
         super.initUI(parameters);
 
-        mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
-        mSubtitle = (GBTextView) findViewById(R$id.article_subtitle);
-        mIcon = (GBImageView) findViewById(R$id.article_icon);
-        mViewInfos = (GBRelativeLayout) findViewById(R$id.checkersboard_left_infos);
+        mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
+        mSubtitle = (GBTextView) findViewById(R.id.article_subtitle);
+        mIcon = (GBImageView) findViewById(R.id.article_icon);
+        mViewInfos = (GBRelativeLayout) findViewById(R.id.checkersboard_left_infos);
 
         // The configured colour goes on the content area while the cell itself stays transparent,
         // so the colour fills only mContent.
@@ -136,7 +135,7 @@ public class ArticleListCheckboardLeftImage  extends CommonCell2
         mItemTitleView.getTitleView().setGBSettingsFont(parameters.mTitleFont);
         mSubtitle.setGBSettingsFont(parameters.mSubtitleFont);
         // The separator takes the title font colour, so mTitleFont must be non-null here.
-        findViewById(R$id.article_separator).setBackgroundColor(parameters.mTitleFont.getColor());
+        findViewById(R.id.article_separator).setBackgroundColor(parameters.mTitleFont.getColor());
     }
 
     public static class ArticleListCheckboardLeftImageUIParams extends CommonListCellBaseUIParameters

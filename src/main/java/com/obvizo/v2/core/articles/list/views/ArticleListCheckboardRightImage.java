@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
@@ -27,7 +26,7 @@ import com.obvizo.v2.core.common.views.cells.CommonCell2;
 public class ArticleListCheckboardRightImage  extends CommonCell2
 {
 
-    private static final int         ID =  R$layout.article_list_checkerboard_right_image;
+    private static final int         ID =  R.layout.article_list_checkerboard_right_image;
 
     protected ItemTitleView mItemTitleView;
     protected GBTextView    mSubtitle;
@@ -86,11 +85,11 @@ public class ArticleListCheckboardRightImage  extends CommonCell2
     public void initUI(ArticleListCheckerboardRightImageUIParameters parameters)
     {
         super.initUI(parameters);
-        mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
-        mSubtitle = (GBTextView) findViewById(R$id.article_subtitle);
-        mIcon = (GBImageView) findViewById(R$id.article_icon);
+        mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
+        mSubtitle = (GBTextView) findViewById(R.id.article_subtitle);
+        mIcon = (GBImageView) findViewById(R.id.article_icon);
 
-        mViewInfos = (GBRelativeLayout) findViewById(R$id.checkersboard_right_infos);
+        mViewInfos = (GBRelativeLayout) findViewById(R.id.checkersboard_right_infos);
         mViewInfos.setIsRtl(parameters.mIsRtl);
 
         // The colour fills only mContent, while the outer cell is forced transparent.
@@ -135,7 +134,7 @@ public class ArticleListCheckboardRightImage  extends CommonCell2
         mSubtitle.setGBSettingsFont(parameters.mSubtitleFont);
 
         // The separator reuses the title font colour, so mTitleFont must be non-null.
-        findViewById(R$id.article_separator).setBackgroundColor(parameters.mTitleFont.getColor());
+        findViewById(R.id.article_separator).setBackgroundColor(parameters.mTitleFont.getColor());
     }
 
 

@@ -8,9 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -18,7 +16,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Classic list row with a thumbnail on the left or right, a title and a subtitle. Views are bound
@@ -27,7 +25,7 @@ import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
 public class ArticleListClassicCell extends CommonCell2
 {
 
-	private static final int         ID = R$layout.article_list_classic_cell;
+	private static final int         ID = R.layout.article_list_classic_cell;
 
 	// Header
 	private GBImageView mIcon;
@@ -100,16 +98,16 @@ public class ArticleListClassicCell extends CommonCell2
 
 		// A fixed minimum row height from dimension resources, applied whether or not a thumbnail
 		// is shown.
-		int height =  getResources().getDimensionPixelSize(R$dimen.article_classic_minimum_height);
+		int height =  getResources().getDimensionPixelSize(R.dimen.article_classic_minimum_height);
 
 		setMinimumHeight(height);
 
 		addCommonPadding();
 
-		mView = (GBRelativeLayout) findViewById(R$id.classic_cell_root_layout);
+		mView = (GBRelativeLayout) findViewById(R.id.classic_cell_root_layout);
 
-		mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
-		mSubtitle = (GBTextView) findViewById(R$id.article_infos);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
+		mSubtitle = (GBTextView) findViewById(R.id.article_infos);
 
 		// Absolute RIGHT gravity is set only under RTL; otherwise the gravity from the layout is
 		// left as it is.
@@ -120,11 +118,11 @@ public class ArticleListClassicCell extends CommonCell2
 		}
 
 		// Header
-		mIcon = (GBImageView) findViewById(parameters.mThumbPosition==SettingsConstants$ThumbPosition.LEFT ? R$id.article_icon_left : R$id.article_icon_right);
+		mIcon = (GBImageView) findViewById(parameters.mThumbPosition==SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
 
 		mIcon.setGBSettingsShape(parameters.mThumbShape);
 
-		mCta = (GBTextView) findViewById(R$id.article_cta);
+		mCta = (GBTextView) findViewById(R.id.article_cta);
 
 		mView.setIsRtl(parameters.mIsRtl);
 
@@ -140,13 +138,13 @@ public class ArticleListClassicCell extends CommonCell2
 			// layout.
 			case RATIO_43:
 			case SQUARE:
-				layoutParams.width = getResources().getDimensionPixelSize(R$dimen.article_classic_icon_square_w);
-				layoutParams.height = getResources().getDimensionPixelSize(R$dimen.article_classic_icon_square_h);
+				layoutParams.width = getResources().getDimensionPixelSize(R.dimen.article_classic_icon_square_w);
+				layoutParams.height = getResources().getDimensionPixelSize(R.dimen.article_classic_icon_square_h);
 				break;
 
 			case WIDE:
-				layoutParams.width = getResources().getDimensionPixelSize(R$dimen.article_classic_icon_rectangle_w);
-				layoutParams.height = getResources().getDimensionPixelSize(R$dimen.article_classic_icon_rectangle_h);
+				layoutParams.width = getResources().getDimensionPixelSize(R.dimen.article_classic_icon_rectangle_w);
+				layoutParams.height = getResources().getDimensionPixelSize(R.dimen.article_classic_icon_rectangle_h);
 				break;
 
 			default:
@@ -157,7 +155,7 @@ public class ArticleListClassicCell extends CommonCell2
 		else
 		{
 			// Without a thumbnail, keep the cell at least as tall as a square thumbnail.
-			mContent.setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.article_classic_icon_square_h));
+			mContent.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.article_classic_icon_square_h));
 			// Alignment
 			alignContentTop();
 		}

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -18,11 +16,11 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class ArticleListClassicUneCell extends CommonCell2
 {
-	private static final int 		ID = R$layout.article_list_classicune_cell;
+	private static final int 		ID = R.layout.article_list_classicune_cell;
 	private ItemTitleView mItemTitleView;
 	private GBTextView              mSubtitle;
 
@@ -41,21 +39,21 @@ public class ArticleListClassicUneCell extends CommonCell2
 		super(context, attrs);
 		// Unlike the other cells, the layout goes into the cell_content view found by id, which
 		// must exist once the super constructor returns.
-		ViewGroup contentContainer = (ViewGroup) findViewById(R$id.cell_content);
+		ViewGroup contentContainer = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, contentContainer, true);
 	}
 
 	public ArticleListClassicUneCell(Context context)
 	{
 		super(context);
-		ViewGroup contentContainer = (ViewGroup) findViewById(R$id.cell_content);
+		ViewGroup contentContainer = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, contentContainer, true);
 	}
 
 	public ArticleListClassicUneCell(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		ViewGroup contentContainer = (ViewGroup) findViewById(R$id.cell_content);
+		ViewGroup contentContainer = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, contentContainer, true);
 	}
 
@@ -93,16 +91,16 @@ public class ArticleListClassicUneCell extends CommonCell2
 	{
 		super.initUI(parameters);
 
-		int height =  getResources().getDimensionPixelSize(R$dimen.article_classic_minimum_height);
+		int height =  getResources().getDimensionPixelSize(R.dimen.article_classic_minimum_height);
 
 		setMinimumHeight(height);
-		mViewInfos = (GBLinearLayout) findViewById(R$id.article_info_container);
-		mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
-		mSubtitle =  (GBTextView) findViewById(R$id.article_infos);
+		mViewInfos = (GBLinearLayout) findViewById(R.id.article_info_container);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
+		mSubtitle =  (GBTextView) findViewById(R.id.article_infos);
 		// Header
-		mThumbnail = (GBImageView) findViewById(R$id.article_une_thumbnail);
+		mThumbnail = (GBImageView) findViewById(R.id.article_une_thumbnail);
 		// The shape rules are resolved for text placed below the image.
-		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
 		// The default thumb colour shows wherever the image leaves the view uncovered.
 		mThumbnail.setBackgroundColor(parameters.mDefaultThumbColor);
 		// GONE rather than INVISIBLE, so a hidden thumbnail takes no space.
@@ -116,7 +114,7 @@ public class ArticleListClassicUneCell extends CommonCell2
 
 		// Fonts
 		mItemTitleView.getTitleView().setGBSettingsFont(parameters.mUneTitleFont);
-		mCta = (GBTextView) findViewById(R$id.article_cta);
+		mCta = (GBTextView) findViewById(R.id.article_cta);
 		mSubtitle.setGBSettingsFont(parameters.mUneSubtitleFont);
 	}
 

@@ -7,20 +7,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class ArticleListGridCell extends CommonCell2
 {
 
-	private static final int         ID =  R$layout.article_list_grid_cell;
+	private static final int         ID =  R.layout.article_list_grid_cell;
 
 	protected ItemTitleView mItemTitleView;
 	protected GBTextView    mSubtitle;
@@ -93,7 +91,7 @@ public class ArticleListGridCell extends CommonCell2
 
 		mContent.setBackgroundColor(parameters.mCellBackgroundColor);
 
-		int height = getResources().getDimensionPixelSize(R$dimen.article_grid_thumb_h);
+		int height = getResources().getDimensionPixelSize(R.dimen.article_grid_thumb_h);
 
 		// With a thumbnail the minimum height is 1.7 times the thumb height, truncated to an int.
 		// For example, 100 px gives 170 px.
@@ -101,16 +99,16 @@ public class ArticleListGridCell extends CommonCell2
 
 		mContent.setMinimumHeight(minHeight);
 
-		mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
-		mSubtitle = (GBTextView) findViewById(R$id.article_subtitle);
-		mTextContainer = (RelativeLayout) findViewById(R$id.text_container);
-		mCtaContainer = findViewById(R$id.article_cta_container);
-		mCta = (GBTextView) findViewById(R$id.article_cta);
-		mThumbnail = (GBImageView) findViewById(R$id.article_thumbnail);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
+		mSubtitle = (GBTextView) findViewById(R.id.article_subtitle);
+		mTextContainer = (RelativeLayout) findViewById(R.id.text_container);
+		mCtaContainer = findViewById(R.id.article_cta_container);
+		mCta = (GBTextView) findViewById(R.id.article_cta);
+		mThumbnail = (GBImageView) findViewById(R.id.article_thumbnail);
 
 		applyBackgroundShape(parameters, true);
 
-		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
 
 		mItemTitleView.initUI(parameters.mSectionId);
 
@@ -128,7 +126,7 @@ public class ArticleListGridCell extends CommonCell2
 	 */
 	public void setPaddingByPosition(int position, int column, int totalItemCount)
 	{
-		int baseMargin =  getResources().getDimensionPixelSize(R$dimen.article_grid_internal_margin);
+		int baseMargin =  getResources().getDimensionPixelSize(R.dimen.article_grid_internal_margin);
 
 		int left = (column == 0) ? baseMargin * 2 : baseMargin;
 		int right = (column == 1) ? baseMargin * 2 : baseMargin;

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.GBChatMessage;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ChatDetailAdapter extends BaseAdapter {
 
     private int mDateSeparatorSize;
     private int mDateSeparatorColor;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     private GBChatApiManager.GBChatOne2OneResendMessageClickListener mResendListener;
 

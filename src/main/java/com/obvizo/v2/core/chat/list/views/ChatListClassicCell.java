@@ -15,9 +15,7 @@ import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.chat.list.adapters.ChatListClassicAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -28,8 +26,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.GBChatConversation;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -39,7 +36,7 @@ public class ChatListClassicCell extends CommonCell2 {
 
 	private final static String TAG = ChatListClassicCell.class.getSimpleName();
 
-	private static final int ID = R$layout.chat_list_classic_cell;
+	private static final int ID = R.layout.chat_list_classic_cell;
 
 	public RoundedImageView	mIcon;
 
@@ -56,7 +53,7 @@ public class ChatListClassicCell extends CommonCell2 {
 	 * Initial width, used until the under view has been measured.
 	 */
 	private int mUnderViewWidth = GBApplication.getAppResources().getDimensionPixelSize(
-			R$dimen.chat_list_cell_height);
+			R.dimen.chat_list_cell_height);
 	private int				mInitViewLeft		= 0;
 
 	protected int mCesureOffset;
@@ -81,7 +78,7 @@ public class ChatListClassicCell extends CommonCell2 {
 
 	private final ViewDragHelper mDragHelper;
 
-	SettingsConstants$TemplateType templateType;
+	SettingsConstants.TemplateType templateType;
 
 	private GBChatConversation mCurrentConversation;
 
@@ -190,7 +187,7 @@ public class ChatListClassicCell extends CommonCell2 {
 		});
 
 		// The square template never shows the new message icon
-		if (templateType != SettingsConstants$TemplateType.CHAT_LIST_SQUARE) {
+		if (templateType != SettingsConstants.TemplateType.CHAT_LIST_SQUARE) {
 			mIconNewMsg.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -204,8 +201,8 @@ public class ChatListClassicCell extends CommonCell2 {
 					   Typeface messageTypeface, int messageTypefaceSize, int messageTypefaceColor,
 					   Typeface msgTimeTypeface, int msgTimeTypefaceSize, int msgTimeTypefaceColor,
 					   int backgroundColor, int leftPicMarginOffset, int appSectionTopOffset,
-					   SettingsConstants$SeparatorType separatorType, int separatorColor, String appsectionId,
-					   SettingsConstants$TemplateType templateType,
+					   SettingsConstants.SeparatorType separatorType, int separatorColor, String appsectionId,
+					   SettingsConstants.TemplateType templateType,
 					   int aDeleteTypeButtonColor, int aBlockTypeButtonColor, int aReadTypeButtonColor,
 					   int aIconColor) {
 
@@ -214,16 +211,16 @@ public class ChatListClassicCell extends CommonCell2 {
 
 		mClickListener = listener;
 
-		mName = (TextView) findViewById(R$id.user_name);
-		mMessage = (TextView) findViewById(R$id.message_text);
-		mMsgTime = (TextView) findViewById(R$id.user_msg_time);
+		mName = (TextView) findViewById(R.id.user_name);
+		mMessage = (TextView) findViewById(R.id.message_text);
+		mMsgTime = (TextView) findViewById(R.id.user_msg_time);
 
 		mCesureOffset = leftPicMarginOffset;
 
-		mIconNewMsg = (ImageView) findViewById(R$id.new_message_icon);
+		mIconNewMsg = (ImageView) findViewById(R.id.new_message_icon);
 		UiUtils.setTintDrawable(mIconNewMsg.getDrawable(), nameTypefaceColor);
 
-		mIcon = (RoundedImageView) findViewById(R$id.user_icon_round);
+		mIcon = (RoundedImageView) findViewById(R.id.user_icon_round);
 		this.templateType = templateType;
 		switch (templateType) {
 			case CHAT_LIST_SQUARE: {
@@ -259,7 +256,7 @@ public class ChatListClassicCell extends CommonCell2 {
 		mMsgTime.setTypeface(msgTimeTypeface);
 		mMsgTime.setTextSize(msgTimeTypefaceSize);
 
-		View deleteBtn = findViewById(R$id.chat_delete_msg);
+		View deleteBtn = findViewById(R.id.chat_delete_msg);
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -272,21 +269,21 @@ public class ChatListClassicCell extends CommonCell2 {
 		});
 		deleteBtn.setBackgroundColor(aDeleteTypeButtonColor);
 
-		chat_delete_imageView = (ImageView) deleteBtn.findViewById(R$id.chat_delete_imageView);
+		chat_delete_imageView = (ImageView) deleteBtn.findViewById(R.id.chat_delete_imageView);
 		UiUtils.setTintDrawable(chat_delete_imageView.getDrawable(), aIconColor);
 
-		TextView chat_delete_textView = (TextView) findViewById(R$id.chat_delete_textView);
+		TextView chat_delete_textView = (TextView) findViewById(R.id.chat_delete_textView);
 		chat_delete_textView.setTextColor(aIconColor);
 		chat_delete_textView.setText(Languages.getDeleteMessage());
 
-		TextView chat_read_textView = (TextView) findViewById(R$id.chat_read_textView);
+		TextView chat_read_textView = (TextView) findViewById(R.id.chat_read_textView);
 		chat_read_textView.setTextColor(aIconColor);
 		chat_read_textView.setText(Languages.getMarkAsReadMessage());
 
-		chat_read_imageView = (ImageView) findViewById(R$id.chat_read_imageView);
+		chat_read_imageView = (ImageView) findViewById(R.id.chat_read_imageView);
 		UiUtils.setTintDrawable(chat_read_imageView.getDrawable(), aIconColor);
 
-		View blockBtn = findViewById(R$id.chat_block_user);
+		View blockBtn = findViewById(R.id.chat_block_user);
 		blockBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -297,7 +294,7 @@ public class ChatListClassicCell extends CommonCell2 {
 		});
 		blockBtn.setBackgroundColor(aBlockTypeButtonColor);
 
-		mMarkAsReadButton = findViewById(R$id.chat_mark_read);
+		mMarkAsReadButton = findViewById(R.id.chat_mark_read);
 		mMarkAsReadButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -311,13 +308,13 @@ public class ChatListClassicCell extends CommonCell2 {
 		});
 		mMarkAsReadButton.setBackgroundColor(aReadTypeButtonColor);
 
-		msg_block_imageView = (ImageView) findViewById(R$id.msg_block_imageView);
+		msg_block_imageView = (ImageView) findViewById(R.id.msg_block_imageView);
 		UiUtils.setTintDrawable(msg_block_imageView.getDrawable(), aIconColor);
 
-		blockText = (TextView) findViewById(R$id.chat_block_textView);
+		blockText = (TextView) findViewById(R.id.chat_block_textView);
 		blockText.setTextColor(aIconColor);
 
-		underView = findViewById(R$id.view_under);
+		underView = findViewById(R.id.view_under);
 		// Posted so the width is read after the first layout, once the under view has a measured
 		// size.
 		underView.post(new Runnable() {
@@ -327,10 +324,10 @@ public class ChatListClassicCell extends CommonCell2 {
 			}
 		});
 
-		chatCellContainer = (GBLinearLayout) findViewById(R$id.chat_cell_container);
+		chatCellContainer = (GBLinearLayout) findViewById(R.id.chat_cell_container);
 		chatCellContainer.setIsRtl(Settings.getGbsettingsSectionsIsrtl(appsectionId));
 
-		mainView = findViewById(R$id.main_view);
+		mainView = findViewById(R.id.main_view);
 		// Read after layout. Until then mInitViewLeft stays 0.
 		mainView.post(new Runnable() {
 			@Override
@@ -349,7 +346,7 @@ public class ChatListClassicCell extends CommonCell2 {
 
 		mainView.setBackgroundColor(backgroundColor);
 
-		mBlockedUserOverlay = mainView.findViewById(R$id.frame_user_blocked);
+		mBlockedUserOverlay = mainView.findViewById(R.id.frame_user_blocked);
 	}
 
 	public boolean isIsDragging() {
@@ -448,7 +445,7 @@ public class ChatListClassicCell extends CommonCell2 {
 			mName.setText(gbchatConv.getOtherUser().getName());
 
 			// In the "NoPic" template, we don't need the images
-			if (templateType != SettingsConstants$TemplateType.CHAT_LIST_NO_PIC) {
+			if (templateType != SettingsConstants.TemplateType.CHAT_LIST_NO_PIC) {
 				DataManager.instance().loadItemImage(gbchatConv.getOtherUser().getUrlPhoto(), mIcon, placeholderBitmap);
 			}
 		}
@@ -457,7 +454,7 @@ public class ChatListClassicCell extends CommonCell2 {
 
 		// The square template hides the new-message icon in initUI, so its visibility is never
 		// changed here.
-		if (templateType != SettingsConstants$TemplateType.CHAT_LIST_SQUARE) {
+		if (templateType != SettingsConstants.TemplateType.CHAT_LIST_SQUARE) {
 			if (gbchatConv.isLastMessageRead()) {
 				mIconNewMsg.setVisibility(View.INVISIBLE);
 			} else {
@@ -491,7 +488,7 @@ public class ChatListClassicCell extends CommonCell2 {
 	}
 
 	private void setRoundedImageDimensions() {
-		int iconSizePx = getResources().getDimensionPixelSize(R$dimen.chat_list_cell_rounded_icon_size);
+		int iconSizePx = getResources().getDimensionPixelSize(R.dimen.chat_list_cell_rounded_icon_size);
 		LinearLayout.LayoutParams iconLayoutParams =
 				(LinearLayout.LayoutParams) mIcon.getLayoutParams();
 

@@ -11,16 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
-import com.obvizo.v2.data.SettingsConstants$HorizontalAlign;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * NavBar
@@ -90,14 +88,14 @@ public class NavbarClassic extends CommonNavbar {
     protected void inflateViews() {
         // Every view field is looked up in the navbar_classic layout, so this must run before
         // initNavbarUI or any alignment method.
-        mBackground = (ImageView) this.findViewById(R$id.template_navbar_banner);
-        mTitle = (GBTextView) this.findViewById(R$id.template_navbar_title);
-        mTitleImage = (ImageView) this.findViewById(R$id.template_navbar_title_image);
-        mButtonsLeftContainer = (LinearLayout) this.findViewById(R$id.template_navbar_buttons_left);
-        mButtonsRightContainer = (LinearLayout) this.findViewById(R$id.template_navbar_buttons_right);
-        container = (RelativeLayout) this.findViewById(R$id.containerNavBar);
-        mCircleBandArrow = (ImageView) this.findViewById(R$id.template_navbar_arrow);
-        mTitleContainer = (RelativeLayout) this.findViewById(R$id.navbar_title_container);
+        mBackground = (ImageView) this.findViewById(R.id.template_navbar_banner);
+        mTitle = (GBTextView) this.findViewById(R.id.template_navbar_title);
+        mTitleImage = (ImageView) this.findViewById(R.id.template_navbar_title_image);
+        mButtonsLeftContainer = (LinearLayout) this.findViewById(R.id.template_navbar_buttons_left);
+        mButtonsRightContainer = (LinearLayout) this.findViewById(R.id.template_navbar_buttons_right);
+        container = (RelativeLayout) this.findViewById(R.id.containerNavBar);
+        mCircleBandArrow = (ImageView) this.findViewById(R.id.template_navbar_arrow);
+        mTitleContainer = (RelativeLayout) this.findViewById(R.id.navbar_title_container);
     }
 
     @Override
@@ -136,7 +134,7 @@ public class NavbarClassic extends CommonNavbar {
         }
 
         // Title align
-        if (NavbarSettings.getGbsettingsSectionsNavbarHorizontalalign(mSectionId) == SettingsConstants$HorizontalAlign.LEFT) {
+        if (NavbarSettings.getGbsettingsSectionsNavbarHorizontalalign(mSectionId) == SettingsConstants.HorizontalAlign.LEFT) {
             alignLogoAndTitleToLeft();
         } else {
             alignLogoAndTitleToCenter();
@@ -180,7 +178,7 @@ public class NavbarClassic extends CommonNavbar {
 
     @Override
     protected int getLayoutID() {
-        return R$layout.navbar_classic;
+        return R.layout.navbar_classic;
     }
 
     @Override
@@ -203,18 +201,18 @@ public class NavbarClassic extends CommonNavbar {
     public void notifyLeftButtonShown() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleContainer.getLayoutParams();
         // Keeps the title container clear of the left buttons.
-        params.leftMargin = this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_leftmargin);
+        params.leftMargin = this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_leftmargin);
         mTitleContainer.setLayoutParams(params);
 
         // The same dimension is applied as both left and right padding of the left button group.
-        mButtonsLeftContainer.setPadding(this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin), 0,
-                this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin), 0);
+        mButtonsLeftContainer.setPadding(this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin), 0,
+                this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin), 0);
     }
 
     @Override
     public void notifyRightButtonShown() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleContainer.getLayoutParams();
-        params.rightMargin = this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin);
+        params.rightMargin = this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
         mTitleContainer.setLayoutParams(params);
     }
 
@@ -260,11 +258,11 @@ public class NavbarClassic extends CommonNavbar {
                     // Equal margins on both sides keep the title visually centred. Example: left
                     // buttons 120, right 90, dimension 16 gives 104 against 90, so 104 + 16 = 120
                     // on each side. With left 60 and right 90, the result is 90 + 16 = 106.
-                    int leftMargin = mButtonsLeftContainer.getMeasuredWidth() - NavbarClassic.this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin);
+                    int leftMargin = mButtonsLeftContainer.getMeasuredWidth() - NavbarClassic.this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
                     int rightMargin = mButtonsRightContainer.getMeasuredWidth();
 
                     int marginToTake = leftMargin > rightMargin ? leftMargin : rightMargin;
-                    marginToTake += NavbarClassic.this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin);
+                    marginToTake += NavbarClassic.this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleContainer.getLayoutParams();
                     params.leftMargin = marginToTake;
@@ -290,14 +288,14 @@ public class NavbarClassic extends CommonNavbar {
         // With WRAP_CONTENT, the left margin and left gravity place the text at the start of the
         // container rather than centring it.
         params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        params.leftMargin = this.getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_leftmargin);
+        params.leftMargin = this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_leftmargin);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
         mTitle.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         mTitle.setLayoutParams(params);
     }
 
     private void initBottomBorder() {
-        mBottomBorder = (View) findViewById(R$id.bottom_border);
+        mBottomBorder = (View) findViewById(R.id.bottom_border);
         // The border's parent is a RelativeLayout, so its params are cast to that type.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBottomBorder.getLayoutParams();
         // The height comes straight from the section settings.

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -23,7 +22,7 @@ import com.obvizo.v2.core.data.links.GBLinkContextBundle;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Tall navbar template that adds a baseline text and an optional action button. It skips the
@@ -86,17 +85,17 @@ public class NavbarHuge extends CommonNavbar {
 
     @Override
     protected void inflateViews() {
-        mBackground = (ImageView) this.findViewById(R$id.template_navbar_banner);
-        mTitle = (GBTextView) this.findViewById(R$id.template_navbar_title);
-        mTitleImage = (ImageView) this.findViewById(R$id.template_navbar_title_image);
-        mButtonsLeftContainer = (LinearLayout) this.findViewById(R$id.template_navbar_buttons_left);
-        mButtonsRightContainer = (LinearLayout) this.findViewById(R$id.template_navbar_buttons_right);
-        container = (RelativeLayout) this.findViewById(R$id.containerNavBar);
-        mCircleBandArrow = (ImageView) this.findViewById(R$id.template_navbar_arrow);
+        mBackground = (ImageView) this.findViewById(R.id.template_navbar_banner);
+        mTitle = (GBTextView) this.findViewById(R.id.template_navbar_title);
+        mTitleImage = (ImageView) this.findViewById(R.id.template_navbar_title_image);
+        mButtonsLeftContainer = (LinearLayout) this.findViewById(R.id.template_navbar_buttons_left);
+        mButtonsRightContainer = (LinearLayout) this.findViewById(R.id.template_navbar_buttons_right);
+        container = (RelativeLayout) this.findViewById(R.id.containerNavBar);
+        mCircleBandArrow = (ImageView) this.findViewById(R.id.template_navbar_arrow);
 
         // These two views exist only in the navbar_huge layout.
-        mBaseline = (GBTextView) this.findViewById(R$id.template_navbar_baseline);
-        mActionButton = (GBButton) this.findViewById(R$id.template_navbar_action_button);
+        mBaseline = (GBTextView) this.findViewById(R.id.template_navbar_baseline);
+        mActionButton = (GBButton) this.findViewById(R.id.template_navbar_action_button);
     }
 
     @Override
@@ -126,13 +125,13 @@ public class NavbarHuge extends CommonNavbar {
             mTitle.setVisibility(View.VISIBLE);
             mTitleImage.setVisibility(View.GONE);
 
-            SettingsConstants$CategoryTemplate categoryTemplate = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
+            SettingsConstants.CategoryTemplate categoryTemplate = Settings.getGbsettingsSectionsCategoriesTemplate(mSectionId);
             String title;
             // The section's own navbar title is used for circleband or dropdown categories, when
             // subsections are off or number at most one, or when subSectionLevel is -1. Otherwise
             // the title of that subsection is used.
-            if (categoryTemplate == SettingsConstants$CategoryTemplate.CIRCLEBAND ||
-                    categoryTemplate == SettingsConstants$CategoryTemplate.DROPDOWN ||
+            if (categoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND ||
+                    categoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN ||
                     !Settings.getGbsettingsSectionsSubsectionsEnabled(mSectionId) ||
                     Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) <= 1 ||
                     subSectionLevel == -1) {
@@ -215,7 +214,7 @@ public class NavbarHuge extends CommonNavbar {
 
     @Override
     protected int getLayoutID() {
-        return R$layout.navbar_huge;
+        return R.layout.navbar_huge;
     }
 
     @Override
@@ -256,7 +255,7 @@ public class NavbarHuge extends CommonNavbar {
     //////////////////////////////////////////////////////////////////////////////////////////
 
     private void initBottomBorder() {
-        mBottomBorder = (View) findViewById(R$id.bottom_border);
+        mBottomBorder = (View) findViewById(R.id.bottom_border);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mBottomBorder.getLayoutParams();
         params.height = NavbarSettings.getGbsettingsSectionsNavbarBorderheight(mSectionId);
         mBottomBorder.setLayoutParams(params);

@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.commerce.models.GBMedia;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -46,7 +45,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
         mImageView.setColorFilter(null);
         setElementIcon();
 
-        int padding = getResources().getDimensionPixelOffset(R$dimen.navbar_common_button_icon_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.navbar_common_button_icon_padding);
         mIconContainer.setPadding(padding, padding, padding, padding);
     }
 
@@ -95,7 +94,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
 
         mImageView.setImageRadius(1f);
 
-        int padding = getResources().getDimensionPixelOffset(R$dimen.navbar_small_margin);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.navbar_small_margin);
         mIconContainer.setPadding(padding, padding, padding, padding);
 
         GBImageLoader loader;
@@ -109,7 +108,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
 
             loader = GBImageLoader.Companion.init()
                     .url(GBAppUser.instance().getProfilePictureUrl())
-                    .defaultBitmap(DataManager.instance().getBitmapFromResources(R$drawable.userprofile_placeholder))
+                    .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                     .addImagePlugin(new FadeDisplayImagePlugin())
                     .useCache()
                     .noResize();
@@ -118,7 +117,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
             // requested.
             loader = GBImageLoader.Companion.init()
                     .url(GBAppUser.instance().getProfilePictureUrl())
-                    .defaultBitmap(DataManager.instance().getBitmapFromResources(R$drawable.userprofile_placeholder))
+                    .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                     .addImagePlugin(new FadeDisplayImagePlugin())
                     .useCache();
         }

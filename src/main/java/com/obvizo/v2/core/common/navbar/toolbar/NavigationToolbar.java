@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBBottomSheetDialog;
@@ -18,7 +18,7 @@ import com.obvizo.v2.core.data.models.GBClassicAppInfo;
 import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class NavigationToolbar extends LinearLayout {
 
     private void addSpecificButtons(){
 
-        SettingsConstants$ModuleType moduleType = Settings.getGbsettingsSectionsType(mSectionId);
+        SettingsConstants.ModuleType moduleType = Settings.getGbsettingsSectionsType(mSectionId);
 
         switch (moduleType){
             case USERLIST:
@@ -82,7 +82,7 @@ public class NavigationToolbar extends LinearLayout {
      */
     private void addViewToToolbar(View view) {
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        params.rightMargin = getResources().getDimensionPixelOffset(R$dimen.navbar_titleimage_topmargin);
+        params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
         addView(view, params);
     }
 
@@ -207,7 +207,7 @@ public class NavigationToolbar extends LinearLayout {
                 if (navbarElement.getLinkNavigation() != null &&
                         navbarElement.getLinkNavigation().getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_SECTION &&
                         Utils.isStringValid(navbarElement.getLinkNavigation().getSectionid()) &&
-                        Settings.getGbsettingsSectionsType(navbarElement.getLinkNavigation().getSectionid()) == SettingsConstants$ModuleType.HOME) {
+                        Settings.getGbsettingsSectionsType(navbarElement.getLinkNavigation().getSectionid()) == SettingsConstants.ModuleType.HOME) {
                     // This changes the element's own link navigation in place.
                     navbarElement.getLinkNavigation().setType(GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_HOME);
                 }

@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.about.views.AboutScrollView;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.views.ObservableNestedScrollView;
@@ -179,8 +179,8 @@ public class NavbarScrollHelper {
 				int subsectionIndex = mNavbar.getCurrentSubsectionIndex();
 				// A recyclerTag other than -1 names the subsection this list belongs to. Otherwise
 				// the displayed subsection is assumed.
-				if( view.getTag( R$id.recyclerTag )!= null && (int)view.getTag( R$id.recyclerTag ) != -1 ){
-					subsectionIndex = (int)view.getTag( R$id.recyclerTag );
+				if( view.getTag( R.id.recyclerTag )!= null && (int)view.getTag( R.id.recyclerTag ) != -1 ){
+					subsectionIndex = (int)view.getTag( R.id.recyclerTag );
 				}
 
 				// Scroll de la subsection de la recyclerview, remis à zéro si la liste est revenue en haut

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.navbar.templates.NavbarBig;
 import com.obvizo.v2.core.common.navbar.templates.NavbarClassic;
@@ -16,7 +16,7 @@ import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.roots.BrowsingUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public abstract class NavbarUtils {
 	 * Module types whose navbar height is always the collapsed one.
 	 */
 	private static List mCollapsedModuletypeList = new ArrayList(){{
-		add( SettingsConstants$ModuleType.MAPS_DISTANT );
+		add( SettingsConstants.ModuleType.MAPS_DISTANT );
 	}};
 
 	public static CommonNavbar generateNavbar( final Context context, final String id, final int position, final boolean collapsed, final boolean isRoot, final ViewGroup container ) {
@@ -95,7 +95,7 @@ public abstract class NavbarUtils {
 	public static int getCollapsedNavbarHeight(int template){
 		// The template argument is ignored, so every template collapses to the small height.
 		final Context context = GBApplication.getAppContext();
-		return context.getResources().getDimensionPixelSize( R$dimen.navbar_template_small_height );
+		return context.getResources().getDimensionPixelSize( R.dimen.navbar_template_small_height );
 	}
 
 	public static int getCollapsedNavbarHeight( String sectionId ){
@@ -128,13 +128,13 @@ public abstract class NavbarUtils {
 				height = (int)(UiUtils.getScreenHeight(context)*NAVBAR_MEDIUM_PERCENTAGE);
 				// Medium never drops below its dimension. A 1000 px screen gives 190, which is
 				// raised to the dimension if that is larger.
-				if( height < context.getResources().getDimensionPixelSize( R$dimen.navbar_template_medium_height)){
-					height = context.getResources().getDimensionPixelSize( R$dimen.navbar_template_medium_height);
+				if( height < context.getResources().getDimensionPixelSize( R.dimen.navbar_template_medium_height)){
+					height = context.getResources().getDimensionPixelSize( R.dimen.navbar_template_medium_height);
 				}
 				break;
 
 			default:
-				height = context.getResources().getDimensionPixelSize( R$dimen.navbar_template_small_height);
+				height = context.getResources().getDimensionPixelSize( R.dimen.navbar_template_small_height);
 				break;
 		}
 		return height;
@@ -179,7 +179,7 @@ public abstract class NavbarUtils {
 
 	public static boolean isSectionOnRootNavigation(String sectionId) {
 		// A null section id also counts as root navigation.
-		return (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants$ModuleType.HOME
+		return (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.HOME
 				|| sectionId == null || BrowsingUtils.hasSectionOnNavigationElements( sectionId ) );
 	}
 }

@@ -10,9 +10,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -34,7 +32,7 @@ public class CircleBand extends HorizontalScrollView
     private LinearLayout container;
     
     // Layout resource
-    private static final int ID = R$layout.circle_band;
+    private static final int ID = R.layout.circle_band;
     
     private Drawable drawableBackgroundOn;
     private Drawable drawableBackgroundOff;
@@ -64,7 +62,7 @@ public class CircleBand extends HorizontalScrollView
         
         // initUI must run before selectSubsection; until then mItems is null, and that call only
         // logs a warning.
-        container = (LinearLayout) findViewById(R$id.circle_band_container);
+        container = (LinearLayout) findViewById(R.id.circle_band_container);
         
         this.setFadingEdgeLength(0);
         
@@ -215,7 +213,7 @@ public class CircleBand extends HorizontalScrollView
             }
             
             ((CircleBandItem) mItems.get(subsectionIndex)).setSelected(true);
-            smoothScrollTo(((CircleBandItem) mItems.get(subsectionIndex)).getLeft() - (int) getResources().getDimensionPixelOffset(R$dimen.circleband_animation_left_edge), 0);
+            smoothScrollTo(((CircleBandItem) mItems.get(subsectionIndex)).getLeft() - (int) getResources().getDimensionPixelOffset(R.dimen.circleband_animation_left_edge), 0);
             
         }
         catch (Exception e)

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 
 /**
@@ -68,11 +68,11 @@ public class CircleBandItem extends AppCompatTextView
         
         final Resources resources = getResources();
         
-        final int padding = resources.getDimensionPixelSize(R$dimen.common_padding);
+        final int padding = resources.getDimensionPixelSize(R.dimen.common_padding);
         
         this.setPadding(padding, padding, padding, padding);
         
-        int wrappedWidth = resources.getDimensionPixelSize(R$dimen.circlebanditem_minwidth);
+        int wrappedWidth = resources.getDimensionPixelSize(R.dimen.circlebanditem_minwidth);
         
         // Set layout params
         int neededLength = Utils.isStringValid(text) ? (int) getPaint().measureText(text) + padding * 2 : 0;

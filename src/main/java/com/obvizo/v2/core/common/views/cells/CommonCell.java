@@ -9,12 +9,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Vertical cell inflated from common_cell. It has four edge views, a divider image and a content
@@ -24,7 +22,7 @@ public class CommonCell extends LinearLayout
 {
     
     // Layout resource
-    private static final int ID = R$layout.common_cell;
+    private static final int ID = R.layout.common_cell;
     
     private View mLeftBorder;
     private View mTopBorder;
@@ -42,8 +40,8 @@ public class CommonCell extends LinearLayout
         LayoutInflater.from(context).inflate(ID, this, true);
         // Root and content are found in every constructor, so setCustomPadding works even before
         // initUI.
-        rootView = (View) findViewById(R$id.cell_root);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        rootView = (View) findViewById(R.id.cell_root);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public CommonCell(Context context, AttributeSet attrs)
@@ -51,8 +49,8 @@ public class CommonCell extends LinearLayout
         super(context, attrs);
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(ID, this, true);
-        rootView = (View) findViewById(R$id.cell_root);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        rootView = (View) findViewById(R.id.cell_root);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public CommonCell(Context context, AttributeSet attrs, int defStyle)
@@ -60,13 +58,13 @@ public class CommonCell extends LinearLayout
         super(context, attrs, defStyle);
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater.from(context).inflate(ID, this, true);
-        rootView = (View) findViewById(R$id.cell_root);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        rootView = (View) findViewById(R.id.cell_root);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public void addCommonPadding()
     {
-        int padding = getResources().getDimensionPixelOffset(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
         setCustomPadding(padding, padding, padding, padding);
     }
     
@@ -74,14 +72,14 @@ public class CommonCell extends LinearLayout
      * Looks up the border and divider views and colours all four edges with edgeColor. Must run
      * before anything that uses the border or divider fields.
      */
-    public void initUI(final Context context, int edgeColor, SettingsConstants$SeparatorType dividerType, int dividerColor)
+    public void initUI(final Context context, int edgeColor, SettingsConstants.SeparatorType dividerType, int dividerColor)
     {
         
-        mLeftBorder = (View) findViewById(R$id.border_left);
-        mTopBorder = (View) findViewById(R$id.border_top);
-        mRightBorder = (View) findViewById(R$id.border_right);
-        mBottomBorder = (View) findViewById(R$id.border_bottom);
-        mDivider = (ImageView) findViewById(R$id.cell_divider);
+        mLeftBorder = (View) findViewById(R.id.border_left);
+        mTopBorder = (View) findViewById(R.id.border_top);
+        mRightBorder = (View) findViewById(R.id.border_right);
+        mBottomBorder = (View) findViewById(R.id.border_bottom);
+        mDivider = (ImageView) findViewById(R.id.cell_divider);
         
         mLeftBorder.setBackgroundColor(edgeColor);
         mTopBorder.setBackgroundColor(edgeColor);
@@ -95,7 +93,7 @@ public class CommonCell extends LinearLayout
         
     }
     
-    public void initUI(final Context context, int edgeColor, SettingsConstants$SeparatorType dividerType, int dividerColor, String sectionId, int backgroundColor)
+    public void initUI(final Context context, int edgeColor, SettingsConstants.SeparatorType dividerType, int dividerColor, String sectionId, int backgroundColor)
     {
         initUI(context, edgeColor, dividerType, dividerColor);
         

@@ -13,14 +13,12 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.gbuikit.styles.GBUIShape;
 import com.obvizo.gbuikit.utils.GBUiUtils;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Frame-based cell inflated from common_cell2. The background colour is on this view, and rounded
@@ -30,7 +28,7 @@ public class CommonCell2 extends FrameLayout
 {
     
     // Layout resource
-    private static final int ID = R$layout.common_cell2;
+    private static final int ID = R.layout.common_cell2;
     
     private View mLeftBorder;
     private View mTopBorder;
@@ -44,26 +42,26 @@ public class CommonCell2 extends FrameLayout
     {
         super(context);
         LayoutInflater.from(context).inflate(ID, this, true);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public CommonCell2(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         LayoutInflater.from(context).inflate(ID, this, true);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public CommonCell2(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         LayoutInflater.from(context).inflate(ID, this, true);
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
     
     public void addCommonPadding()
     {
-        int padding = getResources().getDimensionPixelOffset(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelOffset(R.dimen.common_padding);
         setCustomPadding(padding, padding, padding, padding);
     }
     
@@ -117,14 +115,14 @@ public class CommonCell2 extends FrameLayout
         
     }
     
-    public void initUI(int edgeColor, SettingsConstants$SeparatorType dividerType, int dividerColor)
+    public void initUI(int edgeColor, SettingsConstants.SeparatorType dividerType, int dividerColor)
     {
         
-        mLeftBorder = (View) findViewById(R$id.border_left);
-        mTopBorder = (View) findViewById(R$id.border_top);
-        mRightBorder = (View) findViewById(R$id.border_right);
-        mBottomBorder = (View) findViewById(R$id.border_bottom);
-        mDivider = (ImageView) findViewById(R$id.cell_divider);
+        mLeftBorder = (View) findViewById(R.id.border_left);
+        mTopBorder = (View) findViewById(R.id.border_top);
+        mRightBorder = (View) findViewById(R.id.border_right);
+        mBottomBorder = (View) findViewById(R.id.border_bottom);
+        mDivider = (ImageView) findViewById(R.id.cell_divider);
         
         mLeftBorder.setBackgroundColor(edgeColor);
         mTopBorder.setBackgroundColor(edgeColor);
@@ -137,7 +135,7 @@ public class CommonCell2 extends FrameLayout
         
     }
     
-    public void initUI(int edgeColor, SettingsConstants$SeparatorType dividerType, int dividerColor, String sectionId, int backgroundColor)
+    public void initUI(int edgeColor, SettingsConstants.SeparatorType dividerType, int dividerColor, String sectionId, int backgroundColor)
     {
         initUI(edgeColor, dividerType, dividerColor);
         setBackgroundColor(backgroundColor);

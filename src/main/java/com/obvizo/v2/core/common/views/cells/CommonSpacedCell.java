@@ -12,12 +12,11 @@ import android.widget.RelativeLayout;
 
 import com.obvizo.gbuikit.styles.GBUIShape;
 import com.obvizo.gbuikit.utils.GBUiUtils;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Cell frame that inflates common_cell_spaced into itself and keeps the inner content layout in
@@ -25,7 +24,7 @@ import com.obvizo.v2.data.SettingsConstants$SeparatorType;
  */
 public class CommonSpacedCell extends FrameLayout {
 
-    private static final int ID = R$layout.common_cell_spaced;
+    private static final int ID = R.layout.common_cell_spaced;
 
     protected RelativeLayout mContent;
     private View mLeftBorder;
@@ -41,7 +40,7 @@ public class CommonSpacedCell extends FrameLayout {
 
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
 
     public CommonSpacedCell(Context context, AttributeSet attrs) {
@@ -49,7 +48,7 @@ public class CommonSpacedCell extends FrameLayout {
 
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
 
     public CommonSpacedCell(Context context, AttributeSet attrs, int defStyle) {
@@ -57,7 +56,7 @@ public class CommonSpacedCell extends FrameLayout {
 
         LayoutInflater.from(context).inflate(ID, this, true);
 
-        mContent = (RelativeLayout) findViewById(R$id.cell_content);
+        mContent = (RelativeLayout) findViewById(R.id.cell_content);
     }
 
     /**
@@ -96,15 +95,15 @@ public class CommonSpacedCell extends FrameLayout {
      * Must run before showBorders and showTopSpace. The border views are looked up here, and
      * mSpaceHeight stays 0 until this call.
      */
-    public void initUI(int borderColor, SettingsConstants$SeparatorType dividerType, int dividerColor, int cellbackgroundcolor, int spaceheight) {
+    public void initUI(int borderColor, SettingsConstants.SeparatorType dividerType, int dividerColor, int cellbackgroundcolor, int spaceheight) {
 
-        mLeftBorder = findViewById(R$id.border_left);
-        mTopBorder = findViewById(R$id.border_top);
-        mRightBorder = findViewById(R$id.border_right);
-        mBottomBorder = findViewById(R$id.border_bottom);
+        mLeftBorder = findViewById(R.id.border_left);
+        mTopBorder = findViewById(R.id.border_top);
+        mRightBorder = findViewById(R.id.border_right);
+        mBottomBorder = findViewById(R.id.border_bottom);
 
 
-        mDivider = (ImageView) findViewById(R$id.cell_divider);
+        mDivider = (ImageView) findViewById(R.id.cell_divider);
 
         mLeftBorder.setBackgroundColor(borderColor);
         mTopBorder.setBackgroundColor(borderColor);

@@ -5,13 +5,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Full-page placeholder cell. Its layout is inflated into the mContent that the CommonCell
@@ -19,7 +18,7 @@ import com.obvizo.v2.data.SettingsConstants$SeparatorType;
  */
 public class GoneFishingCell extends CommonCell {
 
-    private static final int ID = R$layout.gone_fishing_cell;
+    private static final int ID = R.layout.gone_fishing_cell;
 
     public ImageView mIcon;
 
@@ -44,11 +43,11 @@ public class GoneFishingCell extends CommonCell {
     public void initUI(Context context, int backgroundColor, int dividerColor, String navbarstring) {
 
         // A plain separator type is used here, and the colours are passed through to CommonCell.
-        super.initUI(context, dividerColor, SettingsConstants$SeparatorType.PLAIN,0, navbarstring, backgroundColor);
+        super.initUI(context, dividerColor, SettingsConstants.SeparatorType.PLAIN,0, navbarstring, backgroundColor);
 
         addCommonPadding();
 
-        mIcon       = (ImageView) findViewById(R$id.gone_fishing_imageview);
+        mIcon       = (ImageView) findViewById(R.id.gone_fishing_imageview);
 
         //////////////////////////////////////////////////////////////////
         // Fill the cell

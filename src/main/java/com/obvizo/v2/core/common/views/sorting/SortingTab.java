@@ -7,8 +7,7 @@ import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 
@@ -20,7 +19,7 @@ import java.util.List;
  */
 public class SortingTab extends HorizontalScrollView {
 
-    private static final int ID = R$layout.sorting_tab;
+    private static final int ID = R.layout.sorting_tab;
     protected LinearLayout container;
     protected List mItems;
 
@@ -51,13 +50,13 @@ public class SortingTab extends HorizontalScrollView {
      */
     public void initUI(Context context, final String sectionId, final RootActivity.SortingChangeListener listener)
     {
-        container = (LinearLayout) findViewById(R$id.sorting_tab_container);
+        container = (LinearLayout) findViewById(R.id.sorting_tab_container);
         container.setMinimumWidth(UiUtils.getScreenDimensions(context).x);
     }
 
     public void initUIWithTabsName(Context context, final String sectionId, final RootActivity.SortingChangeListener listener, List tabNames)
     {
-        container = (LinearLayout) findViewById(R$id.sorting_tab_container);
+        container = (LinearLayout) findViewById(R.id.sorting_tab_container);
         container.setMinimumWidth(UiUtils.getScreenDimensions(context).x);
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 
 /**
  * Block tab that shows selection by swapping a plain background color and a text color.
@@ -42,7 +42,7 @@ public class SortingTabBlockItem extends SortingTabItem {
         setLines(1);
         setGravity(Gravity.CENTER);
 
-        int padding = getResources().getDimensionPixelSize(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_padding);
         setPadding(padding,padding,padding,padding);
     }
 

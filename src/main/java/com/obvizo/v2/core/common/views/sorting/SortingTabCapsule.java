@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.obvizo.v2.CommonConstants;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -61,13 +61,13 @@ public class SortingTabCapsule extends SortingTab {
         // The cast holds because the container is a child of this HorizontalScrollView, which is a
         // FrameLayout. The capsule height replaces the height from the layout.
         FrameLayout.LayoutParams containerParams  = (FrameLayout.LayoutParams) container.getLayoutParams();
-        containerParams.height = getResources().getDimensionPixelSize(R$dimen.sorting_tab_capsule_height);
+        containerParams.height = getResources().getDimensionPixelSize(R.dimen.sorting_tab_capsule_height);
         container.setLayoutParams(containerParams);
 
         // The padding leaves a margin around the capsule. Painting the container with the normal
         // background makes that margin match the unselected segments.
-        final int padding_y = getResources().getDimensionPixelOffset(R$dimen.sorting_tab_capsule_vertical_padding);
-        final int padding_x = getResources().getDimensionPixelOffset(R$dimen.sorting_tab_capsule_horizontal_padding);
+        final int padding_y = getResources().getDimensionPixelOffset(R.dimen.sorting_tab_capsule_vertical_padding);
+        final int padding_x = getResources().getDimensionPixelOffset(R.dimen.sorting_tab_capsule_horizontal_padding);
         container.setPadding(padding_x,padding_y,padding_x,padding_y);
         container.setBackgroundColor(normalBackground);
 
@@ -120,11 +120,11 @@ public class SortingTabCapsule extends SortingTab {
         // The cast holds because the container's parent is this HorizontalScrollView, a
         // FrameLayout. The fixed capsule height replaces the layout's height.
         FrameLayout.LayoutParams containerParams  = (FrameLayout.LayoutParams) container.getLayoutParams();
-        containerParams.height = getResources().getDimensionPixelSize(R$dimen.sorting_tab_capsule_height);
+        containerParams.height = getResources().getDimensionPixelSize(R.dimen.sorting_tab_capsule_height);
         container.setLayoutParams(containerParams);
 
-        final int padding_y = getResources().getDimensionPixelOffset(R$dimen.sorting_tab_capsule_vertical_padding);
-        final int padding_x = getResources().getDimensionPixelOffset(R$dimen.sorting_tab_capsule_horizontal_padding);
+        final int padding_y = getResources().getDimensionPixelOffset(R.dimen.sorting_tab_capsule_vertical_padding);
+        final int padding_x = getResources().getDimensionPixelOffset(R.dimen.sorting_tab_capsule_horizontal_padding);
         container.setPadding(padding_x,padding_y,padding_x,padding_y);
         container.setBackgroundColor(normalBackground);
 

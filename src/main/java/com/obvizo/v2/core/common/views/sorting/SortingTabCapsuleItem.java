@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 
 /**
  * One capsule segment. Both state backgrounds are built once in initUI and swapped on selection.
@@ -42,8 +42,8 @@ public class SortingTabCapsuleItem extends SortingTabItem {
         setTextSize(textSize);
         setLines(1);
 
-        int rectangleStroke = getResources().getDimensionPixelSize(R$dimen.sorting_tab_capsule_stroke_size);
-        int rectangleRadius = getResources().getDimensionPixelSize(R$dimen.sorting_tab_capsule_rectangle_radius);
+        int rectangleStroke = getResources().getDimensionPixelSize(R.dimen.sorting_tab_capsule_stroke_size);
+        int rectangleRadius = getResources().getDimensionPixelSize(R.dimen.sorting_tab_capsule_rectangle_radius);
         // A negative inset pushes the outline past the view on inner sides. For example, a 2 px
         // stroke and a 10 px radius give 12 px, so a middle segment's rectangle reaches 12 px
         // beyond each edge. Its corners and side strokes fall outside the bounds, leaving straight
@@ -74,7 +74,7 @@ public class SortingTabCapsuleItem extends SortingTabItem {
 
         setGravity(Gravity.CENTER);
 
-        int padding = getResources().getDimensionPixelSize(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_padding);
         setPadding(padding,padding,padding,padding);
     }
 

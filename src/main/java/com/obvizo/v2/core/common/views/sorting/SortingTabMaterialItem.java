@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 
 /**
  * <b>Ui element representing a sorting item with a material effect.</b>
@@ -42,7 +42,7 @@ public class SortingTabMaterialItem extends SortingTabItem {
         // The unselected state is a plain color, not a drawable.
         setBackgroundColor(bgOffColor);
 
-        int borderSize = getResources().getDimensionPixelSize(R$dimen.sorting_tab_material_selected_stroke_size);
+        int borderSize = getResources().getDimensionPixelSize(R.dimen.sorting_tab_material_selected_stroke_size);
 
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
@@ -58,7 +58,7 @@ public class SortingTabMaterialItem extends SortingTabItem {
         mSelectedDrawable.setLayerInset(0, topMargin, topMargin, topMargin, 0);
 
         this.setGravity(Gravity.CENTER);
-        int padding = getResources().getDimensionPixelSize(R$dimen.common_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.common_padding);
         this.setPadding(padding, padding, padding, padding);
     }
 

@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat;
 
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.views.categories.CategoryUtils;
-import com.obvizo.v2.data.SettingsConstants$CategoryTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class SwipeRefreshLayout extends ViewGroup {
     private static final float MAX_PROGRESS_ANGLE = 0.8F;
@@ -223,11 +223,11 @@ public class SwipeRefreshLayout extends ViewGroup {
         this.addView(this.mLoadMoreView, new FrameLayout.LayoutParams(-1, -2));
     }
 
-    public void initUI(final String categoryId, final SettingsConstants$CategoryTemplate template, final int progressColor, final int loadMoreColor) {
+    public void initUI(final String categoryId, final SettingsConstants.CategoryTemplate template, final int progressColor, final int loadMoreColor) {
         this.initUI(categoryId, template, progressColor, loadMoreColor, false);
     }
 
-    public void initUI(final String categoryId, final SettingsConstants$CategoryTemplate template, final int progressColor, final int loadMoreColor, boolean collapsedNavbar) {
+    public void initUI(final String categoryId, final SettingsConstants.CategoryTemplate template, final int progressColor, final int loadMoreColor, boolean collapsedNavbar) {
         CategoryUtils categoryUtils = CategoryUtils.INSTANCE;
         Context context = this.getContext();
         // Only takes effect on the spinner position if called before the first measure.

@@ -11,9 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.NumericBadge;
 
@@ -25,7 +23,7 @@ public class ClassicToolbarItem extends CommonToolbarItem {
 	/**
 	 * Every constructor inflates this layout into the item, so initUI can find its children.
 	 */
-	private static final int ID = R$layout.classic_toolbar_item;
+	private static final int ID = R.layout.classic_toolbar_item;
 
 	public ClassicToolbarItem(Context context) {
 		super(context);
@@ -49,8 +47,8 @@ public class ClassicToolbarItem extends CommonToolbarItem {
 	 */
 	public void initUI(String sectionOuid, Context context, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type) {
 		// initUI must run before setBadgeNumber or setSelected, which use these fields.
-		mImageButton = (ImageButton) findViewById(R$id.toolbar_item);
-		mNumBadge = (NumericBadge) findViewById(R$id.badge);
+		mImageButton = (ImageButton) findViewById(R.id.toolbar_item);
+		mNumBadge = (NumericBadge) findViewById(R.id.badge);
 		// Unlike ToolbarAndroidItem, the badge gets -1 here instead of the section's selected icon
 		// color.
 		mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, -1);
@@ -84,8 +82,8 @@ public class ClassicToolbarItem extends CommonToolbarItem {
 
 		mImageButton.setImageDrawable(stld);
 
-		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R$dimen.navbar_action_button_size),
-				getResources().getDimensionPixelSize(R$dimen.navbar_action_button_size)));
+		setLayoutParams(new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.navbar_action_button_size),
+				getResources().getDimensionPixelSize(R.dimen.navbar_action_button_size)));
 
 		if (listener != null) {
 			// The whole item takes the click. The button is made non-clickable so touches on it

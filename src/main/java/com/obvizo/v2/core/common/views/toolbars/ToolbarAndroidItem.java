@@ -12,9 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.NumericBadge;
 import com.obvizo.v2.data.Settings;
@@ -27,7 +25,7 @@ public class ToolbarAndroidItem extends CommonToolbarItem {
 	/**
 	 * Every constructor inflates this layout into the item, so initUI can find its children.
 	 */
-	private static final int ID = R$layout.toolbar_android_item;
+	private static final int ID = R.layout.toolbar_android_item;
 
 	public ToolbarAndroidItem(Context context) {
 		super(context);
@@ -50,8 +48,8 @@ public class ToolbarAndroidItem extends CommonToolbarItem {
 	 * @param type        type of the item.
 	 */
 	public void initUI(String sectionOuid, Context context, String iconName, final AbstractToolbar.CommonToolbarListener listener, ItemType type) {
-		mImageButton = (ImageButton) findViewById(R$id.toolbar_item);
-		mNumBadge = (NumericBadge) findViewById(R$id.badge);
+		mImageButton = (ImageButton) findViewById(R.id.toolbar_item);
+		mNumBadge = (NumericBadge) findViewById(R.id.badge);
 		// The badge is tinted with the section's selected icon color.
 		mNumBadge.initButtonUI(NumericBadge.NumToolbarType.BADGE, Settings.getGbsettingsSectionDetailToolbarIconsSelectedcolor(sectionOuid));
 
@@ -87,7 +85,7 @@ public class ToolbarAndroidItem extends CommonToolbarItem {
 		// Font size buttons keep their layout top margin. All other items get the toolbar icon
 		// margin.
 		if (type != ItemType.FONT_MINUS && type != ItemType.FONT_PLUS) {
-			params.topMargin = getResources().getDimensionPixelOffset(R$dimen.article_detail_toolbar_android_icon_margin_top);
+			params.topMargin = getResources().getDimensionPixelOffset(R.dimen.article_detail_toolbar_android_icon_margin_top);
 		}
 
 		// Reassigning the params makes the margin and gravity changes take effect.

@@ -8,9 +8,7 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.couponing.historical.fragments.CouponingHistoricalListFragment;
@@ -19,7 +17,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 
 public class CouponingHistoricalActivity extends FragmentActivity {
 
-	private static final int LAYOUT_ID = R$layout.couponing_historical_activity_layout;
+	private static final int LAYOUT_ID = R.layout.couponing_historical_activity_layout;
     private String mSectionId;
     private GBAdBannerContainerView mAdsView;
 
@@ -38,7 +36,7 @@ public class CouponingHistoricalActivity extends FragmentActivity {
 		context.startActivity(intent);
 
 		if (context instanceof Activity) {
-		    ((Activity)context).overridePendingTransition(R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+		    ((Activity)context).overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
 		}
 	}
 
@@ -48,7 +46,7 @@ public class CouponingHistoricalActivity extends FragmentActivity {
 
 	// Called after super.finish() so the backward lateral animation replaces the default exit
 	// transition.
-	overridePendingTransition(R$anim.activity_back_enter_lateral_animation, R$anim.activity_back_exit_lateral_animation);
+	overridePendingTransition(R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
     }
 
     @Override
@@ -56,7 +54,7 @@ public class CouponingHistoricalActivity extends FragmentActivity {
 	super.onBackPressed();
 
 	// Same backward animation as finish(), applied after the system back handling.
-	overridePendingTransition(R$anim.activity_back_enter_lateral_animation, R$anim.activity_back_exit_lateral_animation);
+	overridePendingTransition(R.anim.activity_back_enter_lateral_animation, R.anim.activity_back_exit_lateral_animation);
     }
 
 	@Override
@@ -72,14 +70,14 @@ public class CouponingHistoricalActivity extends FragmentActivity {
         Utils.startingLoggedinUsersActivity(this, mSectionId);
 		setContentView(LAYOUT_ID);
 
-		mAdsView = (GBAdBannerContainerView) findViewById(R$id.ad_view);
+		mAdsView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
 		// This inset id must match the fragment's getInsetsId(), which builds the same section id
 		// plus "couponHistory" string.
 		mAdsView.setInsetId(mSectionId + "couponHistory");
 		mAdsView.initializeAdBanner(mSectionId);
 
 		getSupportFragmentManager().beginTransaction()
-			.add(R$id.frameCouponingHistoricalActivityContainer, CouponingHistoricalListFragment.newInstance(mSectionId))
+			.add(R.id.frameCouponingHistoricalActivityContainer, CouponingHistoricalListFragment.newInstance(mSectionId))
 			.commit();
 	}
 

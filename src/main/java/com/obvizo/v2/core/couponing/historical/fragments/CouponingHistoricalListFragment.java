@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -31,7 +30,7 @@ import java.util.List;
 public class CouponingHistoricalListFragment extends SimpleNavbarFragment implements GBCouponingApiManager.OnCouponingApiResponseListener {
 
 	private static final String TAG = "CouponingHistoricalListFragment";
-	private static final int LAYOUT_ID = R$layout.couponing_historical_list_layout;
+	private static final int LAYOUT_ID = R.layout.couponing_historical_list_layout;
     private ViewGroup viewMainContainer;
 
 	private ViewGroup viewParentView;
@@ -75,10 +74,10 @@ public class CouponingHistoricalListFragment extends SimpleNavbarFragment implem
 			// With attachToRoot true, inflate returns getContentView() itself, so
 			// viewMainContainer is that content view.
 			viewMainContainer = (ViewGroup) inflater.inflate(LAYOUT_ID, getContentView(), true);
-			mRecyclerView = (GBRecyclerView) viewMainContainer.findViewById(R$id.list);
-			viewCouponingEmptyView  = (CouponingListEmptyView) viewMainContainer.findViewById(R$id.viewCouponingListTemplateEmptyView);
+			mRecyclerView = (GBRecyclerView) viewMainContainer.findViewById(R.id.list);
+			viewCouponingEmptyView  = (CouponingListEmptyView) viewMainContainer.findViewById(R.id.viewCouponingListTemplateEmptyView);
 
-            mGoneFishingCell = (GoneFishingCell) viewMainContainer.findViewById(R$id.viewGoneFishingCell);
+            mGoneFishingCell = (GoneFishingCell) viewMainContainer.findViewById(R.id.viewGoneFishingCell);
 
 			if (mRecyclerAdapter == null)
 				mRecyclerAdapter =  new CouponingListHistoricalRecyclerAdapter(getActivity(), mSectionId);

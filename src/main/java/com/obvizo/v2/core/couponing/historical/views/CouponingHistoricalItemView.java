@@ -7,13 +7,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.couponing.list.views.CouponingListClassicItemView;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Classic coupon cell with a centered check icon and a dimmed background on both thumbnail
@@ -48,8 +46,8 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
 		super.initUI(uiParams);
 		
 		ImageView leftCheckImageView = new ImageView(getContext());
-		leftCheckImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.loyalty_punch_overlay_check_icon));
-		int checkIconSize = getResources().getDimensionPixelSize(R$dimen.couponing_list_historical_check_icon_size);
+		leftCheckImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.loyalty_punch_overlay_check_icon));
+		int checkIconSize = getResources().getDimensionPixelSize(R.dimen.couponing_list_historical_check_icon_size);
 		// FrameLayout params are used, so the overlays must be FrameLayouts for the gravity to
 		// take effect.
 		FrameLayout.LayoutParams leftlayoutParams = new FrameLayout.LayoutParams(checkIconSize, checkIconSize);
@@ -58,7 +56,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
 		viewLeftThumbnailOverlay.addView(leftCheckImageView);
 		
 		ImageView rightCheckImageView = new ImageView(getContext());
-		rightCheckImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.loyalty_punch_overlay_check_icon));
+		rightCheckImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.loyalty_punch_overlay_check_icon));
 		FrameLayout.LayoutParams rightlayoutParams = new FrameLayout.LayoutParams(checkIconSize, checkIconSize);
 		rightlayoutParams.gravity = Gravity.CENTER;
 		rightCheckImageView.setLayoutParams(rightlayoutParams);
@@ -74,7 +72,7 @@ public class CouponingHistoricalItemView extends CouponingListClassicItemView {
 	}
 	
 	@Override
-	public void setupThumbFormat(boolean showThumb, SettingsConstants$ThumbPosition thumbPosition, SettingsConstants$ThumbFormat thumbFormat) {
+	public void setupThumbFormat(boolean showThumb, SettingsConstants.ThumbPosition thumbPosition, SettingsConstants.ThumbFormat thumbFormat) {
 		super.setupThumbFormat(showThumb, thumbPosition, thumbFormat);
 		
 		// The overlays clip to the thumbnail's outline, so the dim layer and icon follow its

@@ -11,8 +11,7 @@ import com.obvizo.v2.core.common.navbar.views.CommonNavbar;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.couponing.list.fragments.CouponingListClassicFragment;
 import com.obvizo.v2.core.couponing.list.fragments.CouponingListVisualFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Adapter for the Classic and Visual Couponing List templates.
@@ -27,14 +26,14 @@ public class CouponingListPagerAdapter extends GBFragmentStatePagerAdapter {
     private CommonNavbar commonNavbar;
 
     public CouponingListPagerAdapter(FragmentManager fm, String sectionId,
-                                     SettingsConstants$TemplateType type, CommonNavbar navbar) {
-        super(fm, sectionId, type, SettingsConstants$ModuleType.COUPONING);
+                                     SettingsConstants.TemplateType type, CommonNavbar navbar) {
+        super(fm, sectionId, type, SettingsConstants.ModuleType.COUPONING);
         this.commonNavbar = navbar;
     }
 
     @Override
     public Fragment createFragmentTemplate(String sectionId, int subsectionIndex
-            , SettingsConstants$TemplateType type, int pageIndex) {
+            , SettingsConstants.TemplateType type, int pageIndex) {
 
         SimpleMulticatListFragment fragment;
 

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.cells.GoneFishingCell;
@@ -39,7 +38,7 @@ public class CouponingListBaseFragment extends AbsBaseListFragment implements GB
 	
 	//Layout
 	protected View mLayoutView;
-	private static final int LAYOUT_ID = R$layout.couponing_list_template;
+	private static final int LAYOUT_ID = R.layout.couponing_list_template;
 	
 	/**
 	 * -1 means "no page cursor". Requests with it fetch the first page, and load-more stays
@@ -101,8 +100,8 @@ public class CouponingListBaseFragment extends AbsBaseListFragment implements GB
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mLayoutView = super.onCreateView(inflater, container, savedInstanceState);
-		mEmptyView = mLayoutView.findViewById(R$id.viewCouponingListTemplateEmptyView);
-		mGoneFishingCell = mLayoutView.findViewById(R$id.viewGoneFishingCell);
+		mEmptyView = mLayoutView.findViewById(R.id.viewCouponingListTemplateEmptyView);
+		mGoneFishingCell = mLayoutView.findViewById(R.id.viewGoneFishingCell);
 		// Load-more stays off until a response reports a next page.
 		mSwipeLayout.setLoadMoreEnabled(false);
 		mSwipeLayout.setRefreshEnabled(true);

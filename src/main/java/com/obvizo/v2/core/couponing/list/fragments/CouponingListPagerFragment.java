@@ -12,9 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -28,7 +26,7 @@ import com.obvizo.v2.core.couponing.list.adapters.CouponingListPagerAdapter;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Pager screen for a couponing section. A floating menu button on top of the pager has two
@@ -47,12 +45,12 @@ implements
 	/**
 	 * Stays at the classic template when the arguments hold no template type or reading it throws.
 	 */
-	private SettingsConstants$TemplateType mTemplateType = SettingsConstants$TemplateType.COUPONING_LIST_CLASSIC;
+	private SettingsConstants.TemplateType mTemplateType = SettingsConstants.TemplateType.COUPONING_LIST_CLASSIC;
 	
 	// ****************************************************************************************
 	// STATIC INSTANCIATION
 	// ****************************************************************************************
-	public static CouponingListPagerFragment newInstance(String sectionId, int index, SettingsConstants$TemplateType templateType)
+	public static CouponingListPagerFragment newInstance(String sectionId, int index, SettingsConstants.TemplateType templateType)
 	{
 		CouponingListPagerFragment fragment = new CouponingListPagerFragment();
 		
@@ -79,8 +77,8 @@ implements
 		mFloatingButtonsContainer.initUI(mSectionId, fbuiPrimaryParams);
 		// onItemClick treats position 0 as historical and 1 as saved. Keep that switch in step
 		// with the order of these two calls.
-		mFloatingButtonsContainer.addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getHistoricalCoupons(), -1, fbuiPrimaryParams.cloneWithInvertedColorsNewIcon(2, fbuiPrimaryParams, DataManager.getVectorDrawableFromResource(R$drawable.history))))
-							   .addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getSavedCoupons(), -1, fbuiPrimaryParams.cloneWithInvertedColorsNewIcon(1, fbuiPrimaryParams, DataManager.getVectorDrawableFromResource(R$drawable.ic_couponing_empty_icon))))
+		mFloatingButtonsContainer.addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getHistoricalCoupons(), -1, fbuiPrimaryParams.cloneWithInvertedColorsNewIcon(2, fbuiPrimaryParams, DataManager.getVectorDrawableFromResource(R.drawable.history))))
+							   .addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getSavedCoupons(), -1, fbuiPrimaryParams.cloneWithInvertedColorsNewIcon(1, fbuiPrimaryParams, DataManager.getVectorDrawableFromResource(R.drawable.ic_couponing_empty_icon))))
 							   .cleanAndCommit();
 		
 		// Clicks on the secondary entries come back through onItemClick.
@@ -104,9 +102,9 @@ implements
 			
 			// attachToRoot is true, so the layout sits inside the content view and the pager can
 			// be found from viewMainContainer.
-			inflater.inflate(R$layout.common_pager_fragment, getContentView(), true);
+			inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 			
-			setPager((ViewPager) viewMainContainer.findViewById(R$id.multicat_pager));
+			setPager((ViewPager) viewMainContainer.findViewById(R.id.multicat_pager));
 			
 			// Adapter
 			GBFragmentStatePagerAdapter pagerAdapter = new CouponingListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mNavbar);
@@ -180,7 +178,7 @@ implements
 			{
 				// If this throws, the earlier value of mTemplateType is kept and the failure is
 				// only logged.
-				mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+				mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
 			}
 			catch (Exception e)
 			{

@@ -5,14 +5,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -22,7 +20,7 @@ import java.util.List;
  */
 public class EventDetailToolbarUp extends AbstractToolbar {
 
-    private static final int ID = R$layout.article_detail_toolbar_up;
+    private static final int ID = R.layout.article_detail_toolbar_up;
     private ViewGroup itemsContainer;
 
     public EventDetailToolbarUp(Context context) {
@@ -48,7 +46,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
      */
     public void initUI(Context context, String sectionId, AbstractToolbar.CommonToolbarListener listener) {
         mListener = listener;
-        itemsContainer = (ViewGroup) findViewById(R$id.toolbar_items);
+        itemsContainer = (ViewGroup) findViewById(R.id.toolbar_items);
         List<Integer> buttonEnabledIndexes = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
 
         // The loop runs backwards so that remove(i) does not shift entries not yet visited.
@@ -70,7 +68,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
 
         // Remaining buttons keep their settings order. Favorite may still be skipped below.
         for (int i = 0; i < buttonEnabledIndexes.size(); i++) {
-            SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonEnabledIndexes.get(i));
+            SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonEnabledIndexes.get(i));
 
             UpToolbarItem item = new UpToolbarItem(context);
             String res = "";
@@ -80,7 +78,7 @@ public class EventDetailToolbarUp extends AbstractToolbar {
                 case FAVORITE: {
                     // Without the bookmark module, continue skips the favorite button entirely,
                     // and the item created above is discarded.
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         res = "bookmark_remove";
                         type = CommonToolbarItem.ItemType.FAVORITE;
                         break;

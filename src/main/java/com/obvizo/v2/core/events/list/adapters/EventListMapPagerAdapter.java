@@ -8,8 +8,7 @@ import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.events.list.fragments.EventListMapExpandableFragment;
 import com.obvizo.v2.core.events.list.fragments.EventListMapPagerFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Pager for the events map: every category page is an EventListMapExpandableFragment that reports
@@ -20,13 +19,13 @@ public class EventListMapPagerAdapter extends GBFragmentStatePagerAdapter {
     private static final String TAG = ArticlesListPagerAdapter.class.getSimpleName();
     private EventListMapPagerFragment.MapsListListener mMapsListListener;
 
-    public EventListMapPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType template, EventListMapPagerFragment.MapsListListener mapsListener) {
-        super(fm, sectionId, template, SettingsConstants$ModuleType.EVENT);
+    public EventListMapPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType template, EventListMapPagerFragment.MapsListListener mapsListener) {
+        super(fm, sectionId, template, SettingsConstants.ModuleType.EVENT);
         this.mMapsListListener = mapsListener;
     }
 
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int categoryId, SettingsConstants$TemplateType template, int count) {
+    public Fragment createFragmentTemplate(String sectionId, int categoryId, SettingsConstants.TemplateType template, int count) {
 
         // Any template other than the expected one produces the same fragment. The switch only
         // decides whether a warning is logged.

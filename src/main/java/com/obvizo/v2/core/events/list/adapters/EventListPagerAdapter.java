@@ -8,8 +8,7 @@ import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.fragments.EventListCardFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 
@@ -28,13 +27,13 @@ public class EventListPagerAdapter extends GBFragmentStatePagerAdapter {
         void refreshMapPlaces(ArrayList<GBEvent> aData, int columns);
     }
 
-    public EventListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType template, MapsListListener mapsListener) {
-        super(fm, sectionId, template, SettingsConstants$ModuleType.EVENT);
+    public EventListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType template, MapsListListener mapsListener) {
+        super(fm, sectionId, template, SettingsConstants.ModuleType.EVENT);
         this.mMapsListListener = mapsListener;
     }
 
 	@Override
-    public Fragment createFragmentTemplate(String sectionId, int categoryId, SettingsConstants$TemplateType template, int count) {
+    public Fragment createFragmentTemplate(String sectionId, int categoryId, SettingsConstants.TemplateType template, int count) {
 
         switch (template) {
             case AGENDA_LIST_EXPANDABLE:

@@ -8,7 +8,7 @@ import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.indicator.EventListCardIndicator;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,9 +76,9 @@ public class EventsListCardAdapter extends GBBaseRecyclerAdapter {
                 boolean newGroupCondition = firstEventDate.before(today) || DateUtils.isToday(firstEventDate.getTime()) || bufferItem.getWhenString().equalsIgnoreCase(event.getWhenString());
                 // These settings override the default. START_DATE joins only events on the same
                 // calendar day, and HOUR puts every event in its own group.
-                if (Settings.getGbsettingsSectionsBulletDisplay(mSectionId) == SettingsConstants$BulletDisplayType.START_DATE)
+                if (Settings.getGbsettingsSectionsBulletDisplay(mSectionId) == SettingsConstants.BulletDisplayType.START_DATE)
                     newGroupCondition = org.apache.commons.lang3.time.DateUtils.isSameDay(event.getDateObject(), bufferItem.getDateObject());
-                if (Settings.getGbsettingsSectionsBulletDisplay(mSectionId) == SettingsConstants$BulletDisplayType.HOUR)
+                if (Settings.getGbsettingsSectionsBulletDisplay(mSectionId) == SettingsConstants.BulletDisplayType.HOUR)
                     newGroupCondition = false;
 
                 if (!newGroupCondition) {
@@ -175,7 +175,7 @@ public class EventsListCardAdapter extends GBBaseRecyclerAdapter {
 
         if (data != null) {
             initEventsGroups((List<GBEvent>)data);
-            boolean bulletDisplay = Settings.getGbsettingsSectionsBulletDisplay(mSectionId) != SettingsConstants$BulletDisplayType.HOUR;
+            boolean bulletDisplay = Settings.getGbsettingsSectionsBulletDisplay(mSectionId) != SettingsConstants.BulletDisplayType.HOUR;
             for (int i = 0; i < data.size(); i++)
                 data2.add(new EventListCardIndicator((GBEvent)data.get(i), (EventListCardIndicator.GroupInfo)mEventsGroupInfo.get(((GBEvent)data.get(i)).getId()), bulletDisplay));
         }

@@ -22,9 +22,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -33,7 +31,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.core.events.list.adapters.EventListPagerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,13 +80,13 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
      * animation are ignored.
      */
     private boolean mLockButtonState;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
     /*************************************/
     /*       *****  Life cycle   *****   */
     /*************************************/
 
-    public static EventListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType templateType) {
+    public static EventListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType templateType) {
         EventListPagerFragment fragment = new EventListPagerFragment();
         Bundle arguments = fragment.createBundle(sectionId, subsectionIndex);
 
@@ -104,13 +102,13 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 
         // The pager layout goes into the content view before the pager and container lookups
         // below, which depend on it.
-        inflater.inflate(R$layout.event_list_pager_fragment, getContentView(), true);
+        inflater.inflate(R.layout.event_list_pager_fragment, getContentView(), true);
 
         // get the ViewPager instance
-        setPager((ViewPager) rootView.findViewById(R$id.multicat_pager));
+        setPager((ViewPager) rootView.findViewById(R.id.multicat_pager));
 
         /* Container scrolled horizontally between the list and the map */
-        mFragmentContainer = (LinearLayout) rootView.findViewById(R$id.horizontal_scroll_content);
+        mFragmentContainer = (LinearLayout) rootView.findViewById(R.id.horizontal_scroll_content);
 
         // get screen size for the originDim of the scroll
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
@@ -137,9 +135,9 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
 
         /************* MapList Frame setup ******************/
         if (Settings.getGbsettingsSectionsMapenabled(mSectionId, false)) {
-            initMapContainer((FrameLayout) rootView.findViewById(R$id.map_container));
+            initMapContainer((FrameLayout) rootView.findViewById(R.id.map_container));
 
-            mFloatingMapButton = (ImageView) rootView.findViewById(R$id.map_button);
+            mFloatingMapButton = (ImageView) rootView.findViewById(R.id.map_button);
             mFloatingMapButton.setContentDescription(Languages.getAccessibilityEventMapButton());
 
             customizeMapFloatingButton(mFloatingMapButton);
@@ -198,7 +196,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         super.onScreenStateChanged(state);
 
         if (mFloatingMapButton != null) {
-            int margin = getResources().getDimensionPixelSize(R$dimen.floating_button_normal_margins);
+            int margin = getResources().getDimensionPixelSize(R.dimen.floating_button_normal_margins);
             // Bottom margin = normal floating margin + current inset, so the button stays clear of
             // system bars.
             margin += InsetsManager.INSTANCE.getInsetValue(getInsetsId());
@@ -216,7 +214,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         if (safeBundle != null) {
             try {
                 // A missing or wrong-typed value is only logged.
-                mTemplateType = (SettingsConstants$TemplateType) safeBundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) safeBundle.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -246,10 +245,10 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
 
     @Override
     public View getInfoContents(Marker marker) {
-        View v = getActivity().getLayoutInflater().inflate(R$layout.maps_infos_window, null);
-        TextView title = (TextView) v.findViewById(R$id.maps_info_title);
-        TextView subtitle = (TextView) v.findViewById(R$id.maps_info_subtitle);
-        ImageView icon = (ImageView) v.findViewById(R$id.maps_info_icon);
+        View v = getActivity().getLayoutInflater().inflate(R.layout.maps_infos_window, null);
+        TextView title = (TextView) v.findViewById(R.id.maps_info_title);
+        TextView subtitle = (TextView) v.findViewById(R.id.maps_info_subtitle);
+        ImageView icon = (ImageView) v.findViewById(R.id.maps_info_icon);
         title.setText(marker.getTitle());
         subtitle.setText(marker.getSnippet());
 

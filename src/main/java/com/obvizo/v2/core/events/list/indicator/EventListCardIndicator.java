@@ -14,7 +14,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$id;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -25,7 +25,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.events.list.views.EventListCardCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Binds one GBEvent to an EventListCardCell in a GB recycler list. getViewCell creates the view,
@@ -112,7 +112,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator {
 
             // The all-day icon replaces the date texts only in HOUR bullet mode. Its colour
             // follows the date colour.
-            if (getObjectData().isAllDay() && eventCardUiParameters.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR) {
+            if (getObjectData().isAllDay() && eventCardUiParameters.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR) {
                 GBIcon gbIcon = new GBIcon("all_day", eventCardUiParameters.mDateColor);
 
                 cell.getAllDayIcon().setImageBitmap(DataManager.instance().getSettingsIcon(gbIcon));
@@ -186,7 +186,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator {
             }
 
             // Apply style for transparent date background.
-            if (eventCardUiParameters.mBulletDisplay == SettingsConstants$BulletDisplayType.HOUR
+            if (eventCardUiParameters.mBulletDisplay == SettingsConstants.BulletDisplayType.HOUR
                     && (eventCardUiParameters.mDateBackgroundColor == 0
                     || eventCardUiParameters.mDateBackgroundColor == eventCardUiParameters.mCellBackgroundColor)) {
                 // Align "NOW!" span at the top center
@@ -197,7 +197,7 @@ public class EventListCardIndicator extends GBRecyclerViewIndicator {
                 // Only timed events style the now bullet. In HOUR mode an all-day event shows its
                 // icon instead.
                 if (!getObjectData().isAllDay()) {
-                    GBTextView lNowHour = cell.getDateContainer().findViewById(R$id.event_date_today_bullet);
+                    GBTextView lNowHour = cell.getDateContainer().findViewById(R.id.event_date_today_bullet);
                     lNowHour.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                     lNowHour.setIncludeFontPadding(false);
                 }

@@ -16,9 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.LayoutRes;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout;
@@ -34,7 +32,7 @@ import com.obvizo.v2.core.data.models.GBIcon;
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Card-style event cell. The layout is inflated into mContent at construction, but child views are
@@ -45,7 +43,7 @@ public class EventListCardCell extends CommonCell2 {
 
     private static final
     @LayoutRes
-    int ID = R$layout.event_list_card_cell;
+    int ID = R.layout.event_list_card_cell;
 
     private AppCompatImageView mAllDayIcon;
     private GBButton mBuyButton;
@@ -125,20 +123,20 @@ public class EventListCardCell extends CommonCell2 {
 
         //Getting informations container, images and text
 
-        mDateContainer = (ViewGroup) findViewById(R$id.event_date_indicator);
+        mDateContainer = (ViewGroup) findViewById(R.id.event_date_indicator);
 
-        mImage = findViewById(R$id.event_image);
-        mItemTitleView = findViewById(R$id.event_title);
-        mSubTitleContainer = findViewById(R$id.event_subtitle_container);
-        mSubTitleIcon = findViewById(R$id.event_subtitle_icon);
-        mSubtitle = findViewById(R$id.event_subtitle);
-        mInfos = findViewById(R$id.event_infos);
-        mBuyButton = findViewById(R$id.event_action_button);
-        mCustomDivider = findViewById(R$id.custom_cell_divider);
-        mCellContainer = findViewById(R$id.event_list_cell_container);
+        mImage = findViewById(R.id.event_image);
+        mItemTitleView = findViewById(R.id.event_title);
+        mSubTitleContainer = findViewById(R.id.event_subtitle_container);
+        mSubTitleIcon = findViewById(R.id.event_subtitle_icon);
+        mSubtitle = findViewById(R.id.event_subtitle);
+        mInfos = findViewById(R.id.event_infos);
+        mBuyButton = findViewById(R.id.event_action_button);
+        mCustomDivider = findViewById(R.id.custom_cell_divider);
+        mCellContainer = findViewById(R.id.event_list_cell_container);
 
         // The all-day icon is a child of the date container, so it is searched there.
-        mAllDayIcon = mDateContainer.findViewById(R$id.event_date_all_day_icon);
+        mAllDayIcon = mDateContainer.findViewById(R.id.event_date_all_day_icon);
 
         //Setting background colors
         setBackgroundColor(commonListCellBaseUIParameters.mCellBackgroundColor);
@@ -149,13 +147,13 @@ public class EventListCardCell extends CommonCell2 {
         // Apply style for transparent date background.
         if (commonListCellBaseUIParameters.mDateBackgroundColor == 0
                 || commonListCellBaseUIParameters.mDateBackgroundColor == commonListCellBaseUIParameters.mCellBackgroundColor) {
-            GBTextView lDay = mDateContainer.findViewById(R$id.event_date_day);
-            GBTextView lMonth = mDateContainer.findViewById(R$id.event_date_month);
-            GBTextView lNowHour = mDateContainer.findViewById(R$id.event_date_today_bullet);
+            GBTextView lDay = mDateContainer.findViewById(R.id.event_date_day);
+            GBTextView lMonth = mDateContainer.findViewById(R.id.event_date_month);
+            GBTextView lNowHour = mDateContainer.findViewById(R.id.event_date_today_bullet);
 
-            lDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R$dimen.event_list_day_textsize_big));
-            lMonth.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R$dimen.event_list_month_textsize_big));
-            lNowHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R$dimen.event_list_now_mention_textsize_big));
+            lDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.event_list_day_textsize_big));
+            lMonth.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.event_list_month_textsize_big));
+            lNowHour.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimensionPixelSize(R.dimen.event_list_now_mention_textsize_big));
         }
 
         if (commonListCellBaseUIParameters.mShowThumb)
@@ -221,9 +219,9 @@ public class EventListCardCell extends CommonCell2 {
      * Hides the day, month and now texts so that only the icon shows in the date container.
      */
     public void showAllDayIcon() {
-        mDateContainer.findViewById(R$id.event_date_day).setVisibility(View.GONE);
-        mDateContainer.findViewById(R$id.event_date_month).setVisibility(View.GONE);
-        mDateContainer.findViewById(R$id.event_date_today_bullet).setVisibility(View.GONE);
+        mDateContainer.findViewById(R.id.event_date_day).setVisibility(View.GONE);
+        mDateContainer.findViewById(R.id.event_date_month).setVisibility(View.GONE);
+        mDateContainer.findViewById(R.id.event_date_today_bullet).setVisibility(View.GONE);
         mAllDayIcon.setVisibility(View.VISIBLE);
     }
 
@@ -252,10 +250,10 @@ public class EventListCardCell extends CommonCell2 {
         if (moveToBottom) {
             dateContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
-            ((RelativeLayout.LayoutParams) mDateContainer.getLayoutParams()).width = getResources().getDimensionPixelSize(R$dimen.event_date_indicator_width);
-            ((RelativeLayout.LayoutParams) mDateContainer.getLayoutParams()).height = getResources().getDimensionPixelSize(R$dimen.event_date_indicator_height);
+            ((RelativeLayout.LayoutParams) mDateContainer.getLayoutParams()).width = getResources().getDimensionPixelSize(R.dimen.event_date_indicator_width);
+            ((RelativeLayout.LayoutParams) mDateContainer.getLayoutParams()).height = getResources().getDimensionPixelSize(R.dimen.event_date_indicator_height);
             dateContainerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-            dateContainerLayoutParams.setMargins(0, 0, getResources().getDimensionPixelSize(R$dimen.event_date_indicator_margin_right), 0);
+            dateContainerLayoutParams.setMargins(0, 0, getResources().getDimensionPixelSize(R.dimen.event_date_indicator_margin_right), 0);
         }
 
         // Reassigning the params requests a new layout so the changed rules take effect.
@@ -268,7 +266,7 @@ public class EventListCardCell extends CommonCell2 {
      */
     public static class EventsListCellUIParameters extends CommonListCellBaseUIParameters {
         public GBSettingsButton mBuyButtonSettings;
-        public SettingsConstants$BulletDisplayType mBulletDisplay;
+        public SettingsConstants.BulletDisplayType mBulletDisplay;
         public GBSettingsFont mInfosFont;
         public int mDateColor;
         public int mDateBackgroundColor;

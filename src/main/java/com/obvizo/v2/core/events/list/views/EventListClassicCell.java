@@ -15,15 +15,11 @@ import android.widget.TextView;
 
 import androidx.annotation.LayoutRes;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBEvent;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Classic event row. Its views are found in initUI, so refresh must be called after initUI.
@@ -32,7 +28,7 @@ public class EventListClassicCell extends CommonCell2 {
 
     private static final
     @LayoutRes
-    int ID = R$layout.event_list_cell;
+    int ID = R.layout.event_list_cell;
     protected int mCesureOffset;
     protected boolean mShowInfos;
     protected boolean mShowSummary;
@@ -58,17 +54,17 @@ public class EventListClassicCell extends CommonCell2 {
 
     public void initUI(boolean showInfos, boolean showSummary, boolean showThumb, Typeface titleFont,
                        int titleFontSize, int titleColor, Typeface subtitleFont, int subtitleFontSize,
-                       int subtitleColor, int backgroundColor,final SettingsConstants$ThumbFormat thumbFormat,
-                       final SettingsConstants$ThumbPosition thumbPosition, int cesureOffset,
-                       int separatorColor, final SettingsConstants$SeparatorType separatorType, int separatorThickness,
+                       int subtitleColor, int backgroundColor,final SettingsConstants.ThumbFormat thumbFormat,
+                       final SettingsConstants.ThumbPosition thumbPosition, int cesureOffset,
+                       int separatorColor, final SettingsConstants.SeparatorType separatorType, int separatorThickness,
                        int timelineBackgroundResId, String timelineBackgroundResourceName, int timelineColor, int timelineFontSize,
                        Typeface timelineFont, boolean isRtl) {
         // The separator is configured by the parent cell.
         super.initUI(separatorColor, separatorType, separatorThickness);
         Resources res = getResources();
-        mTimeline = (TextView) findViewById(R$id.event_date);
-        mTitle = (TextView) findViewById(R$id.event_title);
-        mSubtitle = (TextView) findViewById(R$id.event_subtitle);
+        mTimeline = (TextView) findViewById(R.id.event_date);
+        mTitle = (TextView) findViewById(R.id.event_title);
+        mSubtitle = (TextView) findViewById(R.id.event_subtitle);
         mShowInfos = showInfos;
         mShowSummary = showSummary;
         mCesureOffset = cesureOffset;
@@ -83,7 +79,7 @@ public class EventListClassicCell extends CommonCell2 {
         if (showThumb) {
             // Only the icon on the chosen side is looked up. LEFT uses the left icon and any other
             // position uses the right one.
-            mIcon = (ImageView) findViewById((thumbPosition == SettingsConstants$ThumbPosition.LEFT) ? R$id.event_icon_left : R$id.event_icon_right);
+            mIcon = (ImageView) findViewById((thumbPosition == SettingsConstants.ThumbPosition.LEFT) ? R.id.event_icon_left : R.id.event_icon_right);
             mIcon.setVisibility(View.VISIBLE);
 
             ViewGroup.LayoutParams params = mIcon.getLayoutParams();
@@ -92,12 +88,12 @@ public class EventListClassicCell extends CommonCell2 {
             switch (thumbFormat) {
                 case RATIO_43:
                 case SQUARE:
-                    params.width = res.getDimensionPixelSize(R$dimen.event_classic_icon_size);
-                    params.height = res.getDimensionPixelSize(R$dimen.event_classic_icon_size);
+                    params.width = res.getDimensionPixelSize(R.dimen.event_classic_icon_size);
+                    params.height = res.getDimensionPixelSize(R.dimen.event_classic_icon_size);
                     break;
                 case WIDE:
-                    params.width = res.getDimensionPixelSize(R$dimen.event_classic_icon_rectangle_w);
-                    params.height = res.getDimensionPixelSize(R$dimen.event_classic_icon_rectangle_h);
+                    params.width = res.getDimensionPixelSize(R.dimen.event_classic_icon_rectangle_w);
+                    params.height = res.getDimensionPixelSize(R.dimen.event_classic_icon_rectangle_h);
                     break;
             }
             mIcon.setLayoutParams(params);

@@ -10,8 +10,7 @@ import android.widget.Toast;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.adapters.GoneFishingRecyclerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -33,7 +32,7 @@ import java.util.List;
 public class LoyaltyGiftsListFragment extends SimpleNavbarFragment
                                       implements LoyaltyManager.GBLoyaltyApiListener
 {
-    private static final int LAYOUT_ID = R$layout.loyalty_gifts_list_fragment;
+    private static final int LAYOUT_ID = R.layout.loyalty_gifts_list_fragment;
 
     private String mSectionId;
 
@@ -97,8 +96,8 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment
             mParentView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
             mRootView = (ViewGroup) inflater.inflate(LAYOUT_ID, getContentView(), true);
 
-            mFrameBackground = (ViewGroup) mRootView.findViewById(R$id.frameLoyaltyGiftsListFragmentBackground);
-            mRecyclerView = (GBRecyclerView) mRootView.findViewById(R$id.listLoyaltyGiftsRecyclerView);
+            mFrameBackground = (ViewGroup) mRootView.findViewById(R.id.frameLoyaltyGiftsListFragmentBackground);
+            mRecyclerView = (GBRecyclerView) mRootView.findViewById(R.id.listLoyaltyGiftsRecyclerView);
             // The top padding matches the navbar height so the first row starts below the navbar.
             // onScreenStateChanged keeps this top value and only changes the bottom.
             mRecyclerView.setPadding(0, mNavbar.getNavBarHeight(), 0, 0);
@@ -106,11 +105,11 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment
             mFrameBackground.setBackgroundColor(Settings.getGbsettingsSectionsRewardsListbackgroundcolor(mSectionId));
             mFrameBackground.setAlpha(Settings.getGbsettingsSectionsRewardsListbackgroundopacity(mSectionId));
 
-            mEmptyContainer = (ViewGroup) mRootView.findViewById(R$id.layoutLoyaltyGiftsEmptyListContainer);
-            ImageView ivIcon = (ImageView) mEmptyContainer.findViewById(R$id.ivLoyaltyGiftsEmptyListIcon);
+            mEmptyContainer = (ViewGroup) mRootView.findViewById(R.id.layoutLoyaltyGiftsEmptyListContainer);
+            ImageView ivIcon = (ImageView) mEmptyContainer.findViewById(R.id.ivLoyaltyGiftsEmptyListIcon);
             ivIcon.setColorFilter(Settings.getGbsettingsSectionsRewardsIconcolor(mSectionId), PorterDuff.Mode.SRC_IN);
 
-            GBTextView tvText = (GBTextView) mRootView.findViewById(R$id.tvLoyaltyGiftsEmptyListText);
+            GBTextView tvText = (GBTextView) mRootView.findViewById(R.id.tvLoyaltyGiftsEmptyListText);
             GBSettingsFont font = Settings.getGbsettingsSectionsRewardsTitlefont(mSectionId);
             font.setSize(0);
             tvText.setGBSettingsFont(font);
@@ -120,7 +119,7 @@ public class LoyaltyGiftsListFragment extends SimpleNavbarFragment
             // above, and it is also given size 0.
             font = Settings.getGbsettingsSectionsRewardsTitlefont(mSectionId);
             font.setSize(0);
-            GBTextView tvSubText = (GBTextView) mRootView.findViewById(R$id.tvLoyaltyGiftsEmptyListSubText);
+            GBTextView tvSubText = (GBTextView) mRootView.findViewById(R.id.tvLoyaltyGiftsEmptyListSubText);
             tvSubText.setGBSettingsFont(font);
             tvSubText.setText(Languages.getNoGiftsComeBackLater());
 

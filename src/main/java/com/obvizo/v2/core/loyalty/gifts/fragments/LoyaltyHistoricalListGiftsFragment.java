@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.adapters.GoneFishingRecyclerAdapter;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -34,7 +33,7 @@ import java.util.List;
 public class LoyaltyHistoricalListGiftsFragment extends SimpleNavbarFragment
                                                 implements LoyaltyManager.GBLoyaltyApiListener
 {
-	private static final int LAYOUT_ID = R$layout.loyalty_historical_list_gifts_fragment;
+	private static final int LAYOUT_ID = R.layout.loyalty_historical_list_gifts_fragment;
 
     private String mSectionId;
 
@@ -100,15 +99,15 @@ public class LoyaltyHistoricalListGiftsFragment extends SimpleNavbarFragment
             mParentView = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
             mRootView = (ViewGroup) inflater.inflate(LAYOUT_ID, getContentView(), true);
 
-            mRecyclerView = (GBRecyclerView) mRootView.findViewById(R$id.listLoyaltyHistoricalGiftsRecyclerView);
+            mRecyclerView = (GBRecyclerView) mRootView.findViewById(R.id.listLoyaltyHistoricalGiftsRecyclerView);
             UiUtils.reinitRecyclerView(mRecyclerView);
             mRecyclerView.setPadding(0, mNavbar.getNavBarHeight(), 0, 0);
 
-            mEmptyContainer = (ViewGroup) mRootView.findViewById(R$id.layoutLoyaltyGiftsEmptyListContainer);
-            ImageView ivIcon = (ImageView) mEmptyContainer.findViewById(R$id.ivLoyaltyGiftsEmptyListIcon);
+            mEmptyContainer = (ViewGroup) mRootView.findViewById(R.id.layoutLoyaltyGiftsEmptyListContainer);
+            ImageView ivIcon = (ImageView) mEmptyContainer.findViewById(R.id.ivLoyaltyGiftsEmptyListIcon);
             ivIcon.setColorFilter(Settings.getGbsettingsSectionsRewardsHistoryIconcolor(mSectionId), PorterDuff.Mode.SRC_IN);
 
-            GBTextView tvText = (GBTextView) mRootView.findViewById(R$id.tvLoyaltyGiftsEmptyListText);
+            GBTextView tvText = (GBTextView) mRootView.findViewById(R.id.tvLoyaltyGiftsEmptyListText);
             // The same font instance with size 0 is applied to both the text and the subtext
             // below.
             GBSettingsFont font = Settings.getGbsettingsSectionsRewardsHistoryTitlefont(mSectionId);
@@ -116,7 +115,7 @@ public class LoyaltyHistoricalListGiftsFragment extends SimpleNavbarFragment
             tvText.setGBSettingsFont(font);
             tvText.setText(Languages.getNoGiftsRedeemed());
 
-            GBTextView tvSubText = (GBTextView) mRootView.findViewById(R$id.tvLoyaltyGiftsEmptyListSubText);
+            GBTextView tvSubText = (GBTextView) mRootView.findViewById(R.id.tvLoyaltyGiftsEmptyListSubText);
             tvSubText.setGBSettingsFont(font);
             tvSubText.setText(Languages.getNoRedeemedForTheMoment());
 

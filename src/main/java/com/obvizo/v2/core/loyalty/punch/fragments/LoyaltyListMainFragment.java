@@ -12,10 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -33,7 +30,7 @@ import com.obvizo.v2.core.loyalty.data.LoyaltyManager;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftListActivity;
 import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyHistoricalListGiftsActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,15 +96,15 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
         if (mParentLayout == null) {
             mParentLayout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
             GBLog.i(TAG, "onCreateView");
-            inflater.inflate(R$layout.loyalty_list_main_fragment, getContentView(), true);
+            inflater.inflate(R.layout.loyalty_list_main_fragment, getContentView(), true);
 
-            mFragmentContainer = (ViewGroup) mParentLayout.findViewById(R$id.layoutLoyaltyPunchListFragmentsContainer);
-            mLayoutContainer = (ViewGroup) mParentLayout.findViewById(R$id.layoutLoyaltyPunchListMainContainer);
-            mSortingTabsContainer = (ViewGroup) mParentLayout.findViewById(R$id.layoutLoyaltyPunchListTopTabs);
-            mFloatingButtonsContainer = (FloatingButtonContainerView) mParentLayout.findViewById(R$id.floating_buttons_container);
+            mFragmentContainer = (ViewGroup) mParentLayout.findViewById(R.id.layoutLoyaltyPunchListFragmentsContainer);
+            mLayoutContainer = (ViewGroup) mParentLayout.findViewById(R.id.layoutLoyaltyPunchListMainContainer);
+            mSortingTabsContainer = (ViewGroup) mParentLayout.findViewById(R.id.layoutLoyaltyPunchListTopTabs);
+            mFloatingButtonsContainer = (FloatingButtonContainerView) mParentLayout.findViewById(R.id.floating_buttons_container);
 
-            getContentView().findViewById(R$id.frameLoyaltyPunchBackgroundContainer).setBackgroundColor(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId));
-            getContentView().findViewById(R$id.frameLoyaltyPunchBackgroundContainer).setAlpha(Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId));
+            getContentView().findViewById(R.id.frameLoyaltyPunchBackgroundContainer).setBackgroundColor(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId));
+            getContentView().findViewById(R.id.frameLoyaltyPunchBackgroundContainer).setAlpha(Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId));
 
             setupTabFragments();
             // The top padding keeps content below the navbar. onScreenStateChanged preserves it
@@ -149,8 +146,8 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
             // "forward" slide, whichever tab was visible before.
             boolean isSwitchRightToLeft = tabIndex == 0;
             //sets transition depending on the behavior direction for switching tab
-            int enterAnimation = isSwitchRightToLeft ? R$anim.activity_back_enter_lateral_animation : R$anim.activity_forward_enter_lateral_animation;
-            int exitAnimation = isSwitchRightToLeft ? R$anim.activity_back_exit_lateral_animation : R$anim.activity_forward_exit_lateral_animation;
+            int enterAnimation = isSwitchRightToLeft ? R.anim.activity_back_enter_lateral_animation : R.anim.activity_forward_enter_lateral_animation;
+            int exitAnimation = isSwitchRightToLeft ? R.anim.activity_back_exit_lateral_animation : R.anim.activity_forward_exit_lateral_animation;
             // Only the target and the previously selected fragment get a transaction. If the same
             // tab is selected again, this branch wins, so it is only shown and never hidden.
             if (i == tabIndex) {
@@ -233,7 +230,7 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
 
 
         SortingTab sortingTab = null;
-        SettingsConstants$TabTemplate sortingTabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+        SettingsConstants.TabTemplate sortingTabTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
         switch (sortingTabTemplate) {
             case BLOCK:
                 sortingTab = new SortingTabBlock(getActivity());
@@ -272,8 +269,8 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
         mFloatingButtonsContainer.initUI(mSectionId, parameters);
         //Set title, icon and coordinate to add action button on floatingButtonContainerView
         mFloatingButtonsContainer.addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(
-                Languages.getHistorical(), -1, parameters.cloneWithInvertedColorsNewIcon(2, parameters, DataManager.getVectorDrawableFromResource(R$drawable.history)))).
-                addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getMyGifts(), -1, parameters.cloneWithInvertedColorsNewIcon(1, parameters, DataManager.getVectorDrawableFromResource(R$drawable.gift_icon)))).
+                Languages.getHistorical(), -1, parameters.cloneWithInvertedColorsNewIcon(2, parameters, DataManager.getVectorDrawableFromResource(R.drawable.history)))).
+                addSecondaryFloatingButton(new FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters(Languages.getMyGifts(), -1, parameters.cloneWithInvertedColorsNewIcon(1, parameters, DataManager.getVectorDrawableFromResource(R.drawable.gift_icon)))).
                 cleanAndCommit();
 
 

@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.common.activities.DetailSwipeActivity;
@@ -33,7 +32,7 @@ import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGridFragment;
 import com.obvizo.v2.core.maps.detail.views.MapsDetailToolbarUp;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentTemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -47,28 +46,28 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
     private static final String TAG = MapsDetailClassicActivity.class.getSimpleName();
 
     private List mMaps;
-    protected SettingsConstants$ContentTemplateType mContentTemplateType = SettingsConstants$ContentTemplateType.UNKNOWN;
+    protected SettingsConstants.ContentTemplateType mContentTemplateType = SettingsConstants.ContentTemplateType.UNKNOWN;
 
     private GBAdBannerContainerView mAdView;
     private int mSelectedIndex;
 
 	private MapsDetailToolbarUp mTb;
 	
-	private static SettingsConstants$ContentTemplateType getArticleContentTemplateType(String pContentTemplateText){
+	private static SettingsConstants.ContentTemplateType getArticleContentTemplateType(String pContentTemplateText){
 		try{
 			// Only this exact string selects HTML. Any other value, including null, gives CLASSIC.
 			if("GBMapsContentTemplateTypeHTML".equals(pContentTemplateText))
-				return SettingsConstants$ContentTemplateType.HTML;
+				return SettingsConstants.ContentTemplateType.HTML;
 			else // unknown type will display default screen
-				return SettingsConstants$ContentTemplateType.CLASSIC;
+				return SettingsConstants.ContentTemplateType.CLASSIC;
 		}catch(Exception e){
 			GBLog.v(TAG, "ContentTemplate type impossible to get " + pContentTemplateText);
-			return SettingsConstants$ContentTemplateType.CLASSIC;
+			return SettingsConstants.ContentTemplateType.CLASSIC;
 		}
 	}
 
-    private SettingsConstants$ContentTemplateType getContentTypeByDefault() {
-		return SettingsConstants$ContentTemplateType.CLASSIC;
+    private SettingsConstants.ContentTemplateType getContentTypeByDefault() {
+		return SettingsConstants.ContentTemplateType.CLASSIC;
 	}
 
     /**
@@ -120,7 +119,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
         if (position < mMaps.size() && position > -1) {
             // An item's own content template overrides the section template. An empty or invalid
             // value falls back to mContentTemplateType.
-            SettingsConstants$ContentTemplateType templateType = Utils.isStringValid(((GBMaps) mMaps.get(position)).getContentTemplate()) ? getArticleContentTemplateType(((GBMaps) mMaps.get(position)).getContentTemplate()) : mContentTemplateType;
+            SettingsConstants.ContentTemplateType templateType = Utils.isStringValid(((GBMaps) mMaps.get(position)).getContentTemplate()) ? getArticleContentTemplateType(((GBMaps) mMaps.get(position)).getContentTemplate()) : mContentTemplateType;
             switch (templateType) {
                 case HTML:
                     fragment = MapsDetailGridFragment.newInstance(mSectionId, (GBMaps) mMaps.get(position), false);
@@ -196,10 +195,10 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
         // Handle current Layout
         
 	 		// Getting a custom layout and adding it to the root container
-	 		getLayoutInflater().inflate(R$layout.maps_detail_activity, mRootContainer, true);
+	 		getLayoutInflater().inflate(R.layout.maps_detail_activity, mRootContainer, true);
 
 	 		// Adding a Navbar
-	 		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R$id.navbar_container));
+	 		mNavbar = NavbarUtils.generateNavbar(this, mSectionId, -1, true, false, (ViewGroup) findViewById(R.id.navbar_container));
 	 		mNavbar.removeClickOnNavbarLogo();
 	 		addBackButtonToNavbar();
         
@@ -210,7 +209,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
         
         
         // Handle Drag Layout
-        mDragLayout = (VerticalDragLayout) findViewById(R$id.main_content);
+        mDragLayout = (VerticalDragLayout) findViewById(R.id.main_content);
         if (isDragEnabled()) {
         	manageDragLayout();
         } else {
@@ -218,7 +217,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
         }
 
         //Setting background image and color
-        ImageView imageBackground = (ImageView) findViewById(R$id.main_background);
+        ImageView imageBackground = (ImageView) findViewById(R.id.main_background);
         imageBackground.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsSectionsBackgroundimageImageurl(mSectionId)));
 
         int backgroundColor = Settings.getGbsettingsSectionsBackgroundcolor(mSectionId);
@@ -237,7 +236,7 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
 
         imageBackground.setLayoutParams(params);
 
-		mPager = (ViewPager) findViewById(R$id.viewpager);
+		mPager = (ViewPager) findViewById(R.id.viewpager);
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
         
@@ -272,12 +271,12 @@ public class MapsDetailClassicActivity extends DetailSwipeActivity
 
         // A section template of UNKNOWN falls back to CLASSIC.
         mContentTemplateType = Settings.getGbsettingsSectionDetailContenttemplate(mSectionId);
-        if(mContentTemplateType == SettingsConstants$ContentTemplateType.UNKNOWN){
+        if(mContentTemplateType == SettingsConstants.ContentTemplateType.UNKNOWN){
         	mContentTemplateType = getContentTypeByDefault();
         }
         
      // Handle ad banner
-		mAdView = (GBAdBannerContainerView) findViewById(R$id.ad_view);
+		mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);
         mAdView.setInsetId(getInsetsId());
         // Same condition as handleAdDisplay, so the banner is only initialized when it would be
         // shown.

@@ -5,14 +5,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -25,7 +23,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 	 * Shares the article detail "up" toolbar layout. Every constructor inflates it into this view,
 	 * so the toolbar_items container exists before initUI runs.
 	 */
-	private static final int ID = R$layout.article_detail_toolbar_up;
+	private static final int ID = R.layout.article_detail_toolbar_up;
 
 	/**
 	 * Content view for all the buttons
@@ -61,7 +59,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 		// Keeps the listener in the inherited field as well as passing it to each button below.
 		mListener = listener;
 
-		itemsContainer = (ViewGroup) findViewById(R$id.toolbar_items);
+		itemsContainer = (ViewGroup) findViewById(R.id.toolbar_items);
 
 		// buttons creation
 		List<Integer> buttonsID = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
@@ -70,7 +68,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 		for (int i = buttonsID.size() - 1; i >= 0; i--) {
 			// The loop walks from the end, so remove(i) never shifts an index that is still to be
 			// visited.
-			final SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId,
+			final SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId,
 					buttonsID.get(i));
 
 			switch (type) {
@@ -89,7 +87,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 		}
 
 		for (int i = 0; i < buttonsID.size(); i++) {
-			final SettingsConstants$ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId,
+			final SettingsConstants.ToolbarButtonType type = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId,
 					buttonsID.get(i));
 
 			final UpToolbarItem button = new UpToolbarItem(context);
@@ -109,7 +107,7 @@ public class MapsDetailToolbarUp extends AbstractToolbar {
 				break;
 
 			case FAVORITE:
-				if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+				if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
 					itemType = CommonToolbarItem.ItemType.FAVORITE;
 					imageId = "bookmark_remove";
 				} else {

@@ -15,9 +15,7 @@ import com.obvizo.v2.core.data.models.content.GBItem;
 import com.obvizo.v2.core.maps.list.views.MapsListGridLeftCell;
 import com.obvizo.v2.core.maps.list.views.MapsListGridRightCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
-import com.obvizo.v2.data.SettingsConstants$ThumbFormat;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -45,8 +43,8 @@ public class MapsListGridAdapter extends MulticatListAdapter {
 
 	private int mCellBackgroundColor;
 
-	private SettingsConstants$ThumbFormat mThumbFormat;
-	private SettingsConstants$ThumbPosition mThumbPosition;
+	private SettingsConstants.ThumbFormat mThumbFormat;
+	private SettingsConstants.ThumbPosition mThumbPosition;
 	private Bitmap mDefaultIcon; // Used when no image is available for a map
 									// place
 	private int mBorderColor;
@@ -54,7 +52,7 @@ public class MapsListGridAdapter extends MulticatListAdapter {
 	private boolean mShowInfos;
 	private boolean mShowThumb;
 
-	private SettingsConstants$SeparatorType mDividerType;
+	private SettingsConstants.SeparatorType mDividerType;
 	private int mDividerColor;
 
 	private boolean mIsRtl;

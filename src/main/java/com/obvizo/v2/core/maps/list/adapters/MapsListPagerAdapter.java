@@ -8,8 +8,7 @@ import com.obvizo.v2.core.common.adapters.GBFragmentStatePagerAdapter;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.maps.list.fragments.MapsListClassicFragment;
 import com.obvizo.v2.core.maps.list.fragments.MapsListGridFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 
@@ -25,14 +24,14 @@ public class MapsListPagerAdapter extends GBFragmentStatePagerAdapter {
      */
     private MapsListListener mMapsListListener;
 
-    public MapsListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType template, MapsListListener listener) {
+    public MapsListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType template, MapsListListener listener) {
         // The module type is always MAP for this adapter.
-        super(fm, sectionId, template, SettingsConstants$ModuleType.MAP);
+        super(fm, sectionId, template, SettingsConstants.ModuleType.MAP);
         mMapsListListener = listener;
     }
     
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int sectionIndex, SettingsConstants$TemplateType template, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int sectionIndex, SettingsConstants.TemplateType template, int position) {
         Fragment page;
         switch (template) {
             case MAP_LIST_CLASSIC:

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.slidingpanelayout.widget.SlidingPaneLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
@@ -69,19 +68,19 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
 
         // Padding is applied before inflating, and the map views are looked up from the root view,
         // which contains the content view.
-        inflater.inflate(R$layout.map_fragment, getContentView());
+        inflater.inflate(R.layout.map_fragment, getContentView());
 
-        mapProgress = map.findViewById(R$id.map_progress);
+        mapProgress = map.findViewById(R.id.map_progress);
 
-        borderContainer = map.findViewById(R$id.border_container);
+        borderContainer = map.findViewById(R.id.border_container);
         borderContainer.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId), Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId)));
         addMap(borderContainer);
 
         int border = Settings.getGbsettingsSectionsBordercolor(mSectionId);
-        map.findViewById(R$id.cell_border_top).setBackgroundColor(border);
-        map.findViewById(R$id.cell_border_left).setBackgroundColor(border);
-        map.findViewById(R$id.cell_border_right).setBackgroundColor(border);
-        map.findViewById(R$id.cell_border_bottom).setBackgroundColor(border);
+        map.findViewById(R.id.cell_border_top).setBackgroundColor(border);
+        map.findViewById(R.id.cell_border_left).setBackgroundColor(border);
+        map.findViewById(R.id.cell_border_right).setBackgroundColor(border);
+        map.findViewById(R.id.cell_border_bottom).setBackgroundColor(border);
 
         // Inside the swipe root activities, the map starts hidden behind the progress bar and the
         // panel callbacks reveal it. Anywhere else it is shown at once.

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
@@ -67,7 +67,7 @@ public class MapsListClassicFragment extends AbsBaseListFragment
         // Extra bottom space, taken from the floating-button dimension, is added only when the
         // section's displaylist setting is on.
         if (Settings.getGbsettingsSectionsDisplaylist(mSectionId))
-            bottom += getResources().getDimensionPixelOffset(R$dimen.list_with_floating_button_additional_bottom_padding);
+            bottom += getResources().getDimensionPixelOffset(R.dimen.list_with_floating_button_additional_bottom_padding);
         // This is called after super.onCreateView so that the template views it applies to already
         // exist.
         setTemplateMargins(left, top, right, bottom, true);

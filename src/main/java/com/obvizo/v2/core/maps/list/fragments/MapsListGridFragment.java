@@ -9,9 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.navbar.NavbarSettings;
@@ -80,18 +78,18 @@ public class MapsListGridFragment extends SimpleMulticatListFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R$layout.common_listview_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_listview_fragment, getContentView(), true);
 
         // The parent must be a SimpleNavbarPagerFragment, otherwise this cast throws.
         mNavbar = ((SimpleNavbarPagerFragment)getParentFragment()).mNavbar;
 
         // The retrieval callbacks use mSwipeLayout and mPlacesList, so both must be assigned
         // before the request below.
-        mSwipeLayout = (SwipeRefreshLayout) v.findViewById(R$id.swipe_layout);
+        mSwipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_layout);
         mSwipeLayout.initUI(mSectionId, mCategoryTemplate, NavbarSettings.getGbsettingsNavbarPulltorefresh(), Settings.getGbsettingsLoadmoreTextcolor());
         mSwipeLayout.setCallbacks(this);
 
-        mPlacesList = (ListView)v.findViewById(R$id.list);
+        mPlacesList = (ListView)v.findViewById(R.id.list);
         UiUtils.reinitListView(mPlacesList);
 
         mAdapter = new MapsListGridAdapter(getActivity(), mSectionId, getmItemsList());
@@ -101,7 +99,7 @@ public class MapsListGridFragment extends SimpleMulticatListFragment{
 
         // Bottom padding, taken from the floating-button dimension, keeps space below the last
         // row.
-        extra_bottom += getResources().getDimensionPixelOffset(R$dimen.floatingbutton_list_bottom_padding);
+        extra_bottom += getResources().getDimensionPixelOffset(R.dimen.floatingbutton_list_bottom_padding);
         mPlacesList.setPadding(0, 0, 0, extra_bottom);
 
         mPlacesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

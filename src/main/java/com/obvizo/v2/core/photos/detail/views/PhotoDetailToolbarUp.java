@@ -5,14 +5,12 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.toolbars.AbstractToolbar;
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
 import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ToolbarButtonType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -24,9 +22,9 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
 
     /**
      * Reuses the article detail layout. Every constructor inflates it into this view, so
-     * R$id.toolbar_items is present before initUI runs.
+     * R.id.toolbar_items is present before initUI runs.
      */
-    private final static int ID = R$layout.article_detail_toolbar_up;
+    private final static int ID = R.layout.article_detail_toolbar_up;
     private ViewGroup itemsContainer;
 
     public PhotoDetailToolbarUp(Context context) {
@@ -53,7 +51,7 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
         this.mListener = mListener;
 
         // Initialisation des container
-        itemsContainer = (ViewGroup) findViewById(R$id.toolbar_items);
+        itemsContainer = (ViewGroup) findViewById(R.id.toolbar_items);
 
         // Creation des items suivant l'ordre affiche dans le BO
         List<Integer> buttonsIndexes = Settings.getGbsettingsSectionDetailToolbarButtonsEnabledIndexes(sectionId);
@@ -80,7 +78,7 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
         // Buttons are added in the order of the remaining settings indexes.
         for (int i = 0; i < buttonsIndexes.size(); i++) {
 
-            final SettingsConstants$ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonsIndexes.get(i));
+            final SettingsConstants.ToolbarButtonType buttonType = Settings.getGbsettingsSectionDetailToolbarButtonType(sectionId, buttonsIndexes.get(i));
 
             UpToolbarItem item = new UpToolbarItem(ctx);
 
@@ -100,7 +98,7 @@ public class PhotoDetailToolbarUp extends AbstractToolbar {
 
                 case FAVORITE:
                     // Only shown when the bookmark module is present
-                    if (Settings.isModulePresent(SettingsConstants$ModuleType.BOOKMARK)) {
+                    if (Settings.isModulePresent(SettingsConstants.ModuleType.BOOKMARK)) {
                         type = CommonToolbarItem.ItemType.FAVORITE;
                         imageName = "bookmark_remove";
                     } else {

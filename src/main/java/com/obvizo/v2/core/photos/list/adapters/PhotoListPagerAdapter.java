@@ -11,8 +11,7 @@ import com.obvizo.v2.core.photos.list.fragments.PhotoListInstagramFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotoListPinterestFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotosListEdgeToEdgeFragment;
 import com.obvizo.v2.core.photos.list.fragments.PhotosListSquareFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Photo list pager adapter. Creates the right pager template fragment for the photos section. 
@@ -24,12 +23,12 @@ public class PhotoListPagerAdapter extends GBFragmentStatePagerAdapter {
     /**
      * The module type is always PHOTO. Only the template type varies.
      */
-    public PhotoListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType type) {
-        super(fm, sectionId, type, SettingsConstants$ModuleType.PHOTO);
+    public PhotoListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType type) {
+        super(fm, sectionId, type, SettingsConstants.ModuleType.PHOTO);
     }
 
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int positionInPager, SettingsConstants$TemplateType type, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int positionInPager, SettingsConstants.TemplateType type, int position) {
 
         AbsBaseListFragment fragment;
 

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Paged photo section. Each page is a child fragment from PhotoListPagerAdapter, built for the
@@ -22,10 +21,10 @@ import com.obvizo.v2.data.SettingsConstants$TemplateType;
 public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
 
     private static final String TAG = "PhotoListPagerFragment";
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
     private PhotoListPagerAdapter adapter;
 
-    public static PhotoListPagerFragment newInstance(String sectionId, int position, SettingsConstants$TemplateType templateType) {
+    public static PhotoListPagerFragment newInstance(String sectionId, int position, SettingsConstants.TemplateType templateType) {
 
         PhotoListPagerFragment fragment = new PhotoListPagerFragment();
         Bundle args = fragment.createBundle(sectionId, position);
@@ -42,9 +41,9 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         // The pager layout is attached into the content view, and the pager is then looked up from
         // the root view.
-        inflater.inflate(R$layout.common_pager_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
-        ViewPager pager = (ViewPager) v.findViewById(R$id.multicat_pager);
+        ViewPager pager = (ViewPager) v.findViewById(R.id.multicat_pager);
         setPager(pager);
 
         // mTemplateType holds what recoverBundle read. It is null if the key was absent or the
@@ -73,7 +72,7 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
         // is only logged.
         if (bundle != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
@@ -42,7 +42,7 @@ public class PhotoListPinterestFragment extends AbsBaseListFragment {
         ViewGroup fragment = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
         // The same spacing is used on all four sides, e.g. a value of 8 gives 8 px left, top,
         // right and bottom.
-        final int space = getResources().getDimensionPixelSize(R$dimen.photo_cell_pinterest_space);
+        final int space = getResources().getDimensionPixelSize(R.dimen.photo_cell_pinterest_space);
         PhotoListPinterestCell.PhotoListPinterestCellUIParameters uiParams = new PhotoListPinterestCell.PhotoListPinterestCellUIParameters();
         // Only mCellBackgroundColor is used from these parameters. It becomes the RecyclerView
         // background, so the area around the cells matches the cells.

@@ -6,40 +6,38 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.views.AspectRatioImageView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$SeparatorType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class PhotoListPinterestCell extends CommonCell2 {
 
     /**
      * Layout inflated into the base cell's cell_content container by every constructor.
      */
-    private static final int ID = R$layout.photo_list_pinterest_cell;
+    private static final int ID = R.layout.photo_list_pinterest_cell;
 
     public AspectRatioImageView img;
 
     public PhotoListPinterestCell(Context context) {
         super(context);
-        ViewGroup contentView = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup contentView = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(ID, contentView, true);
     }
 
     public PhotoListPinterestCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ViewGroup contentView = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup contentView = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(ID, contentView, true);
     }
 
     public PhotoListPinterestCell(Context context, AttributeSet attrs,
                                   int defStyle) {
         super(context, attrs, defStyle);
-        ViewGroup contentView = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup contentView = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(ID, contentView, true);
     }
 
@@ -55,14 +53,14 @@ public class PhotoListPinterestCell extends CommonCell2 {
      * as the third argument and the same padding on all four sides.
      */
     public void initUI(PhotoListPinterestCellUIParameters params) {
-        super.initUI(params.mBorderColor, SettingsConstants$SeparatorType.PLAIN, 0);
+        super.initUI(params.mBorderColor, SettingsConstants.SeparatorType.PLAIN, 0);
 
-        img = (AspectRatioImageView) findViewById(R$id.pinterest_img);
+        img = (AspectRatioImageView) findViewById(R.id.pinterest_img);
         img.setGBSettingsShape(Settings.getGbsettingsSectionsShape(params.mSectionId));
 
         setBackgroundColor(params.mCellBackgroundColor);
 
-        int libPad = getResources().getDimensionPixelSize(R$dimen.photo_cell_pinterest_space);
+        int libPad = getResources().getDimensionPixelSize(R.dimen.photo_cell_pinterest_space);
         setPadding(libPad, libPad, libPad, libPad);
     }
 

@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.RoundedImageView;
@@ -85,9 +84,9 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
         super.refreshCell(itemView, recyclerAdapter, uiParameters, position, itemCount);
         // These defaults apply to any location other than HEADER or FOOTER: default padding, the
         // logged-in icon size whatever the login state, and horizontal centring.
-        int padding = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_top_bottom_padding);
+        int padding = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_top_bottom_padding);
         int padLeft = padding;
-        int imageSize = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_logged_icon_size);
+        int imageSize = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_logged_icon_size);
         int gravity = Gravity.CENTER_HORIZONTAL;
         switch (((SwipeBrowsingElementLogin) getObjectData()).getBrowsingElementLocation()) {
             case HEADER:
@@ -99,11 +98,11 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
                 gravity = uiParameters.mHeaderHorizontalAlignGravity;
                 // Only the header swaps the top and bottom padding for its own dimension; the
                 // footer keeps the default one.
-                padding = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_header_login_top_bottom_padding);
+                padding = ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_header_login_top_bottom_padding);
 
                 // The icon is sized by the login state read at this refresh.
-                imageSize = GBApiUserManager.instance().isLoggedIn() ? ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_logged_icon_size)
-                                                     : ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_notlogged_icon_size);
+                imageSize = GBApiUserManager.instance().isLoggedIn() ? ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_logged_icon_size)
+                                                     : ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_notlogged_icon_size);
                 break;
             case FOOTER:
                 padLeft = uiParameters.mFooterMarginLeft;
@@ -111,8 +110,8 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
                 ((SwipeMenuELoginView) itemView.getView()).setBackgroundColor(uiParameters.mFooterBackgroundcolor);
                 gravity = uiParameters.mFooterHorizontalAlignGravity;
 
-                imageSize = GBApiUserManager.instance().isLoggedIn() ? ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_footer_logged_icon_size)
-                                                     : ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_footer_notlogged_icon_size);
+                imageSize = GBApiUserManager.instance().isLoggedIn() ? ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_footer_logged_icon_size)
+                                                     : ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_footer_notlogged_icon_size);
                 break;
             default:
                 break;
@@ -153,7 +152,7 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
         // sets its own value.
         if(isLoggedIn) {
             ((SwipeMenuELoginView) itemView.getView()).getViewImageProfile().setLayoutParams(layoutParams);
-            ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setTextSize(TypedValue.COMPLEX_UNIT_PX, ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_logged_text_size));
+            ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setTextSize(TypedValue.COMPLEX_UNIT_PX, ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_logged_text_size));
             ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setText(Utils.isStringValid(GBAppUser.instance().getDisplayName())
                                                                  ? GBAppUser.instance().getDisplayName() : ((SwipeBrowsingElementLogin) getObjectData()).getTitle());
             ((SwipeMenuELoginView) itemView.getView()).getViewImageProfile().setImageRadius(1);
@@ -167,7 +166,7 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
                 }
                 else {
                     GBImageLoader.Companion.init().url(GBAppUser.instance().getProfilePictureUrl())
-                            .defaultBitmap(DataManager.instance().getBitmapFromResources(R$drawable.userprofile_placeholder))
+                            .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                             .addImagePlugin(new FadeDisplayImagePlugin()).useCache()
                             .displayInto(((SwipeMenuELoginView) itemView.getView()).getViewImageProfile())
                             .loadImage();
@@ -175,7 +174,7 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
             }
             else {
                 GBImageLoader.Companion.init().url(GBAppUser.instance().getProfilePictureUrl())
-                        .defaultBitmap(DataManager.instance().getBitmapFromResources(R$drawable.userprofile_placeholder))
+                        .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                         .addImagePlugin(new FadeDisplayImagePlugin()).useCache()
                         .displayInto(((SwipeMenuELoginView) itemView.getView()).getViewImageProfile())
                         .loadImage();
@@ -183,7 +182,7 @@ public class SwipeBrowsingELoginIndicator extends GBBaseBrowsingElementIndicator
         }
         else {
             ((SwipeMenuELoginView) itemView.getView()).getViewImageProfile().setLayoutParams(layoutParams);
-            ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setTextSize(TypedValue.COMPLEX_UNIT_PX, ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_swipe_login_notlogged_text_size));
+            ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setTextSize(TypedValue.COMPLEX_UNIT_PX, ((SwipeMenuELoginView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_swipe_login_notlogged_text_size));
             // Not logged in: the element icon and title are shown at the not-logged text size.
             applyBitmapIcon(((SwipeMenuELoginView) itemView.getView()).getViewImageProfile());
             ((SwipeMenuELoginView) itemView.getView()).getViewTextProfileNameDisplayed().setText(((SwipeBrowsingElementLogin) getObjectData()).getTitle());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.swipe.SwipeBrowsingElementLogo;
@@ -97,10 +97,10 @@ public class SwipeBrowsingELogoIndicator extends GBBaseBrowsingElementIndicator 
         // with default top and bottom padding; any other alignment uses the default padding on all
         // four sides.
         if (uiParameters.mHeaderHorizontalAlignGravity == Gravity.LEFT) {
-            int padding = ((SwipeMenuELogoView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+            int padding = ((SwipeMenuELogoView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
             ((SwipeMenuELogoView) itemView.getView()).setPadding(uiParameters.mHeaderMarginLeft, padding, uiParameters.mHeaderMarginLeft, padding);
         } else {
-            int padding = ((SwipeMenuELogoView) itemView.getView()).getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+            int padding = ((SwipeMenuELogoView) itemView.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
             ((SwipeMenuELogoView) itemView.getView()).setPadding(padding, padding, padding, padding);
         }
     }

@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.links.GBLinksManager;
@@ -38,7 +36,7 @@ import java.util.List;
 public class LittleSwipeRootMenuView extends AbsRootMenuView {
 
 	private static final String TAG = SwipeRootMenuView.class.getSimpleName();
-	private static final int LAYOUT_ID = R$layout.browsing_root_little_swipe_menu;
+	private static final int LAYOUT_ID = R.layout.browsing_root_little_swipe_menu;
 
 	private LittleSwipeBaseElementUIParams mUIParams;
     private ViewGroup mViewBackground;
@@ -135,13 +133,13 @@ public class LittleSwipeRootMenuView extends AbsRootMenuView {
 				.generateParameters(getGBBrowsingModeType(), GBBaseBrowsingElementItem.BrowsingElementLocation.ROOT);
 
 		LayoutInflater.from(getContext()).inflate(LAYOUT_ID, this, true);
-		mViewBackgroundImage = (ImageView) findViewById(R$id.root_menu_background_image);
-        mViewBackground = (ViewGroup) findViewById(R$id.root_menu_background);
-        mViewMenuContainer = (ViewGroup) findViewById(R$id.root_menu_content_container);
-		mViewHeaderContainer = (LinearLayout) findViewById(R$id.root_menu_header_container);
-		mViewBodyContainer = (ViewGroup) findViewById(R$id.root_menu_body_container);
-        mViewFooterContainer = (LinearLayout) findViewById(R$id.root_menu_footer_container);
-        mRecycleViewBody = (GBRecyclerView) findViewById(R$id.root_menu_recyclerview);
+		mViewBackgroundImage = (ImageView) findViewById(R.id.root_menu_background_image);
+        mViewBackground = (ViewGroup) findViewById(R.id.root_menu_background);
+        mViewMenuContainer = (ViewGroup) findViewById(R.id.root_menu_content_container);
+		mViewHeaderContainer = (LinearLayout) findViewById(R.id.root_menu_header_container);
+		mViewBodyContainer = (ViewGroup) findViewById(R.id.root_menu_body_container);
+        mViewFooterContainer = (LinearLayout) findViewById(R.id.root_menu_footer_container);
+        mRecycleViewBody = (GBRecyclerView) findViewById(R.id.root_menu_recyclerview);
 
         mRecycleViewBody.setGBAdapter(getRecyclerViewAdapter());
         mViewHeaderContainer.setBackgroundColor(mUIParams.mHeaderBackgroundcolor);
@@ -174,13 +172,13 @@ public class LittleSwipeRootMenuView extends AbsRootMenuView {
         // Any width setting other than SMALL or MEDIUM uses the large size.
         switch(mUIParams.mWidth) {
             case SMALL:
-                layoutParams.width = getResources().getDimensionPixelSize(R$dimen.browsing_little_swipe_small_menu_size);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_small_menu_size);
                 break;
             case MEDIUM:
-                layoutParams.width = getResources().getDimensionPixelSize(R$dimen.browsing_little_swipe_medium_menu_size);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_medium_menu_size);
                 break;
             default:
-                layoutParams.width = getResources().getDimensionPixelSize(R$dimen.browsing_little_swipe_large_menu_size);
+                layoutParams.width = getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_large_menu_size);
                 break;
         }
         setLayoutParams(layoutParams);

@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.BulletCounterView;
 import com.obvizo.v2.core.common.views.GBTextView;
 
@@ -19,7 +17,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
  */
 public class OldGridBrowsingEClassicLinkView extends LinearLayout {
 
-	private static final int LAYOUT_ID = R$layout.browsing_oldgrid_classic_link;
+	private static final int LAYOUT_ID = R.layout.browsing_oldgrid_classic_link;
 
 	private GBTextView viewTextTitle;
 	private ImageView viewIcon;
@@ -66,10 +64,10 @@ public class OldGridBrowsingEClassicLinkView extends LinearLayout {
 	 * the default bullet text size and the colors from the params.
 	 */
 	public void initUI(OldGridBaseElementUIParams mUIParams) {
-		viewTextTitle = (GBTextView) findViewById(R$id.tv_browsing_element_title);
-		viewIcon = (ImageView) findViewById(R$id.iv_browsing_element_icon);
-		viewBulletCounter = (BulletCounterView) findViewById(R$id.view_bullet_counter);
-		int textSize = getResources().getDimensionPixelSize(R$dimen.browsing_default_bullet_textsize);
+		viewTextTitle = (GBTextView) findViewById(R.id.tv_browsing_element_title);
+		viewIcon = (ImageView) findViewById(R.id.iv_browsing_element_icon);
+		viewBulletCounter = (BulletCounterView) findViewById(R.id.view_bullet_counter);
+		int textSize = getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
 		viewBulletCounter.initUI(textSize, mUIParams.bulletColor, mUIParams.bulletBackgroundColor);
 	}
 }

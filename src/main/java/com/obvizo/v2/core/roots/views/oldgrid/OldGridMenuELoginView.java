@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.RoundedImageView;
 
@@ -17,7 +16,7 @@ import com.obvizo.v2.core.common.views.RoundedImageView;
  */
 public class OldGridMenuELoginView extends RelativeLayout {
 
-	private static final int LAYOUT_ID = R$layout.browsing_oldgrid_login_layout;
+	private static final int LAYOUT_ID = R.layout.browsing_oldgrid_login_layout;
 
 	private LinearLayout viewRootContainer;
 	private GBTextView viewTextProfileName;
@@ -53,9 +52,9 @@ public class OldGridMenuELoginView extends RelativeLayout {
 	 * Binds the inflated children and applies the title font from the params to the profile name.
 	 */
 	public void initUI(OldGridBaseElementUIParams mUIParams) {
-		viewRootContainer = (LinearLayout) findViewById(R$id.layout_browsing_element_container);
-		viewImageProfile = (RoundedImageView) findViewById(R$id.iv_browsing_element_user_photo);
-		viewTextProfileName = (GBTextView) findViewById(R$id.tv_browsing_element_user_name);
+		viewRootContainer = (LinearLayout) findViewById(R.id.layout_browsing_element_container);
+		viewImageProfile = (RoundedImageView) findViewById(R.id.iv_browsing_element_user_photo);
+		viewTextProfileName = (GBTextView) findViewById(R.id.tv_browsing_element_user_name);
 		viewImageProfile.setImageRadius(1.0f);
 		
 		viewTextProfileName.setGBSettingsFont(mUIParams.mTitleFont);

@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.roots.BrowsingSettings;
@@ -18,7 +16,7 @@ import com.obvizo.v2.core.roots.BrowsingSettings;
  */
 public class OldGridMenuELogoView extends RelativeLayout {
 
-	private static final int LAYOUT_ID = R$layout.browsing_oldgrid_logo_layout;
+	private static final int LAYOUT_ID = R.layout.browsing_oldgrid_logo_layout;
 
 	private ImageView viewImageLogo;
 	private GBTextView viewTextLogo;
@@ -50,13 +48,13 @@ public class OldGridMenuELogoView extends RelativeLayout {
 	}
 
 	public void initUI(OldGridBaseElementUIParams mUIParams) {
-		viewImageLogo = (ImageView) findViewById(R$id.iv_browsing_element_image_logo);
-		viewTextLogo = (GBTextView) findViewById(R$id.tv_browsing_element_logo_title);
+		viewImageLogo = (ImageView) findViewById(R.id.iv_browsing_element_image_logo);
+		viewTextLogo = (GBTextView) findViewById(R.id.tv_browsing_element_logo_title);
 		// The logo's max height is reduced only when the grid icon count is not 4 and the screen
 		// is shorter than the threshold dimension. Otherwise the layout's own limit stands.
 		if (BrowsingSettings.getGBSettingsRootBrowsingNbicons(BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_OLDGRID) != 4
-				&& UiUtils.getScreenHeight(getContext()) < getResources().getDimensionPixelSize(R$dimen.browsing_old_grid_small_config_thresold)) {
-			viewImageLogo.setMaxHeight(getResources().getDimensionPixelOffset(R$dimen.browsing_old_grid_logo_height_small_config));
+				&& UiUtils.getScreenHeight(getContext()) < getResources().getDimensionPixelSize(R.dimen.browsing_old_grid_small_config_thresold)) {
+			viewImageLogo.setMaxHeight(getResources().getDimensionPixelOffset(R.dimen.browsing_old_grid_logo_height_small_config));
 		}
 	}
 }

@@ -7,9 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.roots.BrowsingSettings;
@@ -24,7 +22,7 @@ import java.util.List;
  */
 public class OldGridMenuEShortcutView extends RelativeLayout {
 
-    private static final int LAYOUT_ID = R$layout.browsing_oldgrid_shortcut_layout;
+    private static final int LAYOUT_ID = R.layout.browsing_oldgrid_shortcut_layout;
 
     private LinearLayout viewShortcutsContainer;
 
@@ -91,7 +89,7 @@ public class OldGridMenuEShortcutView extends RelativeLayout {
 
     public void initUI(OldGridShortcutUIParams mUIParams, GBBaseBrowsingElementShortcuts browsingElementShortcutItem,
                        GBBaseBrowsingElementIndicator.OnElementIndicatorClickListener onElementIndicatorClickListener) {
-        viewShortcutsContainer = (LinearLayout) findViewById(R$id.linear_shortcuts_container);
+        viewShortcutsContainer = (LinearLayout) findViewById(R.id.linear_shortcuts_container);
         // Clearing first keeps a repeated initUI from stacking duplicate children.
         viewShortcutsContainer.removeAllViews();
         boolean doesOneLinkIsShowed = false;
@@ -103,7 +101,7 @@ public class OldGridMenuEShortcutView extends RelativeLayout {
         }
         // Hide the whole row when no shortcut link is displayed
         if (doesOneLinkIsShowed) {
-            int padding = getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+            int padding = getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
             setPadding(0, padding , 0, padding);
             setVisibility(View.VISIBLE);
         } else {

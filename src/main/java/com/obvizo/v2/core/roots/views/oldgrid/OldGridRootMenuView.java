@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.CustomViewPager;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -53,7 +51,7 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
     private LinearLayout mFooterContainer;
     private ImageView mImageCrossClose;
 
-    private final static int LAYOUT_ID = R$layout.browsing_root_oldgrid_menu;
+    private final static int LAYOUT_ID = R.layout.browsing_root_oldgrid_menu;
     /**
      * This is a time in milliseconds and is used for both fades, even though the name says
      * sliding.
@@ -81,7 +79,7 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
 
         if (iconPerPage == 4) {
             ViewGroup.LayoutParams layoutParams = mCustomViewPager.getLayoutParams();
-            layoutParams.height = getResources().getDimensionPixelSize(R$dimen.browsing_old_grid_pager_small_height);
+            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.browsing_old_grid_pager_small_height);
             mCustomViewPager.setLayoutParams(layoutParams);
         }
     }
@@ -99,15 +97,15 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
 
         // Set the XML layout file
         LayoutInflater.from(getContext()).inflate(LAYOUT_ID, this, true);
-        mCustomViewPager = (CustomViewPager) findViewById(R$id.root_menu_viewpager);
-        mViewPagerIndicatorDots = (ViewPagerIndicatorDots) findViewById(R$id.pager_indicator_dots);
+        mCustomViewPager = (CustomViewPager) findViewById(R.id.root_menu_viewpager);
+        mViewPagerIndicatorDots = (ViewPagerIndicatorDots) findViewById(R.id.pager_indicator_dots);
 
-        mFooterContainer = (LinearLayout) findViewById(R$id.root_menu_footer_container);
-        mHeaderContainer = (FrameLayout) findViewById(R$id.root_menu_header_container);
+        mFooterContainer = (LinearLayout) findViewById(R.id.root_menu_footer_container);
+        mHeaderContainer = (FrameLayout) findViewById(R.id.root_menu_header_container);
 
-        mBackgroundView = (ViewGroup) findViewById(R$id.root_menu_background);
-        mImageCrossClose = (ImageView) findViewById(R$id.iv_root_menu_cross);
-        mViewBgImage = (GBImageView) findViewById(R$id.view_bg_image);
+        mBackgroundView = (ViewGroup) findViewById(R.id.root_menu_background);
+        mImageCrossClose = (ImageView) findViewById(R.id.iv_root_menu_cross);
+        mViewBgImage = (GBImageView) findViewById(R.id.view_bg_image);
 
         // This has to run after the view lookups above, because it changes mCustomViewPager's
         // layout params.
@@ -125,13 +123,13 @@ public class OldGridRootMenuView extends AbsRootMenuView implements View.OnClick
 
         // Moving the grid elements into small screen devices
         if (BrowsingSettings.getGBSettingsRootBrowsingNbicons(BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_OLDGRID) != 4
-                && UiUtils.getScreenHeight(this.getContext()) < this.getResources().getDimensionPixelSize(R$dimen.browsing_old_grid_small_config_thresold)) {
+                && UiUtils.getScreenHeight(this.getContext()) < this.getResources().getDimensionPixelSize(R.dimen.browsing_old_grid_small_config_thresold)) {
 
             // This only applies when icons per page is not 4 and the screen is shorter than the
             // threshold dimen. The header's top margin then shrinks. The cast requires the
             // header's parent in the layout to be a RelativeLayout.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mHeaderContainer.getLayoutParams();
-            params.topMargin = getResources().getDimensionPixelOffset(R$dimen.browsing_old_grid_top_margin_small_config);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.browsing_old_grid_top_margin_small_config);
 
             mHeaderContainer.setLayoutParams(params);
         }

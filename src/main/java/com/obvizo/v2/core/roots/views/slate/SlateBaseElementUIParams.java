@@ -3,7 +3,7 @@ package com.obvizo.v2.core.roots.views.slate;
 import android.view.Gravity;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.roots.BrowsingSettings;
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
@@ -34,7 +34,7 @@ public class SlateBaseElementUIParams extends GBBaseBrowsingElementIndicator.Abs
                 cellHeight = BrowsingSettings.getGBSettingsRootBrowsingBodyCellheight(browsingModeType);
                 break;
             default:
-                cellHeight = GBApplication.getAppContext().getResources().getDimensionPixelSize(R$dimen.browsing_slate_classic_link_default_height);
+                cellHeight = GBApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.browsing_slate_classic_link_default_height);
         }
 
         horizontalAlignGravity = Settings.convertHorizontalSettingsAlignToGravity

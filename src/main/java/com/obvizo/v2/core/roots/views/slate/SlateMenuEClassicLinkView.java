@@ -7,9 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.BulletCounterView;
 import com.obvizo.v2.core.common.views.GBTextView;
 
@@ -22,7 +20,7 @@ public class SlateMenuEClassicLinkView extends RelativeLayout {
 	public BulletCounterView viewBulletCounter;
 	protected LinearLayout viewContainer;
 	
-	private static final int LAYOUT_ID = R$layout.browsing_slate_classic_link_layout;
+	private static final int LAYOUT_ID = R.layout.browsing_slate_classic_link_layout;
 
 	public SlateMenuEClassicLinkView(Context context) {
 		super(context);
@@ -49,9 +47,9 @@ public class SlateMenuEClassicLinkView extends RelativeLayout {
 	 */
 	protected void initLayout() {
 		LayoutInflater.from(getContext()).inflate(LAYOUT_ID, this, true);
-		this.viewTextTitle = (GBTextView) findViewById(R$id.tv_browsing_element_title);
-		this.viewContainer = (LinearLayout) findViewById(R$id.container);
-		this.viewBulletCounter = (BulletCounterView) findViewById(R$id.view_bullet_counter);
+		this.viewTextTitle = (GBTextView) findViewById(R.id.tv_browsing_element_title);
+		this.viewContainer = (LinearLayout) findViewById(R.id.container);
+		this.viewBulletCounter = (BulletCounterView) findViewById(R.id.view_bullet_counter);
 	}
 	
 	/**
@@ -64,7 +62,7 @@ public class SlateMenuEClassicLinkView extends RelativeLayout {
 		this.viewContainer.setGravity(uiParams.horizontalAlignGravity | Gravity.TOP);
 		this.viewTextTitle.setGravity(uiParams.horizontalAlignGravity | Gravity.CENTER_VERTICAL);
 
-		int padding = getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+		int padding = getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
 		
 		// The cast requires the title's parent to be a LinearLayout. The margins are changed on
 		// the existing params object, which is never passed back through setLayoutParams.
@@ -72,7 +70,7 @@ public class SlateMenuEClassicLinkView extends RelativeLayout {
 		layoutParams.bottomMargin = padding;
 		layoutParams.topMargin = padding;
 
-		int bulletTextSize = getResources().getDimensionPixelSize(R$dimen.browsing_default_bullet_textsize);
+		int bulletTextSize = getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
 		this.viewBulletCounter.initUI(bulletTextSize, uiParams.bulletColor, uiParams.bulletBackgroundColor);
 	}
 

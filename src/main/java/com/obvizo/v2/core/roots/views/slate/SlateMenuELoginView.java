@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.RoundedImageView;
 
@@ -22,7 +20,7 @@ public class SlateMenuELoginView extends RelativeLayout {
 	private RoundedImageView viewImagePhoto;
 	private LinearLayout viewContainer;
 	
-	private static final int LAYOUT_ID = R$layout.browsing_slate_login_layout;
+	private static final int LAYOUT_ID = R.layout.browsing_slate_login_layout;
 
 
 
@@ -58,18 +56,18 @@ public class SlateMenuELoginView extends RelativeLayout {
 
 	public void initUI(SlateBaseElementUIParams uiParams) {
 
-		this.viewTextTitle = (GBTextView) findViewById(R$id.tv_browsing_element_title);
-		this.viewImagePhoto = (RoundedImageView) findViewById(R$id.iv_browsing_element_user_photo);
-		this.viewContainer = (LinearLayout) findViewById(R$id.layout_browsing_element_container);
+		this.viewTextTitle = (GBTextView) findViewById(R.id.tv_browsing_element_title);
+		this.viewImagePhoto = (RoundedImageView) findViewById(R.id.iv_browsing_element_user_photo);
+		this.viewContainer = (LinearLayout) findViewById(R.id.layout_browsing_element_container);
 
 		// Gravity
 		this.viewContainer.setGravity(uiParams.horizontalAlignGravity | Gravity.CENTER_VERTICAL);
 
-		int padding = getResources().getDimensionPixelSize(R$dimen.browsing_slate_classic_login_padding);
+		int padding = getResources().getDimensionPixelSize(R.dimen.browsing_slate_classic_login_padding);
 		// Only vertical padding is added. The left and right padding are set to zero.
 		this.setPadding(0, padding, 0, padding);
 		
-		this.setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.browsing_slate_classic_login_min_height));
+		this.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.browsing_slate_classic_login_min_height));
 		
 		this.viewImagePhoto.setImageRadius(1.0f);
 	}

@@ -7,9 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 
 /**
@@ -20,7 +18,7 @@ public class SlateMenuELogoView extends RelativeLayout {
 	private GBTextView viewTextLogo;
 	private LinearLayout viewsContainer;
 
-	private static final int LAYOUT_ID = R$layout.browsing_slate_logo_layout;
+	private static final int LAYOUT_ID = R.layout.browsing_slate_logo_layout;
 
 	public SlateMenuELogoView(Context context) {
 		super(context);
@@ -50,14 +48,14 @@ public class SlateMenuELogoView extends RelativeLayout {
 
 	public void initUI(SlateBaseElementUIParams uiParams) {
 
-		this.viewImageLogo = (ImageView) findViewById(R$id.iv_browsing_element_image_logo);
-		this.viewTextLogo = (GBTextView) findViewById(R$id.tv_browsing_element_logo_title);
-		this.viewsContainer = (LinearLayout) findViewById(R$id.layout_browsing_element_container);
+		this.viewImageLogo = (ImageView) findViewById(R.id.iv_browsing_element_image_logo);
+		this.viewTextLogo = (GBTextView) findViewById(R.id.tv_browsing_element_logo_title);
+		this.viewsContainer = (LinearLayout) findViewById(R.id.layout_browsing_element_container);
 
 		// Gravity
 		this.viewsContainer.setGravity(uiParams.horizontalAlignGravity);
 
-        int padding = getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
         this.setPadding(0, padding, 0, padding);
 
 		// cellHeight is the configured value only for BODY parameters. Other locations get the

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -31,7 +29,7 @@ public class SlateMenuEShortcutChildView extends RelativeLayout implements View.
 	private GBBaseBrowsingElementShortcuts.ElementShortcutLink elementShortcutLink;
 	private GBBaseBrowsingElementIndicator.OnElementIndicatorClickListener onElementIndicatorClickListener;
 	
-	private final static int LAYOUT_ID = R$layout.browsing_slate_shortcut_child_layout;
+	private final static int LAYOUT_ID = R.layout.browsing_slate_shortcut_child_layout;
 
 	public SlateMenuEShortcutChildView(Context context) {
 		super(context);
@@ -58,9 +56,9 @@ public class SlateMenuEShortcutChildView extends RelativeLayout implements View.
 		this.onElementIndicatorClickListener = onElementIndicatorClicked;
 
 		// Find the view : icons and text may be displayed depending on screen position
-		this.viewImageIconTop = (ImageView) findViewById(R$id.iv_browsing_element_icon_top);
-		this.viewImageIconLeft = (ImageView) findViewById(R$id.iv_browsing_element_icon_left);
-		this.viewTextTitle = (GBTextView) findViewById(R$id.tv_browsing_element_title);
+		this.viewImageIconTop = (ImageView) findViewById(R.id.iv_browsing_element_icon_top);
+		this.viewImageIconLeft = (ImageView) findViewById(R.id.iv_browsing_element_icon_left);
+		this.viewTextTitle = (GBTextView) findViewById(R.id.tv_browsing_element_title);
         this.viewTextTitle.setGBSettingsFont(uiParams.shortcutsTitleFont);
 		this.viewTextTitle.setText(elementShortcutLink.getTitle());
 
@@ -87,7 +85,7 @@ public class SlateMenuEShortcutChildView extends RelativeLayout implements View.
             viewIcon = viewImageIconTop;
 		}
 		
-		int minImageMargin = getResources().getDimensionPixelSize(R$dimen.browsing_slate_shortcut_icon_margin);
+		int minImageMargin = getResources().getDimensionPixelSize(R.dimen.browsing_slate_shortcut_icon_margin);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.getLayoutParams();
 		// Example with a 16 px margin dimen. LEFT with a title gives right=16. LEFT with an empty

@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.roots.BrowsingSettings;
@@ -22,7 +20,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
  */
 public class SwipeMenuEShortcutView extends RelativeLayout {
 
-    private static final int LAYOUT_ID = R$layout.browsing_swipe_shortcut_layout;
+    private static final int LAYOUT_ID = R.layout.browsing_swipe_shortcut_layout;
     private LinearLayout viewShortcutsContainer;
 
     public SwipeMenuEShortcutView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -104,8 +102,8 @@ public class SwipeMenuEShortcutView extends RelativeLayout {
      */
     public void handlePadding(boolean isShortcutEmpty, SwipeShortcutUIParams uiParams, GBBaseBrowsingElementShortcuts shortcuts)
     {
-        int elementPadding = getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
-        int topBottomPadding = getResources().getDimensionPixelSize(R$dimen.browsing_default_element_padding);
+        int elementPadding = getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
+        int topBottomPadding = getResources().getDimensionPixelSize(R.dimen.browsing_default_element_padding);
         switch (shortcuts.getBrowsingElementLocation()) {
             case HEADER:
                 elementPadding = uiParams.mHeaderMarginLeft;
@@ -127,7 +125,7 @@ public class SwipeMenuEShortcutView extends RelativeLayout {
     public void initUI(SwipeShortcutUIParams uiParams, GBBaseBrowsingElementShortcuts browsingElementShortcuts, GBBaseBrowsingElementIndicator.OnElementIndicatorClickListener onElementIndicatorClickListener)
     {
         // This lookup must come before any addShortcutChild call.
-        viewShortcutsContainer = (LinearLayout) findViewById(R$id.linear_shortcuts_container);
+        viewShortcutsContainer = (LinearLayout) findViewById(R.id.linear_shortcuts_container);
         handlePadding(true, uiParams, browsingElementShortcuts);
     }
 }

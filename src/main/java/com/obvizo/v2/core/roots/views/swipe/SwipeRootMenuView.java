@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 
 import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -30,7 +29,7 @@ import java.util.List;
  */
 public class SwipeRootMenuView extends AbsRootMenuView {
 
-    private static final int LAYOUT_ID = R$layout.browsing_root_swipe_menu;
+    private static final int LAYOUT_ID = R.layout.browsing_root_swipe_menu;
 
     private SwipeMenuRecyclerAdapter mGBRecyclerAdapter;
 
@@ -85,13 +84,13 @@ public class SwipeRootMenuView extends AbsRootMenuView {
         // Inflation must come before the findViewById calls.
         LayoutInflater.from(getContext()).inflate(LAYOUT_ID, this, true);
 
-        mViewBackgroundImage = (ImageView) findViewById(R$id.root_menu_background_image);
-        mViewBackground = (ViewGroup) findViewById(R$id.root_menu_background);
-        mViewMenuContainer = (ViewGroup) findViewById(R$id.root_menu_content_container);
-		mViewHeaderContainer = (LinearLayout) findViewById(R$id.root_menu_header_container);
-        mViewBodyContainer = (ViewGroup) findViewById(R$id.root_menu_body_container);
-		mViewFooterContainer = (LinearLayout) findViewById(R$id.root_menu_footer_container);
-        mRecycleViewBody = (GBRecyclerView) findViewById(R$id.root_menu_recyclerview);
+        mViewBackgroundImage = (ImageView) findViewById(R.id.root_menu_background_image);
+        mViewBackground = (ViewGroup) findViewById(R.id.root_menu_background);
+        mViewMenuContainer = (ViewGroup) findViewById(R.id.root_menu_content_container);
+		mViewHeaderContainer = (LinearLayout) findViewById(R.id.root_menu_header_container);
+        mViewBodyContainer = (ViewGroup) findViewById(R.id.root_menu_body_container);
+		mViewFooterContainer = (LinearLayout) findViewById(R.id.root_menu_footer_container);
+        mRecycleViewBody = (GBRecyclerView) findViewById(R.id.root_menu_recyclerview);
         mRecycleViewBody.setGBAdapter(getRecyclerViewAdapter());
 
         /**

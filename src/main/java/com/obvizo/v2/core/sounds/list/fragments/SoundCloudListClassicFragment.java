@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.models.content.GBSoundCloudPageinfo;
 import com.obvizo.v2.core.sounds.list.adapters.SoundCloudListClassicRecyclerAdapter;
 import com.obvizo.v2.core.sounds.list.indicators.SoundCloudListClassicCell2Indicator;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class SoundCloudListClassicFragment extends SoundBaseListFragment {
             // position 3 is item index 2.
             int itemRealPosition = mPageInfos != null ? position - 1 : position;
             Intent detailsIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId,
-                    getmItemsList(), itemRealPosition, getActivity(), SettingsConstants$Service.SOUNDCLOUD, -1);
+                    getmItemsList(), itemRealPosition, getActivity(), SettingsConstants.Service.SOUNDCLOUD, -1);
             startActivity(detailsIntent);
             NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
         }

@@ -13,7 +13,7 @@ import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListClassicRecyclerAdapter;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Plain sound list with no header, so adapter positions match item indices directly.
@@ -59,7 +59,7 @@ public class SoundListClassicFragment extends SoundBaseListFragment {
         // No offset is needed here. The detail screen gets the PODCAST service and this
         // subsection's index.
         Intent detailsIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId,
-                getmItemsList(), position, getActivity(), SettingsConstants$Service.PODCAST, mSubsectionIndex);
+                getmItemsList(), position, getActivity(), SettingsConstants.Service.PODCAST, mSubsectionIndex);
         startActivity(detailsIntent);
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
     }

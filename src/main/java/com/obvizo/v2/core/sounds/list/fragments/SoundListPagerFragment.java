@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.sounds.list.adapters.SoundListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
 
@@ -21,9 +20,9 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
 
     private SoundListPagerAdapter mSoundListPagerAdapter;
 
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public static SoundListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants$TemplateType template) {
+    public static SoundListPagerFragment newInstance(String sectionId, int subsectionIndex, SettingsConstants.TemplateType template) {
         SoundListPagerFragment fragment = new SoundListPagerFragment();
         Bundle bundle = fragment.createBundle(sectionId, subsectionIndex);
         // The template is kept in the arguments so it survives fragment recreation. recoverBundle
@@ -38,9 +37,9 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
         View mainView = super.onCreateView(inflater, container, savedInstanceState);
         // The pager layout is attached into the content view, so the pager lookup on mainView
         // finds it.
-        inflater.inflate(R$layout.common_pager_fragment, getContentView(), true);
+        inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
 
-        setPager((ViewPager) mainView.findViewById(R$id.multicat_pager));
+        setPager((ViewPager) mainView.findViewById(R.id.multicat_pager));
         // mTemplateType comes from recoverBundle and stays null if the argument could not be read.
         mSoundListPagerAdapter = new SoundListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
         getPager().setAdapter(mSoundListPagerAdapter);
@@ -64,7 +63,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
         super.recoverBundle(args);
 
         try {
-            mTemplateType = (SettingsConstants$TemplateType) getArguments().getSerializable("templateType");
+            mTemplateType = (SettingsConstants.TemplateType) getArguments().getSerializable("templateType");
         } catch (Exception e) {
             GBLog.d(TAG, "Failed to get fragment from bundle");
         }

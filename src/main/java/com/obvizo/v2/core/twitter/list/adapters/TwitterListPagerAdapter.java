@@ -10,8 +10,7 @@ import com.obvizo.v2.core.photos.list.adapters.PhotoListPagerAdapter;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListBannerFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListClassicFragment;
 import com.obvizo.v2.core.twitter.list.fragments.TwitterListPhotoFragment;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Picks the list fragment for a Twitter section's template. Any unmatched template falls back to
@@ -20,12 +19,12 @@ import com.obvizo.v2.data.SettingsConstants$TemplateType;
 public class TwitterListPagerAdapter extends GBFragmentStatePagerAdapter {
     private static final String TAG = PhotoListPagerAdapter.class.getSimpleName();
 
-    public TwitterListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants$TemplateType templateType) {
-        super(fm, sectionId, templateType, SettingsConstants$ModuleType.TWITTER);
+    public TwitterListPagerAdapter(FragmentManager fm, String sectionId, SettingsConstants.TemplateType templateType) {
+        super(fm, sectionId, templateType, SettingsConstants.ModuleType.TWITTER);
     }
 
     @Override
-    public Fragment createFragmentTemplate(String sectionId, int templateId, SettingsConstants$TemplateType templateType, int position) {
+    public Fragment createFragmentTemplate(String sectionId, int templateId, SettingsConstants.TemplateType templateType, int position) {
         // templateType must be non-null, because both this log line and the switch dereference it.
         GBLog.i(TAG, "template " + templateType.toString());
         AbsBaseListFragment fragment;

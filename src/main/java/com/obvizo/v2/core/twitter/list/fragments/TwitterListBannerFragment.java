@@ -14,9 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.AbsBaseListFragment;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -54,15 +52,15 @@ public class TwitterListBannerFragment extends AbsBaseListFragment implements Sw
 
     @Override
     protected int getLayoutId() {
-        return R$layout.twitter_list_banner_fragment;
+        return R.layout.twitter_list_banner_fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         isFirstCellTop = Utils.shouldFirstcellTopWithTransparency(mSectionId);
-        bannerCell = v.findViewById(R$id.list_banner_cell);
-        bannerCellHeight = getResources().getDimensionPixelSize(R$dimen.twitter_banner_h);
+        bannerCell = v.findViewById(R.id.list_banner_cell);
+        bannerCellHeight = getResources().getDimensionPixelSize(R.dimen.twitter_banner_h);
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // recyclerScrollY is a running sum of dy, not a value read from the view. Scrolling
@@ -204,7 +202,7 @@ public class TwitterListBannerFragment extends AbsBaseListFragment implements Sw
 
     @Override
     protected int getTemplateNavbarAnimationThreshold() {
-        return getResources().getDimensionPixelSize(R$dimen.twitter_banner_h);
+        return getResources().getDimensionPixelSize(R.dimen.twitter_banner_h);
     }
 
     public GBTwitterPageInfos getmPageInfos() {

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.twitter.list.adapters.TwitterListPagerAdapter;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * A pager of Twitter list pages. All pages share the template type given in newInstance.
@@ -22,9 +21,9 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
     private static final String TAG = "TwitterListPagerFragment";
 
     private TwitterListPagerAdapter adapter;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
-    public static TwitterListPagerFragment newInstance(String sectionId, int index, SettingsConstants$TemplateType templateType) {
+    public static TwitterListPagerFragment newInstance(String sectionId, int index, SettingsConstants.TemplateType templateType) {
         TwitterListPagerFragment fragment = new TwitterListPagerFragment();
         Bundle bundle = fragment.createBundle(sectionId, index);
         // The "templateType" key must match the one read in recoverBundle. setArguments is called
@@ -37,8 +36,8 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        inflater.inflate(R$layout.common_pager_fragment, getContentView(), true);
-        setPager((ViewPager) v.findViewById(R$id.multicat_pager));
+        inflater.inflate(R.layout.common_pager_fragment, getContentView(), true);
+        setPager((ViewPager) v.findViewById(R.id.multicat_pager));
         // mTemplateType must already be recovered at this point. The adapter passes it to every
         // page it creates, and a null type fails there.
         adapter = new TwitterListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType);
@@ -63,7 +62,7 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
             // If reading or casting fails, the error is only logged and mTemplateType keeps its
             // previous value.
             try {
-                mTemplateType = (SettingsConstants$TemplateType) savedInstanceState.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) savedInstanceState.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to recover bundle");
             }

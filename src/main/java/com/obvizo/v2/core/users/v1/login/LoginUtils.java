@@ -12,7 +12,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
@@ -88,7 +88,7 @@ public abstract class LoginUtils {
 	@SuppressWarnings("deprecation")
 	private static Drawable createFieldCheckboxOnStateDrawable(Context pContext, int pIconSize) {
 		// The resource must be a bitmap drawable, or this cast throws ClassCastException.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) pContext.getResources().getDrawable(R$drawable.form_checkbox_on);
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) pContext.getResources().getDrawable(R.drawable.form_checkbox_on);
 		Bitmap th = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(), pIconSize, pIconSize, true);
 		// With no density set, the bitmap keeps pIconSize pixels and is not rescaled for the
 		// screen density.

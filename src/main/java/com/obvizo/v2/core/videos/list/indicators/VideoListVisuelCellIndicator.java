@@ -12,7 +12,7 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell;
 import com.obvizo.v2.core.videos.list.views.VideoListVisuelsCell.VideoListVisuelsUIParameters;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Binds one GBVideo to a VideoListVisuelsCell. Every bind casts getObjectData() back to GBVideo,
@@ -91,7 +91,7 @@ public class VideoListVisuelCellIndicator extends GBRecyclerViewIndicator
 		{
 			DataManager.instance().loadItemImage(((GBVideo) getObjectData()).getLargeThumbnail(), ((VideoListVisuelsCell) holder.getView()).getIcon(), uiparameters.mDefaultBitmap, false, true, false);
 
-			if (((VideoListVisuelsCell) holder.getView()).getDuration() != null && uiparameters.mVideoItem == SettingsConstants$VideoItem.DURATION)
+			if (((VideoListVisuelsCell) holder.getView()).getDuration() != null && uiparameters.mVideoItem == SettingsConstants.VideoItem.DURATION)
 			{
 				// A length of zero or less hides the duration with INVISIBLE rather than GONE, so
 				// the badge keeps its space.

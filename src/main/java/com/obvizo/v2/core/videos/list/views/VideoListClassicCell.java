@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -19,8 +17,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ThumbPosition;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Classic list row: a title, a subtitle and an optional thumbnail on the left or right, with a
@@ -28,7 +25,7 @@ import com.obvizo.v2.data.SettingsConstants$VideoItem;
  */
 public class VideoListClassicCell extends CommonCell2
 {
-	private static final int ID = R$layout.video_list_cell;
+	private static final int ID = R.layout.video_list_cell;
 
 	private String mSectionId;
 
@@ -102,15 +99,15 @@ public class VideoListClassicCell extends CommonCell2
 
 		addCommonPadding();
 
-		((GBRelativeLayout) findViewById(R$id.video_list_cell_container)).setIsRtl(parameters.mIsRtl);
+		((GBRelativeLayout) findViewById(R.id.video_list_cell_container)).setIsRtl(parameters.mIsRtl);
 
 		mSectionId = parameters.mSectionId;
-		mItemTitleView = (ItemTitleView) findViewById(R$id.article_title);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.article_title);
 		mItemTitleView.initUI(parameters.mSectionId);
-		mSubtitle = (GBTextView) findViewById(R$id.article_infos);
+		mSubtitle = (GBTextView) findViewById(R.id.article_infos);
 		// Only the view on the configured side is used. The view on the other side keeps whatever
 		// state the layout gives it.
-		mThumbnail = (GBImageView) findViewById(parameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.article_icon_left : R$id.article_icon_right);
+		mThumbnail = (GBImageView) findViewById(parameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.article_icon_left : R.id.article_icon_right);
 		mThumbnail.setGBSettingsShape(parameters.mThumbShape);
 
 		if (parameters.mIsRtl)
@@ -127,11 +124,11 @@ public class VideoListClassicCell extends CommonCell2
 
 		mSubtitle.setGBSettingsFont(parameters.mSubtitleFont);
 
-		RelativeLayout iconleft = (RelativeLayout) findViewById(R$id.rl_icon_left);
-		RelativeLayout iconright = (RelativeLayout) findViewById(R$id.rl_icon_right);
+		RelativeLayout iconleft = (RelativeLayout) findViewById(R.id.rl_icon_left);
+		RelativeLayout iconright = (RelativeLayout) findViewById(R.id.rl_icon_right);
 		if (parameters.mShowThumb)
 		{
-			final RelativeLayout layout = (parameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? iconleft : iconright);
+			final RelativeLayout layout = (parameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? iconleft : iconright);
 			layout.setVisibility(View.VISIBLE);
 
 			final ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
@@ -140,13 +137,13 @@ public class VideoListClassicCell extends CommonCell2
 			switch (parameters.mThumbFormat)
 			{
 				case WIDE:
-					layoutParams.width = getResources().getDimensionPixelSize(R$dimen.video_classic_icon_rectangle_w);
-					layoutParams.height = getResources().getDimensionPixelSize(R$dimen.video_classic_icon_rectangle_h);
+					layoutParams.width = getResources().getDimensionPixelSize(R.dimen.video_classic_icon_rectangle_w);
+					layoutParams.height = getResources().getDimensionPixelSize(R.dimen.video_classic_icon_rectangle_h);
 					break;
 				case RATIO_43:
 				case SQUARE:
-					layoutParams.width = getResources().getDimensionPixelSize(R$dimen.video_classic_icon_square_size);
-					layoutParams.height = getResources().getDimensionPixelSize(R$dimen.video_classic_icon_square_size);
+					layoutParams.width = getResources().getDimensionPixelSize(R.dimen.video_classic_icon_square_size);
+					layoutParams.height = getResources().getDimensionPixelSize(R.dimen.video_classic_icon_square_size);
 					break;
 			}
 			layout.setLayoutParams(layoutParams);
@@ -157,16 +154,16 @@ public class VideoListClassicCell extends CommonCell2
 			switch (parameters.mVideoItem)
 			{
 				case CAMERA:
-					viewid = parameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.icon_camera_left : R$id.icon_camera_right;
+					viewid = parameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.icon_camera_left : R.id.icon_camera_right;
 					break;
 
 				// The order of the case labels has no effect, because every case ends with break.
 				default:
-					viewid = parameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.icon_play_left : R$id.icon_play_right;
+					viewid = parameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.icon_play_left : R.id.icon_play_right;
 					break;
 
 				case DURATION:
-					mDuration = (GBTextView) findViewById(parameters.mThumbPosition == SettingsConstants$ThumbPosition.LEFT ? R$id.duration_left : R$id.duration_right);
+					mDuration = (GBTextView) findViewById(parameters.mThumbPosition == SettingsConstants.ThumbPosition.LEFT ? R.id.duration_left : R.id.duration_right);
 					viewid = 0;
 					break;
 			}
@@ -179,7 +176,7 @@ public class VideoListClassicCell extends CommonCell2
 		{
 			// Without a thumbnail the row would shrink to its text. This minimum height keeps
 			// text-only rows at a fixed floor.
-			mContent.setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.video_classic_icon_minimum_height));
+			mContent.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.video_classic_icon_minimum_height));
 			alignContentTop();
 		}
 	}
@@ -189,7 +186,7 @@ public class VideoListClassicCell extends CommonCell2
 	 */
 	public static class VideoListClassicUIParameters extends CommonListCellBaseUIParameters
 	{
-		public SettingsConstants$VideoItem	mVideoItem;
+		public SettingsConstants.VideoItem	mVideoItem;
 		public int			mMarginLeft;
 		public int			mMarginTop, mMarginRight, mMarginBottom;
 

@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.viewgroups.GBFrameLayout;
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout;
@@ -20,15 +19,14 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Large-format video row: a full-width thumbnail on top, with the title and infos below it.
  */
 public class VideoListClassicUneCell extends CommonCell2
 {
-	private static final int ID = R$layout.video_list_classicune_cell;
+	private static final int ID = R.layout.video_list_classicune_cell;
 
 	private ItemTitleView			mItemTitleView;
 	private GBTextView				mSubtitle;
@@ -43,7 +41,7 @@ public class VideoListClassicUneCell extends CommonCell2
 
 		// Unlike the other cells, this one inflates into the cell_content view found after
 		// super(). That view must already exist once the CommonCell2 constructor returns.
-		final ViewGroup parent = (ViewGroup) findViewById(R$id.cell_content);
+		final ViewGroup parent = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, parent, true);
 	}
 
@@ -51,7 +49,7 @@ public class VideoListClassicUneCell extends CommonCell2
 	{
 		super(context, attrs, defStyle);
 
-		final ViewGroup parent = (ViewGroup) findViewById(R$id.cell_content);
+		final ViewGroup parent = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, parent, true);
 	}
 
@@ -59,7 +57,7 @@ public class VideoListClassicUneCell extends CommonCell2
 	{
 		super(context, attrs);
 
-		final ViewGroup parent = (ViewGroup) findViewById(R$id.cell_content);
+		final ViewGroup parent = (ViewGroup) findViewById(R.id.cell_content);
 		LayoutInflater.from(context).inflate(ID, parent, true);
 	}
 
@@ -101,16 +99,16 @@ public class VideoListClassicUneCell extends CommonCell2
 	{
 		super.initUI(parameters);
 
-		mThumbnail = (GBImageView) findViewById(R$id.video_thumbnail_top);
-		mItemTitleView = (ItemTitleView) findViewById(R$id.video_title);
-		mSubtitle = (GBTextView) findViewById(R$id.video_infos);
-		mPlayIconContainer = (GBFrameLayout) findViewById(R$id.icon_container);
+		mThumbnail = (GBImageView) findViewById(R.id.video_thumbnail_top);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.video_title);
+		mSubtitle = (GBTextView) findViewById(R.id.video_infos);
+		mPlayIconContainer = (GBFrameLayout) findViewById(R.id.icon_container);
 		mPlayIconContainer.setIsRtl(parameters.mIsRtl);
-		mInfosContainer = (GBLinearLayout) findViewById(R$id.video_info_container);
+		mInfosContainer = (GBLinearLayout) findViewById(R.id.video_info_container);
 		mInfosContainer.setIsRtl(parameters.mIsRtl);
 
 		// The shape rules are applied as if the content sits below the image.
-		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+		mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
 
 		mItemTitleView.initUI(parameters.mSectionId);
 		mItemTitleView.getTitleView().setMaxLines(3);
@@ -143,17 +141,17 @@ public class VideoListClassicUneCell extends CommonCell2
 			switch (parameters.mVideoItem)
 			{
 				case CAMERA:
-					iconView = findViewById(R$id.icon_camera_left);
+					iconView = findViewById(R.id.icon_camera_left);
 					break;
 
 				default:
-					iconView = findViewById(R$id.icon_play);
+					iconView = findViewById(R.id.icon_play);
 					break;
 
 				// Unlike the classic cell, the duration view is made visible right away. Its text
 				// is still left to the binder.
 				case DURATION:
-					iconView = mDuration = (GBTextView) findViewById(R$id.duration);
+					iconView = mDuration = (GBTextView) findViewById(R.id.duration);
 					break;
 			}
 			iconView.setVisibility(View.VISIBLE);
@@ -175,7 +173,7 @@ public class VideoListClassicUneCell extends CommonCell2
 
 		public GBSettingsFont	mUneTitleFont;
 		public GBSettingsFont	mUneSubtitleFont;
-		public SettingsConstants$VideoItem		mVideoItem;
+		public SettingsConstants.VideoItem		mVideoItem;
 
 		public int			mMarginLeft;
 		public int			mMarginTop, mMarginRight, mMarginBottom;

@@ -8,9 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.viewgroups.GBRelativeLayout;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -18,8 +16,7 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.common.views.cells.CommonCell2;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
-import com.obvizo.v2.data.SettingsConstants$VideoItem;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Grid tile: a thumbnail area with a play, camera or duration marker, then the title and infos.
@@ -27,7 +24,7 @@ import com.obvizo.v2.data.SettingsConstants$VideoItem;
 public class VideoListGridCell extends CommonCell2
 {
 
-	private static final int	ID	= R$layout.video_grid_cell;
+	private static final int	ID	= R.layout.video_grid_cell;
 
 	private ItemTitleView		mItemTitleView;
 	private GBTextView			mSubtitle;
@@ -90,14 +87,14 @@ public class VideoListGridCell extends CommonCell2
 	{
 		super.initUI(parameters);
 
-		mItemTitleView = (ItemTitleView) findViewById(R$id.video_title);
-		mSubtitle = (GBTextView) findViewById(R$id.video_infos);
-		rlIcon = (GBRelativeLayout) findViewById(R$id.rl_icon);
+		mItemTitleView = (ItemTitleView) findViewById(R.id.video_title);
+		mSubtitle = (GBTextView) findViewById(R.id.video_infos);
+		rlIcon = (GBRelativeLayout) findViewById(R.id.rl_icon);
 		rlIcon.setIsRtl(parameters.mIsRtl);
 
 		mItemTitleView.initUI(parameters.mSectionId);
 
-		int height = getResources().getDimensionPixelSize(R$dimen.video_grid_thumbnail_height);
+		int height = getResources().getDimensionPixelSize(R.dimen.video_grid_thumbnail_height);
 		// With a thumbnail the minimum height is 1.7 times the dimension, truncated to an int. For
 		// example, 101 px gives 171 px; without a thumbnail it stays at 101 px.
 		mContent.setMinimumHeight(parameters.mShowThumb ? (int) (height * 1.7f) : height);
@@ -125,24 +122,24 @@ public class VideoListGridCell extends CommonCell2
 		if (parameters.mShowThumb)
 		{
 			rlIcon.setVisibility(View.VISIBLE);
-			mThumbnail = (GBImageView) findViewById(R$id.video_icon);
-			mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+			mThumbnail = (GBImageView) findViewById(R.id.video_icon);
+			mThumbnail.setGBSettingsShapeWithRules(parameters, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
 
 			View iconView;
 			switch (parameters.mVideoItem)
 			{
 				case CAMERA:
-					iconView = findViewById(R$id.icon_camera);
+					iconView = findViewById(R.id.icon_camera);
 					break;
 
 				default:
-					iconView = findViewById(R$id.icon_play);
+					iconView = findViewById(R.id.icon_play);
 					break;
 
 				// The duration view is stored and made visible together. Its text is filled in by
 				// the binder.
 				case DURATION:
-					iconView = mDuration = (GBTextView) findViewById(R$id.duration);
+					iconView = mDuration = (GBTextView) findViewById(R.id.duration);
 					break;
 			}
 			iconView.setVisibility(View.VISIBLE);
@@ -152,7 +149,7 @@ public class VideoListGridCell extends CommonCell2
 	public static class VideoListGridCellUIParameters extends CommonListCellBaseUIParameters
 	{
 
-		public SettingsConstants$VideoItem	mVideoItem;
+		public SettingsConstants.VideoItem	mVideoItem;
 		/**
 		 * Only the left margin is read for grid tiles.
 		 */

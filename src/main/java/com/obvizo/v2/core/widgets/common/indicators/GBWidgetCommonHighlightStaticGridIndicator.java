@@ -9,7 +9,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -81,13 +81,13 @@ public class GBWidgetCommonHighlightStaticGridIndicator extends WidgetBaseIndica
 								img));
 
 		/*-- Full/Half cell */
-		int fourSides = cell.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_sides);
+		int fourSides = cell.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_sides);
 
 		// No bottom padding when the item draws its own bottom border; otherwise the highlight
 		// bottom margin is used.
 		int bottom = getObjectData().showBorderBottom()
 				? 0
-				: cell.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_bottom);
+				: cell.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_bottom);
 
 		View cellContent = ((WCommonHighlightStaticGridCell) cellHolder.itemView).getWidgetContent();
 		// Each half cell adds fourSides on its inner edge, so the gap between two halves is twice

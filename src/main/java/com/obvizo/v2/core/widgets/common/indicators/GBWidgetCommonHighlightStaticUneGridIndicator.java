@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
@@ -83,7 +83,7 @@ public class GBWidgetCommonHighlightStaticUneGridIndicator extends WidgetBaseInd
 		// Zero when the item shows its bottom border; otherwise the highlight bottom margin.
 		int bottom = getObjectData().showBorderBottom()
 				? 0
-				: cell.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_bottom);
+				: cell.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_bottom);
 		View cellContent = ((WCommonHighlightStaticUneGridCell) cellHolder.itemView).getWidgetContent();
 
 		// Left, top and right are forced to 0 on every bind, clearing any padding a recycled view

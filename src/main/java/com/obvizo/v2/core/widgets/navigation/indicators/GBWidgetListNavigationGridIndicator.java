@@ -9,7 +9,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -94,7 +94,7 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator {
         // already separates rows.
         int margin_bottom = getObjectData().showBorderBottom()
                 ? 0
-                : holder.itemView.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_bottom);
+                : holder.itemView.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_bottom);
 
         // This cast only holds because getUIParameters builds WListNavigationGridUIParameters for
         // this indicator.
@@ -114,7 +114,7 @@ public class GBWidgetListNavigationGridIndicator extends WidgetBaseIndicator {
             cell.getWidgetContent().setPadding(0, 0, 0, 0);
 
         } else if (enableSpacing) {
-            int margin_left_right = holder.itemView.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_sides);
+            int margin_left_right = holder.itemView.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_sides);
 
             // Inner padding goes on the side facing the other column, so the two cells sit 2 x
             // margin_left_right apart and stay flush with the outer edges.

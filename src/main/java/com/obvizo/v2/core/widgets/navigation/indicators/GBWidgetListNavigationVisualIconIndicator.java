@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -123,7 +123,7 @@ public class GBWidgetListNavigationVisualIconIndicator extends WidgetBaseIndicat
         cell.getViewSquareLayoutContainer().setSquareSizeEnabled(false);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) cell.getViewSquareLayoutContainer().getLayoutParams();
 
-        layoutParams.height = cell.getResources().getDimensionPixelSize(R$dimen.widget_list_navigation_visual_cell_height);
+        layoutParams.height = cell.getResources().getDimensionPixelSize(R.dimen.widget_list_navigation_visual_cell_height);
 
         cell.getViewSquareLayoutContainer().setLayoutParams(layoutParams);
 

@@ -8,7 +8,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.settings.GBUISettingsHelper;
@@ -77,7 +77,7 @@ public class GBWidgetListNavigationVisualIndicator extends WidgetBaseIndicator {
         // The spacing under a cell is 0 when the data already draws a bottom border.
         int margin_bottom = getObjectData().showBorderBottom()
                 ? 0
-                : holder.itemView.getResources().getDimensionPixelSize(R$dimen.widget_common_highlight_cell_margin_bottom);
+                : holder.itemView.getResources().getDimensionPixelSize(R.dimen.widget_common_highlight_cell_margin_bottom);
 
         // This cast relies on getUIParameters building WListNavigationVisualUIParameters.
         boolean enableSpacing = ((WListNavigationVisualUIParameters) parameters).mSpacingEnabled;

@@ -9,9 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.SquareImageView;
@@ -29,7 +27,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
  */
 public class WListNavigationVisualCell extends WidgetUnderNavbarCommonCell
 {
-	private static final int LAYOUT_ID = R$layout.widget_navigation_list_visual_cell;
+	private static final int LAYOUT_ID = R.layout.widget_navigation_list_visual_cell;
 	
 	private SquareImageView viewImageBackground;
 	private ViewGroup viewContainerOverlay;
@@ -62,13 +60,13 @@ public class WListNavigationVisualCell extends WidgetUnderNavbarCommonCell
 	@Override
 	protected void findViews() 
 	{
-		viewImageBackground = (SquareImageView)findViewById(R$id.ivWListNavigationCellBackgroundImage);
-		viewContainerOverlay = (ViewGroup)findViewById(R$id.layoutWListNavigationCellOverlay);
-		viewTextTitle = (GBTextView)findViewById(R$id.tvWListNavigationCellTitle);
-		viewTextDescription = (GBTextView)findViewById(R$id.tvWListNavigationCellDescription);
-		viewButton = (GBButtonIcon)findViewById(R$id.tvWListNavigationCellButton);
-		effectImageContainer = (FrameLayout) findViewById(R$id.view_effect_container);
-		imageContainer = (RelativeLayout) findViewById(R$id.image_container);
+		viewImageBackground = (SquareImageView)findViewById(R.id.ivWListNavigationCellBackgroundImage);
+		viewContainerOverlay = (ViewGroup)findViewById(R.id.layoutWListNavigationCellOverlay);
+		viewTextTitle = (GBTextView)findViewById(R.id.tvWListNavigationCellTitle);
+		viewTextDescription = (GBTextView)findViewById(R.id.tvWListNavigationCellDescription);
+		viewButton = (GBButtonIcon)findViewById(R.id.tvWListNavigationCellButton);
+		effectImageContainer = (FrameLayout) findViewById(R.id.view_effect_container);
+		imageContainer = (RelativeLayout) findViewById(R.id.image_container);
 		
 		
 	}
@@ -107,13 +105,13 @@ public class WListNavigationVisualCell extends WidgetUnderNavbarCommonCell
 	{
 		// Standard and under-navbar modes use the same height and differ only in the flag passed
 		// here.
-		setupUnderNavbar(viewImageBackground, GBApplication.getAppResources().getDimensionPixelSize(R$dimen.widget_list_navigation_visual_cell_height), false);
+		setupUnderNavbar(viewImageBackground, GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_list_navigation_visual_cell_height), false);
 	}
 	
 	@Override
 	public void initUnderNavbarMode()
 	{
-		setupUnderNavbar(viewImageBackground, GBApplication.getAppResources().getDimensionPixelSize(R$dimen.widget_list_navigation_visual_cell_height), true);
+		setupUnderNavbar(viewImageBackground, GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_list_navigation_visual_cell_height), true);
 	}
 
 	@Override
@@ -146,7 +144,7 @@ public class WListNavigationVisualCell extends WidgetUnderNavbarCommonCell
 		getViewImageBackground().setSquareSizeEnabled(false); 
 		// This assumes the image sits in a RelativeLayout. Any other parent makes this cast throw.
 		RelativeLayout.LayoutParams parms = (RelativeLayout.LayoutParams) getViewImageBackground().getLayoutParams();
-		parms.height = getResources().getDimensionPixelSize(R$dimen.widget_list_navigation_visual_cell_height);
+		parms.height = getResources().getDimensionPixelSize(R.dimen.widget_list_navigation_visual_cell_height);
 		getViewImageBackground().setLayoutParams(parms);
 		
 		invalidate();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.SquareFrameLayout;
@@ -21,7 +20,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
  */
 public class WListNavigationVisualIconCell extends WidgetCommonCell
 {
-	private static final int LAYOUT_ID = R$layout.widget_navigation_list_visual_icon_cell;
+	private static final int LAYOUT_ID = R.layout.widget_navigation_list_visual_icon_cell;
 			
 	private SquareFrameLayout viewSquareLayoutContainer;
 	private GBTextView viewTextTitle;
@@ -50,11 +49,11 @@ public class WListNavigationVisualIconCell extends WidgetCommonCell
 	@Override
 	protected void findViews() 
 	{
-		viewImageIcon = (GBImageView)findViewById(R$id.ivWNavigationListIcon);
-		viewTextTitle = (GBTextView)findViewById(R$id.tvWNavigationListTitle);
-		viewTextSubtitle = (GBTextView)findViewById(R$id.tvWNavigationListSubtitle);
-		viewSquareLayoutContainer = (SquareFrameLayout)findViewById(R$id.frameWNavigationListIconSquareContianer);
-		viewButton = (GBButtonIcon)findViewById(R$id.tvWListNavigationCellButton);
+		viewImageIcon = (GBImageView)findViewById(R.id.ivWNavigationListIcon);
+		viewTextTitle = (GBTextView)findViewById(R.id.tvWNavigationListTitle);
+		viewTextSubtitle = (GBTextView)findViewById(R.id.tvWNavigationListSubtitle);
+		viewSquareLayoutContainer = (SquareFrameLayout)findViewById(R.id.frameWNavigationListIconSquareContianer);
+		viewButton = (GBButtonIcon)findViewById(R.id.tvWListNavigationCellButton);
 	}
 	
 	public GBButtonIcon getViewButton() {

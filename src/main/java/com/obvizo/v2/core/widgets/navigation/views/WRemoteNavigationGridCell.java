@@ -10,14 +10,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
-import com.obvizo.v2.core.widgets.WidgetsSettingsConstants$HorizontalAlign;
+import com.obvizo.v2.core.widgets.WidgetsSettingsConstants;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ import java.util.List;
  */
 public class WRemoteNavigationGridCell extends WidgetCommonCell 
 {
-	private static final int LAYOUT_ID = R$layout.widget_navigation_remote_grid_layout;
+	private static final int LAYOUT_ID = R.layout.widget_navigation_remote_grid_layout;
 	
 	private ViewGroup viewContainerLine1;
 	private ViewGroup viewContainerLine2;
@@ -61,22 +60,22 @@ public class WRemoteNavigationGridCell extends WidgetCommonCell
 	@Override
 	protected void findViews() 
 	{
-		viewImageBackground = (GBImageView)findViewById(R$id.ivWNavigationRemoteGridBackgroundImage);
-		viewTextHeaderTitle = (GBTextView)findViewById(R$id.tvWNavigationRemoteGridTitle);
-		viewContainerLine1 = (ViewGroup)findViewById(R$id.layoutWNavigationRemoteGridLine1Container);
-		viewContainerLine2 = (ViewGroup)findViewById(R$id.layoutWNavigationRemoteGridLine2Container);
-		viewFrameHeaderSeparator = (FrameLayout)findViewById(R$id.frameWNavigationRemoteGridSeparator);
-		viewContainerHeader = (RelativeLayout)findViewById(R$id.layoutWNavigationRemoteGridHeaderContainer);
+		viewImageBackground = (GBImageView)findViewById(R.id.ivWNavigationRemoteGridBackgroundImage);
+		viewTextHeaderTitle = (GBTextView)findViewById(R.id.tvWNavigationRemoteGridTitle);
+		viewContainerLine1 = (ViewGroup)findViewById(R.id.layoutWNavigationRemoteGridLine1Container);
+		viewContainerLine2 = (ViewGroup)findViewById(R.id.layoutWNavigationRemoteGridLine2Container);
+		viewFrameHeaderSeparator = (FrameLayout)findViewById(R.id.frameWNavigationRemoteGridSeparator);
+		viewContainerHeader = (RelativeLayout)findViewById(R.id.layoutWNavigationRemoteGridHeaderContainer);
 		
 		// Both lines reuse the same slot ids, so each lookup is scoped to its own line container.
 		// A lookup from the root would only reach one of the lines.
 		listGridCells = new ArrayList<ViewGroup>();
-		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R$id.layoutWNavigationRemoteGridCell1));
-		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R$id.layoutWNavigationRemoteGridCell2));
-		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R$id.layoutWNavigationRemoteGridCell3));
-		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R$id.layoutWNavigationRemoteGridCell1));
-		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R$id.layoutWNavigationRemoteGridCell2));
-		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R$id.layoutWNavigationRemoteGridCell3));		
+		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R.id.layoutWNavigationRemoteGridCell1));
+		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R.id.layoutWNavigationRemoteGridCell2));
+		listGridCells.add((ViewGroup)viewContainerLine1.findViewById(R.id.layoutWNavigationRemoteGridCell3));
+		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R.id.layoutWNavigationRemoteGridCell1));
+		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R.id.layoutWNavigationRemoteGridCell2));
+		listGridCells.add((ViewGroup)viewContainerLine2.findViewById(R.id.layoutWNavigationRemoteGridCell3));		
 	}
 	
 	/**
@@ -123,9 +122,9 @@ public class WRemoteNavigationGridCell extends WidgetCommonCell
 		for (Iterator iterator = listGridCells.iterator(); iterator.hasNext();) 
 		{
 			ViewGroup cellContainer = (ViewGroup) iterator.next();
-			GBTextView viewTextTitle = (GBTextView)cellContainer.findViewById(R$id.tvWNavigationRemoteGridCellTitle);
-			FrameLayout viewSeparatorRight = (FrameLayout)cellContainer.findViewById(R$id.frameWNavigationRemoteGridCellRightSeparator);
-			FrameLayout viewSeparatorBottom = (FrameLayout)cellContainer.findViewById(R$id.frameWNavigationRemoteGridCellBottomSeparator);
+			GBTextView viewTextTitle = (GBTextView)cellContainer.findViewById(R.id.tvWNavigationRemoteGridCellTitle);
+			FrameLayout viewSeparatorRight = (FrameLayout)cellContainer.findViewById(R.id.frameWNavigationRemoteGridCellRightSeparator);
+			FrameLayout viewSeparatorBottom = (FrameLayout)cellContainer.findViewById(R.id.frameWNavigationRemoteGridCellBottomSeparator);
 			viewTextTitle.setGBSettingsFont(myParams.mTitleFont);
 			cellContainer.setVisibility(View.GONE);
 			
@@ -167,12 +166,12 @@ public class WRemoteNavigationGridCell extends WidgetCommonCell
 			mHeaderTitleFont = WidgetsSettings.getGbsettingsWidgetsHeaderFont(widgetId);
 			mHeaderTitle = WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetId);
 			
-			WidgetsSettingsConstants$HorizontalAlign headerAlign = WidgetsSettings.getGbsettingsWidgetsHeaderAlign(widgetId);
+			WidgetsSettingsConstants.HorizontalAlign headerAlign = WidgetsSettings.getGbsettingsWidgetsHeaderAlign(widgetId);
 			// A missing alignment falls back to CENTER. Without this, the switch on a null enum
 			// would throw NullPointerException.
 			if (headerAlign == null)
 			{
-				headerAlign = WidgetsSettingsConstants$HorizontalAlign.CENTER;
+				headerAlign = WidgetsSettingsConstants.HorizontalAlign.CENTER;
 			}
 			
 			// There is no default branch, so a value not listed leaves mHeaderAlignGravity

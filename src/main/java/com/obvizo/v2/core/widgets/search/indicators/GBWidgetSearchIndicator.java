@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
@@ -114,8 +114,8 @@ public class GBWidgetSearchIndicator extends WidgetBaseIndicator {
             i.putExtra("keyword", keyword);
 
             startActivityWithAnim(cell.getContext(), i,
-                    R$anim.activity_forward_enter_lateral_animation,
-                    R$anim.activity_forward_exit_lateral_animation);
+                    R.anim.activity_forward_enter_lateral_animation,
+                    R.anim.activity_forward_exit_lateral_animation);
         }
     }
 

@@ -8,8 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.settings.GBSettingsField;
@@ -27,7 +26,7 @@ public class WSearchCell extends WidgetCommonCell {
 
     private String mSectionId;
 
-    private static final int ID = R$layout.widget_search_cell;
+    private static final int ID = R.layout.widget_search_cell;
 
 
     public WSearchCell(Context context) {
@@ -62,8 +61,8 @@ public class WSearchCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        mSearchContainer = (LinearLayout) findViewById(R$id.search_field_container);
-        mSearchField = (GBTextField) findViewById(R$id.search_field);
+        mSearchContainer = (LinearLayout) findViewById(R.id.search_field_container);
+        mSearchField = (GBTextField) findViewById(R.id.search_field);
 
     }
 

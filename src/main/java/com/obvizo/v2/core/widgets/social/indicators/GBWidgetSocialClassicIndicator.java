@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.common.utils.IntentUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -99,7 +99,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                 LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Only rows after the first get top spacing.
                 if (idx >= 5) {
-                    containerParams.topMargin = (int) cell.getContext().getResources().getDimension(R$dimen.widget_social_space_between_icon_lines);
+                    containerParams.topMargin = (int) cell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
                 }
                 container.setLayoutParams(containerParams);
                 container.setOrientation(LinearLayout.HORIZONTAL);
@@ -126,10 +126,10 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
     private GBImageView generateSocialIcon(final Context context, GBSettingsImage image, final GBLinkNavigationElement linkNavigationElement, boolean addIconMargin, final boolean openExternal) {
         GBImageView imageView = new GBImageView(context);
 
-        float iconSize = context.getResources().getDimension(R$dimen.widget_social_icon_size);
+        float iconSize = context.getResources().getDimension(R.dimen.widget_social_icon_size);
         LinearLayout.LayoutParams paramsIcon = new LinearLayout.LayoutParams((int) iconSize, (int) iconSize);
         if (addIconMargin)
-            paramsIcon.setMarginEnd((int) context.getResources().getDimension(R$dimen.widget_social_margin_social_icon));
+            paramsIcon.setMarginEnd((int) context.getResources().getDimension(R.dimen.widget_social_margin_social_icon));
         imageView.setLayoutParams(paramsIcon);
         imageView.setImageBitmap(DataManager.instance().getSettingsBitmap(image.getImageUrl()));
         // Uncoloured icons are tinted with the element's colour. SRC_IN keeps the image's alpha

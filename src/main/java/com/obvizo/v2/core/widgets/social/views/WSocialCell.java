@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.GBMargins;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
@@ -18,7 +17,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
  * links container is exposed through getContainer.
  */
 public class WSocialCell extends WidgetCommonCell {
-    private static final int LAYOUT_ID = R$layout.widget_social_layout;
+    private static final int LAYOUT_ID = R.layout.widget_social_layout;
     
     private LinearLayout mContainer;
 	
@@ -45,7 +44,7 @@ public class WSocialCell extends WidgetCommonCell {
     @Override
     protected void findViews() {
         // Stays null if the inflated layout has no view with this id.
-        mContainer = (LinearLayout) this.findViewById(R$id.wsocial_link_container);
+        mContainer = (LinearLayout) this.findViewById(R.id.wsocial_link_container);
     }
     
     public LinearLayout getContainer(){

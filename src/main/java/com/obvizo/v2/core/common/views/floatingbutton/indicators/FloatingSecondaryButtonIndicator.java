@@ -9,7 +9,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonSecondaryContainerView;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonSecondaryContainerView.FloatingButtonSecondaryUIParameters;
 import com.obvizo.v2.core.common.views.floatingbutton.views.FloatingButtonView;
@@ -75,7 +75,7 @@ public class FloatingSecondaryButtonIndicator extends GBRecyclerViewIndicator {
 
             // The background is set to null when no background is wanted, which removes one left
             // from an earlier binding.
-            Drawable titledrawable = pUIParams.isTitleWithBackground ? ((FloatingButtonSecondaryContainerView) holder.getView()).getContext().getResources().getDrawable(R$drawable.floating_title_background) : null;
+            Drawable titledrawable = pUIParams.isTitleWithBackground ? ((FloatingButtonSecondaryContainerView) holder.getView()).getContext().getResources().getDrawable(R.drawable.floating_title_background) : null;
             ((FloatingButtonSecondaryContainerView) holder.getView()).getViewTextTitle().setBackground(titledrawable);
         } else {
             ((FloatingButtonSecondaryContainerView) holder.getView()).getViewTextTitle().setVisibility(View.GONE);

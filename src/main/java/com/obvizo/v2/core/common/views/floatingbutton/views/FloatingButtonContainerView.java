@@ -14,10 +14,7 @@ import com.obvizo.recyclerindicator.GBBaseAdapterConfigs;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerView;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.floatingbutton.indicators.FloatingSecondaryButtonIndicator;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
@@ -59,12 +56,12 @@ public class FloatingButtonContainerView extends RelativeLayout implements View.
     }
 
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(R$layout.floating_buttons_container, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.floating_buttons_container, this, true);
 
-        viewBackgroundLayout = (ViewGroup) findViewById(R$id.layout_floating_background);
-        viewButtonsContainer = (ViewGroup) findViewById(R$id.layout_floating_buttons_container);
-        recyclerView = (GBRecyclerView) findViewById(R$id.list_recyclerview);
-        viewMainFloatingButton = (FloatingButtonView) findViewById(R$id.btn_main_floating_button);
+        viewBackgroundLayout = (ViewGroup) findViewById(R.id.layout_floating_background);
+        viewButtonsContainer = (ViewGroup) findViewById(R.id.layout_floating_buttons_container);
+        recyclerView = (GBRecyclerView) findViewById(R.id.list_recyclerview);
+        viewMainFloatingButton = (FloatingButtonView) findViewById(R.id.btn_main_floating_button);
     }
 
     /**
@@ -95,9 +92,9 @@ public class FloatingButtonContainerView extends RelativeLayout implements View.
             viewMainFloatingButton.getViewImageIcon().setColorFilter(mMainFloatButtonUIParameters.mIconColor);
         }
 
-        recyclerView.hideRecyclerChildsWithAnim(R$anim.pop_out);
+        recyclerView.hideRecyclerChildsWithAnim(R.anim.pop_out);
         recyclerView.setVisibility(View.INVISIBLE);
-        viewBackgroundLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R$anim.fade_out));
+        viewBackgroundLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_out));
         viewBackgroundLayout.setVisibility(View.INVISIBLE);
         viewBackgroundLayout.setOnClickListener(null);
         clearFocus();
@@ -177,12 +174,12 @@ public class FloatingButtonContainerView extends RelativeLayout implements View.
     public void openMenu() {
         viewMainFloatingButton.getViewImageIcon().setContentDescription(Languages.getAccessibilityFloatingCloseMenuButton());
         // While the menu is open the icon is a cross, tinted like the main icon.
-        viewMainFloatingButton.getViewImageIcon().setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.cross));
+        viewMainFloatingButton.getViewImageIcon().setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.cross));
         if (mMainFloatButtonUIParameters.shouldPaintIcon) {
             viewMainFloatingButton.getViewImageIcon().setColorFilter(mMainFloatButtonUIParameters.mIconColor);
         }
         recyclerView.setVisibility(VISIBLE);
-        viewBackgroundLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R$anim.fade_in_faster));
+        viewBackgroundLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in_faster));
         viewBackgroundLayout.setVisibility(VISIBLE);
         viewBackgroundLayout.setOnClickListener(new OnClickListener() {
             @Override
@@ -193,7 +190,7 @@ public class FloatingButtonContainerView extends RelativeLayout implements View.
         isMenuOpened = true;
         // Focus is needed for the back key to close the menu.
         requestFocus();
-        recyclerView.showRecyclerChildsWithAnim(R$anim.pop_in, true);
+        recyclerView.showRecyclerChildsWithAnim(R.anim.pop_in, true);
     }
 
     public void setOnMainFloatingButtonListener(OnClickListener onMainFloatingButtonListener) {

@@ -7,9 +7,7 @@ import android.view.animation.Animation;
 import android.widget.RelativeLayout;
 
 import com.obvizo.recyclerindicator.BaseUIParameters;
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 
 /**
@@ -36,14 +34,14 @@ public class FloatingButtonSecondaryContainerView extends RelativeLayout {
     }
 
     private void inflateLayout() {
-        LayoutInflater.from(getContext()).inflate(R$layout.floating_secondary_buttons_container, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.floating_secondary_buttons_container, this, true);
 
-        viewTextTitle = (GBTextView) findViewById(R$id.tv_floating_title);
-        viewFloatingButton = (FloatingButtonView) findViewById(R$id.btn_floating_button);
+        viewTextTitle = (GBTextView) findViewById(R.id.tv_floating_title);
+        viewFloatingButton = (FloatingButtonView) findViewById(R.id.btn_floating_button);
 
         // The same padding goes above and below each row, so the gap between two buttons is twice
         // that value. For example, 12 px gives a 24 px gap.
-        int padding = getResources().getDimensionPixelSize(R$dimen.floating_button_bottom_margin);
+        int padding = getResources().getDimensionPixelSize(R.dimen.floating_button_bottom_margin);
         setPadding(0, padding, 0, padding);
     }
 

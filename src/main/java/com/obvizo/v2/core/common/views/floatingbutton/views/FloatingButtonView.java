@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
 import com.obvizo.v2.data.Settings;
@@ -57,9 +55,9 @@ public class FloatingButtonView extends RelativeLayout {
      */
     private void inflateLayout() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        inflater.inflate(R$layout.floating_button_view, this, true);
-        viewBackgroundImage = (ImageView) findViewById(R$id.iv_floating_background_image);
-        viewImageIcon = (ImageView) findViewById(R$id.iv_floating_icon_image);
+        inflater.inflate(R.layout.floating_button_view, this, true);
+        viewBackgroundImage = (ImageView) findViewById(R.id.iv_floating_background_image);
+        viewImageIcon = (ImageView) findViewById(R.id.iv_floating_icon_image);
     }
 
     public ImageView getViewBackgroundImage() {
@@ -90,15 +88,15 @@ public class FloatingButtonView extends RelativeLayout {
         switch (floatingButtonType) {
             case FLOATING_NORMAL_SIZE:
                 layoutParamsBackground.height = layoutParamsBackground.width = getResources().getDimensionPixelSize(
-                        R$dimen.floating_button_normal_background_size);
+                        R.dimen.floating_button_normal_background_size);
                 layoutParamsImage.height = layoutParamsImage.width = getResources().getDimensionPixelSize(
-                        R$dimen.floating_button_normal_icon_size);
+                        R.dimen.floating_button_normal_icon_size);
                 break;
             case FLOATING_SMALL_SIZE:
                 layoutParamsBackground.height = layoutParamsBackground.width = getResources().getDimensionPixelSize(
-                        R$dimen.floating_button_secondary_background_size);
+                        R.dimen.floating_button_secondary_background_size);
                 layoutParamsImage.height = layoutParamsImage.width = getResources().getDimensionPixelSize(
-                        R$dimen.floating_button_secondary_icon_size);
+                        R.dimen.floating_button_secondary_icon_size);
                 break;
         }
 
@@ -106,8 +104,8 @@ public class FloatingButtonView extends RelativeLayout {
         viewImageIcon.setLayoutParams(layoutParamsImage);
         // The minimum size always uses the normal background size, even for FLOATING_SMALL_SIZE,
         // so the small type only shrinks the images inside a view of at least normal footprint.
-        setMinimumHeight(getResources().getDimensionPixelSize(R$dimen.floating_button_normal_background_size));
-        setMinimumWidth(getResources().getDimensionPixelSize(R$dimen.floating_button_normal_background_size));
+        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.floating_button_normal_background_size));
+        setMinimumWidth(getResources().getDimensionPixelSize(R.dimen.floating_button_normal_background_size));
 
         // An enabled gradient is painted as this view's own background, and viewBackgroundImage is
         // left untouched. If initUI runs again, an oval set by an earlier call stays in place.

@@ -9,8 +9,7 @@ import com.obvizo.v2.core.common.fragments.SimpleMulticatListFragment;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListClassicFragment;
 import com.obvizo.v2.core.users.v1.list.fragments.UsersListGridFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +34,8 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
 	// ==[CONSTRUCTOR]==
 
 	public UsersListPagerAdapter(FragmentManager fm, String sectionId,
-			 SettingsConstants$TemplateType sectionStyle, UsersListMapListener usersListMapListener) {
-		super(fm, sectionId, sectionStyle, SettingsConstants$ModuleType.USERLIST);
+			 SettingsConstants.TemplateType sectionStyle, UsersListMapListener usersListMapListener) {
+		super(fm, sectionId, sectionStyle, SettingsConstants.ModuleType.USERLIST);
 		mUserListMapListener = usersListMapListener;
 		// Every method calls size() on this list, so it must not be null.
 		mSortingTargets = Settings.getGbsettingsSectionsSortingTargetsEnabled(sectionId);
@@ -46,7 +45,7 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
 	// ==[FUNCTIONS]==
 
 	private Fragment createUserFragment(String id, int subsection, String sortingName,
-			 SettingsConstants$TemplateType templateType, int pos) {
+			 SettingsConstants.TemplateType templateType, int pos) {
 		AbsBaseListFragment fragment = null;
 
 		// USER_LIST_GRID gives a grid fragment. Any other template falls back to the classic list.
@@ -67,7 +66,7 @@ public class UsersListPagerAdapter extends GBFragmentStatePagerAdapter {
 	// ==[OVERRIDES]==
 	@Override
 	public Fragment createFragmentTemplate(String sectionId, int subsection,
-			 SettingsConstants$TemplateType templateType, int pos) {
+			 SettingsConstants.TemplateType templateType, int pos) {
 		Fragment fragment = null;
 
 		// -1 means no subsection.

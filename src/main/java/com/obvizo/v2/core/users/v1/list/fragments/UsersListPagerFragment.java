@@ -22,9 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
 import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarPagerFragment;
 import com.obvizo.v2.core.common.utils.GBLog;
@@ -43,8 +41,7 @@ import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListPagerAdapter;
 import com.obvizo.v2.core.users.v1.search.activities.UsersSearchActivity;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$TabTemplate;
-import com.obvizo.v2.data.SettingsConstants$TemplateType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,10 +104,10 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
     private int mDeviceWidth;
     private FloatingButtonContainerView mFloatingButtonContainer;
-    private SettingsConstants$TemplateType mTemplateType;
+    private SettingsConstants.TemplateType mTemplateType;
 
 
-    public static UsersListPagerFragment newInstance(final String sectionId, final int subsectionIndex, final SettingsConstants$TemplateType templateType) {
+    public static UsersListPagerFragment newInstance(final String sectionId, final int subsectionIndex, final SettingsConstants.TemplateType templateType) {
         final UsersListPagerFragment fragment = new UsersListPagerFragment();
         final Bundle b = fragment.createBundle(sectionId, subsectionIndex);
         // Stored under "templateType", which recoverBundle reads back.
@@ -145,7 +142,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
     private void initializeSortingBar() {
         mSortingsTargets = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
         if (mSortingsTargets.size() > 1) {
-            SettingsConstants$TabTemplate sortingTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
+            SettingsConstants.TabTemplate sortingTemplate = Settings.getGbsettingsSectionsSortingTemplate(mSectionId);
             mSortingTab = null;
             SortingTab sortingTab;
             switch (sortingTemplate) {
@@ -173,16 +170,16 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         if (Settings.getGbsettingsSectionsSubsectionsCount(mSectionId) > 1) {
             switch (mCategoryTemplate) {
                 case CIRCLEBAND:
-                    anchorViewId = R$id.circleband;
+                    anchorViewId = R.id.circleband;
                     break;
                 case PAGER:
-                    anchorViewId = R$id.viewpager_indicator_dots;
+                    anchorViewId = R.id.viewpager_indicator_dots;
                     break;
                 case DROPDOWN:
-                    anchorViewId = R$id.categorie_dropdown;
+                    anchorViewId = R.id.categorie_dropdown;
                     break;
                 default:
-                    anchorViewId = R$id.navbar_container;
+                    anchorViewId = R.id.navbar_container;
                     break;
             }
         } else {
@@ -191,7 +188,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
             anchorViewId = ((View) mNavbar.getParent()).getId();
         }
         params.topToBottom = anchorViewId;
-        ((ViewGroup) mRootView.findViewById(R$id.snf_root)).addView(sortingBar, params);
+        ((ViewGroup) mRootView.findViewById(R.id.snf_root)).addView(sortingBar, params);
     }
 
 
@@ -353,7 +350,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
         // failure is only logged.
         if (bundle != null) {
             try {
-                mTemplateType = (SettingsConstants$TemplateType) bundle.getSerializable("templateType");
+                mTemplateType = (SettingsConstants.TemplateType) bundle.getSerializable("templateType");
             } catch (Exception e) {
                 GBLog.d(TAG, "Failed to retrieve bundle");
             }
@@ -368,25 +365,25 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         final View v = super.onCreateView(inflater, container, savedInstanceState);
 
-        inflater.inflate(R$layout.users_list_pager_fragment, getContentView(), true);
+        inflater.inflate(R.layout.users_list_pager_fragment, getContentView(), true);
         // Loads mSortingsTargets, which setSelection, doFirstSelection and notifyChangeSubsection
         // read later. It must therefore run before them.
         initializeSortingBar();
 
-        mFragmentContainer = v.findViewById(R$id.horizontal_scroll_content);
+        mFragmentContainer = v.findViewById(R.id.horizontal_scroll_content);
 
-        final FrameLayout mapContainer = v.findViewById(R$id.map_container);
+        final FrameLayout mapContainer = v.findViewById(R.id.map_container);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mapContainer.getLayoutParams();
         params.topMargin = mNavbar.getNavBarHeight();
         mapContainer.setLayoutParams(params);
 
-        mFloatingButtonContainer = v.findViewById(R$id.floating_buttons_container);
+        mFloatingButtonContainer = v.findViewById(R.id.floating_buttons_container);
         setupFloatingButtons(mFloatingButtonContainer);
 
         // Must be set before the map container is sized and before any toggle animation reads it.
         mDeviceWidth = getResources().getDisplayMetrics().widthPixels;
 
-        final ViewPager pager = v.findViewById(R$id.multicat_pager);
+        final ViewPager pager = v.findViewById(R.id.multicat_pager);
         setPager(pager);
 
         mPagerAdapter = new UsersListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mUsersListMapListListener);
@@ -558,7 +555,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
                 Intent searchActivityIntent = new Intent(getContext(), UsersSearchActivity.class);
                 searchActivityIntent.putExtra("sectionId", mSectionId);
                 getActivity().startActivity(searchActivityIntent);
-                getActivity().overridePendingTransition(R$anim.activity_forward_enter_lateral_animation, R$anim.activity_forward_exit_lateral_animation);
+                getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                 break;
             case FAB_ID_SETTINGS_MAP_LIST:
                 // On Map Click

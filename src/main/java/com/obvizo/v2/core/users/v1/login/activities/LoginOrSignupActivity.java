@@ -17,9 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -31,16 +29,14 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginNextStepFragment;
 import com.obvizo.v2.core.users.v1.login.fragments.LoginOrSignupFirstStepFragment;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Hosts the login or signup flow. A first-step fragment comes first, then an optional second step
  * for required profile fields. Receives the results of the email and social login requests.
  */
 public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUserManager.GBApiUserListener, GBApiUserManager.GBSocialLoginApiUserListener {
-	private static final int ID = R$layout.login_second_step_login_or_register;
+	private static final int ID = R.layout.login_second_step_login_or_register;
 	
 	private boolean mIsSignup;
 	private String mProfileSectionId;
@@ -51,7 +47,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		LoginOrSignupFirstStepFragment fragment = new LoginOrSignupFirstStepFragment(pIsSignup, pHasNextStep);
 		// The tag "firstStepSignUpTag" is how onRequestSuccess and onSocialRequestSuccess tell
 		// that the first step is still showing.
-		fragmentTransaction.add(R$id.login_or_register_fragment_container, fragment, "firstStepSignUpTag");
+		fragmentTransaction.add(R.id.login_or_register_fragment_container, fragment, "firstStepSignUpTag");
 		fragmentTransaction.commit();
 	}
 
@@ -59,10 +55,10 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		// FragmentManager from an Activity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.setCustomAnimations(R$anim.swipe_in_right_to_left, R$anim.swipe_out_right_to_left, R$anim.swipe_in_left_to_right, R$anim.swipe_out_left_to_right);
+		fragmentTransaction.setCustomAnimations(R.anim.swipe_in_right_to_left, R.anim.swipe_out_right_to_left, R.anim.swipe_in_left_to_right, R.anim.swipe_out_left_to_right);
 		// Replaces the first step. After this, lookups by "firstStepSignUpTag" return null, so
 		// later success callbacks finish the activity.
-		fragmentTransaction.replace(R$id.login_or_register_fragment_container, LoginNextStepFragment.newInstance(mProfileSectionId, pUserId, pLoggin, pPassword), "secondStepSignUpTag");
+		fragmentTransaction.replace(R.id.login_or_register_fragment_container, LoginNextStepFragment.newInstance(mProfileSectionId, pUserId, pLoggin, pPassword), "secondStepSignUpTag");
 		fragmentTransaction.commit();
 	}
 
@@ -70,10 +66,10 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		// FragmentManager from an Activity
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.setCustomAnimations(R$anim.swipe_in_right_to_left, R$anim.swipe_out_right_to_left, R$anim.swipe_in_left_to_right, R$anim.swipe_out_left_to_right);
+		fragmentTransaction.setCustomAnimations(R.anim.swipe_in_right_to_left, R.anim.swipe_out_right_to_left, R.anim.swipe_in_left_to_right, R.anim.swipe_out_left_to_right);
 		// Used when the user is already valid after social login, so the next step is filled from
 		// the current app user instead of typed credentials.
-		fragmentTransaction.replace(R$id.login_or_register_fragment_container, LoginNextStepFragment.newInstance(mProfileSectionId,
+		fragmentTransaction.replace(R.id.login_or_register_fragment_container, LoginNextStepFragment.newInstance(mProfileSectionId,
 				GBAppUser.instance()), "secondStepSignUpTag");
 		fragmentTransaction.commit();
 	}
@@ -84,7 +80,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 	 */
 	private boolean hasNextStep() {
 		return 	Utils.isStringValid(mProfileSectionId) &&
-				Settings.getGbsettingsSectionsType(mProfileSectionId) != SettingsConstants$ModuleType.PROFILE_COMMERCE &&
+				Settings.getGbsettingsSectionsType(mProfileSectionId) != SettingsConstants.ModuleType.PROFILE_COMMERCE &&
 				hasRequiredFields(mProfileSectionId);
 	}
 
@@ -98,8 +94,8 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		int nbFields = Settings.getGbsettingsSectionsFieldsCount(pSectionId);
 		for (int i = 0; i < nbFields; i++) {
 			if (Settings.getGbsettingsSectionsFieldsRequired(pSectionId, i)
-					&& Settings.getGbsettingsSectionsProfileFieldsFieldtype(pSectionId, i) != SettingsConstants$ProfileFieldType.NAME
-					&& Settings.getGbsettingsSectionsFieldsState(pSectionId, i) != SettingsConstants$ProfileFieldState.HIDDEN)
+					&& Settings.getGbsettingsSectionsProfileFieldsFieldtype(pSectionId, i) != SettingsConstants.ProfileFieldType.NAME
+					&& Settings.getGbsettingsSectionsFieldsState(pSectionId, i) != SettingsConstants.ProfileFieldState.HIDDEN)
 				return true;
 		}
 
@@ -116,7 +112,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		// Read back in onCreate under the same key, where the default is login.
 		intent.putExtra("isSignup", pIsSignup);
 		pContext.startActivity(intent);
-		pContext.overridePendingTransition(R$anim.swipe_in_bottom_to_top, R$anim.stay_animation);
+		pContext.overridePendingTransition(R.anim.swipe_in_bottom_to_top, R.anim.stay_animation);
 	}
 
 	@Override
@@ -124,7 +120,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		super.finish();
 		// Applied after super.finish() so the screen always slides down, whichever path calls
 		// finish.
-		overridePendingTransition(0, R$anim.swipe_out_top_to_bottom);
+		overridePendingTransition(0, R.anim.swipe_out_top_to_bottom);
 	}
 
 	@Override
@@ -144,7 +140,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		mProfileSectionId = Settings.getProfileSectionId();
 		
 		// Close button
-		ImageView closeIc = (ImageView)findViewById(R$id.login_cross);
+		ImageView closeIc = (ImageView)findViewById(R.id.login_cross);
 		Bitmap closeBmp = UiUtils.generateSettingsColoredIconBitmap("close_big", Settings.getGbsettingsLoginTitlefontColor());
 		closeIc.setImageBitmap(closeBmp);
 		closeIc.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +150,7 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 				finish();
 			}
 		});
-		ImageView background = (ImageView)findViewById(R$id.login_background);
+		ImageView background = (ImageView)findViewById(R.id.login_background);
 		int mainColor = Settings.getGbsettingsLoginBackgroundcolor();
 		// A color of 0, which is also fully transparent, is treated as unset and replaced by
 		// white.

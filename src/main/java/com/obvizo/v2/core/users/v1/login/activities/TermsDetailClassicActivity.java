@@ -17,10 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
-import com.obvizo.v2.R$raw;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.activities.GBNavbarActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.CustomWebChromeClient;
@@ -51,7 +48,7 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 	private String formatHtml() {
 		
 		// Starts from the credits HTML template and fills in its bracketed placeholders.
-		String html = DataManager.instance().getStringFromResources(R$raw.settings_credits_html);
+		String html = DataManager.instance().getStringFromResources(R.raw.settings_credits_html);
 		
 		String content = Utils.formatNewLinesInContent(Settings.getGbsettingsLoginTerms());
 		// Behaves as a plain substring replacement, since "<img " and "<iframe " hold no regex
@@ -120,13 +117,13 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 		// The section id passed is the fixed string "none".
 		intent.putExtra("sectionId", "none");
 		context.startActivity(intent);
-		context.overridePendingTransition(R$anim.swipe_in_bottom_to_top, R$anim.stay_animation);
+		context.overridePendingTransition(R.anim.swipe_in_bottom_to_top, R.anim.stay_animation);
 	}
 	
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(0, R$anim.swipe_out_top_to_bottom);
+		overridePendingTransition(0, R.anim.swipe_out_top_to_bottom);
 	}
 	
 	@Override
@@ -138,14 +135,14 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R$layout.settings_detail_classic_activity, mContent, true);
+		getLayoutInflater().inflate(R.layout.settings_detail_classic_activity, mContent, true);
 
 		CommonNavbarButton closeBtn = CommonNavbarButton.createCloseButton(this, mSectionId);
 		mNavBar.addLeftButton(closeBtn, new View.OnClickListener() {
 			public void onClick(View v) { finish(); }
 		});
 	
-		ImageView bg = (ImageView) findViewById(R$id.main_background);
+		ImageView bg = (ImageView) findViewById(R.id.main_background);
 		Drawable d = DataManager.getDefaultDrawable(null, Color.WHITE);
 		bg.setImageDrawable(d);
 		
@@ -155,10 +152,10 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
         int marginRight = Settings.getGbsettingsMarginRight(true);
         int marginBottom =  Settings.getGbsettingsMarginBottom(true);
 		
-		FrameLayout scrollViewContainer = (FrameLayout) findViewById(R$id.settings_detail_classic_container);
+		FrameLayout scrollViewContainer = (FrameLayout) findViewById(R.id.settings_detail_classic_container);
 		scrollViewContainer.setPadding(marginLeft, marginTop, marginRight, marginBottom);
 		
-		final ObservableWebView webText = (ObservableWebView) findViewById(R$id.settings_detail_classic_webview);
+		final ObservableWebView webText = (ObservableWebView) findViewById(R.id.settings_detail_classic_webview);
 
 		//handle navbar height
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)webText.getLayoutParams();
@@ -166,11 +163,11 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 		layoutParams.topMargin = mNavBar.getNavBarHeight();
 		webText.setLayoutParams(layoutParams);
 		
-		final TextView text = (TextView) findViewById(R$id.settings_detail_classic_textview);
+		final TextView text = (TextView) findViewById(R.id.settings_detail_classic_textview);
 		//handle navbar height
-		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)findViewById(R$id.settings_detail_classic_scrollview).getLayoutParams();
+		RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams)findViewById(R.id.settings_detail_classic_scrollview).getLayoutParams();
 		layoutParams2.topMargin = mNavBar.getNavBarHeight();
-		findViewById(R$id.settings_detail_classic_scrollview).setLayoutParams(layoutParams2);
+		findViewById(R.id.settings_detail_classic_scrollview).setLayoutParams(layoutParams2);
 		
 		if(Settings.getGbsettingsIsrtl()){
 			text.setGravity(Gravity.RIGHT); 
@@ -183,7 +180,7 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 			// else branch does the opposite.
 			String html = formatHtml();
 			
-			findViewById(R$id.settings_detail_classic_scrollview).setVisibility(View.GONE);
+			findViewById(R.id.settings_detail_classic_scrollview).setVisibility(View.GONE);
 
 			GBLog.bigString("html", new StringBuilder(html)); 
 			webText.setWebChromeClient(new CustomWebChromeClient());

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.buttons.GBButtonGlobalStyleHelper;
@@ -68,9 +67,9 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
         
         // Inflated into the content container made by super.onCreateView, so the lookups below
         // find these children.
-        inflater.inflate(R$layout.user_not_authorized_fragment, getContentView(), true);
+        inflater.inflate(R.layout.user_not_authorized_fragment, getContentView(), true);
 
-        ImageView imageView = (ImageView) mRootView.findViewById(R$id.main_background);
+        ImageView imageView = (ImageView) mRootView.findViewById(R.id.main_background);
         int backgroundColor = Settings.getGbsettingsLoginBackgroundcolor();
         // A color of 0 counts as unset and becomes opaque white, which is also the fallback color
         // passed with the gradient.
@@ -81,19 +80,19 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
         imageView.setBackground(UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), backgroundColor));
 
 
-        TextView textView = (TextView) view.findViewById(R$id.unhauthorized_title);
+        TextView textView = (TextView) view.findViewById(R.id.unhauthorized_title);
         textView.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsLoginTitlefontUrl()));
         textView.setTextSize(Settings.getGbsettingsLoginTitlefontSize());
         textView.setTextColor(Settings.getGbsettingsLoginTitlefontColor());
         textView.setText(Settings.getGbsettingsLoginUnauthorizedtitle());
 
-        textView = (TextView) view.findViewById(R$id.unhauthorized_description);
+        textView = (TextView) view.findViewById(R.id.unhauthorized_description);
         textView.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsLoginBaselinefontUrl()));
         textView.setTextSize(Settings.getGbsettingsLoginBaselinefontSize());
         textView.setTextColor(Settings.getGbsettingsLoginBaselinefontColor());
         textView.setText(Settings.getGbsettingsLoginUnauthorizedsubtitle());
 
-        GBButtonIcon buttonIcon = (GBButtonIcon) view.findViewById(R$id.unauthorized_home);
+        GBButtonIcon buttonIcon = (GBButtonIcon) view.findViewById(R.id.unauthorized_home);
         GBButtonGlobalStyleHelper.startHelperButton(buttonIcon).styleButtonWithLevel(1, Settings.getGbsettingsLoginUnauthorizedhomebutton());
         buttonIcon.setText(Languages.getReturnToHomePage());
         buttonIcon.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +104,7 @@ public class UserNotAuthorizedClassicFragment extends SimpleNavbarFragment {
         // The button is always styled and wired, and the setting only decides whether it is shown.
         buttonIcon.setVisibility(Settings.getGbsettingsLoginUnauthorizedhomebuttonenabled() ? View.VISIBLE : View.GONE);
 
-        textView = (TextView) view.findViewById(R$id.unhauthorized_logout);
+        textView = (TextView) view.findViewById(R.id.unhauthorized_logout);
         textView.setTypeface(DataManager.instance().getTypeface(Settings.getGbsettingsLoginBaselinefontUrl()));
         textView.setTextSize(Settings.getGbsettingsLoginBaselinefontSize());
         textView.setTextColor(Settings.getGbsettingsLoginBaselinefontColor());

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.URLUtil;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBMandatoryFieldInputValidator;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBWebsiteInputValidator;
@@ -18,7 +18,7 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldCommon;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Single text field for a sign-up next step, whose keyboard, validation and output depend on
@@ -109,8 +109,8 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
 		// The margin params exist only after addView, so they are changed here and then applied
 		// again.
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mInfoEditText.getLayoutParams();
-		params.leftMargin = getResources().getDimensionPixelOffset(R$dimen.login_margin);
-		params.rightMargin = getResources().getDimensionPixelOffset(R$dimen.login_margin);
+		params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.login_margin);
+		params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.login_margin);
 
 		mInfoEditText.setLayoutParams(params, true);
 		
@@ -127,7 +127,7 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
 		// non-empty for everything else.
 		if (Settings.getGbsettingsSectionsFieldsRequired(sectionId, fieldPosition)) {
 			fieldName += "*";
-			if (mFieldType == SettingsConstants$ProfileFieldType.EXTERNAL_LINK) {
+			if (mFieldType == SettingsConstants.ProfileFieldType.EXTERNAL_LINK) {
 				mInfoEditText.getInputValidators().add(new GBWebsiteInputValidator());
 			} else {
 				mInfoEditText.getInputValidators().add(new GBMandatoryFieldInputValidator());

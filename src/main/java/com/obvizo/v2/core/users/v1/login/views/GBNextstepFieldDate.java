@@ -16,7 +16,7 @@ import com.obvizo.v2.core.users.v1.profile.fields.GBProfileFieldDate;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,7 +47,7 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
 		
 		super.initField(sectionId, fieldPosition, false, uiParemeters);
 
-		if (mFieldType == SettingsConstants$ProfileFieldType.DATE) {						
+		if (mFieldType == SettingsConstants.ProfileFieldType.DATE) {						
 			// Typing is turned off, so the only way to set a value is the calendar opened by
 			// tapping the overlay.
 			mInfoEditText.setFocusable(false);

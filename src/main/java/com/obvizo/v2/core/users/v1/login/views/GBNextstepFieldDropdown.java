@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.views.dropdown.GBDropdown;
 import com.obvizo.v2.core.common.views.material.edittext.validators.GBMandatoryFieldInputValidator;
@@ -74,8 +74,8 @@ public class GBNextstepFieldDropdown extends GBProfileFieldCommon {
 		setPadding(0, 0, 0, 0);
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDropdown.getLayoutParams();
-		params.leftMargin = getResources().getDimensionPixelOffset(R$dimen.login_margin);
-		params.rightMargin = getResources().getDimensionPixelOffset(R$dimen.login_margin);
+		params.leftMargin = getResources().getDimensionPixelOffset(R.dimen.login_margin);
+		params.rightMargin = getResources().getDimensionPixelOffset(R.dimen.login_margin);
 
 		mDropdown.setLayoutParams(params, true);
 		mDropdown.setGBSettingsField(Settings.gbSettingsLoginSignUpDropdown(), uiParemeters.mFieldisRtl);

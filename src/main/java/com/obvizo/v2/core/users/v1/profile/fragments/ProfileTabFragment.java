@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.R$drawable;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.utils.ui.NavigationAnimationUtils;
 import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
@@ -33,10 +33,7 @@ import com.obvizo.v2.core.users.v1.profile.utils.GBProfileFieldBaseUIParemeters;
 import com.obvizo.v2.core.users.v1.profile.utils.GBProfileUtils;
 import com.obvizo.v2.core.users.v1.profile.views.ProfileAccountCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$DetailOpeningAnimationType;
-import com.obvizo.v2.data.SettingsConstants$ModuleType;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldState;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.List;
 
@@ -172,12 +169,12 @@ public class ProfileTabFragment extends Fragment
 	private void initAccountInfos()
 	{
 		// Initiate couponing favorites links
-		if(Settings.isModulePresent(SettingsConstants$ModuleType.COUPONING))
+		if(Settings.isModulePresent(SettingsConstants.ModuleType.COUPONING))
 		{
 			// Cells appear in the order they are added: coupons, club card, gifts, messages, push
 			// history.
 			mCouponingFavsButton = new ProfileAccountCell(getActivity());
-			mCouponingFavsButton.initUI(getActivity(), mSectionId, Languages.getSavedCouponsProfile(), R$drawable.ic_couponing_empty_icon);
+			mCouponingFavsButton.initUI(getActivity(), mSectionId, Languages.getSavedCouponsProfile(), R.drawable.ic_couponing_empty_icon);
 			mCouponingFavsButton.setOnClickListener(new View.OnClickListener()
 			{
 
@@ -186,7 +183,7 @@ public class ProfileTabFragment extends Fragment
 				{
 				    // Drag is enabled only when the couponing section opens details with the COVER
 				    // animation.
-				    boolean dragEnabled = (Settings.getGbsettingsSectionsDetailopeninganimation(Settings.getCouponingSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER)? true : false;
+				    boolean dragEnabled = (Settings.getGbsettingsSectionsDetailopeninganimation(Settings.getCouponingSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER)? true : false;
 					CouponingFavoritesSavedActivity.startActivity(getActivity(), Settings.getCouponingSectionId(), dragEnabled);
 				}
 			});
@@ -194,10 +191,10 @@ public class ProfileTabFragment extends Fragment
 		}
         // The club card cell needs the loyalty module and the club card setting of the loyalty
         // punch section.
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId()))
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsClubcardenabled(Settings.getLoyaltyCardPunchSectionId()))
         {
             mClubCardButton = new ProfileAccountCell(getActivity());
-            mClubCardButton.initUI(getActivity(), mSectionId, Languages.getMyCard(), R$drawable.ic_clubcard_profile_button, ProfileAccountCell.BulletBgType.RECTANGLE_ROUNDED);
+            mClubCardButton.initUI(getActivity(), mSectionId, Languages.getMyCard(), R.drawable.ic_clubcard_profile_button, ProfileAccountCell.BulletBgType.RECTANGLE_ROUNDED);
             mClubCardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -243,19 +240,19 @@ public class ProfileTabFragment extends Fragment
 
         }
         // Initiate my Gift button
-        if(Settings.isModulePresent(SettingsConstants$ModuleType.LOYALTY) && Settings.getGbsettingsSectionsPunchenabled(Settings.getLoyaltyCardPunchSectionId()))
+        if(Settings.isModulePresent(SettingsConstants.ModuleType.LOYALTY) && Settings.getGbsettingsSectionsPunchenabled(Settings.getLoyaltyCardPunchSectionId()))
         {
             // The gifts cell needs the loyalty module and the punch setting of the same loyalty
             // section.
             mMyGiftsButton = new ProfileAccountCell(getActivity());
-            mMyGiftsButton.initUI(getActivity(), mSectionId, Languages.getMyGifts(), R$drawable.gift_icon);
+            mMyGiftsButton.initUI(getActivity(), mSectionId, Languages.getMyGifts(), R.drawable.gift_icon);
             mMyGiftsButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(getContext(), LoyaltyGiftListActivity.class);
                     intent.putExtra("sectionId", Settings.getLoyaltyCardPunchSectionId());
-                    boolean dragEnabled = (Settings.getGbsettingsSectionsDetailopeninganimation(Settings.getLoyaltyCardPunchSectionId()) == SettingsConstants$DetailOpeningAnimationType.COVER);
+                    boolean dragEnabled = (Settings.getGbsettingsSectionsDetailopeninganimation(Settings.getLoyaltyCardPunchSectionId()) == SettingsConstants.DetailOpeningAnimationType.COVER);
                     intent.putExtra("EXTRA_GIFT_DRAG_ENABLED", dragEnabled);
                     intent.putExtra("EXTRA_GIFT_IS_OPEN_FROM_PROFILE", true);
                     getContext().startActivity(intent);
@@ -288,10 +285,10 @@ public class ProfileTabFragment extends Fragment
             }, true, true);
         }
 		// My messages
-		if(Settings.isModulePresent(SettingsConstants$ModuleType.CHAT))
+		if(Settings.isModulePresent(SettingsConstants.ModuleType.CHAT))
 		{
 	        mChatButton = new ProfileAccountCell(getActivity());
-	        mChatButton.initUI(getActivity(), mSectionId, Languages.getMyMessages(), R$drawable.account_chat);
+	        mChatButton.initUI(getActivity(), mSectionId, Languages.getMyMessages(), R.drawable.account_chat);
 	        mChatButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v)
@@ -312,7 +309,7 @@ public class ProfileTabFragment extends Fragment
 		if(Settings.getGbsettingsSectionsDisplaypushhistory(mSectionId) && (Utils.isStringValid(deviceToken) || GBApplication.isSandboxApp()))
 		{
 			ProfileAccountCell pushHistoryButton = new ProfileAccountCell(getActivity());
-			pushHistoryButton.initUI(getActivity(), mSectionId, Languages.getPushNotifications(), R$drawable.ic_account_bell);
+			pushHistoryButton.initUI(getActivity(), mSectionId, Languages.getPushNotifications(), R.drawable.ic_account_bell);
 			pushHistoryButton.setOnClickListener(new View.OnClickListener()
 			{
 				
@@ -342,12 +339,12 @@ public class ProfileTabFragment extends Fragment
 		{
 			GBProfileFieldCommon field = GBProfileUtils.createProfileField(getActivity(), mSectionId, i, params);
 			// Hidden fields are never shown.
-			if (field.getFieldState() != SettingsConstants$ProfileFieldState.HIDDEN)
+			if (field.getFieldState() != SettingsConstants.ProfileFieldState.HIDDEN)
 			{
 				// Basic name and description fields are skipped, so the NAME and DESCRIPTION cases
 				// in fillInfosField are reached only by other field classes.
 				if (field instanceof GBProfileFieldBasic
-						&& (field.getFieldType() == SettingsConstants$ProfileFieldType.DESCRIPTION || field.getFieldType() == SettingsConstants$ProfileFieldType.NAME))
+						&& (field.getFieldType() == SettingsConstants.ProfileFieldType.DESCRIPTION || field.getFieldType() == SettingsConstants.ProfileFieldType.NAME))
 					continue;
 				fillInfosField(field);
 			}

@@ -17,7 +17,7 @@ import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldCommon;
 import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldDate;
 import com.obvizo.v2.core.users.v1.profile.fields.GBPublicProfileFieldEmpty;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ProfileFieldType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.DateFormat;
 import java.text.ParseException;

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
@@ -62,7 +61,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
 		// listeners are not added twice.
 		if (mFragmentLayout==null){
 			mFragmentLayout = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-			inflater.inflate(R$layout.users_advanced_search_opened_layout, getContentView(),true);
+			inflater.inflate(R.layout.users_advanced_search_opened_layout, getContentView(),true);
 
 			mSearchFilter.initUI(getActivity(), mSectionId);
 			mSearchFilter.setVisibility(ViewGroup.VISIBLE);
@@ -74,7 +73,7 @@ public class UsersAdvancedSearchFragment extends SimpleNavbarFragment implements
 			// this panel.
 			getContentView().setClickable(true);
 
-			mButtonApplyFilters =(GBButton)mFragmentLayout.findViewById(R$id.btn_apply_filters);
+			mButtonApplyFilters =(GBButton)mFragmentLayout.findViewById(R.id.btn_apply_filters);
 			GBButtonGlobalStyleHelper.startHelperButton(mButtonApplyFilters).styleButtonWithLevel(1, Settings.getGbsettingsSectionsSearchAdvancedsearchApplybutton(mSectionId));
 
 			mButtonApplyFilters.setText(Languages.getUserSearchApply());

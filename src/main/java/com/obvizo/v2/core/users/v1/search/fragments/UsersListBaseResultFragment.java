@@ -15,10 +15,7 @@ import android.widget.ImageView;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
-import com.obvizo.v2.R$anim;
-import com.obvizo.v2.R$drawable;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -75,12 +72,12 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View contentParentViews= super.onCreateView(inflater, container, savedInstanceState);
-		inflater.inflate(R$layout.user_search_result_base_fragment, getContentView(), true);
+		inflater.inflate(R.layout.user_search_result_base_fragment, getContentView(), true);
 
-		mEmptyContainer=(ViewGroup)contentParentViews.findViewById(R$id.empty_container);
-		mEmptyImageView=(ImageView)contentParentViews.findViewById(R$id.iv_empty_icon);
+		mEmptyContainer=(ViewGroup)contentParentViews.findViewById(R.id.empty_container);
+		mEmptyImageView=(ImageView)contentParentViews.findViewById(R.id.iv_empty_icon);
 
-		mEmptyTextView =(GBTextView) contentParentViews.findViewById(R$id.tv_empty_text);
+		mEmptyTextView =(GBTextView) contentParentViews.findViewById(R.id.tv_empty_text);
 		mEmptyTextView.setTextColor(Settings.getGbsettingsSectionsSearchEmptyscreenTextcolor(mSectionId));
 		mEmptyTextView.setText(Languages.getSearchNoResults(mSearch));
 
@@ -88,7 +85,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 		if (gbImagePlaceHolder.isValid()){
 			mEmptyImageView.setImageBitmap(UiUtils.generateSettingsImageBitmap(gbImagePlaceHolder, Settings.getGbsettingsSectionsSearchEmptyscreenIconcolor(mSectionId)));
 		}else{
-			mEmptyImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R$drawable.gbicongeneric_search));
+			mEmptyImageView.setImageDrawable(DataManager.getVectorDrawableFromResource(R.drawable.gbicongeneric_search));
 			mEmptyImageView.setColorFilter(Settings.getGbsettingsSectionsSearchEmptyscreenIconcolor(mSectionId), PorterDuff.Mode.SRC_IN);
 		}
 
@@ -96,13 +93,13 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 		mEmptyContainer.setVisibility(View.GONE);
 
 		//layout containers
-		mLayoutListContainer=(ViewGroup)contentParentViews.findViewById(R$id.list_results_container);
-		mLayoutMapContainer=(ViewGroup)contentParentViews.findViewById(R$id.map_results_container);
+		mLayoutListContainer=(ViewGroup)contentParentViews.findViewById(R.id.list_results_container);
+		mLayoutMapContainer=(ViewGroup)contentParentViews.findViewById(R.id.map_results_container);
 
 		// The floating button and map fragment exist only when the map is enabled. Otherwise
 		// mUsersListMapFragment stays null, which setUsersResult checks for.
 		if (Settings.getGbsettingsSectionsMapenabled(mSectionId)){//if map is enabled
-			mFloatingButtonContainer=(FloatingButtonContainerView) contentParentViews.findViewById(R$id.floating_buttons_container);
+			mFloatingButtonContainer=(FloatingButtonContainerView) contentParentViews.findViewById(R.id.floating_buttons_container);
 			ViewGroup.LayoutParams layoutParams=mFloatingButtonContainer.getLayoutParams();
 			layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -133,7 +130,7 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 			mUsersListMapFragment= UsersListMapFragment.newInstance(mSectionId);
 			// The map fragment is added right away, but its container stays hidden until the first
 			// toggle.
-			getActivity().getSupportFragmentManager().beginTransaction().add(R$id.map_results_container, mUsersListMapFragment).commit();
+			getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_results_container, mUsersListMapFragment).commit();
 			mLayoutMapContainer.setVisibility(View.GONE);
 		}
 
@@ -169,13 +166,13 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 		// The map and the navbar alternate: the navbar is hidden while the map is visible and
 		// comes back when the map is hidden.
 		if (mLayoutMapContainer.getVisibility()==View.VISIBLE){
-			Animation animation= AnimationUtils.loadAnimation(getContext(),R$anim.swipe_out_top_to_bottom);
+			Animation animation= AnimationUtils.loadAnimation(getContext(),R.anim.swipe_out_top_to_bottom);
 			mLayoutMapContainer.startAnimation(animation);
 			mLayoutMapContainer.setVisibility(View.GONE);
 			mNavbar.setIsVisible(true);
 			mNavbar.setVisibility(View.VISIBLE);
 		}else{
-			Animation animation= AnimationUtils.loadAnimation(getContext(),R$anim.swipe_in_bottom_to_top);
+			Animation animation= AnimationUtils.loadAnimation(getContext(),R.anim.swipe_in_bottom_to_top);
 			mLayoutMapContainer.startAnimation(animation);
 			mLayoutMapContainer.setVisibility(View.VISIBLE);
 			mNavbar.setIsVisible(false);
@@ -195,8 +192,8 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 		// Added to the back stack so that both the panel's popBackStack and the system back close
 		// it, using the reverse animations.
 		getActivity().getSupportFragmentManager().beginTransaction()
-				.setCustomAnimations(R$anim.swipe_in_bottom_to_top, R$anim.swipe_out_top_to_bottom,R$anim.swipe_in_bottom_to_top, R$anim.swipe_out_top_to_bottom)
-				.add(R$id.container, mUserAdvancedSearch).addToBackStack(TAG).commit();// Add the fragment to the 'fragments' container
+				.setCustomAnimations(R.anim.swipe_in_bottom_to_top, R.anim.swipe_out_top_to_bottom,R.anim.swipe_in_bottom_to_top, R.anim.swipe_out_top_to_bottom)
+				.add(R.id.container, mUserAdvancedSearch).addToBackStack(TAG).commit();// Add the fragment to the 'fragments' container
 	}
 
 	// Merges the "arrayFields" and "groups" filters into a single JSON object

@@ -6,8 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.header.WidgetHeaderUIParameters;
@@ -15,7 +14,7 @@ import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
 public class WHeaderCell extends WidgetCommonCell
 {
-	private static final int ID = R$layout.widget_header_cell;
+	private static final int ID = R.layout.widget_header_cell;
 
 	public GBTextView        mTitle;
 	public View              mDivider;
@@ -48,8 +47,8 @@ public class WHeaderCell extends WidgetCommonCell
 	{
 		// mTitle and mDivider stay null until this runs, so initUI depends on it having been
 		// called.
-		mTitle = (GBTextView) findViewById(R$id.cell_title);
-		mDivider = findViewById(R$id.cell_divider);
+		mTitle = (GBTextView) findViewById(R.id.cell_title);
+		mDivider = findViewById(R.id.cell_divider);
 	}
 
 	@Override

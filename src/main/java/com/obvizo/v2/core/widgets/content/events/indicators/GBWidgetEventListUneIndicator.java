@@ -17,7 +17,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
 import com.obvizo.v2.core.widgets.content.events.views.WEventListUneCell;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Indicator For displaying a cell from the EventUneList Type widget
@@ -93,7 +93,7 @@ public class GBWidgetEventListUneIndicator extends WidgetEventBaseIndicator {
 		}
 
 		// Date part
-		boolean isGmt = SettingsConstants$BulletDisplayType.HOUR == mBulletDisplay && getObjectData().getGbEvent().isAllDay();
+		boolean isGmt = SettingsConstants.BulletDisplayType.HOUR == mBulletDisplay && getObjectData().getGbEvent().isAllDay();
 		// isGmt is true only when the bullet display is HOUR and the event is all day.
 		eventCell.setDateText(dayEvent, monthEvent, timeText, isGmt);
 

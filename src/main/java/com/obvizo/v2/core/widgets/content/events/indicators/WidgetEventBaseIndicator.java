@@ -7,7 +7,7 @@ import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.events.data.GBWidgetEvent;
-import com.obvizo.v2.data.SettingsConstants$BulletDisplayType;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.Date;
 
@@ -23,7 +23,7 @@ public abstract class WidgetEventBaseIndicator extends WidgetBaseIndicator {
 	 */
 	protected String eventTime = "";
 
-	SettingsConstants$BulletDisplayType mBulletDisplay;
+	SettingsConstants.BulletDisplayType mBulletDisplay;
 
 	/**
 	 * These may stay null. With no date, all three do. HOUR fills only timeText. NOW_MENTION fills
@@ -39,7 +39,7 @@ public abstract class WidgetEventBaseIndicator extends WidgetBaseIndicator {
 			mBulletDisplay = WidgetsSettings.getGbsettingsWidgetsBulletdisplay(getObjectData().getWidgetId());
 
 			if (date != null) {
-				if (mBulletDisplay != SettingsConstants$BulletDisplayType.HOUR) {
+				if (mBulletDisplay != SettingsConstants.BulletDisplayType.HOUR) {
 					// For an event in progress, NOW_MENTION shows the "now" text, and CURRENT_DATE
 					// shows today's day and month instead of the start date.
 					if (Utils.isEventCurrent(widgetEvent.getGbEvent())) {

@@ -3,7 +3,7 @@ package com.obvizo.v2.core.widgets.content.live.indicators;
 import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$ScheduleFrequency;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -17,7 +17,7 @@ import java.util.TimeZone;
  */
 public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicator {
 
-	protected SettingsConstants$ScheduleFrequency mSchedulingFrequency;
+	protected SettingsConstants.ScheduleFrequency mSchedulingFrequency;
 	protected Integer mSchedulingDayweek[];
 	protected int mSchedulingDaymonth;
 	protected String mStartDate;

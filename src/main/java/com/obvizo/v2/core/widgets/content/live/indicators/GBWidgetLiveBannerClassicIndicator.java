@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
-import com.obvizo.v2.R$dimen;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.images.GBImageLoader;
@@ -109,7 +109,7 @@ public class GBWidgetLiveBannerClassicIndicator extends GBWidgetLiveBannerBaseIn
 		// Horizontal padding is always the full common padding. Vertical padding is full on an
 		// edge with a border and halved without one; e.g. 15 px gives 15 on a bordered edge and 7
 		// otherwise, by integer division.
-		final int marginH = res.getDimensionPixelOffset(R$dimen.widget_common_padding);
+		final int marginH = res.getDimensionPixelOffset(R.dimen.widget_common_padding);
 		final int tmp = widgetItem.showBorderTop() ? marginH : marginH/2;
 		final int marginV_Top = tmp;
 		final int marginV_Bottom = widgetItem.showBorderBottom() ? marginH : marginH/2 ;

@@ -4,13 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Banner cell showing a single image. Every constructor inflates the same layout into mContent so
@@ -20,7 +18,7 @@ public class WPhotoBannerClassicCell extends WidgetCommonCell {
 
     private GBImageView viewImage;
 
-    private static final int LAYOUT_ID = R$layout.widget_photo_banner_classic_layout;
+    private static final int LAYOUT_ID = R.layout.widget_photo_banner_classic_layout;
 
     public WPhotoBannerClassicCell(final Context context) {
         super(context);
@@ -42,7 +40,7 @@ public class WPhotoBannerClassicCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        viewImage = (GBImageView)findViewById(R$id.ivWPhotoBannerClassicImage);
+        viewImage = (GBImageView)findViewById(R.id.ivWPhotoBannerClassicImage);
     }
 
 
@@ -58,11 +56,11 @@ public class WPhotoBannerClassicCell extends WidgetCommonCell {
         applyContentBackgroundShape(params);
 
         // This widget only use a single image
-        viewImage.setGBSettingsShapeWithRules(params, SettingsConstants$ContentPosition.NONE);
+        viewImage.setGBSettingsShapeWithRules(params, SettingsConstants.ContentPosition.NONE);
 
         // Padding is halved horizontally and kept whole vertically. For example, 16 px gives 8 px
         // left and right and 16 px top and bottom.
-        final int margin = getResources().getDimensionPixelSize(R$dimen.widget_photo_banner_classic_cell_padding);
+        final int margin = getResources().getDimensionPixelSize(R.dimen.widget_photo_banner_classic_cell_padding);
 
         setPadding(margin / 2, margin, margin / 2, margin);
     }

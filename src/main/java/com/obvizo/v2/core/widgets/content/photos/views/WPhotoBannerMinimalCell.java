@@ -8,8 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -33,7 +32,7 @@ public class WPhotoBannerMinimalCell extends WidgetCommonCell {
     private GBTextView      viewTextSubtitle;
     private GBTextView      viewTextTexts;
 
-    private static final int LAYOUT_ID = R$layout.widget_photo_banner_minimal_layout;
+    private static final int LAYOUT_ID = R.layout.widget_photo_banner_minimal_layout;
 
     public WPhotoBannerMinimalCell(final Context context) {
         super(context);
@@ -56,12 +55,12 @@ public class WPhotoBannerMinimalCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        viewImageBackground = (GBImageView)findViewById(R$id.ivWPhotoBannerMinimalBackgroundImage);
-        viewLinearContainer = (LinearLayout)findViewById(R$id.layoutWPhotoBannerMinimalInfosContainer);
-        viewTextTitle = (GBTextView)findViewById(R$id.tvWPhotoBannerMinimalTitle);
-        viewTextSubtitle = (GBTextView)findViewById(R$id.tvWPhotoBannerMinimalSubtitle);
-        viewTextTexts = (GBTextView)findViewById(R$id.tvWPhotoBannerMinimalText);
-        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R$id.ivWPhotoBannerMinimalAuthorAvatar);
+        viewImageBackground = (GBImageView)findViewById(R.id.ivWPhotoBannerMinimalBackgroundImage);
+        viewLinearContainer = (LinearLayout)findViewById(R.id.layoutWPhotoBannerMinimalInfosContainer);
+        viewTextTitle = (GBTextView)findViewById(R.id.tvWPhotoBannerMinimalTitle);
+        viewTextSubtitle = (GBTextView)findViewById(R.id.tvWPhotoBannerMinimalSubtitle);
+        viewTextTexts = (GBTextView)findViewById(R.id.tvWPhotoBannerMinimalText);
+        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R.id.ivWPhotoBannerMinimalAuthorAvatar);
     }
 
     public AuthorDefaultAvatarView getViewImageAuthor() {

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -33,7 +32,7 @@ public class WPhotoBannerPolaroidCell extends WidgetCommonCell {
     private GBTextView viewTextInfos;
     private GBTextView viewTextSubtitle;
 
-    private static final int LAYOUT_ID = R$layout.widget_photo_banner_polaroid_layout;
+    private static final int LAYOUT_ID = R.layout.widget_photo_banner_polaroid_layout;
 
     public WPhotoBannerPolaroidCell(final Context context) {
         super(context);
@@ -57,12 +56,12 @@ public class WPhotoBannerPolaroidCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        viewLayoutContainer = (ViewGroup)findViewById(R$id.layoutWPhotoBannerPolaroidContainer);
-        viewImagePhoto = (GBImageView)findViewById(R$id.ivWPhotoBannerPolaroidImage);
-        viewTextTitle = (GBTextView)findViewById(R$id.tvWPhotoBannerPolaroidTitle);
-        viewTextInfos = (GBTextView)findViewById(R$id.tvWPhotoBannerPolaroidInfos);
-        viewTextSubtitle = (GBTextView)findViewById(R$id.tvWPhotoBannerPolaroidSubtitle);
-        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R$id.ivWPhotoBannerPolaroidAuthorAvatar);
+        viewLayoutContainer = (ViewGroup)findViewById(R.id.layoutWPhotoBannerPolaroidContainer);
+        viewImagePhoto = (GBImageView)findViewById(R.id.ivWPhotoBannerPolaroidImage);
+        viewTextTitle = (GBTextView)findViewById(R.id.tvWPhotoBannerPolaroidTitle);
+        viewTextInfos = (GBTextView)findViewById(R.id.tvWPhotoBannerPolaroidInfos);
+        viewTextSubtitle = (GBTextView)findViewById(R.id.tvWPhotoBannerPolaroidSubtitle);
+        viewImageAuthor = (AuthorDefaultAvatarView) findViewById(R.id.ivWPhotoBannerPolaroidAuthorAvatar);
     }
 
     public AuthorDefaultAvatarView getViewImageAuthor() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.obvizo.v2.R$anim;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
 import com.obvizo.v2.core.data.models.content.GBSound;
 import com.obvizo.v2.core.widgets.WidgetLoader;
@@ -12,7 +12,7 @@ import com.obvizo.v2.core.widgets.WidgetLoaderContent;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.content.podcast.data.GBWidgetPodcast;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants$Service;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +75,12 @@ public class WidgetLoaderPodcastListUneClassic extends WidgetLoaderContent {
 				.setClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SettingsConstants$Service sectionService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
+						SettingsConstants.Service sectionService = Settings.getGbsettingsSectionsService(mParentSectionWidgetId);
 						// Falls back to -1 when the parent section id is null, empty or not all
 						// digits.
 						int sectionId = StringUtils.isNumeric(mParentSectionWidgetId) ? Integer.parseInt(mParentSectionWidgetId) : -1; 
 						Intent intent = NavigationAndDetailsFactory.createSoundDetailIntent(mParentSectionWidgetId, items, itemPosition , mContext, sectionService, sectionId);
-						startActivityWithAnim(intent,R$anim.activity_forward_enter_lateral_animation,R$anim.activity_forward_exit_lateral_animation);
+						startActivityWithAnim(intent,R.anim.activity_forward_enter_lateral_animation,R.anim.activity_forward_exit_lateral_animation);
 					}
 				})
 				.build());

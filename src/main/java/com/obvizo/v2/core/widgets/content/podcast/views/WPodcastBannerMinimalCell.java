@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -39,7 +38,7 @@ public class WPodcastBannerMinimalCell extends WidgetCommonCell
     private FrameLayout viewPlayContainer;
 
     
-    private static final int LAYOUT_ID = R$layout.widget_podcast_banner_minimal_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_banner_minimal_layout;
     public WPodcastBannerMinimalCell(Context pContext, AttributeSet pAttrs, int pDefStyle)
     {
         super(pContext, pAttrs, pDefStyle);
@@ -66,14 +65,14 @@ public class WPodcastBannerMinimalCell extends WidgetCommonCell
      */
     protected void findViews()
     {
-        this.viewBackgroundImage = (GBImageView) this.findViewById(R$id.ivWPodcastBannerMinimalBackgroundImage);
-        this.viewInfoContainer = (LinearLayout) this.findViewById( R$id.layoutWPodcastBannerMinimalInfosContainer);
-        this.mItemTitleView = (ItemTitleView) this.findViewById(R$id.tvWPodcastBannerMinimalTitle);
-        this.viewSubtitleText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerMinimalSubtitle);
-        this.viewText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerMinimalText);
-        this.viewPlayText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerMinimalPlayTxt);
-        this.viewImageAuthor = (AuthorDefaultAvatarView) this.findViewById(R$id.ivWPodcastBannerMinimalAuthorAvatar);
-        this.viewPlayContainer = (FrameLayout) this.findViewById(R$id.ivWPodcastPlayContainer);
+        this.viewBackgroundImage = (GBImageView) this.findViewById(R.id.ivWPodcastBannerMinimalBackgroundImage);
+        this.viewInfoContainer = (LinearLayout) this.findViewById( R.id.layoutWPodcastBannerMinimalInfosContainer);
+        this.mItemTitleView = (ItemTitleView) this.findViewById(R.id.tvWPodcastBannerMinimalTitle);
+        this.viewSubtitleText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerMinimalSubtitle);
+        this.viewText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerMinimalText);
+        this.viewPlayText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerMinimalPlayTxt);
+        this.viewImageAuthor = (AuthorDefaultAvatarView) this.findViewById(R.id.ivWPodcastBannerMinimalAuthorAvatar);
+        this.viewPlayContainer = (FrameLayout) this.findViewById(R.id.ivWPodcastPlayContainer);
     }
 
     public GBImageView getViewBackgroundImage()

@@ -11,8 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.AuthorDefaultAvatarView;
 import com.obvizo.v2.core.common.views.GBImageView;
@@ -40,7 +39,7 @@ public class WPodcastBannerPolaroidCell extends WidgetCommonCell
     private FrameLayout viewPlayContainer;
 
     
-    private static final int LAYOUT_ID = R$layout.widget_podcast_banner_polaroid_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_banner_polaroid_layout;
     public WPodcastBannerPolaroidCell(Context pContext, AttributeSet pAttrs, int pDefStyle)
     {
         super(pContext, pAttrs, pDefStyle);
@@ -66,14 +65,14 @@ public class WPodcastBannerPolaroidCell extends WidgetCommonCell
      */
     protected void findViews()
     {
-        this.viewLinearContainer = (LinearLayout) this.findViewById(R$id.layoutWPodcastBannerPolaroidContainer);
-        this.viewThumbnailImage = (GBImageView) this.findViewById(R$id.ivWPodcastBannerPolaroidImage);
-        this.mItemTitleView = (ItemTitleView) this.findViewById(R$id.tvWPodcastBannerPolaroidTitle);
-        this.viewSubtitleText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerPolaroidSubtitle);
-        this.viewInfosText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerPolaroidInfos);
-        this.viewPlayText = (GBTextView) this.findViewById(R$id.tvWPodcastBannerPolaroidPlayTxt);
-        this.viewImageAuthor = (AuthorDefaultAvatarView) this.findViewById(R$id.ivWPodcastBannerPolaroidAuthorAvatar);
-        this.viewPlayContainer = (FrameLayout) this.findViewById(R$id.ivWPodcastPlayContainer);
+        this.viewLinearContainer = (LinearLayout) this.findViewById(R.id.layoutWPodcastBannerPolaroidContainer);
+        this.viewThumbnailImage = (GBImageView) this.findViewById(R.id.ivWPodcastBannerPolaroidImage);
+        this.mItemTitleView = (ItemTitleView) this.findViewById(R.id.tvWPodcastBannerPolaroidTitle);
+        this.viewSubtitleText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerPolaroidSubtitle);
+        this.viewInfosText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerPolaroidInfos);
+        this.viewPlayText = (GBTextView) this.findViewById(R.id.tvWPodcastBannerPolaroidPlayTxt);
+        this.viewImageAuthor = (AuthorDefaultAvatarView) this.findViewById(R.id.ivWPodcastBannerPolaroidAuthorAvatar);
+        this.viewPlayContainer = (FrameLayout) this.findViewById(R.id.ivWPodcastPlayContainer);
     }
 
     public AuthorDefaultAvatarView getViewImageAuthor()

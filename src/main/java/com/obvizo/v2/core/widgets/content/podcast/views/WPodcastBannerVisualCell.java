@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -19,7 +17,7 @@ import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
-import com.obvizo.v2.data.SettingsConstants$ContentPosition;
+import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Banner card narrower than the screen, with a shaped thumbnail, a start-aligned title, an
@@ -35,7 +33,7 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell
     private GBTextView viewTextPlay;
     private FrameLayout viewPlayContainer;
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_banner_visual_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_banner_visual_layout;
 
     public WPodcastBannerVisualCell(Context pContext, AttributeSet pAttrs, int pDefStyle)
     {
@@ -62,13 +60,13 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell
      */
     protected void findViews()
     {
-        this.mItemTitleView = (ItemTitleView) this.findViewById(R$id.tvWPodcastBannerVisualTitle);
-        this.viewTextSubtitle = (GBTextView) this.findViewById(R$id.tvWPodcastBannerVisualSubtitle);
-        this.viewTextPlay = (GBTextView) this.findViewById(R$id.tvWPodcastBannerVisualPlayTxt);
-        this.viewImageThumbnail = (GBImageView) this.findViewById(R$id.ivWPodcastBannerVisualThumbnail);
-        this.viewContainerThumbnail = (ViewGroup) this.findViewById(R$id.frameWPodcastBannerVisualThumbnailContainer);
-        this.viewInfosContainer = (ViewGroup)this.findViewById((R$id.cell_infos_container));
-        this.viewPlayContainer = (FrameLayout) this.findViewById(R$id.ivWPodcastPlayContainer);
+        this.mItemTitleView = (ItemTitleView) this.findViewById(R.id.tvWPodcastBannerVisualTitle);
+        this.viewTextSubtitle = (GBTextView) this.findViewById(R.id.tvWPodcastBannerVisualSubtitle);
+        this.viewTextPlay = (GBTextView) this.findViewById(R.id.tvWPodcastBannerVisualPlayTxt);
+        this.viewImageThumbnail = (GBImageView) this.findViewById(R.id.ivWPodcastBannerVisualThumbnail);
+        this.viewContainerThumbnail = (ViewGroup) this.findViewById(R.id.frameWPodcastBannerVisualThumbnailContainer);
+        this.viewInfosContainer = (ViewGroup)this.findViewById((R.id.cell_infos_container));
+        this.viewPlayContainer = (FrameLayout) this.findViewById(R.id.ivWPodcastPlayContainer);
     }
 
     public ViewGroup getViewContainerThumbnail()
@@ -118,7 +116,7 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell
         this.invalidate();
         applyContentBackgroundShape(pParameters);
         // The thumbnail shape rules are evaluated for content placed below the image.
-        this.viewImageThumbnail.setGBSettingsShapeWithRules(pParameters, SettingsConstants$ContentPosition.BOTTOM_OF_IMAGE);
+        this.viewImageThumbnail.setGBSettingsShapeWithRules(pParameters, SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE);
         this.mItemTitleView.initWidgetUI(pParameters.mWidgetId);
         this.mItemTitleView.getTitleView().setTextSize(18);
         this.mItemTitleView.getTitleView().setGBSettingsFont(pParameters.mTitleFont);
@@ -138,7 +136,7 @@ public class WPodcastBannerVisualCell extends WidgetCommonCell
         {
             viewTextSubtitle.setVisibility(View.GONE);
         }
-        int padding = getResources().getDimensionPixelSize(R$dimen.widget_common_banner_visual_items_padding);
+        int padding = getResources().getDimensionPixelSize(R.dimen.widget_common_banner_visual_items_padding);
         // With a fully transparent cell background the left padding is dropped, so the texts line
         // up with the card's left edge. Any other colour gets equal padding on all four sides.
         if(pParameters.mCellBackgroundColor == Color.TRANSPARENT)

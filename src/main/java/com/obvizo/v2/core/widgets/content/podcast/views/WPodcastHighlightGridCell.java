@@ -12,8 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -39,12 +38,12 @@ public class WPodcastHighlightGridCell extends WidgetCommonCell {
     private GBTextView viewTextPlayTxt;
     private View viewUnderPlayIcon;
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_highlight_grid_cell_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_highlight_grid_cell_layout;
 
     public WPodcastHighlightGridCell(Context context) {
         super(context);
 
-        // attachToRoot is true, so the inflated layout becomes a child of mContent. The R$id
+        // attachToRoot is true, so the inflated layout becomes a child of mContent. The R.id
         // lookups in findViews resolve inside it.
         LayoutInflater.from(context).inflate(LAYOUT_ID, mContent, true);
     }
@@ -63,14 +62,14 @@ public class WPodcastHighlightGridCell extends WidgetCommonCell {
 
     @Override
     protected void findViews() {
-        mItemTitleView = (ItemTitleView)findViewById(R$id.tvWCommonHighlightTitle);
-        viewTextSubtitle = (GBTextView)findViewById(R$id.tvWCommonHighlightSubtitle);
-        viewImageBackground = (SquareImageView)findViewById(R$id.ivWCommonHighlightGridBackgroundImage);
-        viewImagePlayIcon = (GBImageView)findViewById(R$id.ivWPodcastHighlightPlayIcon);
-        viewUnderPlayIcon = findViewById(R$id.ivWPodcastHighlightUnderPlayIcon);
-        viewTextPlayTxt = (GBTextView)findViewById(R$id.tvWPodcastHighlightPlayText);
-        viewLinearContainer = (LinearLayout)findViewById(R$id.layoutWCommonHighlightGridInfosContainer);
-        viewPlayContainer = (LinearLayout) findViewById(R$id.ivWPodcastPlayContainer);
+        mItemTitleView = (ItemTitleView)findViewById(R.id.tvWCommonHighlightTitle);
+        viewTextSubtitle = (GBTextView)findViewById(R.id.tvWCommonHighlightSubtitle);
+        viewImageBackground = (SquareImageView)findViewById(R.id.ivWCommonHighlightGridBackgroundImage);
+        viewImagePlayIcon = (GBImageView)findViewById(R.id.ivWPodcastHighlightPlayIcon);
+        viewUnderPlayIcon = findViewById(R.id.ivWPodcastHighlightUnderPlayIcon);
+        viewTextPlayTxt = (GBTextView)findViewById(R.id.tvWPodcastHighlightPlayText);
+        viewLinearContainer = (LinearLayout)findViewById(R.id.layoutWCommonHighlightGridInfosContainer);
+        viewPlayContainer = (LinearLayout) findViewById(R.id.ivWPodcastPlayContainer);
     }
 
 

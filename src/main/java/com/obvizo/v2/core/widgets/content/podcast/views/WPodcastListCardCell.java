@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obvizo.v2.R$dimen;
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
@@ -49,28 +47,28 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
      */
     private CardViewType currentCardViewType = null;
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_list_card_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_list_card_layout;
 
     public WPodcastListCardCell(Context context) {
         super(context);
 
         // cell_content belongs to the layout built by the super constructor, so it exists by this
         // point. This cell's layout is inflated into it.
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
     }
 
     public WPodcastListCardCell(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
     }
 
     public WPodcastListCardCell(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
 
     }
@@ -78,14 +76,14 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
     @Override
     protected void findViews() {
 
-        viewThumbnailContainer = (ViewGroup)findViewById(R$id.frameWPodcastListCardThumbnailContainer);
-        mItemTitleView = (ItemTitleView)findViewById(R$id.tvWPodcastListCardTitle);
-        viewTextSubtitle = (GBTextView)findViewById(R$id.tvWPodcastListCardSubtitle);
-        viewTextInfos = (GBTextView)findViewById(R$id.tvWPodcastListCardInfos);
-        viewImageThumbnail = (GBImageView)findViewById(R$id.ivWPodcastListCardThumbnailImage);
-        viewTriangleShape = (TriangleShapeView)findViewById(R$id.viewWPodcastListCardTriangleShape);
-        viewLinearInfosContainer = (LinearLayout)findViewById(R$id.linearWPodcastListCardInfosVerticalLayout);
-        viewPlayContainer = (FrameLayout) findViewById(R$id.ivWPodcastPlayContainer);
+        viewThumbnailContainer = (ViewGroup)findViewById(R.id.frameWPodcastListCardThumbnailContainer);
+        mItemTitleView = (ItemTitleView)findViewById(R.id.tvWPodcastListCardTitle);
+        viewTextSubtitle = (GBTextView)findViewById(R.id.tvWPodcastListCardSubtitle);
+        viewTextInfos = (GBTextView)findViewById(R.id.tvWPodcastListCardInfos);
+        viewImageThumbnail = (GBImageView)findViewById(R.id.ivWPodcastListCardThumbnailImage);
+        viewTriangleShape = (TriangleShapeView)findViewById(R.id.viewWPodcastListCardTriangleShape);
+        viewLinearInfosContainer = (LinearLayout)findViewById(R.id.linearWPodcastListCardInfosVerticalLayout);
+        viewPlayContainer = (FrameLayout) findViewById(R.id.ivWPodcastPlayContainer);
     }
 
     public CardViewType getCurrentCardViewType() {
@@ -144,7 +142,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
         mItemTitleView.initWidgetUI(p.mWidgetId);
         // getDimensionPixelSize already returns pixels. Using COMPLEX_UNIT_PX avoids scaling the
         // size a second time.
-        mItemTitleView.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R$dimen.widget_podcast_list_card_title_textsize));
+        mItemTitleView.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.widget_podcast_list_card_title_textsize));
         mItemTitleView.getTitleView().setGBSettingsFont(p.mUneTitleFont);
         mItemTitleView.getTitleView().setMaxLines(3);
         mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
@@ -197,8 +195,8 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
                 //LinearLayout infoslayout
                 RelativeLayout.LayoutParams linearContainerLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // CARD puts the info block below the thumbnail, with the card top margin.
-                linearContainerLayoutParams.addRule(RelativeLayout.BELOW, R$id.frameWPodcastListCardThumbnailContainer);
-                linearContainerLayoutParams.topMargin = getResources().getDimensionPixelSize(R$dimen.widget_common_list_card_top_margin);
+                linearContainerLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWPodcastListCardThumbnailContainer);
+                linearContainerLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearContainerLayoutParams);
 
 
@@ -226,13 +224,13 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
                 //LinearLayout infoslayout
                 RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // SPLIT aligns the info block's top with the triangle, with the split top margin.
-                linearLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R$id.viewWPodcastListCardTriangleShape);
-                linearLayoutParams.topMargin = getResources().getDimensionPixelSize(R$dimen.widget_common_list_split_top_margin);
+                linearLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWPodcastListCardTriangleShape);
+                linearLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearLayoutParams);
 
                 //Subtitle margins
                 LinearLayout.LayoutParams titleLayoutParams = (LinearLayout.LayoutParams) getViewTextSubtitle().getLayoutParams();
-                titleLayoutParams.setMarginEnd(getResources().getDimensionPixelSize(R$dimen.widget_common_list_card_title_margin_right));
+                titleLayoutParams.setMarginEnd(getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_title_margin_right));
                 getViewTextSubtitle().setLayoutParams(titleLayoutParams);
 
                 //Thumbnail

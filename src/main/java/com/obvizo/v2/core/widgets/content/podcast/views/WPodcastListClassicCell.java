@@ -10,8 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.obvizo.v2.R$id;
-import com.obvizo.v2.R$layout;
+import com.obvizo.v2.R;
 import com.obvizo.v2.core.common.views.GBImageView;
 import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
@@ -33,39 +32,39 @@ public class WPodcastListClassicCell extends WidgetCommonCell {
     private GBImageView viewImagePlayIcon;
     private LinearLayout viewPlayContainer;
 
-    private static final int LAYOUT_ID = R$layout.widget_podcast_list_classic_layout;
+    private static final int LAYOUT_ID = R.layout.widget_podcast_list_classic_layout;
 
     public WPodcastListClassicCell(Context context) {
         super(context);
 
         // cell_content comes from the layout built by the super constructor, and this row's layout
         // is inflated into it.
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
     }
 
     public WPodcastListClassicCell(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
     }
 
     public WPodcastListClassicCell(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        ViewGroup content = (ViewGroup) findViewById(R$id.cell_content);
+        ViewGroup content = (ViewGroup) findViewById(R.id.cell_content);
         LayoutInflater.from(context).inflate(LAYOUT_ID, content, true);
     }
 
     @Override
     protected void findViews() {
-        viewLayoutLeftContainer = (ViewGroup)findViewById(R$id.layoutWPodcastListClassicLeftContainer);
-        mItemTitleView = (ItemTitleView)findViewById(R$id.tvWPodcastListClassicTitle);
-        viewTextPlay = (GBTextView)findViewById(R$id.tvWPodcastListClassicPlayTxt);
-        viewImageThumb = (GBImageView)findViewById(R$id.ivWPodcastListClassicLeftThumb);
-        viewImagePlayIcon = (GBImageView)findViewById(R$id.ivWPodcastListClassicPlayIcon);
-        viewPlayContainer = (LinearLayout) findViewById(R$id.ivWPodcastPlayContainer);
+        viewLayoutLeftContainer = (ViewGroup)findViewById(R.id.layoutWPodcastListClassicLeftContainer);
+        mItemTitleView = (ItemTitleView)findViewById(R.id.tvWPodcastListClassicTitle);
+        viewTextPlay = (GBTextView)findViewById(R.id.tvWPodcastListClassicPlayTxt);
+        viewImageThumb = (GBImageView)findViewById(R.id.ivWPodcastListClassicLeftThumb);
+        viewImagePlayIcon = (GBImageView)findViewById(R.id.ivWPodcastListClassicPlayIcon);
+        viewPlayContainer = (LinearLayout) findViewById(R.id.ivWPodcastPlayContainer);
 
     }
 
