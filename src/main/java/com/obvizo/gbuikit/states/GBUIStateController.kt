@@ -10,13 +10,13 @@ import java.util.HashMap
  */
 class GBUIStateController constructor(private val statefulView: GBUIStatefulV2) {
 
-    private val statesMap = HashMap<Int, GBUIStateV2>()
+    private val statesMap = HashMap<Int, GBUIStateV2<*>>()
     private val transitionsMap = HashMap<Int, Map<Int, GBUIStateTransition>>()
     private var currentStateId = -1
     private var previousStateId = -1
 
-    private fun convertStatesListToMap(states: List<GBUIStateV2>?): Map<Int, GBUIStateV2> {
-        val trMap = HashMap<Int, GBUIStateV2>()
+    private fun convertStatesListToMap(states: List<GBUIStateV2<*>>?): Map<Int, GBUIStateV2<*>> {
+        val trMap = HashMap<Int, GBUIStateV2<*>>()
         // With duplicate ids, the later entry wins.
         states?.takeIf { it.isNotEmpty() }?.forEach {
             trMap[it.id] = it

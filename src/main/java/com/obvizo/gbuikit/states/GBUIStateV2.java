@@ -1,7 +1,7 @@
 package com.obvizo.gbuikit.states;
 
-public abstract class GBUIStateV2 {
-    private final Object statefulView;
+public abstract class GBUIStateV2<T> {
+    private final T statefulView;
 
 
     public abstract int getId();
@@ -10,12 +10,12 @@ public abstract class GBUIStateV2 {
     public abstract void applyState();
 
 
-    public GBUIStateV2(Object statefulView) {
+    public GBUIStateV2(T statefulView) {
         this.statefulView = statefulView;
     }
 
 
-    protected final Object getStatefulView() {
+    protected final T getStatefulView() {
         return this.statefulView;
     }
 

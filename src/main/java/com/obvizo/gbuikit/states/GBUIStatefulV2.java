@@ -9,7 +9,7 @@ public interface GBUIStatefulV2 {
      */
     void onStateChanged(int previousStateId, int newStateId);
 
-    List getStates();
+    List<? extends GBUIStateV2<?>> getStates();
 
-    GBUIStateTransitionMap getTransitions();
+    GBUIStateTransitionMap<?> getTransitions();
 }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.obvizo.gbuikit.states.GBUIStateTransitionMap
 
-abstract class GBUIBaseStyle(protected val view: View) {
+abstract class GBUIBaseStyle<T : View>(protected val view: T) {
     /**
      * The order is fixed: initLayout always runs before initStyle.
      */
@@ -18,7 +18,7 @@ abstract class GBUIBaseStyle(protected val view: View) {
     /**
      * By default, no transitions are defined.
      */
-    open fun getTransitions(): GBUIStateTransitionMap<*> {
-        return GBUIStateTransitionMap<GBUIState>()
+    open fun getTransitions(): GBUIStateTransitionMap<T> {
+        return GBUIStateTransitionMap<T>()
     }
 }

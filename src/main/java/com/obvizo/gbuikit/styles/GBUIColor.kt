@@ -20,11 +20,11 @@ open class GBUIColor(
      */
     constructor() : this(0, 0, 0)
 
-    constructor(color: Int) : this(
-        Color.red(color),
-        Color.green(color),
-        Color.blue(color),
-        Color.alpha(color)
+    constructor(colorValue: Int) : this(
+        Color.red(colorValue),
+        Color.green(colorValue),
+        Color.blue(colorValue),
+        Color.alpha(colorValue)
     )
 
     constructor(r: Int, g: Int, b: Int, a: Int = 255) : this(

@@ -1,12 +1,12 @@
 package com.obvizo.gbuikit.styles
 
-interface GBUIStylable {
-    fun getViewStyle(): GBUIBaseStyle
+interface GBUIStylable<T : GBUIBaseStyle<*>> {
+    var viewStyle: T?
 
     /**
-     * By default this delegates to getViewStyle, so implementers only need to supply that.
+     * By default this returns viewStyle, so implementers only need to supply that.
      */
-    fun getStyle(): GBUIBaseStyle {
-        return getViewStyle()
+    fun getStyle(): T? {
+        return viewStyle
     }
 }

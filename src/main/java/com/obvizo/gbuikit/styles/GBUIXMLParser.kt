@@ -8,5 +8,5 @@ abstract class GBUIXMLParser(protected val view: View) {
     /**
      * Subclasses read the attributes and apply them to the view given at construction.
      */
-    abstract fun parseXML(attributes: AttributeSet)
+    abstract fun parseXML(attributes: AttributeSet?)
 }

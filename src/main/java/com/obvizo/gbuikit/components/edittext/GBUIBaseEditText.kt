@@ -14,7 +14,7 @@ import com.obvizo.gbuikit.styles.GBUIFont
 /**
  * Inflates gb_base_edittext into itself as the root, with a hint view and a GBUISimpleEditText.
  */
-internal open class GBUIBaseEditText : RelativeLayout {
+open class GBUIBaseEditText : RelativeLayout {
 
     constructor(context: Context) : this(context, null)
 

@@ -17,7 +17,7 @@ import com.obvizo.gbuikit.styles.GBUIIcon
  * Wraps GBUIBaseEditText between left and right indicators. Most methods delegate to the base
  * view.
  */
-internal open class GBUIEditText : RelativeLayout {
+open class GBUIEditText : RelativeLayout {
 
     constructor(context: Context?) : this(context, null)
 

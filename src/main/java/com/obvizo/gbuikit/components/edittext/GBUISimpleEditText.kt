@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 
-internal class GBUISimpleEditText : EditText {
+class GBUISimpleEditText : EditText {
 
     constructor(context: Context?) : super(context)
 

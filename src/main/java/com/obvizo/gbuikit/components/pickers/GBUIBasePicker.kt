@@ -63,14 +63,14 @@ class GBUIBasePicker : RelativeLayout {
             field = value
 
             // Allow or forbids picker to scroll if the list has fewer than three items
-            viewPickerSlider.pickerLayoutManager.allowScroll = true
+            viewPickerSlider.pickerLayoutManager.setAllowScroll(true)
             when {
                 // Padding keeps all three visible rows filled: ["a"] becomes ["", "a", ""], ["a",
                 // "b"] becomes ["", "a", "b"], and an empty list becomes three blanks.
                 displayedValues.size == 1 -> {
                     displayedValues.add(0, "")
                     displayedValues.add("")
-                    viewPickerSlider.pickerLayoutManager.allowScroll = false
+                    viewPickerSlider.pickerLayoutManager.setAllowScroll(false)
                 }
                 displayedValues.size < 3 -> {
 
@@ -78,7 +78,7 @@ class GBUIBasePicker : RelativeLayout {
                         displayedValues.add(0, "")
                     }
 
-                    viewPickerSlider.pickerLayoutManager.allowScroll = false
+                    viewPickerSlider.pickerLayoutManager.setAllowScroll(false)
                 }
             }
 

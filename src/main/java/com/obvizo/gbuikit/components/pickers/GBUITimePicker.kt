@@ -98,9 +98,9 @@ class GBUITimePicker : RelativeLayout {
         set(value) {
             field = value
 
-            viewTimePickerHours.setPickerFont(pickersFont)
-            viewTimePickerMinutes.setPickerFont(pickersFont)
-            viewTimePickerSeconds.setPickerFont(pickersFont)
+            viewTimePickerHours.pickerFont = pickersFont
+            viewTimePickerMinutes.pickerFont = pickersFont
+            viewTimePickerSeconds.pickerFont = pickersFont
 
             // This overwrites any separator font set earlier. Set separatorsFont after pickersFont
             // to keep them different.
@@ -324,7 +324,7 @@ class GBUITimePicker : RelativeLayout {
     // Update minutes list.
     private fun updateMinuteValuesDisplayed() {
         val diffWithMax = maxTime.value - selectedTime.value
-        val minutes = mutableListOf<String>()
+        val minutes = arrayListOf<String>()
 
         // Minutes can reach selected minutes plus the whole minutes left before maxTime, capped at
         // 59. E.g. max 1:00:00, selected 0:50:00 gives a diff of 600, so 50 + 10 = 60, capped to
@@ -349,7 +349,7 @@ class GBUITimePicker : RelativeLayout {
     // Update seconds list.
     private fun updateSecondValuesDisplayed() {
         val diffWithMax = maxTime.value - selectedTime.value
-        val seconds = mutableListOf<String>()
+        val seconds = arrayListOf<String>()
 
         // The whole remaining difference is in seconds, so any diff of 59 or more yields the full
         // 0..59 list.
@@ -372,7 +372,7 @@ class GBUITimePicker : RelativeLayout {
         val diffWithMax = maxTime.value - selectedTime.value
 
         // Hours
-        val hours = mutableListOf<String>()
+        val hours = arrayListOf<String>()
 
         // When selectedTime lies above maxTime the diff is negative, and an inverted range yields
         // an empty list.
@@ -382,7 +382,7 @@ class GBUITimePicker : RelativeLayout {
             hours.add(formatValueDisplay(hour))
 
         // Minutes
-        val minutes = mutableListOf<String>()
+        val minutes = arrayListOf<String>()
 
         var maxMinutes = selectedTime.minutes + (diffWithMax / 60)
         maxMinutes = if (maxMinutes > MINUTES_LIMIT) MINUTES_LIMIT else maxMinutes
@@ -391,7 +391,7 @@ class GBUITimePicker : RelativeLayout {
             minutes.add(formatValueDisplay(minute))
 
         // Seconds
-        val seconds = mutableListOf<String>()
+        val seconds = arrayListOf<String>()
 
         var maxSeconds = selectedTime.seconds + diffWithMax
         maxSeconds = if (maxSeconds > SECONDS_LIMIT) SECONDS_LIMIT else maxSeconds
@@ -412,9 +412,9 @@ class GBUITimePicker : RelativeLayout {
 
         val visibility = if (enable) View.VISIBLE else View.GONE
         if (enable)
-            viewTimePickerHours.setValueChangedListener(hoursValueChangedListener)
+            viewTimePickerHours.valueChangedListener = hoursValueChangedListener
         else
-            viewTimePickerHours.setValueChangedListener(null)
+            viewTimePickerHours.valueChangedListener = null
         viewTimePickerHoursContainer.visibility = visibility
         viewTimePickerHoursSeparator.visibility = visibility
 
@@ -432,9 +432,9 @@ class GBUITimePicker : RelativeLayout {
 
         val visibility = if (enable) View.VISIBLE else View.GONE
         if (enable)
-            viewTimePickerMinutes.setValueChangedListener(minutesValueChangedListener)
+            viewTimePickerMinutes.valueChangedListener = minutesValueChangedListener
         else
-            viewTimePickerMinutes.setValueChangedListener(null)
+            viewTimePickerMinutes.valueChangedListener = null
         viewTimePickerMinutesContainer.visibility = visibility
         viewTimePickerMinutesSeparator.visibility = visibility
 
@@ -449,9 +449,9 @@ class GBUITimePicker : RelativeLayout {
 
         val visibility = if (enable) View.VISIBLE else View.GONE
         if (enable)
-            viewTimePickerSeconds.setValueChangedListener(secondsValueChangedListener)
+            viewTimePickerSeconds.valueChangedListener = secondsValueChangedListener
         else
-            viewTimePickerSeconds.setValueChangedListener(null)
+            viewTimePickerSeconds.valueChangedListener = null
         viewTimePickerSecondsContainer.visibility = visibility
         // The minutes separator sits before the seconds column. It is toggled here and by
         // enableMinutes, so the last call wins.

@@ -62,7 +62,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
      * The input view of the [editText].
      */
     val simpleEditText: GBUISimpleEditText
-        get() = gbUIEditText.simpleEditText
+        get() = gbUIEditText.getSimpleEditText()
 
     /**
      * Listener notified when the state of the field changes.
@@ -97,7 +97,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
     val borderView: GBUIBorderViewV2
         get() = borderBackgroundView.borderView
     val animatedHint: GBUITextView
-        get() = editText.hintView
+        get() = editText.getHintView()
     var hasFocus: Boolean = false
         private set
 
@@ -166,7 +166,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
      * The text of the input.
      */
     open var text: String = ""
-        get() = editText.text
+        get() = editText.getText()
         set(value) {
             field = value
             // Marks the next text change as programmatic, so the watcher leaves the error state
@@ -194,7 +194,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
             field = value
             // Replaces every input filter on the input with this single length filter.
             simpleEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(field))
-            charCounterView.setMaxChar(field)
+            charCounterView.maxChar = field
         }
 
     /**
@@ -254,10 +254,10 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
             manageHelperVisibility()
         }
 
-    override val states: List<GBUIStateV2>
-        get() = viewStyle?.states ?: ArrayList()
-    override val transitions: GBUIStateTransitionMap<GBUITextField>
-        get() = viewStyle?.transitions ?: GBUIStateTransitionMap<GBUITextField>()
+    override fun getStates(): List<GBUIStateV2<*>> =
+        viewStyle?.getStates() ?: ArrayList()
+    override fun getTransitions(): GBUIStateTransitionMap<GBUITextField> =
+        viewStyle?.getTransitions() ?: GBUIStateTransitionMap<GBUITextField>()
 
     /**
      * This ArrayList stores the [TextWatcher]s notified on each change of the input's text.
@@ -303,16 +303,16 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
         get() = gbUIEditextContainer
 
     val baseEditText: GBUIBaseEditText
-        get() = gbUIEditText.baseEditText
+        get() = gbUIEditText.getBaseEditText()
 
     val leftIndicator: GBUIIndicator
-        get() = editText.leftIndicator
+        get() = editText.getLeftIndicator()
 
     val rightIndicator: GBUIIndicator
-        get() = editText.rightIndicator
+        get() = editText.getRightIndicator()
 
     val innerShadowView: GBUIInnerShadow
-        get() = borderBackgroundView.innerShadow
+        get() = borderBackgroundView.getInnerShadow()
 
     init {
         LayoutInflater.from(context).inflate(R.layout.gb_textfield, this, true)
@@ -449,7 +449,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
                         }
                     }
                 }
-                charCounterView.setCharCount(if (s != null) s.length else 0)
+                charCounterView.charCount = if (s != null) s.length else 0
                 // Queued watchers are called after the field's own handling, so they see the
                 // updated state, counter and line count.
                 for (tw in textWatcherQueue) {
@@ -542,7 +542,7 @@ open class GBUITextField @JvmOverloads constructor(context: Context, attrs: Attr
         this.isCharCounterEnabled = isCharCounterEnabled
         // A disabled counter stays INVISIBLE, so it keeps its space in the bottom container.
         charCounterView.visibility = if (this.isCharCounterEnabled) View.VISIBLE else View.INVISIBLE
-        charCounterView.isCounterEnabled = this.isCharCounterEnabled
+        charCounterView.setCounterEnabled(this.isCharCounterEnabled)
         manageBottomContainerVisibility()
     }
 

@@ -203,7 +203,7 @@ open class GBUITextView : AppCompatTextView {
             // The shader is only built here, so a gradient set after sizing applies at the next
             // size change. It spans from the start padding to w minus the end padding, over the
             // full height.
-            paint.shader = mGradient!!.getLinearGradientForCoordinates(getTextPaddingX(true), 0, w - getTextPaddingX(false), h)
+            paint.shader = mGradient!!.getLinearGradientForCoordinates(getTextPaddingX(true).toFloat(), 0f, (w - getTextPaddingX(false)).toFloat(), h.toFloat())
         }
     }
 

@@ -112,7 +112,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
     fun selectItem(position: Int?): Boolean {
         if (position != null && position >= 0 && getItem(position) != null) {
             // The !! relies on getItem returning the same non-null item as in the check above.
-            mSpinnerAdapter.selectedItem = getItem(position)!!
+            mSpinnerAdapter.setSelectedItem(getItem(position)!!)
             return true
         }
         return false
@@ -122,7 +122,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
      * Choose if you wish animate the sate of the arrow or not
      */
     fun setArrowAnimationEnabled(enable: Boolean) {
-        mSpinnerAdapter.spinnerStyle.setUpdateArrowStateEnabled(enable)
+        mSpinnerAdapter.spinnerStyle.updateArrowStateEnabled = enable
     }
 
     /**
@@ -136,7 +136,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
      * Choose the type of border to use for the selection view
      */
     fun setBorderType(borderType: GBUISpinnerStyle.BorderType) {
-        mSpinnerAdapter.spinnerStyle.setBorderType(borderType)
+        mSpinnerAdapter.spinnerStyle.borderType = borderType
     }
 
     /**
@@ -175,21 +175,21 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
      * Define the background color of each dropdown item
      */
     fun setItemBackgroundColor(backgroundColor: GBUIColor) {
-        mSpinnerAdapter.dropdownItemStyle.setItemBackgroundColor(backgroundColor)
+        mSpinnerAdapter.dropdownItemStyle.itemBackgroundColor = backgroundColor
     }
 
     /**
      * Define the color of each dropdown item
      */
     fun setItemColor(itemColor: GBUIColor) {
-        mSpinnerAdapter.dropdownItemStyle.setItemColor(itemColor)
+        mSpinnerAdapter.dropdownItemStyle.itemColor = itemColor
     }
 
     /**
      * Set the color for the selected dropdown item
      */
     fun setItemSelectedColor(selectedItemColor: GBUIColor) {
-        mSpinnerAdapter.dropdownItemStyle.setSelectedItemColor(selectedItemColor)
+        mSpinnerAdapter.dropdownItemStyle.selectedItemColor = selectedItemColor
     }
 
     /**
@@ -203,28 +203,28 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
      * Define the color to apply to each dropdown item on press state
      */
     fun setPressedStateItemColor(pressedStateColor: GBUIColor) {
-        mSpinnerAdapter.dropdownItemStyle.setPressedStateItemColor(pressedStateColor)
+        mSpinnerAdapter.dropdownItemStyle.pressedStateItemColor = pressedStateColor
     }
 
     /**
      * Define the primary color
      */
     fun setPrimaryColor(primaryColor: GBUIColor) {
-        mSpinnerAdapter.spinnerStyle.setPrimaryColor(primaryColor)
+        mSpinnerAdapter.spinnerStyle.primaryColor = primaryColor
     }
 
     /**
      * Define the secondary color
      */
     fun setSecondaryColor(secondaryColor: GBUIColor) {
-        mSpinnerAdapter.spinnerStyle.setSecondaryColor(secondaryColor)
+        mSpinnerAdapter.spinnerStyle.secondaryColor = secondaryColor
     }
 
     /**
      * Set the color for the background of the selected dropdown item
      */
     fun setSelectedItemBackgroundColor(bgSelectedColor: GBUIColor) {
-        mSpinnerAdapter.dropdownItemStyle.setSelectedItemBackgroundColor(bgSelectedColor)
+        mSpinnerAdapter.dropdownItemStyle.selectedItemBackgroundColor = bgSelectedColor
     }
 
     /**
@@ -233,7 +233,7 @@ open class GBUIMatDropdown : RelativeLayout, GBUISelectionSpinner.OnSpinnerEvent
     fun setSelectedValue(selectedValue: String) {
         // Builds a new item from the string instead of looking it up, so the value need not be
         // among the listed items.
-        mSpinnerAdapter.selectedItem = GBUIDropdownItem(selectedValue)
+        mSpinnerAdapter.setSelectedItem(GBUIDropdownItem(selectedValue))
     }
 
     interface OnDropdownEventListener

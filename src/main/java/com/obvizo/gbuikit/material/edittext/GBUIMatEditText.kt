@@ -185,7 +185,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
     val editText: EditText
         get() {
-            return viewMatEditText.editText
+            return viewMatEditText.getEditText()
         }
 
     var errorColor: GBUIColor
@@ -234,10 +234,10 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
     var hint: String?
         get() {
-            return viewMatEditText.hint
+            return viewMatEditText.getHint()
         }
         set(fieldHint) {
-            viewMatEditText.hint = fieldHint
+            viewMatEditText.setHint(fieldHint)
             // Links the floating hint label to the edit text for accessibility services.
             hintView.labelFor = R.id.viewEditText
         }
@@ -246,12 +246,12 @@ open class GBUIMatEditText @JvmOverloads constructor(
         get() {
             return GBUIDimension(
                     viewMatEditText
-                            .baseEditText
-                            .hintView
+                            .getBaseEditText()
+                            .getHintView()
                             .viewWidth,
                     viewMatEditText
-                            .baseEditText
-                            .hintView
+                            .getBaseEditText()
+                            .getHintView()
                             .viewHeight
             )
         }
@@ -259,27 +259,27 @@ open class GBUIMatEditText @JvmOverloads constructor(
     val hintPositionLeft: GBUIPoint
         get() {
             return GBUIPoint(
-                    viewMatEditText.baseEditText.left,
-                    viewMatEditText.baseEditText.top
+                    viewMatEditText.getBaseEditText().left,
+                    viewMatEditText.getBaseEditText().top
             )
         }
 
     val hintPositionRight: GBUIPoint
         get() {
             return GBUIPoint(
-                    viewMatEditText.baseEditText.right,
-                    viewMatEditText.baseEditText.top
+                    viewMatEditText.getBaseEditText().right,
+                    viewMatEditText.getBaseEditText().top
             )
         }
 
     val hintView: GBUITextView
         get() {
-            return viewMatEditText.baseEditText.hintView
+            return viewMatEditText.getBaseEditText().getHintView()
         }
 
     val leftIndicator: GBUIIndicator
         get() {
-            return viewMatEditText.leftIndicator
+            return viewMatEditText.getLeftIndicator()
         }
 
     val matEditTextView: GBUIEditText
@@ -289,12 +289,12 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
     val rightIndicator: GBUIIndicator
         get() {
-            return viewMatEditText.rightIndicator
+            return viewMatEditText.getRightIndicator()
         }
 
     open val states: SparseArray<GBUIState>
         get() {
-            return matStyle.gBStates
+            return matStyle.gbStates
         }
 
     var text: String?
@@ -317,7 +317,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
             }
         }
         get() {
-            return viewMatEditText.text
+            return viewMatEditText.getText()
         }
     //endregion
 
@@ -335,8 +335,8 @@ open class GBUIMatEditText @JvmOverloads constructor(
         viewCharCounter = findViewById(R.id.viewCharCounter)
         viewHelper = findViewById(R.id.viewHelper)
 
-        viewBackgroundContainer.background = matStyle.gBBackground
-        viewBackgroundContainer.setBorder(matStyle.gBBorder, matStyle.gBBorderStyle)
+        viewBackgroundContainer.setBackground(matStyle.gbBackground!!)
+        viewBackgroundContainer.setBorder(matStyle.gbBorder!!, matStyle.gbBorderStyle!!)
 
         // The state handler must exist before readAndApplyAttributes runs, because the color, text
         // and error setters it triggers all call stateHandler.
@@ -356,7 +356,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
             override fun afterTextChanged(s: Editable?) {
                 // Every edit, typed or programmatic, updates the counter before validation and
                 // before the caller's watchers run.
-                viewCharCounter.setCharCount(s!!.length)
+                viewCharCounter.charCount = s!!.length
                 // Validation is skipped while disableNextValidation is set; applyText clears the
                 // flag after one programmatic change.
                 if (!disableNextValidation) updateValidation(s.toString(), forced = false)
@@ -398,7 +398,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
     //region PRIVATE FUN
     private fun applyText(value: String?) {
-        viewMatEditText.text = value
+        viewMatEditText.setText(value)
         if (!disableNextValidation) updateValidationForAll()
         stateHandler.updateCurrentState()
         // Reset after the validation and state refresh, so the flag affects exactly one
@@ -452,7 +452,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
             if (width == 0)
                 width = LayoutParams.MATCH_PARENT
 
-            viewMatEditText.baseEditText.let {
+            viewMatEditText.getBaseEditText().let {
                 // The size attributes are applied to the inner base edit text, not to this
                 // container.
                 it.layoutParams.width = width
@@ -607,7 +607,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
 
                 // An empty string is ignored, so the indicator keeps its existing text.
                 if (indicatorTextLeft.isNotEmpty()) {
-                    leftIndicator.text = indicatorTextLeft.toString()
+                    leftIndicator.setText(indicatorTextLeft.toString())
                 }
             }
 
@@ -616,7 +616,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
                 val indicatorTextRight = attributesArray.getText(R.styleable.GBUIMatEditText_indicatorTextRight)
 
                 if (indicatorTextRight.isNotEmpty()) {
-                    rightIndicator.text = indicatorTextRight.toString()
+                    rightIndicator.setText(indicatorTextRight.toString())
                 }
             }
 
@@ -628,10 +628,10 @@ open class GBUIMatEditText @JvmOverloads constructor(
                 if (indicatorIconResLeft!=defaultIconResId) {
                     // A resource id of 0 means no icon. The !! throws if the utility cannot build
                     // a drawable from a non-zero id.
-                    leftIndicator.icon = GBUiUtils.getVectorDrawableFromResource(
+                    leftIndicator.setIcon(GBUiUtils.getVectorDrawableFromResource(
                             context,
                             indicatorIconResLeft
-                    )!!
+                    )!!)
                 }
             }
 
@@ -642,10 +642,10 @@ open class GBUIMatEditText @JvmOverloads constructor(
                 val indicatorIconResRight = attributesArray.getResourceId(R.styleable.GBUIMatEditText_indicatorIconRight, 0)
 
                 if (indicatorIconResRight!=defaultIconResId) {
-                    rightIndicator.icon = GBUiUtils.getVectorDrawableFromResource(
+                    rightIndicator.setIcon(GBUiUtils.getVectorDrawableFromResource(
                             context,
                             indicatorIconResRight
-                    )!!
+                    )!!)
                 }
             }
 
@@ -720,7 +720,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
     fun setCounterEnabled(enabled: Boolean) {
         viewCharCounter.setCounterEnabled(enabled)
         // The count is resynced at once, since the counter may have missed edits while disabled.
-        viewCharCounter.setCharCount(editText.text.length)
+        viewCharCounter.charCount = editText.text.length
     }
 
     fun setCounterTextColor(color: GBUIColor) {
@@ -738,7 +738,7 @@ open class GBUIMatEditText @JvmOverloads constructor(
     }
 
     fun setEditTextHorizontalMargins(horizontalMargin: Int) {
-        val params = viewMatEditText.baseEditText.layoutParams as RelativeLayout.LayoutParams
+        val params = viewMatEditText.getBaseEditText().layoutParams as RelativeLayout.LayoutParams
         params.marginStart = horizontalMargin
         params.marginEnd = horizontalMargin
     }
@@ -762,13 +762,13 @@ open class GBUIMatEditText @JvmOverloads constructor(
     fun setMatStyle(matStyle: GBUIMatEditTextStyle) {
         this.matStyle = matStyle
         matStyle.init()
-        viewBackgroundContainer.background = matStyle.gBBackground
-        viewBackgroundContainer.setBorder(matStyle.gBBorder, matStyle.gBBorderStyle)
+        viewBackgroundContainer.setBackground(matStyle.gbBackground!!)
+        viewBackgroundContainer.setBorder(matStyle.gbBorder!!, matStyle.gbBorderStyle!!)
 
         // When the new style's states are invalid, the handler keeps the previous style's states
         // while the background and border switch.
         if (matStyle.areStatesValid()) {
-            stateHandler.putAllStates(matStyle.gBStates)
+            stateHandler.putAllStates(matStyle.gbStates)
         }
     }
 
@@ -776,12 +776,12 @@ open class GBUIMatEditText @JvmOverloads constructor(
         // Replaces every input filter previously set on the edit text. The counter's maximum is
         // kept in step with the same length.
         editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(length))
-        viewCharCounter.setMaxChar(length)
+        viewCharCounter.maxChar = length
     }
 
     protected fun updateValidation(text: String, forced: Boolean) {
         // With no validators registered, the current error flag and message are left untouched.
-        if (!inputValidators.isEmpty) {
+        if (!inputValidators.isEmpty()) {
             val validationResponse = inputValidators.requestError(text, errorMessage, forced)
             // Each setter runs handleHelperState, and errorEnabled also refreshes the state.
             // Writing only on change avoids redundant refreshes and repeated accessibility

@@ -62,7 +62,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
             ROUND ->
                 context.resources.getDimension(R.dimen.gb_border_corner_radius_round)
             CUSTOM ->
-                GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(), context)
+                GBUiUtils.convertDpToPixel(shape.customRadius.toFloat(), context).toFloat()
             SHARP, null ->
                 0F
         }
@@ -72,10 +72,10 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
      * Without an image on the current style, any bitmap left from an earlier image is dropped, so
      * only a valid image is ever painted over the background drawable.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
-        if (background?.image == null || background!!.image?.isValid != true) {
+        if (background?.image == null || background!!.image?.isValid() != true) {
             mDrawable = null
         }
 
@@ -115,7 +115,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
         this.shape = shape
         // The image loads asynchronously and is painted in onDraw. The color drawable below is set
         // at once, whether or not an image loads.
-        if (background.image != null && background.image!!.isValid) {
+        if (background.image != null && background.image!!.isValid()) {
             setBackgroundImage(background.image!!, shape)
         }
 
@@ -159,7 +159,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
         this.background = background
         this.shape = shape
 
-        if (background.image != null && background.image!!.isValid) {
+        if (background.image != null && background.image!!.isValid()) {
             setBackgroundImage(background.image!!, shape)
         }
 

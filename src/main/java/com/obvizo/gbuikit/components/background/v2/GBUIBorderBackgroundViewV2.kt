@@ -44,8 +44,8 @@ open class GBUIBorderBackgroundViewV2 @JvmOverloads constructor(
      * stroke. A 6 px border gives a 3 px margin on each side. Odd widths round down.
      */
     private fun calculateBackgroundMargins() {
-        val marginInPixel = if (borderView.borderStyle != null) {
-            GBUiUtils.convertDpToPixel(borderView.borderStyle?.size!!, context) / 2
+        val marginInPixel = if (borderView.getBorderStyle() != null) {
+            GBUiUtils.convertDpToPixel(borderView.getBorderStyle()?.size!!, context) / 2
         } else {
             0
         }
@@ -65,8 +65,8 @@ open class GBUIBorderBackgroundViewV2 @JvmOverloads constructor(
      * the border size current at this call.
      */
     private fun calculateInnerShadowMargins() {
-        val marginInPixel = if (borderView.borderStyle != null) {
-            GBUiUtils.convertDpToPixel(borderView.borderStyle?.size!!, context)
+        val marginInPixel = if (borderView.getBorderStyle() != null) {
+            GBUiUtils.convertDpToPixel(borderView.getBorderStyle()?.size!!, context)
         } else {
             0
         }
@@ -83,8 +83,8 @@ open class GBUIBorderBackgroundViewV2 @JvmOverloads constructor(
 
     fun getInnerShadow(): GBUIInnerShadow = innerShadowView
 
-    fun initBorderByType(shape: GBUIShape, borderStyle: GBUIBorderStyleV2?) {
-        borderView.initBorderByType(shape, borderStyle)
+    fun initBorderByType(shape: GBUIShape, border: GBUIBorderStyleV2?) {
+        borderView.initBorderByType(shape, border)
         calculateBackgroundMargins()
     }
 
@@ -110,7 +110,7 @@ open class GBUIBorderBackgroundViewV2 @JvmOverloads constructor(
     }
 
     fun setBorder(border: GBUIBaseBorder) {
-        borderView.border = border
+        borderView.setBorder(border)
         calculateBackgroundMargins()
     }
 

@@ -18,9 +18,9 @@ public final class GBUIButtonFieldStyle {
         RIGHT
     }
 
-    private GBUIShape shape = new GBUIShape(null, 0, 3, null);
+    private GBUIShape shape = new GBUIShape();
 
-    private GBUIButtonDimension size = new GBUIButtonDimension(null, 0, 0, 7, null);
+    private GBUIButtonDimension size = new GBUIButtonDimension();
 
     private GBUIBackgroundV2 backgroundStyle;
 

@@ -57,7 +57,7 @@ object GBUIButtonV2Utils {
 
         val drawable = StateListDrawable()
         // Fades out over 100 ms when leaving pressed or focused.
-        drawable.exitFadeDuration = 100
+        drawable.setExitFadeDuration(100)
         // Only pressed and focused get entries, so other states draw nothing. Focus reuses the
         // pressed look.
         drawable.addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)

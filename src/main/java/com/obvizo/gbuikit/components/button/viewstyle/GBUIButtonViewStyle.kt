@@ -23,7 +23,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 class GBUIButtonViewStyle(
     view: GBUIButton,
     private var fieldStyle: GBUIButtonFieldStyle,
-) : GBUIBaseStyle(view) {
+) : GBUIBaseStyle<GBUIButton>(view) {
 
     /**
      * Initialize the style

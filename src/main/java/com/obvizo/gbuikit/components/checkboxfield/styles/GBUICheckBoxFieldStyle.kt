@@ -25,7 +25,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
  * off drawables and the default unselected colour.
  */
 abstract class GBUICheckBoxFieldStyle(view: GBUICheckBoxField, internal val style: GBUISelectionBoxStyle) :
-    GBUIBaseStyle(view) {
+    GBUIBaseStyle<GBUICheckBoxField>(view) {
 
     companion object {
         private val TAG = GBUICheckBoxFieldStyle::class.java.simpleName

@@ -80,11 +80,11 @@ class GBUISpinnerArrayAdapter(context: Context) :
 
     fun updateState(isOpen: Boolean) {
         // This does nothing before the first getView or when the style disables arrow updates.
-        if (spinnerHelper?.arrowImageView != null && spinnerStyle.updateArrowStateEnabled) {
+        if (spinnerHelper?.getArrowImageView() != null && spinnerStyle.updateArrowStateEnabled) {
             if (isOpen) {
-                spinnerHelper?.arrowImageView?.rotation = 180F
+                spinnerHelper?.getArrowImageView()?.rotation = 180F
             } else {
-                spinnerHelper?.arrowImageView?.rotation = 0F
+                spinnerHelper?.getArrowImageView()?.rotation = 0F
             }
         }
     }

@@ -17,7 +17,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
 /**
  * Item height and horizontal padding are in pixels, as layout params and padding take them.
  */
-class DropdownAdapter(data: ArrayList<String>, private val mFieldStyle: GBUIFieldStyle?, private val mItemHeight: Int, private val mItemHPadding: Int, private val dropdownDirection: GBUIDropdownPopup.DropdownPopupDirection = GBUIDropdownPopup.DropdownPopupDirection.DROPDOWN_TOP_TO_BOTTOM): RecyclerView.Adapter<DropdownAdapter.ViewHolder>() {
+class DropdownAdapter(data: ArrayList<String>, private val mFieldStyle: GBUIFieldStyle?, private var mItemHeight: Int, private val mItemHPadding: Int, private val dropdownDirection: GBUIDropdownPopup.DropdownPopupDirection = GBUIDropdownPopup.DropdownPopupDirection.DROPDOWN_TOP_TO_BOTTOM): RecyclerView.Adapter<DropdownAdapter.ViewHolder>() {
 
     private val mData: ArrayList<String>
     private var mGetTextClickListener: GetItemClickListener? = null
@@ -66,7 +66,7 @@ class DropdownAdapter(data: ArrayList<String>, private val mFieldStyle: GBUIFiel
         val dropdownContent = mData[position]
         if (mFieldStyle != null) {
             mFieldStyle.focusStyle?.font?.let {
-                holder.itemTextView.font = it
+                holder.itemTextView.setFont(it)
             }
 
             // The focus border colour is used first, then the plain border colour. With neither,
@@ -87,6 +87,21 @@ class DropdownAdapter(data: ArrayList<String>, private val mFieldStyle: GBUIFiel
         // This is set on every bind because holders are recycled: only the last row hides its
         // separator.
         holder.itemBottomSeparator.visibility = if (position == mData.size - 1) View.GONE else View.VISIBLE
+    }
+
+    /**
+     * Applies a new row height to the rows already shown in the list and to the rows created
+     * later.
+     */
+    fun updateItemHeight(itemHeight: Int, recyclerView: RecyclerView) {
+        mItemHeight = itemHeight
+        for (i in 0 until recyclerView.childCount) {
+            recyclerView.getChildAt(i).findViewById<GBUITextView>(R.id.viewGBUIDropdownItemText)?.let {
+                it.layoutParams.height = itemHeight
+                it.requestLayout()
+            }
+        }
+        notifyDataSetChanged()
     }
 
     // Fonction pour déclencher l'interface, afin de récupérer l'item du dropdown qui a été cliqué

@@ -46,7 +46,7 @@ open class GBUIDropdown @JvmOverloads constructor(
         set(value) {
             // The value is displayed even if absent from the list; selectedItemPosition is then
             // -1.
-            super.setText(value)
+            super.text = value
             hasItemSelected = true
             selectedItemPosition = dropdownItemList.indexOf(value)
             showTitleIn()
@@ -86,30 +86,30 @@ open class GBUIDropdown @JvmOverloads constructor(
                 popup.height = (dropdownListHeight + fieldHeight + externalShadowView.shadowMarginTop + externalShadowView.shadowMarginBottom).toInt()
 
                 popup.setOnUserDismissListener(object : GBUIDropdownPopup.OnUserDismissListener {
-                    override fun onHardwareBackButtonPressed() {
-                        GBUILog.d(TAG, "Popup dismissed by hardware back button")
+                    override fun onDismiss() {
+                        GBUILog.d(TAG, "Popup dismissed by hardware back button or outside touch")
                         resetPopup()
                     }
 
-                    override fun onOutsideTouch() {
-                        GBUILog.d(TAG, "Popup dismissed by outside touch")
+                    override fun onDismissBySelection() {
+                        GBUILog.d(TAG, "Popup dismissed by item selection")
                         resetPopup()
                     }
                 })
 
                 val adapter = DropdownAdapter(
-                        itemList = dropdownItemList,
-                        fieldStyle = viewStyle?.fieldStyle,
-                        itemHeight = dropdownItemHeight,
-                        itemRightMargin = GBUiUtils.convertDpToPixel(viewStyle?.innerHPaddings!![viewStyle?.fieldStyle?.fieldDimension?.fieldSize]!!, context),
-                        popupDirection = direction)
+                        data = dropdownItemList,
+                        mFieldStyle = viewStyle?.fieldStyle,
+                        mItemHeight = dropdownItemHeight,
+                        mItemHPadding = GBUiUtils.convertDpToPixel(viewStyle?.getInnerHPaddings()!![viewStyle?.fieldStyle?.fieldDimension?.fieldSize]!!, context),
+                        dropdownDirection = direction)
 
-                adapter.getTextClickListener = object : DropdownAdapter.GetTextClickListener {
-                    override fun onClick(item: String) {
-                        selectedItem = item
+                adapter.setGetTextClickListener(object : DropdownAdapter.GetItemClickListener {
+                    override fun getSelectedItemText(data: String?, position: Int, view: View?) {
+                        selectedItem = data.orEmpty()
                         popup.dismiss()
                     }
-                }
+                })
 
                 popup.popupRecyclerView?.adapter = adapter
 

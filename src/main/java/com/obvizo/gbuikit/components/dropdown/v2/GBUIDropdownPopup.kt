@@ -43,31 +43,31 @@ class GBUIDropdownPopup(
     private var onUserDismissListener: OnUserDismissListener? = null
 
     private fun initTextField() {
-        popupDropdownField.setInitWithTransitions(initWithTransitions)
+        popupDropdownField.initWithTransitions = initWithTransitions
 
         // The copy uses the same style class as the source field, built on the source's field
         // style.
-        if (dropdownField.getViewStyle() is GBUIDropdownTitleInStyle) {
-            popupDropdownField.setViewStyle(dropdownField.getViewStyle()?.fieldStyle?.let {
+        if (dropdownField.viewStyle is GBUIDropdownTitleInStyle) {
+            popupDropdownField.viewStyle = dropdownField.viewStyle?.fieldStyle?.let {
                 GBUIDropdownTitleInStyle(
                     popupDropdownField,
                     it
                 )
-            })
-            popupDropdownField.setTitleInText(dropdownField.getTitleInText())
+            }
+            popupDropdownField.titleInText = dropdownField.titleInText
         } else {
-            popupDropdownField.setViewStyle(dropdownField.getViewStyle()?.fieldStyle?.let {
+            popupDropdownField.viewStyle = dropdownField.viewStyle?.fieldStyle?.let {
                 GBUIDropdownTitleOutStyle(
                     popupDropdownField,
                     it
                 )
-            })
+            }
             // The title-out view is hidden so only the field area shows inside the popup.
-            popupDropdownField.getTitleOutView().setVisibility(View.GONE)
+            popupDropdownField.titleOutView.setVisibility(View.GONE)
         }
 
-        popupDropdownField.setHint(dropdownField.getHint())
-        popupDropdownField.setText(dropdownField.getText())
+        popupDropdownField.hint = dropdownField.hint
+        popupDropdownField.text = dropdownField.text
     }
 
     /**
@@ -85,6 +85,12 @@ class GBUIDropdownPopup(
     val popupTextField: GBUIDropdownPopupField
         get() = popupDropdownField
 
+    /**
+     * The adapter the dropdown set on the list; only valid once it has been set.
+     */
+    val adapter: DropdownAdapter
+        get() = recyclerView?.adapter as DropdownAdapter
+
     lateinit var popupFieldContainer: RelativeLayout
         private set
 
@@ -98,6 +104,8 @@ class GBUIDropdownPopup(
     private fun initRecyclerView() {
         recyclerView = RecyclerView(context).apply {
             id = View.generateViewId()
+            // Lets the dropdown find the list in the content view to resize its rows.
+            tag = RECYCLERVIEW_TAG
         }
 
 
@@ -169,11 +177,11 @@ class GBUIDropdownPopup(
         // then 0. This must be set before the separator and list are built, because their margins
         // and padding read it.
         dropdownBorderSize = dropdownField
-            .getViewStyle()?.fieldStyle?.focusStyle?.borderStyle?.let {
+            .viewStyle?.fieldStyle?.focusStyle?.borderStyle?.let {
                 dropdownField
-                    .getViewStyle()?.fieldStyle?.focusStyle?.borderStyle?.size
+                    .viewStyle?.fieldStyle?.focusStyle?.borderStyle?.size
             }
-            ?: dropdownField.getViewStyle()?.fieldStyle?.borderStyle?.size ?: 0
+            ?: dropdownField.viewStyle?.fieldStyle?.borderStyle?.size ?: 0
 
         initTextField()
         initViewSeparator()
@@ -223,10 +231,10 @@ class GBUIDropdownPopup(
         }
 
         val dropdownSeparatorBackgroundColor =
-            if (dropdownField.getViewStyle()?.fieldStyle?.focusStyle?.borderStyle != null) {
-                dropdownField.getViewStyle()?.fieldStyle?.focusStyle?.borderStyle?.color
+            if (dropdownField.viewStyle?.fieldStyle?.focusStyle?.borderStyle != null) {
+                dropdownField.viewStyle?.fieldStyle?.focusStyle?.borderStyle?.color
             } else {
-                dropdownField.getViewStyle()?.fieldStyle?.borderStyle?.color
+                dropdownField.viewStyle?.fieldStyle?.borderStyle?.color
             }
         viewSeparator?.layoutParams = layoutParams
         viewSeparator?.background = dropdownSeparatorBackgroundColor?.toInt()
@@ -378,6 +386,11 @@ class GBUIDropdownPopup(
     interface OnUserDismissListener {
         fun onDismiss()
         fun onDismissBySelection()
+    }
+
+    companion object {
+        /** Tag of the list inside the popup content view. */
+        const val RECYCLERVIEW_TAG = "GBUIDropdownPopupRecyclerView"
     }
 
     /** Enum represents dropDown popup directions  */

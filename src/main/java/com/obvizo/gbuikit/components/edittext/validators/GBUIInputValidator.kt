@@ -12,7 +12,7 @@ abstract class GBUIInputValidator {
     fun setErrorMessage(errorMessage: String) {
         mErrorMessage = errorMessage
     }
-    abstract val errorMessage: String?
+    abstract fun getErrorMessage(): String?
     abstract fun isInputValid(text: String): Boolean
 
 }

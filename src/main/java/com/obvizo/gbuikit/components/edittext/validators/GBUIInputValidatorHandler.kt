@@ -19,7 +19,7 @@ class GBUIInputValidatorHandler {
     fun getError(textInput: String): GBUIValidatorResponse {
         for (inputValidator in inputValidators) {
             if (inputValidator.isInputValid(textInput)) continue
-            return GBUIValidatorResponse(true, inputValidator.errorMessage)
+            return GBUIValidatorResponse(true, inputValidator.getErrorMessage())
         }
 
         return GBUIValidatorResponse(false, "")
@@ -44,7 +44,7 @@ class GBUIInputValidatorHandler {
             if (!forceUpdate && !inputValidator.alwaysUpdated) continue
             if (inputValidator.isInputValid(text)) continue
             inputValidator.alwaysUpdated = true
-            return GBUIValidatorResponse(true, inputValidator.errorMessage)
+            return GBUIValidatorResponse(true, inputValidator.getErrorMessage())
         }
         // On success this returns successText, while getError returns an empty message.
         return GBUIValidatorResponse(false, successText)

@@ -94,7 +94,7 @@ class GBUIPickerRecyclerView : RecyclerView {
 
     init {
         pickerLayoutManager = PickerLayoutManager(context)
-        pickerLayoutManager.cellSizeChangedListener = cellSizeChangedListener
+        pickerLayoutManager.setCellSizeChangedListener(cellSizeChangedListener)
         // Matches the three visible rows.
         pickerLayoutManager.initialPrefetchItemCount = 3
         layoutManager = pickerLayoutManager

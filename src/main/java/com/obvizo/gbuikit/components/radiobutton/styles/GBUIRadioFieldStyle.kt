@@ -28,7 +28,7 @@ import com.obvizo.gbuikit.utils.GBUiUtils
  * Subclasses supply only the unchecked indicator. This class builds each RadioButton and adds it
  * to the field's radioGroup.
  */
-abstract class GBUIRadioFieldStyle(view: GBUIRadioField, private var boxStyle: GBUISelectionBoxStyle) : GBUIBaseStyle(view) {
+abstract class GBUIRadioFieldStyle(view: GBUIRadioField, private var boxStyle: GBUISelectionBoxStyle) : GBUIBaseStyle<GBUIRadioField>(view) {
 
     abstract fun createFieldRadioOffStateDrawable(context: Context, stroke: Int, size: Int): GradientDrawable
 

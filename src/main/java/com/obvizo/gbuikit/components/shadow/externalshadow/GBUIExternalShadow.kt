@@ -33,7 +33,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
     private var DEFAULT_COLOR = 0
     private val clearPaint = Paint()
     private val bgPaint = Paint()
-    var clearBackgroundEnabled = false
+    var isClearBackgroundEnabled = false
         set(value) {
             field = value
             // The CLEAR xfermode needs an offscreen layer so it erases only this view's pixels.
@@ -225,7 +225,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
 
     fun hasMargins() = shadowMarginLeft + shadowMarginBottom + shadowMarginTop + shadowMarginRight != 0
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             val width = measuredWidth
@@ -245,7 +245,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
             // onDraw runs before the children are dispatched on the same canvas, so this clip
             // keeps them inside the rounded shape.
             canvas.clipPath(path)
-            if (clearBackgroundEnabled) {
+            if (isClearBackgroundEnabled) {
                 val path2 = GBUIShadowShapeUtils.roundedRect2(shadowMarginLeft, shadowMarginTop, width - shadowMarginRight,
                         height - shadowMarginBottom, radius)
                 // Erases the fill inside the shape and leaves only the shadow spilling outside it.

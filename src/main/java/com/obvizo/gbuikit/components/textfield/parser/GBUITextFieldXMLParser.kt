@@ -100,7 +100,7 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser(view) {
 
                 if (typedArray.hasValue(R.styleable.GBUITextField_android_singleLine)) {
                     val singleLine = typedArray.getBoolean(R.styleable.GBUITextField_android_singleLine, false)
-                    (view as GBUITextField).singleLine = singleLine
+                    (view as GBUITextField).setSingleLine(singleLine)
                 }
 
                 if (typedArray.hasValue(R.styleable.GBUITextField_android_minLines)) {
@@ -315,7 +315,7 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser(view) {
                 }
 
                 if (typedArray.hasValue(R.styleable.GBUITextField_titleText)) {
-                    (view as GBUITextField).setTitle(typedArray.getString(R.styleable.GBUITextField_titleText).toString())
+                    (view as GBUITextField).title = typedArray.getString(R.styleable.GBUITextField_titleText).toString()
                 }
 
                 (view as GBUITextField).viewStyle = if (typedArray.hasValue(R.styleable.GBUITextField_viewStyle)) {

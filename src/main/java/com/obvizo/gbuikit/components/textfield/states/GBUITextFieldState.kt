@@ -8,7 +8,7 @@ import com.obvizo.gbuikit.states.GBUIStateV2
  * Base for the four field states; each subclass only picks which state style from the view's field
  * style it applies.
  */
-internal abstract class GBUITextFieldState(statefulView: GBUITextField) :
+abstract class GBUITextFieldState(statefulView: GBUITextField) :
     GBUIStateV2<GBUITextField>(statefulView) {
 
     abstract val stateStyle: GBUITextFieldStateStyle?
@@ -41,32 +41,32 @@ internal abstract class GBUITextFieldState(statefulView: GBUITextField) :
         /**
          * Ids are enum ordinals, so reordering States changes every state's id.
          */
-        override val id: Int
-            get() = States.INACTIVE.ordinal
+        override fun getId(): Int =
+            States.INACTIVE.ordinal
     }
 
     class Focus(statefulView: GBUITextField) : GBUITextFieldState(statefulView) {
         override val stateStyle: GBUITextFieldStateStyle?
             get() = statefulView.viewStyle?.fieldStyle?.focusStyle
 
-        override val id: Int
-            get() = States.FOCUS.ordinal
+        override fun getId(): Int =
+            States.FOCUS.ordinal
     }
 
     class Complete(statefulView: GBUITextField) : GBUITextFieldState(statefulView) {
         override val stateStyle: GBUITextFieldStateStyle?
             get() = statefulView.viewStyle?.fieldStyle?.completeStyle
 
-        override val id: Int
-            get() = States.COMPLETE.ordinal
+        override fun getId(): Int =
+            States.COMPLETE.ordinal
     }
 
     class Disabled(statefulView: GBUITextField) : GBUITextFieldState(statefulView) {
         override val stateStyle: GBUITextFieldStateStyle?
             get() = statefulView.viewStyle?.fieldStyle?.disableStyle
 
-        override val id: Int
-            get() = States.DISABLED.ordinal
+        override fun getId(): Int =
+            States.DISABLED.ordinal
     }
 
     override fun applyState() {

@@ -27,7 +27,7 @@ abstract class GBUITextFieldStyle(
 
     abstract fun applyErrorAnimation()
 
-    abstract fun getInnerVPaddings(): HashMap<FieldSize, Int>
+    abstract val innerVPaddings: HashMap<FieldSize, Int>
 
     /**
      * Only null fonts are filled, so this is safe to call on every dimension update.
@@ -80,7 +80,7 @@ abstract class GBUITextFieldStyle(
         view.editText.setPadding(0, 0, 0, 0)
 
         fieldStyle.fieldDimension.innerHPadding = getInnerHPaddings()[fieldStyle.fieldDimension.fieldSize] ?: 0
-        fieldStyle.fieldDimension.innerVPadding = getInnerVPaddings()[fieldStyle.fieldDimension.fieldSize] ?: 0
+        fieldStyle.fieldDimension.innerVPadding = innerVPaddings[fieldStyle.fieldDimension.fieldSize] ?: 0
 
         updateFieldDimension(fieldStyle.fieldDimension)
         updateFieldAlignment(fieldStyle.fieldAlignment)
@@ -143,7 +143,7 @@ abstract class GBUITextFieldStyle(
         val newShape = GBUIShape(shape ?: GBUIShape()).apply {
             if (shapeType == GBUIShape.ShapeType.ROUND && view.hasOneLineDisplay()) {
                 shapeType = GBUIShape.ShapeType.CUSTOM
-                setCustomRadius(Int.MAX_VALUE)
+                customRadius = Int.MAX_VALUE
             }
         }
 
@@ -197,8 +197,8 @@ abstract class GBUITextFieldStyle(
     fun updateBorderStyle(borderStyle: GBUIBorderStyleV2?, shape: GBUIShape?) {
         val newBorderStyle = borderStyle?.let {
             GBUIBorderStyleV2(it).apply {
-                if (view.isError) {
-                    fieldStyle.errorColor?.let { this.setColor(it) }
+                if (view.isError()) {
+                    fieldStyle.errorColor?.let { this.color = it }
                 }
             }
         }
@@ -242,9 +242,9 @@ abstract class GBUITextFieldStyle(
     open fun updateTitleFont(font: GBUIFont?): GBUIFont {
         val titleFont = font?.let { GBUIFont(it) } ?: GBUIFont()
 
-        if (view.isError) {
+        if (view.isError()) {
             fieldStyle.errorColor?.let {
-                titleFont.setColor(it)
+                titleFont.color = it
             }
         }
 
@@ -272,9 +272,9 @@ abstract class GBUITextFieldStyle(
     fun updateHelperFont(font: GBUIFont?) {
         val fontToUpdate = font?.let { GBUIFont(it) } ?: GBUIFont()
 
-        if (view.isError) {
+        if (view.isError()) {
             fieldStyle.errorColor?.let {
-                fontToUpdate.setColor(it)
+                fontToUpdate.color = it
             }
         }
 

@@ -44,8 +44,8 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
                 .build()
 
         AnimatorSet().apply {
-            play(titleAnimator.animatorSet)
-                    .with(errorAnimator.animatorSet)
+            play(titleAnimator.getAnimatorSet())
+                    .with(errorAnimator.getAnimatorSet())
         }.start()
     }
 
@@ -66,11 +66,10 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
      *
      * @return StateMachine with all state transitions that can happen on `view`
      */
-    override val transitions: GBUIStateTransitionMap
-        get() {
+    override fun getTransitions(): GBUIStateTransitionMap<GBUITextField> {
             // Starts from the parent's common transitions, then adds the four transitions specific
             // to this style.
-            val stateMapping = super.transitions
+            val stateMapping = super.getTransitions()
 
             stateMapping.apply {
                 add(GBUITextFieldStateTransition.InactiveToFocus(view))
@@ -109,7 +108,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
 
         GBUILog.d(TAG, "Initializing title in style")
         view.titleOutView.visibility = View.GONE
-        view.simpleEditText.onFocusDelay = 0
+        view.simpleEditText.setOnFocusDelay(0)
         // Parent clipping is turned off so the animated hint can be drawn outside its parents'
         // bounds while it moves.
         GBUiUtils.setAllParentsClips(view.animatedHint, false)
@@ -122,7 +121,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
      *
      * @param dimension field dimension data calculated from the fieldSize and inShadow
      */
-    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension) {
+    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension?) {
         val titleTextView = view.titleInView
         val editText = view.simpleEditText
         val paddingVertical = GBUiUtils.convertDpToPixel(fieldStyle.fieldDimension.innerVPadding,
@@ -178,7 +177,7 @@ open class GBUITextFieldTitleInStyle(view: GBUITextField, fieldStyle: GBUIFieldS
      *
      * Animated hint uses the edit text size
      */
-    override fun updateTitleFont(font: GBUIFont): GBUIFont {
+    override fun updateTitleFont(font: GBUIFont?): GBUIFont {
         return super.updateTitleFont(font).also {
             val animatedTitleFont = GBUIFont(it)
 

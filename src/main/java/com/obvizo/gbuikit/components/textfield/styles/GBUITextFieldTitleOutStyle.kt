@@ -36,8 +36,8 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
                 .build()
 
         AnimatorSet().apply {
-            play(titleAnimator.animatorSet)
-                    .with(errorAnimator.animatorSet)
+            play(titleAnimator.getAnimatorSet())
+                    .with(errorAnimator.getAnimatorSet())
         }.start()
     }
 
@@ -80,7 +80,7 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
      *
      * @param dimension field dimension data calculated from the fieldSize and inShadow
      */
-    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension) {
+    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension?) {
         val hintTextView = view.hintView
         val editText = view.simpleEditText
         val fullContainer = view.editText
@@ -132,7 +132,7 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
      * Titles that show above edit text must also update custom shadow view margins
      */
     override fun updateViewMargins() {
-        val horizontalPadding = innerHPaddings[fieldStyle.fieldDimension.fieldSize]
+        val horizontalPadding = getInnerHPaddings()[fieldStyle.fieldDimension.fieldSize]
         val bottomLayoutParams = (view.bottomContainer.layoutParams as ViewGroup.MarginLayoutParams)
         val titleOutViewParams = (view.titleOutView.layoutParams as ViewGroup.MarginLayoutParams)
 

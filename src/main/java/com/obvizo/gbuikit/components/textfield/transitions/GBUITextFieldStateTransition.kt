@@ -40,7 +40,7 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
         val context = (statefulView as GBUITextField).context
         // Height of the title text laid out in the field font at the edit text's width. The edit
         // text offsets are measured against it.
-        val titleInHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, textFont, simpleEditText.width).h
+        val titleInHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, textFont, simpleEditText.width).h.toFloat()
 
         // The copies leave sourceFont and targetFont unchanged, because their pixel sizes still
         // drive the textSize animation below. Only the copies are converted to sp for measuring.
@@ -50,8 +50,8 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
         val destinationFont = GBUIFont(targetFont)
         destinationFont.size = GBUiUtils.convertPxToSp(context, destinationFont.size)
 
-        val originHintHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, originFont, simpleEditText.width).h
-        val targetHintHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, destinationFont, simpleEditText.width).h
+        val originHintHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, originFont, simpleEditText.width).h.toFloat()
+        val targetHintHeight = GBUiUtils.getTextDimensions(context, (statefulView as GBUITextField).titleInText, destinationFont, simpleEditText.width).h.toFloat()
 
         // With toOriginalPos, the target font's height is used instead of the origin's, so the
         // edit text offset is based on the size the hint returns to.
@@ -98,8 +98,8 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
 
         // Both sets are played together so the hint and the edit text move as one.
         AnimatorSet().apply {
-            play(hintAnimatorSet.animatorSet)
-                .with(editTextAnimatorSet.animatorSet)
+            play(hintAnimatorSet.getAnimatorSet())
+                .with(editTextAnimatorSet.getAnimatorSet())
             addListener(object: Animator.AnimatorListener {
                 override fun onAnimationRepeat(p0: Animator?) {}
                 // Animator also calls this after onAnimationCancel, so the text, visibility swap

@@ -15,7 +15,7 @@ internal class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFi
      * Sizes the field from the style and pads the text and hint so the text sits vertically
      * centered.
      */
-    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension) {
+    override fun onFieldDimensionUpdate(dimension: GBUITextFieldDimension?) {
         val hintView = (view as GBUITextField).hintView
         val simpleEditText = (view as GBUITextField).simpleEditText
         val layout = (view as GBUITextField).editText

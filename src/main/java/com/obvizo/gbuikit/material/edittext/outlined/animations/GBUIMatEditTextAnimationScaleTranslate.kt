@@ -1,6 +1,7 @@
 package com.obvizo.gbuikit.material.edittext.outlined.animations
 
 import android.animation.ValueAnimator
+import android.view.View
 import com.obvizo.gbuikit.R
 import com.obvizo.gbuikit.animations.GBUIAnimationTranslate
 import com.obvizo.gbuikit.components.textview.GBUITextView
@@ -11,9 +12,9 @@ import java.lang.ref.WeakReference
 class GBUIMatEditTextAnimationScaleTranslate : GBUIAnimationTranslate {
 
     @JvmOverloads
-    constructor(labelDim: GBUIDimension, duration: Int = 200) : super(0F, -labelDim.h, duration)
+    constructor(labelDim: GBUIDimension, duration: Int = 200) : super(0F, -labelDim.h.toFloat(), duration)
 
-    override fun play(target: WeakReference<*>) {
+    override fun play(target: WeakReference<View>) {
         // A collected reference or a target that is not a GBUITextView makes this a no-op.
         if (target.get() != null && target.get() is GBUITextView) {
             val uiView = (target.get() as GBUITextView?)!!

@@ -1,6 +1,7 @@
 package com.obvizo.gbuikit.material.edittext.outlined.animations
 
 import android.animation.ValueAnimator
+import android.view.View
 import com.obvizo.gbuikit.R
 import com.obvizo.gbuikit.animations.GBUIAnimationTranslate
 import com.obvizo.gbuikit.components.textview.GBUITextView
@@ -13,7 +14,7 @@ import java.lang.ref.WeakReference
  */
 class GBUIMatEditTextAnimationScaleTranslateOriginalPosition : GBUIAnimationTranslate(1F) {
 
-    override fun play(target: WeakReference<*>) {
+    override fun play(target: WeakReference<View>) {
         if (target.get() != null && target.get() is GBUITextView) {
             val uiView = (target.get() as GBUITextView?)!!
             translateY(uiView).start()

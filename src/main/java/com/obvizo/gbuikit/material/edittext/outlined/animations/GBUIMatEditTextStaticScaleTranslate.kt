@@ -1,5 +1,6 @@
 package com.obvizo.gbuikit.material.edittext.outlined.animations
 
+import android.view.View
 import com.obvizo.gbuikit.R
 import com.obvizo.gbuikit.animations.GBUIBaseAnimation
 import com.obvizo.gbuikit.components.textview.GBUITextView
@@ -20,7 +21,7 @@ class GBUIMatEditTextStaticScaleTranslate : GBUIBaseAnimation {
 
     constructor() : this(null)
 
-    override fun play(target: WeakReference<*>) {
+    override fun play(target: WeakReference<View>) {
         if (target.get() != null && target.get() is GBUITextView) {
             val uiView = (target.get() as GBUITextView?)!!
 
@@ -31,7 +32,7 @@ class GBUIMatEditTextStaticScaleTranslate : GBUIBaseAnimation {
             // matches the end of the animated version: raised by the label height at the scaled
             // hint size.
             if (labelDim != null) {
-                translationY = -labelDim.h
+                translationY = -labelDim.h.toFloat()
                 textsize = GBUiUtils.convertPxToSp(uiView.context, uiView.resources.getDimensionPixelSize(R.dimen.gb_matedittext_scaled_hint_textsize)).toFloat()
             }
 
