@@ -159,7 +159,7 @@ public interface IDataManager {
 	/**
 	 * Takes the same geoloc map as searchUsersByGeoloc.
 	 */
-	public void searchUsers(ItemsListener listener, final String sectionId, String searchText, int cacheValueParam, String addChildDataInformation, boolean displayItemPageFields, boolean saveToDisk, boolean showPullToRefresh, Map geoloc);
+	public void searchUsers(ItemsListener listener, final String sectionId, String searchText, int cacheValueParam, String addChildDataInformation, boolean displayItemPageFields, boolean saveToDisk, boolean showPullToRefresh, boolean shouldCheckSubscriptions, Map geoloc);
 	public void searchUsers(ItemsListener listener, final String sectionId, int cacheValueParam, boolean forceRefresh, Map params);
 	
 	public void getUser(String userId, OneItemListener listener, GBLinkContextBundle linkbundle);

@@ -7,4 +7,10 @@ object Actions
 {
     // Replaces the app info in state; its side effect also saves it to disk.
     data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(isModifyingGlobalState = true)
+
+    // Fetches the app info (cache first, then network); handled by LoadAppInfoEffect.
+    class LoadAppInfo : BaseActionStore(null, true)
+
+    // Empties the cached app info file; the app info in state is kept.
+    class ClearCache : BaseActionStore(null, true)
 }

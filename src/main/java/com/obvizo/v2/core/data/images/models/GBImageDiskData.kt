@@ -6,7 +6,7 @@ import java.util.HashMap
 
 open class GBImageDiskData : Serializable {
 
-    var mHeaders: HashMap<String, ArrayList<String>>? = null
+    var mHeaders: HashMap<String?, ArrayList<String?>>? = null
 
     var mBase64Data: String? = null
     var mFileFormat: FileFormat? = FileFormat.PNG

@@ -48,7 +48,7 @@ class ImageFileDownloader(
             return
         }
         (mImageData as GBImageDiskData).mHeaders = hashMapOf()
-        response.headers.entries
+        (response.headers as Map<String?, List<String?>>).entries
                 .forEach { entry: Map.Entry<String?, List<String?>> ->
             ArrayList(entry.value).let {
                 (mImageData as GBImageDiskData).mHeaders!!.put(

@@ -89,7 +89,7 @@ class DownloadSettingsImagePlugin(
         val hasEunoughtMemoryForSuperFastDownload = actManager.memoryClass > MIN_MEMORY_APP_FOR_NEW_DOWNLOAD
 
         // Focal point ids are fetched even when there is no URL map.
-        SettingsFocalPointImagesManager.instance.fetchSettingsImageIds(tempSettings)
+        SettingsFocalPointImagesManager.getInstance().fetchSettingsImageIds(tempSettings)
 
         if (null == absoluteToRelativeUrlResourceMap) {
             return

@@ -1,0 +1,13 @@
+package com.obvizo.v2.core.data.appinfo
+
+import com.obvizo.v2.data.Settings
+
+/**
+ * URL of the app information (contact mail, legal texts, in-app purchase flags) read by
+ * LoadAppInfoEffect. Rebuilt per call from Settings.getWebzineid().
+ */
+object ClassicAppInfoRequestUtils {
+
+    fun getAppInfoUrl() =
+            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/app_info/"
+}
