@@ -110,7 +110,7 @@ public class ContactListClassicFragment extends SimpleNavbarFragment {
 
         //Background color settings
         int scrollBgColor = Settings.getGbsettingsSectionsListbackgroundcolor(mSectionId);
-        int scrollBgOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
+        float scrollBgOpacity = Settings.getGbsettingsSectionsListbackgroundopacity(mSectionId);
         // The separate opacity setting is folded into the color before it is applied.
         scrollBgColor = UiUtils.addOpacity(scrollBgColor, scrollBgOpacity);
 

@@ -113,7 +113,7 @@ public class GBFieldDropdown extends GBFieldCommon {
         // The default choice is applied only to optional fields, so required fields start without
         // it preselected.
         if (!mIsRequired) {
-            String defaultChoice = Settings.getGbsettingsSectionsFieldsDefaultchoice(sectionId, fieldId);
+            int defaultChoice = Settings.getGbsettingsSectionsFieldsDefaultchoice(sectionId, fieldId);
             mDropdown.setSelectedItem(defaultChoice);
         }
     }

@@ -59,6 +59,7 @@ import com.obvizo.v2.core.restricted.premiumstickers.PremiumStickerView;
 import com.obvizo.v2.core.restricted.views.RestrictedContentView;
 import com.obvizo.v2.core.searchv4.activities.SearchDetailActivity;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -443,7 +444,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         String separatorcolorCss = UiUtils.colorForCss(separatorcolor);
         template = template.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), separatorcolorCss);
         template = template.replaceAll(Pattern.quote("[SEPARATORMARGINLR]"), Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId).equals("center") ? "auto" : "0");
-        String separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         String separatorTypeCss = UiUtils.borderTypeForCss(separatorType);
         template = template.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), separatorTypeCss);
 

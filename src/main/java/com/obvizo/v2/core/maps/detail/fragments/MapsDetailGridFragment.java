@@ -36,6 +36,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.content.GBMaps;
 import com.obvizo.v2.core.restricted.views.RestrictedObstrusiveView;
 import com.obvizo.v2.data.Settings;
+import com.obvizo.v2.data.SettingsConstants;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -210,7 +211,7 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         int separatorcolor = Settings.getGbsettingsSectionsSeparatorcolor(mSectionId);
         HTML_STRING = HTML_STRING.replaceAll(Pattern.quote("[SEPARATORCOLOR]"), UiUtils.colorForCss(separatorcolor));
 
-        int separatorStyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
+        SettingsConstants.SeparatorType separatorStyle = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
         HTML_STRING = HTML_STRING.replaceAll(Pattern.quote("[SEPARATORSTYLE]"), UiUtils.borderTypeForCss(separatorStyle));
 
         boolean disableMargins = Settings.getGbsettingsSectionDisableGlobalMargins(mSectionId);

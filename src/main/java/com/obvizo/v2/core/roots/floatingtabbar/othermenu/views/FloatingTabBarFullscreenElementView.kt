@@ -39,7 +39,7 @@ class FloatingTabBarFullscreenElementView @JvmOverloads constructor(
         LayoutInflater.from(getContext()).inflate(LAYOUT_ID, this, true)
 
         browsingElementContainer = findViewById(R.id.layout_browsing_element_container)
-        browsingElementContainer.setIsRtl(Settings.gbsettingsIsrtl)
+        browsingElementContainer.setIsRtl(Settings.getGbsettingsIsrtl())
 
         // This uses the same id as browsingElementContainer, so both fields point to one view, and
         // that view carries the RTL flag.

@@ -35,6 +35,7 @@ import com.obvizo.v2.core.common.views.textfield.GBTextField;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient;
+import com.obvizo.v2.core.data.models.settings.GBSettingsField;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.sharing.TwitterSharer;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
@@ -191,7 +192,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
         // Field (mail or username) init
         mLogOrRegisterEmail = rootView.findViewById(R.id.login_username_edit);
-        String loginField = Settings.getGbsettingsLoginLoginField();
+        GBSettingsField loginField = Settings.getGbsettingsLoginLoginField();
         mLogOrRegisterEmail.setGBSettingsField(loginField, rtl);
         mLogOrRegisterEmail.setTitle(Languages.getUserNameOrEmail());
         mLogOrRegisterEmail.getInputValidators().add(new GBMandatoryFieldInputValidator());
@@ -210,7 +211,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
         // Password
         mPassword = rootView.findViewById(R.id.login_password_edit);
-        String loginPasswordField = Settings.getGbsettingsLoginPasswordField();
+        GBSettingsField loginPasswordField = Settings.getGbsettingsLoginPasswordField();
         mPassword.setGBSettingsField(loginPasswordField, rtl);
         mPassword.getInputValidators().add(new GBMandatoryFieldInputValidator());
         mPassword.getInputValidators().add(new GBPasswordWhiteSpaceInputValidator());
@@ -295,7 +296,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
         // Name
         mRegisterName = rootView.findViewById(R.id.login_name_edit);
-        String loginSignUpLoginField = Settings.getGbsettingsLoginSignUpLoginField();
+        GBSettingsField loginSignUpLoginField = Settings.getGbsettingsLoginSignUpLoginField();
         mRegisterName.setGBSettingsField(loginSignUpLoginField, rtl);
         mRegisterName.getInputValidators().add(new GBMandatoryFieldInputValidator());
         mRegisterName.setTitle(Languages.getName());
@@ -304,7 +305,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
         // Email address
         mLogOrRegisterEmail = rootView.findViewById(R.id.login_username_edit);
-        String loginSignUpNameField = Settings.getGbsettingsLoginSignUpNameField();
+        GBSettingsField loginSignUpNameField = Settings.getGbsettingsLoginSignUpNameField();
         mLogOrRegisterEmail.setGBSettingsField(loginSignUpNameField, rtl);
         mLogOrRegisterEmail.getInputValidators().add(new GBMandatoryFieldInputValidator());
         mLogOrRegisterEmail.setTitle(Languages.getEmail());
@@ -312,7 +313,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
 
         // Password
         mPassword = rootView.findViewById(R.id.login_password_edit);
-        String loginSignUpPasswordField = Settings.getGbsettingsLoginSignUpPasswordField();
+        GBSettingsField loginSignUpPasswordField = Settings.getGbsettingsLoginSignUpPasswordField();
         mPassword.setGBSettingsField(loginSignUpPasswordField, rtl);
         mPassword.getInputValidators().add(new GBPasswordLengthInputValidator());
         mPassword.getInputValidators().add(new GBPasswordWhiteSpaceInputValidator());
