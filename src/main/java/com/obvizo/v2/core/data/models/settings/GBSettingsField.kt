@@ -224,7 +224,7 @@ class GBSettingsField(json: JsonNode?) : Serializable {
      * leaving that icon unchanged.
      */
     fun setIconsKey(iconLeftKey: String = "", iconRightKey: String = "") {
-        iconLeft.setIconKey(iconLeftKey)
-        iconRight.setIconKey(iconRightKey)
+        iconLeft.iconKey = iconLeftKey
+        iconRight.iconKey = iconRightKey
     }
 }

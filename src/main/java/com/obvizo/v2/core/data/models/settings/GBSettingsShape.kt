@@ -71,10 +71,10 @@ class GBSettingsShape : Serializable {
         val radius = when {
             convertToDp ->
                 UiUtils.convertPixelsToDp(GBUiUtils
-                        .getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this)))
+                        .getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this)))
             else ->
                 GBUiUtils
-                        .getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.toGBUIShape(this))
+                        .getRadiusForShape(GBApplication.getAppContext(), GBUISettingsHelper.buildGBUIShape(this))
         }
         return radius.toInt()
     }

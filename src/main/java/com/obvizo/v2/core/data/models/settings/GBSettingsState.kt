@@ -61,8 +61,8 @@ class GBSettingsState : Serializable {
         // A missing fontColor keeps the fallback's color. That color is pushed to the current
         // icons, and any icon parsed below replaces them.
         val fontColorJson = Settings.getColor(node, JSON_FONT_COLOR, fallbackGBSettingsState.fontColor)
-        iconLeft.setColor(fontColorJson)
-        iconRight.setColor(fontColorJson)
+        iconLeft.color = fontColorJson
+        iconRight.color = fontColorJson
         fontColor = fontColorJson
 
         helperColor = Settings.getColor(node, JSON_HELPER_COLOR, fallbackGBSettingsState.helperColor)
@@ -73,14 +73,14 @@ class GBSettingsState : Serializable {
 
         data = Settings.getObject(node, JSON_ICONRIGHT)
         // A parsed icon defaults to the fallback icon's color, not to the fontColor just read.
-        if (data != null) iconRight = GBIcon(data, GBSettingsHelper.buildDefaultSettingsIcon(fallbackGBSettingsState.iconRight.getColor()))
+        if (data != null) iconRight = GBIcon(data, GBSettingsHelper.buildDefaultSettingsIcon(fallbackGBSettingsState.iconRight.color))
 
         data = Settings.getObject(node, JSON_ICONLEFT)
-        if (data != null) iconLeft = GBIcon(data, GBSettingsHelper.buildDefaultSettingsIcon(fallbackGBSettingsState.iconLeft.getColor()))
+        if (data != null) iconLeft = GBIcon(data, GBSettingsHelper.buildDefaultSettingsIcon(fallbackGBSettingsState.iconLeft.color))
     }
 
     fun setIconsKey(iconLeftKey: String = "", iconRightKey: String = "") {
-        iconLeft.setIconKey(iconLeftKey)
-        iconRight.setIconKey(iconRightKey)
+        iconLeft.iconKey = iconLeftKey
+        iconRight.iconKey = iconRightKey
     }
 }

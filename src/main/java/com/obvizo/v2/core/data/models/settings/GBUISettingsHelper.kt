@@ -31,8 +31,8 @@ object GBUISettingsHelper {
 
     fun buildGBUIBorder(gbSettingsBorder: GBSettingsBorder): GBUIBorderStyleV2 {
         return GBUIBorderStyleV2(
-            gbSettingsBorder.getSize(),
-            GBUIColor(gbSettingsBorder.getColor())
+            gbSettingsBorder.size,
+            GBUIColor(gbSettingsBorder.color)
         )
     }
 
@@ -40,7 +40,7 @@ object GBUISettingsHelper {
         return GBUIFont(
             gbSettingsFont.getTypeFace(),
             GBUIColor(gbSettingsFont.getColor()),
-            gbSettingsFont.getSize()
+            gbSettingsFont.getSize().toFloat()
         )
     }
 
@@ -67,21 +67,21 @@ object GBUISettingsHelper {
     ): GBUITextFieldStateStyle {
         // Colors must be set before the buildGBUIFont calls below, because those read getColor()
         // at build time.
-        gbSettingsFont.setColor(gbSettingsState.getFontColor())
-        gbSettingsHelperFont.setColor(gbSettingsState.getHelperColor())
-        gbSettingsTitleFont.setColor(gbSettingsState.getTitleColor())
+        gbSettingsFont.setColor(gbSettingsState.fontColor)
+        gbSettingsHelperFont.setColor(gbSettingsState.helperColor)
+        gbSettingsTitleFont.setColor(gbSettingsState.titleColor)
 
         // Argument order is font, title, helper, which differs from the parameter order (helper
         // before title).
         return GBUITextFieldStateStyle(
-            buildGBUIBackground(gbSettingsState.getBackground()),
-            buildGBUIBorder(gbSettingsState.getBorder()),
+            buildGBUIBackground(gbSettingsState.background),
+            buildGBUIBorder(gbSettingsState.border),
             buildGBUIFont(gbSettingsFont),
             buildGBUIFont(gbSettingsTitleFont),
             buildGBUIFont(gbSettingsHelperFont),
-            buildGBUIShadow(gbSettingsState.getShadow()),
-            buildGBUIIcon(gbSettingsState.getIconLeft()),
-            buildGBUIIcon(gbSettingsState.getIconRight())
+            buildGBUIShadow(gbSettingsState.shadow),
+            buildGBUIIcon(gbSettingsState.iconLeft),
+            buildGBUIIcon(gbSettingsState.iconRight)
         )
     }
 
@@ -92,27 +92,27 @@ object GBUISettingsHelper {
     fun buildGBUIShadow(gbSettingsShadow: GBSettingsShadow): GBUIShadow {
         // Only CUSTOM carries explicit offset, blur and opacity; any other level builds from the
         // type plus position and color.
-        return if (gbSettingsShadow.getType() === GBUIShadow.ShadowLevels.CUSTOM) {
+        return if (gbSettingsShadow.type === GBUIShadow.ShadowLevels.CUSTOM) {
             GBUIShadow(
-                gbSettingsShadow.isEnabled(),
-                gbSettingsShadow.getPosition(),
-                GBUIColor(gbSettingsShadow.getColor()),
-                buildGBUIOffset(gbSettingsShadow.getOffset()),
-                gbSettingsShadow.getBlur(),
-                gbSettingsShadow.getOpacity()
+                gbSettingsShadow.isEnabled,
+                gbSettingsShadow.position,
+                GBUIColor(gbSettingsShadow.color),
+                buildGBUIOffset(gbSettingsShadow.offset),
+                gbSettingsShadow.blur,
+                gbSettingsShadow.opacity
             )
         } else {
             GBUIShadow(
-                gbSettingsShadow.isEnabled(),
-                gbSettingsShadow.getType(),
-                gbSettingsShadow.getPosition(),
-                GBUIColor(gbSettingsShadow.getColor())
+                gbSettingsShadow.isEnabled,
+                gbSettingsShadow.type,
+                gbSettingsShadow.position,
+                GBUIColor(gbSettingsShadow.color)
             )
         }
     }
 
     fun buildGBUIShape(gbSettingsShape: GBSettingsShape): GBUIShape {
-        return GBUIShape(gbSettingsShape.getType(), gbSettingsShape.getRadius())
+        return GBUIShape(gbSettingsShape.type, gbSettingsShape.radius)
     }
 
     fun GBSettingsShape.toGBUIShape(): GBUIShape = buildGBUIShape(this)
@@ -122,8 +122,8 @@ object GBUISettingsHelper {
         // Starts from an empty GBSettingsImage, which gives an image with an empty URL; a bitmap
         // is attached only when the icon key is valid.
         val image = buildGBUIImage(GBSettingsImage())
-        if(Utils.isStringValid(gbIcon.getIconKey()))
-            image.setBitmap(DataManager.instance().getSettingsIcon(gbIcon))
+        if(Utils.isStringValid(gbIcon.iconKey))
+            image.bitmap = DataManager.instance().getSettingsIcon(gbIcon)
         return GBUIIcon(image = image)
     }
 

@@ -148,7 +148,7 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
             }
 
             findViewById<ImageButton>(R.id.player_forward).run {
-                contentDescription = Languages.accessibilitySoundNextButton
+                contentDescription = Languages.getAccessibilitySoundNextButton()
                 setImageDrawable(nextButton)
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setColorFilter(color, PorterDuff.Mode.MULTIPLY)
@@ -176,7 +176,7 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
             }
 
             findViewById<ImageButton>(R.id.player_rewind).run {
-                contentDescription = Languages.accessibilitySoundPreviousButton
+                contentDescription = Languages.getAccessibilitySoundPreviousButton()
                 setImageDrawable(previousButton)
                 scaleType = ImageView.ScaleType.CENTER_CROP
                 setColorFilter(color, PorterDuff.Mode.MULTIPLY)

@@ -133,7 +133,7 @@ class SoundPodcastToolbarUpBannerPlayer : SoundPodcastPlayer {
 
             findViewById<ImageButton>(R.id.player_forward)
                 .run {
-                    contentDescription = Languages.accessibilitySoundNextButton
+                    contentDescription = Languages.getAccessibilitySoundNextButton()
                     setImageDrawable(nextButton)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setColorFilter(color, PorterDuff.Mode.MULTIPLY)
@@ -162,7 +162,7 @@ class SoundPodcastToolbarUpBannerPlayer : SoundPodcastPlayer {
 
             findViewById<ImageButton>(R.id.player_rewind)
                 .run {
-                    contentDescription = Languages.accessibilitySoundPreviousButton
+                    contentDescription = Languages.getAccessibilitySoundPreviousButton()
                     setImageDrawable(previousButton)
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     setColorFilter(color, PorterDuff.Mode.MULTIPLY)

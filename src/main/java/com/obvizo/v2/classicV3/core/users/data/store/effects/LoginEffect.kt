@@ -78,7 +78,7 @@ class LoginEffect : BaseSideEffect<Actions.Login, UserInfoState>(),
             AppStateStoreManagement.dispatchSynchAction(
                 LoadingActions.DisplayLoadingAction(
                     LoadingType.PROGRESS_DIALOG,
-                    Languages.pullToRefreshLoading
+                    Languages.getPullToRefreshLoading()
                 )
             )
             var error: String? = null
