@@ -21,7 +21,7 @@ abstract class BaseStoreManagement : ViewModel() {
      */
     val selectorStore: BaseStoreSelector = factorySelectorStore()
     private val liveState: MutableLiveData<ObservableData?>
-    private val mapEffects = HashMap<String, BaseSideEffect?>()
+    private val mapEffects = HashMap<String, BaseSideEffect<*, *>?>()
     val actionsFlow: MutableLiveData<BaseActionStore?> =
         MutableLiveData<BaseActionStore?>()
     private val synchronizedActionsFlow = MutableLiveData<Any?>()
@@ -29,13 +29,26 @@ abstract class BaseStoreManagement : ViewModel() {
     protected abstract fun factorySelectorStore(): BaseStoreSelector
 
     protected abstract fun initializeState(): ObservableData
-    protected abstract fun mapSideEffects(currentAction: BaseActionStore?): BaseSideEffect?
+    protected abstract fun mapSideEffects(currentAction: BaseActionStore): BaseSideEffect<*, *>?
     protected abstract fun reduce(
         oldState: ObservableData?,
-        action: BaseActionStore?,
+        action: BaseActionStore,
     ): ObservableData?
 
     abstract fun getStoreId(): String
+
+    /**
+     * Property form of getStoreId().
+     */
+    val storeId: String
+        @JvmName("storeIdProperty") get() = getStoreId()
+
+    /**
+     * selectorStore cast to the store's own selector type; the cast is unchecked.
+     */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("getSelectorStoreAs")
+    fun <T : BaseStoreSelector> getSelectorStore(): T = selectorStore as T
 
     // The live state is still unset while the constructor registers the store
     val stateData: ObservableData?
@@ -56,7 +69,7 @@ abstract class BaseStoreManagement : ViewModel() {
      * Effects are cached by actionName, so the first action with a given name decides the effect
      * for every later one. A null result is not kept, so mapSideEffects is asked again next time.
      */
-    private fun getSideEffect(actionOnEvent: BaseActionStore): BaseSideEffect? {
+    private fun getSideEffect(actionOnEvent: BaseActionStore): BaseSideEffect<*, *>? {
         var sideEffect = mapEffects[actionOnEvent.actionName]
         if (sideEffect == null) {
             sideEffect = mapSideEffects(actionOnEvent)
@@ -79,7 +92,7 @@ abstract class BaseStoreManagement : ViewModel() {
         }
         val actionSideEffect = getSideEffect(action)
         val appState = CompanionAppStore.stateData as CompanionAppState?
-        if (appState?.isCompanionAppEnabled == true && action.isCompanionAppCacheable) {
+        if (appState?.isCompanionAppEnabled == true && action.isCompanionAppCacheable()) {
             CompanionAppController.onActionReceived(
                 action,
                 this,
@@ -95,8 +108,10 @@ abstract class BaseStoreManagement : ViewModel() {
                 )
             }
             // The side effect returns the action that gets reduced. It runs on the dispatching
-            // coroutine's thread, not Main.
-            actionReduced = actionSideEffect.run(action, stateData)
+            // coroutine's thread, not Main. The effect was mapped from this action, so the unchecked
+            // cast matches its type parameters.
+            actionReduced = (actionSideEffect as BaseSideEffect<BaseActionStore, ObservableData>)
+                .run(action, stateData) as BaseActionStore
         } else {
             actionReduced = action
         }
@@ -110,7 +125,7 @@ abstract class BaseStoreManagement : ViewModel() {
             liveState.value = reduce(liveState.value, currentAction)
         }
         val appState = CompanionAppStore.stateData as CompanionAppState?
-        if (appState?.isCompanionAppEnabled == true && currentAction.isCompanionAppCacheable) {
+        if (appState?.isCompanionAppEnabled == true && currentAction.isCompanionAppCacheable()) {
             CompanionAppController.onActionReceived(currentAction, this, lifeCycleTypeEnum.REDUCE)
         }
         if (RootStoreManagement.logEnabled && showStoreLogs()) {

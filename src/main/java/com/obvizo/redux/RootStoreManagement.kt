@@ -20,7 +20,7 @@ internal object RootStoreManagement : ViewModelProvider.Factory {
     //endregion
 
     //region methods
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         // The model class needs an accessible no-argument constructor; both reflection failures
         // are rethrown as RuntimeException.
         return try {

@@ -3,8 +3,8 @@ package com.obvizo.redux.companionapp
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseStoreManagement
 import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum
-import com.obvizo.redux.companionapp.store.CompanionAppAction.ClearCacheAction
-import com.obvizo.redux.companionapp.store.CompanionAppAction.ReceiveAction
+import com.obvizo.redux.companionapp.store.ClearCacheAction
+import com.obvizo.redux.companionapp.store.ReceiveAction
 import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 
@@ -20,7 +20,7 @@ abstract class CompanionAppController {
          * Null when the companion store has no state yet, not false.
          */
         fun isCompanionAppEnabled(): Boolean? {
-            return (CompanionAppStore.stateLiveData.value as CompanionAppState?)?.isCompanionAppEnabled()
+            return (CompanionAppStore.stateLiveData.value as CompanionAppState?)?.isCompanionAppEnabled
         }
 
         fun onActionReceived(receivedAction: BaseActionStore, baseStore: BaseStoreManagement, lifeCycle: lifeCycleTypeEnum) {

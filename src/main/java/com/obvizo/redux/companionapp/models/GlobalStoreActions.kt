@@ -5,9 +5,9 @@ import java.util.HashMap
 class GlobalStoreActions{
 
     /**
-     * Keys and values are typed Any, so readers must cast entries back.
+     * Recorded actions by store id.
      */
-    var mBaseStoreActionsMap : HashMap<Any, Any> = HashMap()
+    var mBaseStoreActionsMap : HashMap<String, ArrayList<GlobalActionEntity>> = HashMap()
 
     override fun toString(): String {
 

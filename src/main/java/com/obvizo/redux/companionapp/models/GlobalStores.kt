@@ -1,13 +1,14 @@
 package com.obvizo.redux.companionapp.models
 
+import com.obvizo.redux.BaseStoreManagement
 import java.util.HashMap
 
 class GlobalStores{
 
     /**
-     * Keys and values are typed Any, so readers must cast entries back.
+     * Stores by store id.
      */
-    var mBaseStoresMap : HashMap<Any, Any> = HashMap()
+    var mBaseStoresMap : HashMap<String, BaseStoreManagement> = HashMap()
 
     override fun toString(): String {
 

@@ -3,6 +3,7 @@ package com.obvizo.redux.companionapp.store
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseSideEffect
 import com.obvizo.redux.BaseStoreManagement
+import com.obvizo.redux.ObservableData
 import com.obvizo.redux.companionapp.core.notification.CompanionNotificationManager
 import com.obvizo.redux.companionapp.models.GlobalActionEntity
 import com.obvizo.redux.companionapp.models.GlobalStoreActions
@@ -12,7 +13,7 @@ import com.obvizo.redux.companionapp.store.effects.ReceiveActionEffect
 /**
  * Single store for the companion app. It starts disabled, with an empty list and empty maps.
  */
-object CompanionAppStore : BaseStoreManagement<CompanionAppState>() {
+object CompanionAppStore : BaseStoreManagement() {
 
     override fun showStoreLogs(): Boolean = false
 
@@ -66,9 +67,10 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState>() {
     }
 
     override fun reduce(
-        state: CompanionAppState?,
+        oldState: ObservableData?,
         action: BaseActionStore
     ): CompanionAppState? {
+        val state = oldState as CompanionAppState?
         when (action) {
             is UpdateStoreActionMap -> {
                 // save is the current state's map and is changed in place. The copy only wraps it
@@ -127,7 +129,7 @@ object CompanionAppStore : BaseStoreManagement<CompanionAppState>() {
                     val first = state.actionList?.removeAt(0)!!
                     // The removed entry's ID is also dropped from each store's list.
                     // return@forEach ends the scan of that store after the first match.
-                    stateData!!.globalStoreActions.mBaseStoreActionsMap.forEach() { mutableEntry ->
+                    (stateData as CompanionAppState?)!!.globalStoreActions.mBaseStoreActionsMap.forEach() { mutableEntry ->
                         mutableEntry.value.forEachIndexed { _, baseAction ->
                             if (first.mActionID == baseAction.mActionID) {
                                 mutableEntry.value.remove(baseAction)

@@ -90,6 +90,20 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator
     }
 
     @Override
+    public void initCell(GBRecyclerViewHolder viewHolder, BaseUIParameters uiParameters)
+    {
+        // Bridges the base signature to the typed overload, like refreshCell below.
+        initCell(viewHolder, (CommonListCellBaseUIParameters) uiParameters);
+    }
+
+    /**
+     * Nothing to set up by default.
+     */
+    public void initCell(GBRecyclerViewHolder viewHolder, CommonListCellBaseUIParameters uiParameters)
+    {
+    }
+
+    @Override
     public void onPostRefreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, BaseUIParameters params, int rankInRow, int rowItemsCount)
     {
         // Bridges the base signature to the typed overload; the cast throws for other parameter

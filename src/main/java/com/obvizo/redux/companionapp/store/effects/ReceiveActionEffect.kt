@@ -5,16 +5,16 @@ import com.obvizo.redux.BaseSideEffect
 import com.obvizo.redux.companionapp.core.utils.JsonParser
 import com.obvizo.redux.companionapp.models.GlobalActionEntity
 import com.obvizo.redux.companionapp.models.lifeCycleTypeEnum
-import com.obvizo.redux.companionapp.store.CompanionAppAction.ReceiveAction
-import com.obvizo.redux.companionapp.store.CompanionAppAction.UpdateActionList
-import com.obvizo.redux.companionapp.store.CompanionAppAction.UpdateStoreActionMap
-import com.obvizo.redux.companionapp.store.CompanionAppAction.UpdateStoreMap
+import com.obvizo.redux.companionapp.store.ReceiveAction
+import com.obvizo.redux.companionapp.store.UpdateActionList
+import com.obvizo.redux.companionapp.store.UpdateStoreActionMap
+import com.obvizo.redux.companionapp.store.UpdateStoreMap
 import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 
 import java.util.Calendar
 
-class ReceiveActionEffect : BaseSideEffect() {
+class ReceiveActionEffect : BaseSideEffect<ReceiveAction, CompanionAppState>() {
 
     /**
      * Requires a non-null state whose actionList is non-null; otherwise the !! throws.

@@ -42,7 +42,7 @@ public class GoneFishingRecyclerAdapter extends GBBaseRecyclerAdapter {
         addGBListIndicators(indicators, isRefresh);
     }
 
-    public class GoneFishingRecyclerIndicator extends GBRecyclerViewIndicator<Object, CommonListCellBaseUIParameters, GoneFishingCell> {
+    public class GoneFishingRecyclerIndicator extends GBRecyclerViewIndicator {
 
         @Override
         public Object getObjectData() {
@@ -59,15 +59,23 @@ public class GoneFishingRecyclerAdapter extends GBBaseRecyclerAdapter {
             return new GoneFishingCell(context);
         }
 
+        @Override
+        public void initCell(GBRecyclerViewHolder holder, BaseUIParameters UIParameters) {
+            initCell(holder, (CommonListCellBaseUIParameters) UIParameters);
+        }
+
+        @Override
+        public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters UIParameters, int indicatorIndex, int objectsCount) {
+            refreshCell(holder, adapter, (CommonListCellBaseUIParameters) UIParameters, indicatorIndex, objectsCount);
+        }
+
         /**
          * Left empty because all setup happens once in initCell.
          */
-        @Override
         public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters UIParameters, int indicatorIndex, int objectsCount) {
 
         }
 
-        @Override
         public void initCell(GBRecyclerViewHolder holder, CommonListCellBaseUIParameters UIParameters) {
             // itemView is the GoneFishingCell returned by getViewCell.
             GoneFishingCell goneFishingCell = (GoneFishingCell) holder.itemView;

@@ -42,7 +42,7 @@ abstract class GBRecyclerViewImagePreloadingHandler(private val recyclerView: GB
     private fun preloadNextImage() {
         val layoutManager = LinearLayoutManager::class.java.cast(recyclerView.layoutManager)
         // The adapter must be a GBBaseRecyclerAdapter; this cast is outside the try.
-        val adapter = recyclerView.adapter as GBBaseRecyclerAdapter<*>
+        val adapter = recyclerView.adapter as GBBaseRecyclerAdapter
 
         // With index 10 last visible and preloadSize 5, the item at index 14 is preloaded if the
         // adapter has more than 14 items; one image per stop.

@@ -268,10 +268,25 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
         }
     }
 
-    private class SlideshowItemIndicator extends GBRecyclerViewIndicator<String, CommonListCellBaseUIParameters, RelativeLayout> {
+    private class SlideshowItemIndicator extends GBRecyclerViewIndicator {
 
         public SlideshowItemIndicator(String objectData) {
             super(objectData);
+        }
+
+        @Override
+        public String getObjectData() {
+            return (String) super.getObjectData();
+        }
+
+        @Override
+        public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+            initCell(holder, (CommonListCellBaseUIParameters) uiParameters);
+        }
+
+        @Override
+        public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+            refreshCell(holder, adapter, (CommonListCellBaseUIParameters) uiParameters, position, rankInRow);
         }
 
         @Override
@@ -287,7 +302,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
             return layout;
         }
 
-        public void initCell(GBRecyclerViewHolder<RelativeLayout> cellViewHolder, CommonListCellBaseUIParameters uiParameters) {
+        public void initCell(GBRecyclerViewHolder cellViewHolder, CommonListCellBaseUIParameters uiParameters) {
             View innerView = (ViewGroup) cellViewHolder.getView().findViewById(R.id.container);
 
             // Maitrise de la largeur de la cellule (= taille de l'écran)
@@ -301,7 +316,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
          * Each bind loads this cell's URL into the image and installs a fresh touch handler, so
          * drag state never carries over between bindings.
          */
-        public void refreshCell(GBRecyclerViewHolder<RelativeLayout> cellViewHolder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int position, int viewType) {
+        public void refreshCell(GBRecyclerViewHolder cellViewHolder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int position, int viewType) {
             TouchImageView iv = ((RelativeLayout) cellViewHolder.getView()).findViewById(R.id.iv_photo);
             GBImageLoader.Companion.init()
                     .url(getObjectData())

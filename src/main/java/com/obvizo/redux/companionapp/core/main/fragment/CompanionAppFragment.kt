@@ -42,11 +42,11 @@ class CompanionAppFragment : CompanionBaseNavbarFragment()  {
         // first, or mContent is uninitialized and access throws.
         val root = inflater.inflate(LAYOUT_ID,mContent,true) as ViewGroup
 
-        mNavbarView.getBackButton().visibility = View.GONE
+        mNavbarView.backButton.visibility = View.GONE
 
-        mNavbarView.getTitleView().text = "GBeedux Companion App"
+        mNavbarView.titleView.text = "GBeedux Companion App"
 
-        mNavbarView.getCacheButton().setOnClickListener() {
+        mNavbarView.cacheButton.setOnClickListener() {
            CompanionAppController.clearCompanionAppCache()
         }
 

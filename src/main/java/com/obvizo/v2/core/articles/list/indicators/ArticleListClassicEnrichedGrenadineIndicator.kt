@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.obvizo.gbuikit.utils.Utils
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
@@ -32,7 +33,7 @@ import com.obvizo.v2.data.SettingsConstants
  * Binds one GBArticle to a classic enriched Grenadine list cell: thumbnail, title, infos, author
  * line and toolbar.
  */
-class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) : GBRecyclerViewIndicator<GBArticle, ArticleListClassicEnrichedGrenadineCell, ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters>(item) {
+class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) : GBRecyclerViewIndicator(item) {
 
     /**
      * Builds one styled text from the author followed by the bottom-2 infos. For example, author
@@ -86,13 +87,21 @@ class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) : GBRecycler
      * Applies the section's UI parameters once to a newly created cell. Per-article content is set
      * in refreshCell.
      */
-    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder, uiParameters: ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters) {
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder!!, uiParameters as ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder!!, adapter!!, uiParameters as ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters, position, rankInRow)
+    }
+
+    fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder, uiParameters: ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters) {
         val cellUIParameters = uiParameters
         val cellView = gbRecyclerViewHolder.view as ArticleListClassicEnrichedGrenadineCell
         cellView.initUI(cellUIParameters)
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter, uiParameters: ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters, rowNumber: Int, columnNumber: Int) {
+    fun refreshCell(viewHolder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter, uiParameters: ArticleListClassicEnrichedGrenadineCell.ArticleClassicEnrichedGrenadineCellUIParameters, rowNumber: Int, columnNumber: Int) {
         val cellUIParameters = uiParameters
         val cellView = viewHolder.view as ArticleListClassicEnrichedGrenadineCell
 

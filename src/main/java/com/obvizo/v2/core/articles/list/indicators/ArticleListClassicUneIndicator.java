@@ -17,13 +17,18 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
 /**
  * Cell type classic uné
  */
-public class ArticleListClassicUneIndicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListClassicUneIndicator extends GBRecyclerViewIndicator {
 
     /**
      * The generic base keeps the article, and getObjectData returns it from there.
      */
     public ArticleListClassicUneIndicator(GBArticle article) {
         super(article);
+    }
+
+    @Override
+    public GBArticle getObjectData() {
+        return (GBArticle) super.getObjectData();
     }
 
     @Override

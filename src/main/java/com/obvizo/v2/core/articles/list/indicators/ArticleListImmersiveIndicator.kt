@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import com.obvizo.gbuikit.utils.Utils
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
@@ -23,7 +24,9 @@ import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.data.Settings
 
 class ArticleListImmersiveIndicator(item: GBArticle) :
-        GBRecyclerViewIndicator<ArticleListImmersiveCell, GBArticle, ArticleListImmersiveCellUIParameters>(item) {
+        GBRecyclerViewIndicator(item) {
+
+    override fun getObjectData(): GBArticle = super.getObjectData() as GBArticle
 
     override fun getViewCell(context: Context, parent: ViewGroup): ArticleListImmersiveCell {
         return ArticleListImmersiveCell(context)
@@ -33,13 +36,21 @@ class ArticleListImmersiveIndicator(item: GBArticle) :
         return ArticleListImmersiveCellUIParameters().generateParameters(sectionId)
     }
 
-    override fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder, uiParameters: ArticleListImmersiveCellUIParameters) {
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder!!, uiParameters as ArticleListImmersiveCellUIParameters)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder!!, adapter!!, uiParameters as ArticleListImmersiveCellUIParameters, position, rankInRow)
+    }
+
+    fun initCell(gbRecyclerViewHolder: GBRecyclerViewHolder, uiParameters: ArticleListImmersiveCellUIParameters) {
         // The cast holds because getViewCell always creates an ArticleListImmersiveCell.
         val cell: ArticleListImmersiveCell = gbRecyclerViewHolder.view as ArticleListImmersiveCell
         cell.initUI(uiParameters)
     }
 
-    override fun refreshCell(viewHolder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter, uiParameters: ArticleListImmersiveCellUIParameters, position: Int, listSize: Int) {
+    fun refreshCell(viewHolder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter, uiParameters: ArticleListImmersiveCellUIParameters, position: Int, listSize: Int) {
 
         val view = viewHolder.view as ArticleListImmersiveCell
 

@@ -19,7 +19,7 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
 /**
  * Cell type minimal 1
  */
-public class ArticleListMinimalIndicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListMinimalIndicator extends GBRecyclerViewIndicator {
 
     /**
      * The mode is fixed per indicator and is passed both to the cell constructor and to the
@@ -30,6 +30,11 @@ public class ArticleListMinimalIndicator extends GBRecyclerViewIndicator<GBArtic
     public ArticleListMinimalIndicator(GBArticle article, CommonConstants.MinimalMode minimalMode) {
         super(article);
         mMinimalMode = minimalMode;
+    }
+
+    @Override
+    public GBArticle getObjectData() {
+        return (GBArticle) super.getObjectData();
     }
 
     @Override

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Indicator for the general cell type of the slideshow
  */
-public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator<List<GBArticle>> {
+public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator {
 
     /**
      * The listener is handed to the cell once, in initCell, not on each refresh.
@@ -33,6 +33,11 @@ public class ArticleListSlideshowCell1Indicator extends GBRecyclerViewIndicator<
         // A dotsPosition above 3 puts the content at the bottom of the image. For example, 4 gives
         // BOTTOM_OF_IMAGE, and 3, 0 or a negative value gives NONE.
         this.contentPosition = dotsPosition > 3 ? SettingsConstants.ContentPosition.BOTTOM_OF_IMAGE : SettingsConstants.ContentPosition.NONE;
+    }
+
+    @Override
+    public List<GBArticle> getObjectData() {
+        return (List<GBArticle>) super.getObjectData();
     }
 
     @Override

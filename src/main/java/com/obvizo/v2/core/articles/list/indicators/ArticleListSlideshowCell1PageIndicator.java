@@ -18,7 +18,7 @@ import com.obvizo.v2.data.SettingsConstants;
  * Binds one article to a slideshow page cell. The content position given at construction is
  * applied only when the cell is set up, not on each refresh.
  */
-public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndicator {
 
     private SettingsConstants.ContentPosition contentPosition;
 
@@ -29,6 +29,11 @@ public class ArticleListSlideshowCell1PageIndicator extends GBRecyclerViewIndica
     public ArticleListSlideshowCell1PageIndicator(GBArticle mGbArticle, SettingsConstants.ContentPosition contentPosition) {
         super(mGbArticle);
         this.contentPosition=contentPosition;
+    }
+
+    @Override
+    public GBArticle getObjectData() {
+        return (GBArticle) super.getObjectData();
     }
 
     @Override

@@ -17,10 +17,15 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
  * Binds an article to a slideshow cell whose borders, divider and corners depend on whether it is
  * the last row.
  */
-public class ArticleListSlideshowCell2Indicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListSlideshowCell2Indicator extends GBRecyclerViewIndicator {
 
     public ArticleListSlideshowCell2Indicator(GBArticle mGbArticle) {
         super(mGbArticle);
+    }
+
+    @Override
+    public GBArticle getObjectData() {
+        return (GBArticle) super.getObjectData();
     }
 
     @Override

@@ -17,10 +17,15 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
  * Binds an article to the first-style une grid cell. It always shows all four borders and uses the
  * large thumbnail.
  */
-public class ArticleListUneGrid1Indicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListUneGrid1Indicator extends GBRecyclerViewIndicator {
 
     public ArticleListUneGrid1Indicator(GBArticle mGbArticle) {
         super(mGbArticle);
+    }
+
+    @Override
+    public GBArticle getObjectData() {
+        return (GBArticle) super.getObjectData();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
 /**
  * Half-width une grid cell: getViewWidth returns 0.5 instead of the inherited value.
  */
-public class ArticleListUneGrid2Indicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListUneGrid2Indicator extends GBRecyclerViewIndicator {
 
     /**
      * The article is held here and not passed to super, so getObjectData is overridden to return

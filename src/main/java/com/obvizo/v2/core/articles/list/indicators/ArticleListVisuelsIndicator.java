@@ -16,7 +16,7 @@ import com.obvizo.v2.core.data.models.content.GBArticle;
  * Binds an article to a visual cell with separate subtitle, summary and author views, and always
  * loads the large thumbnail.
  */
-public class ArticleListVisuelsIndicator extends GBRecyclerViewIndicator<GBArticle> {
+public class ArticleListVisuelsIndicator extends GBRecyclerViewIndicator {
 
     /**
      * The article is kept here instead of passed to super; getObjectData below returns it.

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -24,7 +25,7 @@ import java.text.SimpleDateFormat;
  * <h1>LoyaltyListGiftItemIndicator</h1>
  * <p>Loyalty list gift item indicator class</p>
  */
-public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator<ListGiftItemView, GBGiftDetail, ListGiftItemUIParameters> {
+public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator {
 
     /**
      * One date formatter per indicator, built with the pattern from Languages.getGB_DATETXT2() at
@@ -37,6 +38,21 @@ public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator<ListGi
     }
 
     @Override
+    public GBGiftDetail getObjectData() {
+        return (GBGiftDetail) super.getObjectData();
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (ListGiftItemUIParameters) uiParameters);
+    }
+
+    @Override
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+        refreshCell(holder, adapter, (ListGiftItemUIParameters) uiParameters, position, rankInRow);
+    }
+
+    @Override
     public ListGiftItemUIParameters getUIParameters(String sectionId) {
         return new ListGiftItemUIParameters().generateParameters(sectionId);
     }
@@ -46,16 +62,14 @@ public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator<ListGi
         return new ListGiftItemView(ctx);
     }
 
-    @Override
-    public void initCell(GBRecyclerViewHolder<ListGiftItemView> viewHolder, ListGiftItemUIParameters uiParameters) {
-        viewHolder.getView().initUI(uiParameters);
+    public void initCell(GBRecyclerViewHolder viewHolder, ListGiftItemUIParameters uiParameters) {
+        ((ListGiftItemView) viewHolder.getView()).initUI(uiParameters);
     }
 
-    @Override
-    public void refreshCell(final GBRecyclerViewHolder<ListGiftItemView> viewHolder, GBBaseRecyclerAdapter adapter, final ListGiftItemUIParameters uiParameters, int position, int num_final) {
+    public void refreshCell(final GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, final ListGiftItemUIParameters uiParameters, int position, int num_final) {
         // Views are recycled, so every branch below sets both the content and the visibility.
         // Otherwise a row could keep the state of the gift it showed before.
-        viewHolder.getView().getViewTvTitle().setText(getObjectData().getReward().getReward());
+        ((ListGiftItemView) viewHolder.getView()).getViewTvTitle().setText(getObjectData().getReward().getReward());
 
         // A null or empty expiry date hides the subtitle entirely. Parsing and formatting only
         // happen when a date string exists.
@@ -64,17 +78,17 @@ public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator<ListGi
             // The localized sentence carries a "[DATE]" placeholder, which is swapped for the
             // formatted expiry date.
             String text = Languages.getExpiresOnDate().replace("[DATE]", dateString);
-            viewHolder.getView().getViewTvSubTitle().setText(text);
-            viewHolder.getView().getViewTvSubTitle().setVisibility(View.VISIBLE);
+            ((ListGiftItemView) viewHolder.getView()).getViewTvSubTitle().setText(text);
+            ((ListGiftItemView) viewHolder.getView()).getViewTvSubTitle().setVisibility(View.VISIBLE);
         } else {
             // The old text is cleared as well as hidden, so a recycled row never keeps another
             // gift's expiry date.
-            viewHolder.getView().getViewTvSubTitle().setText("");
-            viewHolder.getView().getViewTvSubTitle().setVisibility(View.GONE);
+            ((ListGiftItemView) viewHolder.getView()).getViewTvSubTitle().setText("");
+            ((ListGiftItemView) viewHolder.getView()).getViewTvSubTitle().setVisibility(View.GONE);
         }
 
         if (getObjectData().getReward().isIconEnabled()) {
-            viewHolder.getView().getViewIvLeftIcon().setVisibility(View.VISIBLE);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setVisibility(View.VISIBLE);
 
             String iconuUrl = getObjectData().getReward().getIconUrl();
             // Relative icon paths get the app base URL prepended. Anything already starting with
@@ -86,60 +100,60 @@ public class LoyaltyListGiftItemIndicator extends GBRecyclerViewIndicator<ListGi
 
             // The icon is made visible before loading starts. The callbacks then keep it visible
             // on success or hide it on failure.
-            DataManager.instance().loadItemImage(iconuUrl, viewHolder.getView().getViewIvLeftIcon(), null, true, true, false, new DataManager.OnLoadItemImageListener() {
+            DataManager.instance().loadItemImage(iconuUrl, ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon(), null, true, true, false, new DataManager.OnLoadItemImageListener() {
                 @Override
                 public void onImageLoadedSuccess() {
-                    viewHolder.getView().getViewIvLeftIcon().setVisibility(View.VISIBLE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onImageLoadedFailed() {
-                    viewHolder.getView().getViewIvLeftIcon().setVisibility(View.GONE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setVisibility(View.GONE);
                 }
             });
             // Only uncolored icons are tinted with the section icon color. Colored icons get their
             // filter cleared so a tint left by a recycled row does not remain.
             if (!getObjectData().getReward().isIconColored()) {
-                viewHolder.getView().getViewIvLeftIcon().setColorFilter(uiParameters.miconColor, PorterDuff.Mode.SRC_IN);
+                ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setColorFilter(uiParameters.miconColor, PorterDuff.Mode.SRC_IN);
             } else {
-                viewHolder.getView().getViewIvLeftIcon().setColorFilter(null);
+                ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setColorFilter(null);
             }
         } else {
-            viewHolder.getView().getViewIvLeftIcon().setVisibility(View.GONE);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setVisibility(View.GONE);
             // The drawable is dropped along with hiding the view, so a reused row does not flash
             // the previous gift's icon.
-            viewHolder.getView().getViewIvLeftIcon().setImageDrawable(null);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvLeftIcon().setImageDrawable(null);
         }
 
         if (Utils.isStringValid(getObjectData().getReward().getDetailBackgroundImageUrl())) {
             // The overlay and background image stay hidden until the image has loaded. On success
             // both are shown together; on failure both are hidden and the image is cleared.
-            viewHolder.getView().getViewOverlayContainer().setVisibility(View.GONE);
-            viewHolder.getView().getViewIvBackgroundLandscape().setVisibility(View.GONE);
-            DataManager.instance().loadItemImage(getObjectData().getReward().getDetailBackgroundImageUrl(), viewHolder.getView().getViewIvBackgroundLandscape(), null, true, true, false, new DataManager.OnLoadItemImageListener() {
+            ((ListGiftItemView) viewHolder.getView()).getViewOverlayContainer().setVisibility(View.GONE);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setVisibility(View.GONE);
+            DataManager.instance().loadItemImage(getObjectData().getReward().getDetailBackgroundImageUrl(), ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape(), null, true, true, false, new DataManager.OnLoadItemImageListener() {
 
                 @Override
                 public void onImageLoadedSuccess() {
-                    viewHolder.getView().getViewOverlayContainer().setVisibility(View.VISIBLE);
-                    viewHolder.getView().getViewIvBackgroundLandscape().setVisibility(View.VISIBLE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewOverlayContainer().setVisibility(View.VISIBLE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setVisibility(View.VISIBLE);
                 }
 
                 @Override
                 public void onImageLoadedFailed() {
-                    viewHolder.getView().getViewOverlayContainer().setVisibility(View.GONE);
-                    viewHolder.getView().getViewIvBackgroundLandscape().setVisibility(View.GONE);
-                    viewHolder.getView().getViewIvBackgroundLandscape().setImageDrawable(null);
+                    ((ListGiftItemView) viewHolder.getView()).getViewOverlayContainer().setVisibility(View.GONE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setVisibility(View.GONE);
+                    ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setImageDrawable(null);
                 }
             });
         } else {
-            viewHolder.getView().getViewOverlayContainer().setVisibility(View.GONE);
-            viewHolder.getView().getViewIvBackgroundLandscape().setVisibility(View.GONE);
-            viewHolder.getView().getViewIvBackgroundLandscape().setImageDrawable(null);
+            ((ListGiftItemView) viewHolder.getView()).getViewOverlayContainer().setVisibility(View.GONE);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setVisibility(View.GONE);
+            ((ListGiftItemView) viewHolder.getView()).getViewIvBackgroundLandscape().setImageDrawable(null);
         }
 
         // The listener is reset on every refresh so the click carries this row's current position
         // and gift id.
-        viewHolder.getView().setOnClickListener(new View.OnClickListener() {
+        ((ListGiftItemView) viewHolder.getView()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (getObjectData() != null) {

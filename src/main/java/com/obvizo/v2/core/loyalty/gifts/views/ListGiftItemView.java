@@ -123,7 +123,7 @@ public class ListGiftItemView extends RelativeLayout {
     /**
      * Per-section styling values for a gift row, read once from the section settings.
      */
-    public static class ListGiftItemUIParameters extends CommonListCellBaseUIParameters<ListGiftItemUIParameters> {
+    public static class ListGiftItemUIParameters extends CommonListCellBaseUIParameters {
 
         public int miconColor;
         public float mCellBackgroundopacity;

@@ -78,7 +78,7 @@ class MapListVisualCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
     @SuppressLint("RestrictedApi")
     override fun refreshCell(
         holder: GBRecyclerViewHolder?,
-        adapter: GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*>, BaseUIParameters>?,
+        adapter: GBBaseRecyclerAdapter?,
         parameters: BaseUIParameters?,
         index: Int,
         extra: Int
@@ -95,7 +95,7 @@ class MapListVisualCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
     @SuppressLint("RestrictedApi")
     open fun refreshCell(
         viewHolder: GBRecyclerViewHolder,
-        adapter: GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*>, BaseUIParameters>?,
+        adapter: GBBaseRecyclerAdapter?,
         uiParameters: MapsListVisualCellUIParams,
         index: Int,
         extra: Int

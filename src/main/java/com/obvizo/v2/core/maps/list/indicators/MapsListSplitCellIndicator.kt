@@ -50,7 +50,7 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
     @SuppressLint("RestrictedApi")
     override fun refreshCell(
         holder: GBRecyclerViewHolder?,
-        adapter: GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*>, BaseUIParameters>?,
+        adapter: GBBaseRecyclerAdapter?,
         parameters: BaseUIParameters?,
         index: Int,
         extra: Int
@@ -67,7 +67,7 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
     @SuppressLint("RestrictedApi")
     open fun refreshCell(
         viewHolder: GBRecyclerViewHolder,
-        adapter: GBBaseRecyclerAdapter<GBRecyclerViewIndicator<*>, BaseUIParameters>,
+        adapter: GBBaseRecyclerAdapter,
         uiParameters: MapsListSplitCellUIParams,
         index: Int,
         extra: Int

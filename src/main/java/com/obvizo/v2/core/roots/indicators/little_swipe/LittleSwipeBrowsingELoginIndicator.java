@@ -44,22 +44,22 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<LittleSwipeMenuELoginView> holder, LittleSwipeBaseElementUIParams uiParams) {
-        holder.getView().initUI(uiParams, getObjectData().getBrowsingElementLocation());
+    public void initCell(GBRecyclerViewHolder holder, LittleSwipeBaseElementUIParams uiParams) {
+        ((LittleSwipeMenuELoginView) holder.getView()).initUI(uiParams, getObjectData().getBrowsingElementLocation());
         // Only HEADER and FOOTER get a background color here. Any other location keeps the view's
         // own background.
         switch (getObjectData().getBrowsingElementLocation()) {
             case HEADER:
-                holder.getView().setBackgroundColor(uiParams.mHeaderBackgroundcolor);
+                ((LittleSwipeMenuELoginView) holder.getView()).setBackgroundColor(uiParams.mHeaderBackgroundcolor);
                 break;
             case FOOTER:
-                holder.getView().setBackgroundColor(uiParams.mFooterBackgroundcolor);
+                ((LittleSwipeMenuELoginView) holder.getView()).setBackgroundColor(uiParams.mFooterBackgroundcolor);
                 break;
         }
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELoginView> holder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams uiParams, int itemPosition, int itemType) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams uiParams, int itemPosition, int itemType) {
         super.refreshCell(holder, adapter, uiParams, itemPosition, itemType);
 
         //Check if logged in to either set default logged in view or profile picture
@@ -69,7 +69,7 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
            // is empty, and relies on the placeholder bitmap as the default.
            if(GBApiUserHelper.INSTANCE.isClassicV3() && !Utils.isStringNonNull(GBAppUser.instance().getProfilePictureUrl())) {
                //Classic V3 user without picture, applying default image
-               applyBitmapIcon(holder.getView().getViewImageProfile());
+               applyBitmapIcon(((LittleSwipeMenuELoginView) holder.getView()).getViewImageProfile());
            } else {
                //Logged in with picture, or not classic V3
                GBImageLoader.Companion.init()
@@ -77,29 +77,29 @@ public class LittleSwipeBrowsingELoginIndicator extends GBBaseBrowsingElementInd
                        .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                        .addImagePlugin(new FadeDisplayImagePlugin())
                        .useCache()
-                       .displayInto(holder.getView().getViewImageProfile())
+                       .displayInto(((LittleSwipeMenuELoginView) holder.getView()).getViewImageProfile())
                        .loadImage();
            }
         } else {
             //Not logged in, applying default image
-            applyBitmapIcon(holder.getView().getViewImageProfile());
+            applyBitmapIcon(((LittleSwipeMenuELoginView) holder.getView()).getViewImageProfile());
         }
 
         //Updating E view padding
-        int defaultPadding = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right);
+        int defaultPadding = ((LittleSwipeMenuELoginView) holder.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right);
         // Padding is set on every refresh, so a recycled view always gets the values for the
         // current menu width.
-        int defaultPaddingTopBottom= holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_top_bottom);
+        int defaultPaddingTopBottom= ((LittleSwipeMenuELoginView) holder.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_top_bottom);
 
         // A SMALL menu width only narrows the left and right padding. Top and bottom padding stay
         // the same.
         if(uiParams.mWidth == BrowsingSettingsConstants.MenuWidth.SMALL)
-            defaultPadding = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right_small);
+            defaultPadding = ((LittleSwipeMenuELoginView) holder.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_little_swipe_login_logo_padding_left_right_small);
 
-        holder.getView().getViewRootContainer().setPadding(defaultPadding, defaultPaddingTopBottom, defaultPadding, defaultPaddingTopBottom);
+        ((LittleSwipeMenuELoginView) holder.getView()).getViewRootContainer().setPadding(defaultPadding, defaultPaddingTopBottom, defaultPadding, defaultPaddingTopBottom);
 
         // The title is always hidden, so the login cell shows only the image.
-        holder.getView().getViewTextTitle().setVisibility(View.GONE);
+        ((LittleSwipeMenuELoginView) holder.getView()).getViewTextTitle().setVisibility(View.GONE);
 
     }
 

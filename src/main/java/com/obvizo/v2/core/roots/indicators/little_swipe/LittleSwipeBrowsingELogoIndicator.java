@@ -32,21 +32,21 @@ public class LittleSwipeBrowsingELogoIndicator extends GBBaseBrowsingElementIndi
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<LittleSwipeMenuELogoView> holder, LittleSwipeBaseElementUIParams uiParams) {
-        holder.getView().initUI(uiParams);
+    public void initCell(GBRecyclerViewHolder holder, LittleSwipeBaseElementUIParams uiParams) {
+        ((LittleSwipeMenuELogoView) holder.getView()).initUI(uiParams);
         // The header background color is used whatever the element location, unlike the login
         // cell, which switches on location.
-        holder.getView().setBackgroundColor(uiParams.mHeaderBackgroundcolor);
+        ((LittleSwipeMenuELogoView) holder.getView()).setBackgroundColor(uiParams.mHeaderBackgroundcolor);
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<LittleSwipeMenuELogoView> holder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams uiParams, int itemPosition, int itemType) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, LittleSwipeBaseElementUIParams uiParams, int itemPosition, int itemType) {
         // The logo bitmap is reapplied on every refresh, so a recycled view never keeps a previous
         // element's image.
         super.refreshCell(holder, adapter, uiParams, itemPosition, itemType);
 
         //Updating logo view
-        holder.getView().getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
+        ((LittleSwipeMenuELogoView) holder.getView()).getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
 
     }
 }

@@ -21,15 +21,15 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
     }
     
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridBrowsingEClassicLinkView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
         super.refreshCell(holder, adapter, uiParams, itemPosition, itemType);
 
         //bullet counter
         if (getObjectData().isOverridable()) {
             // The bullet counter is only styled for overridable elements, using that element's
             // bullet colors. Other elements leave the counter as the view's initUI left it.
-            int defaultTextSize = holder.getView().getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
-            holder.getView().getViewBulletCounter().initUI(defaultTextSize, getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
+            int defaultTextSize = ((OldGridBrowsingEClassicLinkView) holder.getView()).getResources().getDimensionPixelSize(R.dimen.browsing_default_bullet_textsize);
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewBulletCounter().initUI(defaultTextSize, getObjectData().bulletColor, getObjectData().bulletBackgroundColor);
         }
 
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {

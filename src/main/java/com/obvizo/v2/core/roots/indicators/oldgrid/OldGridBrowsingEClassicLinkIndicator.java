@@ -35,16 +35,16 @@ public class OldGridBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementI
     }
     
     @Override
-    public void initCell(GBRecyclerViewHolder<OldGridBrowsingEClassicLinkView> holder, OldGridBaseElementUIParams uiParams) {
-        holder.getView().initUI(uiParams);
+    public void initCell(GBRecyclerViewHolder holder, OldGridBaseElementUIParams uiParams) {
+        ((OldGridBrowsingEClassicLinkView) holder.getView()).initUI(uiParams);
     }
     
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridBrowsingEClassicLinkView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
         super.refreshCell(holder, adapter, uiParams, itemPosition, itemType);
         
         //overridable or global icon
-        holder.getView().getViewIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl()));
+        ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl()));
         // The texture and color defaults are always replaced by one of the two branches below.
         // They are only read when the icon is not colored.
         Bitmap texture = null;
@@ -52,13 +52,13 @@ public class OldGridBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementI
         // An overridable element takes font, texture and color from its own data. Otherwise the
         // global values from uiParams apply, with the same selected and normal split.
         if (getObjectData().isOverridable()) {
-            holder.getView().getViewTextTitle().setGBSettingsFont(getObjectData().getOverridableTitlefont());
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewTextTitle().setGBSettingsFont(getObjectData().getOverridableTitlefont());
             texture = DataManager.instance().getSettingsBitmap(isSelectedItem() ? getObjectData().getOverridableIconSelectedTexture() : getObjectData().getOverridableIconNormalTexture());
             color = isSelectedItem() ? getObjectData().getOverridableIconSelectedColor() : getObjectData().getOverridableIconNormalColor();
         }
         else {
             //global title
-            holder.getView().getViewTextTitle().setGBSettingsFont(uiParams.mOverridableTitleFont);
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewTextTitle().setGBSettingsFont(uiParams.mOverridableTitleFont);
             texture = DataManager.instance().getSettingsBitmap(isSelectedItem() ? uiParams.mOverridableIconSelectedtexture : uiParams.mOverridableIconNormaltexture);
             color = isSelectedItem() ? uiParams.mOverridableIconSelectedcolor : uiParams.mOverridableIconNormalcolor;
         }
@@ -67,11 +67,11 @@ public class OldGridBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementI
         // black and white icon is tinted with them.
         if (getObjectData().getIcon().isColored()) {
             //colored icon
-            holder.getView().getViewIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl()));
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewIcon().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl()));
         }
         else {
             //black and white icon
-            holder.getView().getViewIcon().setImageBitmap(UiUtils.createTexturedOrColoredBitmap(
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewIcon().setImageBitmap(UiUtils.createTexturedOrColoredBitmap(
                     DataManager.instance().getSettingsBitmap(getObjectData().getIcon().getImageUrl()),
                     texture, color));
         }
@@ -80,13 +80,13 @@ public class OldGridBrowsingEClassicLinkIndicator extends GBBaseBrowsingElementI
         // whenever the selected item changes, or the icon and title show the old state.
         if (isSelectedItem()) {
             //selected title
-            holder.getView().getViewTextTitle().setSelectedColor();
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewTextTitle().setSelectedColor();
         }
         else {
             //normal title
-            holder.getView().getViewTextTitle().setNormalColor();
+            ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewTextTitle().setNormalColor();
         }
         
-        holder.getView().getViewTextTitle().setText(getObjectData().getTitleText());
+        ((OldGridBrowsingEClassicLinkView) holder.getView()).getViewTextTitle().setText(getObjectData().getTitleText());
     }
 }

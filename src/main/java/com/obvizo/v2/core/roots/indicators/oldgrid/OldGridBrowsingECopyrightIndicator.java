@@ -28,19 +28,19 @@ public class OldGridBrowsingECopyrightIndicator extends GBBaseBrowsingElementInd
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<OldGridMenuECopyrightView> holder, OldGridBaseElementUIParams uiParams) {
+    public void initCell(GBRecyclerViewHolder holder, OldGridBaseElementUIParams uiParams) {
         // The location is passed through so the view can lay itself out for where it sits in the
         // menu.
-        holder.getView().initUI(uiParams, getObjectData().getBrowsingElementLocation());
+        ((OldGridMenuECopyrightView) holder.getView()).initUI(uiParams, getObjectData().getBrowsingElementLocation());
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridMenuECopyrightView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParams, int itemPosition, int itemType) {
         super.refreshCell(holder, adapter, uiParams, itemPosition, itemType);
         // The font is applied on every refresh, before the text, so a recycled view never keeps
         // another element's font.
-        holder.getView().getViewTextTitle().setGBSettingsFont(getObjectData().getTitleFont());
+        ((OldGridMenuECopyrightView) holder.getView()).getViewTextTitle().setGBSettingsFont(getObjectData().getTitleFont());
 
-        holder.getView().getViewTextTitle().setText(getObjectData().getTitle());
+        ((OldGridMenuECopyrightView) holder.getView()).getViewTextTitle().setText(getObjectData().getTitle());
     }
 }

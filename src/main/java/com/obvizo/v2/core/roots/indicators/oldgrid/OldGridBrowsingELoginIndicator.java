@@ -44,12 +44,12 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<OldGridMenuELoginView> holder, OldGridBaseElementUIParams uiParameters) {
-        holder.getView().initUI(uiParameters);
+    public void initCell(GBRecyclerViewHolder holder, OldGridBaseElementUIParams uiParameters) {
+        ((OldGridMenuELoginView) holder.getView()).initUI(uiParameters);
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridMenuELoginView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParameters, int position, int itemsCount) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParameters, int position, int itemsCount) {
         super.refreshCell(holder, adapter, uiParameters, position, itemsCount);
 
         // Every branch sets both the name text and the image, so no value from an earlier bind
@@ -57,9 +57,9 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
         if (GBApiUserManager.instance().isLoggedIn()) {
             // Uses the element title when the display name fails isStringValid.
             if (Utils.isStringValid(GBAppUser.instance().getDisplayName()))
-                holder.getView().getViewTextProfileName().setText(GBAppUser.instance().getDisplayName());
+                ((OldGridMenuELoginView) holder.getView()).getViewTextProfileName().setText(GBAppUser.instance().getDisplayName());
             else
-                holder.getView().getViewTextProfileName().setText(getObjectData().getTitle());
+                ((OldGridMenuELoginView) holder.getView()).getViewTextProfileName().setText(getObjectData().getTitle());
             // The picture URL is checked first only in classic V3 mode. Without a URL, the element
             // icon is shown instead of the profile placeholder.
             if (GBApiUserHelper.INSTANCE.isClassicV3()) {
@@ -69,10 +69,10 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
                             .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                             .addImagePlugin(new FadeDisplayImagePlugin())
                             .useCache()
-                            .displayInto(holder.getView().getViewImageProfile())
+                            .displayInto(((OldGridMenuELoginView) holder.getView()).getViewImageProfile())
                             .loadImage();
                 } else {
-                    applyBitmapIcon(holder.getView().getViewImageProfile());
+                    applyBitmapIcon(((OldGridMenuELoginView) holder.getView()).getViewImageProfile());
                 }
             } else {
                 // Outside classic V3 the URL is passed to the loader without a check. The user
@@ -82,17 +82,17 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
                         .defaultBitmap(DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder))
                         .addImagePlugin(new FadeDisplayImagePlugin())
                         .useCache()
-                        .displayInto(holder.getView().getViewImageProfile())
+                        .displayInto(((OldGridMenuELoginView) holder.getView()).getViewImageProfile())
                         .loadImage();
             }
         } else {
-            applyBitmapIcon(holder.getView().getViewImageProfile());
-            holder.getView().getViewTextProfileName().setText(getObjectData().getTitle());
+            applyBitmapIcon(((OldGridMenuELoginView) holder.getView()).getViewImageProfile());
+            ((OldGridMenuELoginView) holder.getView()).getViewTextProfileName().setText(getObjectData().getTitle());
         }
 
         // Set after the branches, so the element color applies in both the logged-in and
         // logged-out states.
-        holder.getView().getViewTextProfileName().setTextColor(getObjectData().getColor());
+        ((OldGridMenuELoginView) holder.getView()).getViewTextProfileName().setTextColor(getObjectData().getColor());
     }
 
     // Shows the element icon, tinted with the element color unless the icon is already colored

@@ -35,32 +35,32 @@ public class OldGridBrowsingELogoIndicator extends GBBaseBrowsingElementIndicato
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<OldGridMenuELogoView> holder, OldGridBaseElementUIParams uiParameters) {
-        holder.getView().initUI(uiParameters);
+    public void initCell(GBRecyclerViewHolder holder, OldGridBaseElementUIParams uiParameters) {
+        ((OldGridMenuELogoView) holder.getView()).initUI(uiParameters);
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridMenuELogoView> holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParameters, int position, int itemsCount) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridBaseElementUIParams uiParameters, int position, int itemsCount) {
         super.refreshCell(holder, adapter, uiParameters, position, itemsCount);
 
         // Both views get their visibility on every refresh, so exactly one is shown even when the
         // mode differs from the last bind.
         if (getObjectData().isShowTitle()) {
-            holder.getView().getViewTextLogo().setVisibility(View.VISIBLE);
-            holder.getView().getViewImageLogo().setVisibility(View.GONE);
+            ((OldGridMenuELogoView) holder.getView()).getViewTextLogo().setVisibility(View.VISIBLE);
+            ((OldGridMenuELogoView) holder.getView()).getViewImageLogo().setVisibility(View.GONE);
 
-            holder.getView().getViewTextLogo().setGBSettingsFont(getObjectData().getTitleFont());
-            holder.getView().getViewTextLogo().setText(getObjectData().getTitleText());
+            ((OldGridMenuELogoView) holder.getView()).getViewTextLogo().setGBSettingsFont(getObjectData().getTitleFont());
+            ((OldGridMenuELogoView) holder.getView()).getViewTextLogo().setText(getObjectData().getTitleText());
 
             // The gradient is applied after the font and text, and only when the settings enable
             // it.
             if (getObjectData().getColorGradient().isEnabled())
-                holder.getView().getViewTextLogo().setGBSettingsGradient(getObjectData().getColorGradient());
+                ((OldGridMenuELogoView) holder.getView()).getViewTextLogo().setGBSettingsGradient(getObjectData().getColorGradient());
         } else {
-            holder.getView().getViewTextLogo().setVisibility(View.GONE);
-            holder.getView().getViewImageLogo().setVisibility(View.VISIBLE);
+            ((OldGridMenuELogoView) holder.getView()).getViewTextLogo().setVisibility(View.GONE);
+            ((OldGridMenuELogoView) holder.getView()).getViewImageLogo().setVisibility(View.VISIBLE);
             // The image is the settings bitmap stored under the logo image URL.
-            holder.getView().getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
+            ((OldGridMenuELogoView) holder.getView()).getViewImageLogo().setImageBitmap(DataManager.instance().getSettingsBitmap(getObjectData().getImage().getImageUrl()));
         }
     }
 }

@@ -35,21 +35,21 @@ public class OldGridBrowsingEShortcutsIndicator extends GBBaseBrowsingElementInd
     }
 
     @Override
-    public void initCell(GBRecyclerViewHolder<OldGridMenuEShortcutView> holder, OldGridShortcutUIParams uiParameters) {
+    public void initCell(GBRecyclerViewHolder holder, OldGridShortcutUIParams uiParameters) {
         // The indicator's click listener goes to the view to use for each shortcut. The cell
         // itself is marked not clickable, so taps are handled per shortcut instead of for the
         // whole element.
-        holder.getView().initUI(uiParameters, (GBBaseBrowsingElementShortcuts) getObjectData(), onElementIndicatorClickListener);
+        ((OldGridMenuEShortcutView) holder.getView()).initUI(uiParameters, (GBBaseBrowsingElementShortcuts) getObjectData(), onElementIndicatorClickListener);
         setClickable(false);
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder<OldGridMenuEShortcutView> holder, GBBaseRecyclerAdapter adapter, OldGridShortcutUIParams uiParameters, int position, int itemsCount) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, OldGridShortcutUIParams uiParameters, int position, int itemsCount) {
         super.refreshCell(holder, adapter, uiParameters, position, itemsCount);
 
         // Runs after super.refreshCell, so centering and the transparent background are the last
         // values applied to the view.
-        holder.getView().getViewShortcutsContainer().setGravity(Gravity.CENTER_HORIZONTAL);
-        holder.getView().setBackgroundColor(Color.TRANSPARENT);
+        ((OldGridMenuEShortcutView) holder.getView()).getViewShortcutsContainer().setGravity(Gravity.CENTER_HORIZONTAL);
+        ((OldGridMenuEShortcutView) holder.getView()).setBackgroundColor(Color.TRANSPARENT);
     }
 }

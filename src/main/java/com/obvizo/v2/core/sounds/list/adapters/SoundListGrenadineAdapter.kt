@@ -26,7 +26,7 @@ class SoundListGrenadineAdapter(
 
     private var mListData: ArrayList<GBSound> = ArrayList<GBSound>()
 
-    override fun addListData(objects: List<Any>?, refreshAll: Boolean) {
+    override fun addListData(objects: List<*>?, refreshAll: Boolean) {
         val listIndicators: MutableList<Any> = ArrayList()
         objects?.let {
             // This is an unchecked cast, so every element must be a GBSound.

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 
 import com.obvizo.gbuikit.utils.Utils.isStringValid
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
@@ -35,7 +36,9 @@ import org.apache.commons.lang3.time.DurationFormatUtils
  * subsectionIndex sets apart playlists from different subsections.
  */
 class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<GBSound>, private val subsectionIndex: Int) :
-    GBRecyclerViewIndicator<SoundListGrenadineCell, GBSound, SoundGrenadineCellUIParameters>(sound) {
+    GBRecyclerViewIndicator(sound) {
+
+    override fun getObjectData(): GBSound = super.getObjectData() as GBSound
 
     /**
      * sectionId must not be null.
@@ -45,14 +48,22 @@ class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<G
 
     override fun getViewCell(context: Context?, attrs: ViewGroup?) = SoundListGrenadineCell(context!!)
 
-    override fun initCell(holder: GBRecyclerViewHolder?, params: SoundGrenadineCellUIParameters?) {
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder, uiParameters as SoundGrenadineCellUIParameters?)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder!!, adapter, uiParameters as SoundGrenadineCellUIParameters, position, rankInRow)
+    }
+
+    fun initCell(holder: GBRecyclerViewHolder?, params: SoundGrenadineCellUIParameters?) {
         // Nothing is set up unless both holder and params are present.
         if (params != null && holder != null) {
             (holder.view as SoundListGrenadineCell?)?.initUI(params)
         }
     }
 
-    override fun refreshCell(
+    fun refreshCell(
         viewHolder: GBRecyclerViewHolder,
         adapter: GBBaseRecyclerAdapter?,
         uiParams: SoundGrenadineCellUIParameters,

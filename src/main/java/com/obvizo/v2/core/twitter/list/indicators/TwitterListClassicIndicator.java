@@ -3,6 +3,7 @@ package com.obvizo.v2.core.twitter.list.indicators;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -11,10 +12,25 @@ import com.obvizo.v2.core.data.models.content.GBTwitter;
 import com.obvizo.v2.core.twitter.list.views.TwitterListClassicCell;
 import com.obvizo.v2.core.twitter.list.views.TwitterListClassicCell.TwitterListClassicCellUIParams;
 
-public class TwitterListClassicIndicator extends GBRecyclerViewIndicator<TwitterListClassicCellUIParams, TwitterListClassicCell, GBTwitter> {
+public class TwitterListClassicIndicator extends GBRecyclerViewIndicator {
 
 	public TwitterListClassicIndicator(GBTwitter item) {
 		super(item);
+	}
+
+	@Override
+	public GBTwitter getObjectData() {
+		return (GBTwitter) super.getObjectData();
+	}
+
+	@Override
+	public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+		initCell(holder, (TwitterListClassicCellUIParams) uiParameters);
+	}
+
+	@Override
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+		refreshCell(holder, adapter, (TwitterListClassicCellUIParams) uiParameters, position, rankInRow);
 	}
 
 	@Override
@@ -28,7 +44,6 @@ public class TwitterListClassicIndicator extends GBRecyclerViewIndicator<Twitter
 		return new TwitterListClassicCell(ctx);
 	}
 
-	@Override
 	public void initCell(GBRecyclerViewHolder holder, TwitterListClassicCellUIParams UIparams) {
 		TwitterListClassicCell cell = (TwitterListClassicCell) holder.getView();
 		cell.initUI(UIparams);
@@ -39,7 +54,6 @@ public class TwitterListClassicIndicator extends GBRecyclerViewIndicator<Twitter
 	 * goes only on position 0 and the bottom border only on the last item. The divider shows on
 	 * every row but the last.
 	 */
-	@Override
 	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, TwitterListClassicCellUIParams uiParams, int position, int viewType) {
 		TwitterListClassicCell classicCell = (TwitterListClassicCell) holder.getView();
 		classicCell.getPostContentView().setText(getObjectData().getContent());

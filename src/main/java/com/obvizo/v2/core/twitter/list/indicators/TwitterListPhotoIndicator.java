@@ -3,6 +3,7 @@ package com.obvizo.v2.core.twitter.list.indicators;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -11,10 +12,25 @@ import com.obvizo.v2.core.data.models.content.GBTwitter;
 import com.obvizo.v2.core.twitter.list.views.TwitterListPhotoCell;
 import com.obvizo.v2.core.twitter.list.views.TwitterListPhotoCell.TwitterListPhotoCellUIParams;
 
-public class TwitterListPhotoIndicator extends GBRecyclerViewIndicator<TwitterListPhotoCellUIParams, TwitterListPhotoCell, GBTwitter> {
+public class TwitterListPhotoIndicator extends GBRecyclerViewIndicator {
 
 	public TwitterListPhotoIndicator(GBTwitter item) {
 		super(item);
+	}
+
+	@Override
+	public GBTwitter getObjectData() {
+		return (GBTwitter) super.getObjectData();
+	}
+
+	@Override
+	public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+		initCell(holder, (TwitterListPhotoCellUIParams) uiParameters);
+	}
+
+	@Override
+	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+		refreshCell(holder, adapter, (TwitterListPhotoCellUIParams) uiParameters, position, rankInRow);
 	}
 
 	@Override
@@ -28,7 +44,6 @@ public class TwitterListPhotoIndicator extends GBRecyclerViewIndicator<TwitterLi
 		return new TwitterListPhotoCell(ctx);
 	}
 
-	@Override
 	public void initCell(GBRecyclerViewHolder holder, TwitterListPhotoCellUIParams UIparams) {
 			((TwitterListPhotoCell) holder.getView()).initUI(UIparams);
 	}
@@ -38,7 +53,6 @@ public class TwitterListPhotoIndicator extends GBRecyclerViewIndicator<TwitterLi
 	 * goes only on position 0 and the bottom border only on the last item. The divider shows on
 	 * every row but the last.
 	 */
-	@Override
 	public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, TwitterListPhotoCellUIParams uiParams, int position, int viewType) {
 		TwitterListPhotoCell classicCell = (TwitterListPhotoCell) holder.getView();
 		classicCell.getPostContentView().setText(getObjectData().getContent());

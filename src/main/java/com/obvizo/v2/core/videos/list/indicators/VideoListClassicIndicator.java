@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -17,10 +18,25 @@ import com.obvizo.v2.core.videos.list.views.VideoListClassicCell.VideoListClassi
  * Binds one GBVideo to a VideoListClassicCell, a full-width list row with an optional thumbnail
  * and subtitle.
  */
-public class VideoListClassicIndicator extends GBRecyclerViewIndicator<VideoListClassicCell, VideoListClassicUIParameters, GBVideo> {
+public class VideoListClassicIndicator extends GBRecyclerViewIndicator {
 
     public VideoListClassicIndicator(GBVideo video) {
         super(video);
+    }
+
+    @Override
+    public GBVideo getObjectData() {
+        return (GBVideo) super.getObjectData();
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (VideoListClassicUIParameters) uiParameters);
+    }
+
+    @Override
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+        refreshCell(holder, adapter, (VideoListClassicUIParameters) uiParameters, position, rankInRow);
     }
 
     @Override
@@ -33,66 +49,64 @@ public class VideoListClassicIndicator extends GBRecyclerViewIndicator<VideoList
         return new VideoListClassicCell(context);
     }
 
-    @Override
-    public void initCell(GBRecyclerViewHolder<VideoListClassicCell> holder, VideoListClassicUIParameters parameters) {
-        holder.getView().initUI(parameters);
+    public void initCell(GBRecyclerViewHolder holder, VideoListClassicUIParameters parameters) {
+        ((VideoListClassicCell) holder.getView()).initUI(parameters);
     }
 
-    @Override
-    public void refreshCell(GBRecyclerViewHolder<VideoListClassicCell> holder, GBBaseRecyclerAdapter adapter, VideoListClassicUIParameters parameters, int position, int columnSpanSize) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, VideoListClassicUIParameters parameters, int position, int columnSpanSize) {
         // Subscription items also pass the title font size to the premium title; other items pass
         // only the title.
         if(getObjectData().isAvailableForSubscription()){
-            holder.getView().getItemTitleView().configurePremiumItem(parameters.mTitleFont.getSize(), getObjectData().getTitle());
+            ((VideoListClassicCell) holder.getView()).getItemTitleView().configurePremiumItem(parameters.mTitleFont.getSize(), getObjectData().getTitle());
         }else{
-            holder.getView().getItemTitleView().configurePremiumItem(getObjectData().getTitle());
+            ((VideoListClassicCell) holder.getView()).getItemTitleView().configurePremiumItem(getObjectData().getTitle());
         }
 
         if(parameters.mShowInfos) {
-            holder.getView().getSubtitle().setText(getObjectData().formatSubtitle(parameters.mSectionId));
+            ((VideoListClassicCell) holder.getView()).getSubtitle().setText(getObjectData().formatSubtitle(parameters.mSectionId));
         } else {
             // The subtitle is hidden here when infos are off. The line-limit rule below reads this
             // visibility, so this step must run before the builder is set up.
-            holder.getView().getSubtitle().setVisibility(View.GONE);
+            ((VideoListClassicCell) holder.getView()).getSubtitle().setVisibility(View.GONE);
         }
 
         // The thumbnail can be absent from the cell layout. The duration badge is only updated
         // when a thumbnail exists.
-        if (holder.getView().getThumbnail() != null) {
-            DataManager.instance().loadItemImage(getObjectData().getThumbnail(), holder.getView().getThumbnail(), parameters.mDefaultBitmap);
-            if ( holder.getView().getDuration() != null) {
+        if (((VideoListClassicCell) holder.getView()).getThumbnail() != null) {
+            DataManager.instance().loadItemImage(getObjectData().getThumbnail(), ((VideoListClassicCell) holder.getView()).getThumbnail(), parameters.mDefaultBitmap);
+            if ( ((VideoListClassicCell) holder.getView()).getDuration() != null) {
                 if (getObjectData().getLength() > 0){
-                    holder.getView().getDuration().setVisibility(View.VISIBLE);
-                    holder.getView().getDuration().setText(getObjectData().getDuration());
+                    ((VideoListClassicCell) holder.getView()).getDuration().setVisibility(View.VISIBLE);
+                    ((VideoListClassicCell) holder.getView()).getDuration().setText(getObjectData().getDuration());
                 } else {
                     // INVISIBLE keeps the badge's space in the layout. Setting visibility in both
                     // branches resets a recycled cell that last showed a different video.
-                    holder.getView().getDuration().setVisibility(View.INVISIBLE);
+                    ((VideoListClassicCell) holder.getView()).getDuration().setVisibility(View.INVISIBLE);
                 }
             }
         }
 
         TextLinesLimiterHandler.TextLinesLimiterBuilder builder = new TextLinesLimiterHandler.TextLinesLimiterBuilder()
-                .setObservedView(holder.getView())
-                .addRule(holder.getView().getTitle(), 0, 3)
+                .setObservedView(((VideoListClassicCell) holder.getView()))
+                .addRule(((VideoListClassicCell) holder.getView()).getTitle(), 0, 3)
                 .setMaxLines(4);
 
         // Only a laid-out subtitle takes part in the line limit. A GONE subtitle would otherwise
         // take lines from the title.
-        if (holder.getView().getSubtitle().getVisibility() != View.GONE) {
-            builder.addRule(holder.getView().getSubtitle(), 1, 3);
+        if (((VideoListClassicCell) holder.getView()).getSubtitle().getVisibility() != View.GONE) {
+            builder.addRule(((VideoListClassicCell) holder.getView()).getSubtitle(), 1, 3);
         }
 
         builder.build();
         // Side borders depend only on the margins. Top and bottom borders go only on the first and
         // last rows. With one item, position 0 is both first and last, so both are drawn.
-        holder.getView().showBorders(parameters.mMarginLeft > 0, parameters.mMarginTop > 0 && position == 0, parameters.mMarginRight > 0, parameters.mMarginBottom > 0 && position == adapter.getGBItemsCount() - 1);
+        ((VideoListClassicCell) holder.getView()).showBorders(parameters.mMarginLeft > 0, parameters.mMarginTop > 0 && position == 0, parameters.mMarginRight > 0, parameters.mMarginBottom > 0 && position == adapter.getGBItemsCount() - 1);
         // Every row except the last gets a divider. For 5 items, positions 0 to 3 show it and
         // position 4 does not.
-        holder.getView().showDivider(position != adapter.getGBItemsCount() - 1);
+        ((VideoListClassicCell) holder.getView()).showDivider(position != adapter.getGBItemsCount() - 1);
 
         // The first and last rows are told their position so the background shape's corners can
         // follow the list's outer edges.
-        holder.getView().manageCorners(parameters.mBackgroundShape, position == 0, position == adapter.getGBItemsCount() - 1);
+        ((VideoListClassicCell) holder.getView()).manageCorners(parameters.mBackgroundShape, position == 0, position == adapter.getGBItemsCount() - 1);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -18,10 +19,25 @@ import com.obvizo.v2.core.videos.list.views.VideoListGridCell.VideoListGridCellU
  * Binds a GBVideo to a grid cell. Its layout depends on columnSpanSize to pick the left or right
  * column.
  */
-public class VideoListGridCellIndicator extends GBRecyclerViewIndicator<VideoListGridCell, VideoListGridCellUIParameters, GBVideo> {
+public class VideoListGridCellIndicator extends GBRecyclerViewIndicator {
 
     public VideoListGridCellIndicator(GBVideo video) {
         super(video);
+    }
+
+    @Override
+    public GBVideo getObjectData() {
+        return (GBVideo) super.getObjectData();
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (VideoListGridCellUIParameters) uiParameters);
+    }
+
+    @Override
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+        refreshCell(holder, adapter, (VideoListGridCellUIParameters) uiParameters, position, rankInRow);
     }
 
     @Override
@@ -39,70 +55,68 @@ public class VideoListGridCellIndicator extends GBRecyclerViewIndicator<VideoLis
         return 0.5f;
     }
 
-    @Override
-    public void initCell(GBRecyclerViewHolder<VideoListGridCell> holder, VideoListGridCellUIParameters parameters) {
-        holder.getView().initUI(parameters);
+    public void initCell(GBRecyclerViewHolder holder, VideoListGridCellUIParameters parameters) {
+        ((VideoListGridCell) holder.getView()).initUI(parameters);
     }
 
-    @Override
-    public void refreshCell(GBRecyclerViewHolder<VideoListGridCell> holder, GBBaseRecyclerAdapter adapter, VideoListGridCellUIParameters parameters, int position, int columnSpanSize) {
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, VideoListGridCellUIParameters parameters, int position, int columnSpanSize) {
         if(getObjectData().isAvailableForSubscription()){
-            holder.getView().getItemTitleView().configurePremiumItem(parameters.mTitleFont.getSize(), getObjectData().getTitle());
+            ((VideoListGridCell) holder.getView()).getItemTitleView().configurePremiumItem(parameters.mTitleFont.getSize(), getObjectData().getTitle());
         }else{
-            holder.getView().getItemTitleView().configurePremiumItem(getObjectData().getTitle());
+            ((VideoListGridCell) holder.getView()).getItemTitleView().configurePremiumItem(getObjectData().getTitle());
         }
 
-        if(holder.getView().getSubtitle()!=null && parameters.mShowInfos) {
-            holder.getView().getSubtitle().setText(getObjectData().formatSubtitle(parameters.mSectionId));
-            holder.getView().getSubtitle().setVisibility(View.VISIBLE);
+        if(((VideoListGridCell) holder.getView()).getSubtitle()!=null && parameters.mShowInfos) {
+            ((VideoListGridCell) holder.getView()).getSubtitle().setText(getObjectData().formatSubtitle(parameters.mSectionId));
+            ((VideoListGridCell) holder.getView()).getSubtitle().setVisibility(View.VISIBLE);
         } else {
-            holder.getView().getSubtitle().setVisibility(View.GONE);
+            ((VideoListGridCell) holder.getView()).getSubtitle().setVisibility(View.GONE);
         }
 
-        if(holder.getView().getThumbnail() != null) {
-            DataManager.instance().loadItemImage(getObjectData().getThumbnail(), holder.getView().getThumbnail(), parameters.mDefaultBitmap);
-            if ( holder.getView().getDuration() != null) {
+        if(((VideoListGridCell) holder.getView()).getThumbnail() != null) {
+            DataManager.instance().loadItemImage(getObjectData().getThumbnail(), ((VideoListGridCell) holder.getView()).getThumbnail(), parameters.mDefaultBitmap);
+            if ( ((VideoListGridCell) holder.getView()).getDuration() != null) {
                 if (getObjectData().getLength() > 0){
-                    holder.getView().getDuration().setVisibility(View.VISIBLE);
-                    holder.getView().getDuration().setText(getObjectData().getDuration());
+                    ((VideoListGridCell) holder.getView()).getDuration().setVisibility(View.VISIBLE);
+                    ((VideoListGridCell) holder.getView()).getDuration().setText(getObjectData().getDuration());
                 } else {
-                    holder.getView().getDuration().setVisibility(View.INVISIBLE);
+                    ((VideoListGridCell) holder.getView()).getDuration().setVisibility(View.INVISIBLE);
                 }
             }
         }
 
         // Grid cells always show all four borders, whatever their position.
-        holder.getView().showBorders(true, true, true, true);
+        ((VideoListGridCell) holder.getView()).showBorders(true, true, true, true);
 
         TextLinesLimiterHandler.TextLinesLimiterBuilder builder = new TextLinesLimiterHandler.TextLinesLimiterBuilder();
-        builder.setObservedView(holder.getView());
-        builder.addRule(holder.getView().getItemTitleView().getTitleView(), 0, 3);
+        builder.setObservedView(((VideoListGridCell) holder.getView()));
+        builder.addRule(((VideoListGridCell) holder.getView()).getItemTitleView().getTitleView(), 0, 3);
         builder.setMaxLines(4);
         // The subtitle's visibility is set again here together with its line rule, so the rule and
         // the visibility always agree.
         if(parameters.mShowInfos) {
-            holder.getView().getSubtitle().setVisibility(View.VISIBLE);
-            builder.addRule(holder.getView().getSubtitle(), 1, 3);
+            ((VideoListGridCell) holder.getView()).getSubtitle().setVisibility(View.VISIBLE);
+            builder.addRule(((VideoListGridCell) holder.getView()).getSubtitle(), 1, 3);
         } else {
-            holder.getView().getSubtitle().setVisibility(View.GONE);
+            ((VideoListGridCell) holder.getView()).getSubtitle().setVisibility(View.GONE);
         }
         builder.build();
 
         // Example: with padding 16, the left cell gets 16 left and 8 right, and the right cell
         // gets 8 left and 16 right, so the gap between columns is 16. With an odd value like 15,
         // integer division gives 7 per inner side, a 14 gap.
-        int padding = holder.getView().getResources().getDimensionPixelSize(R.dimen.video_grid_padding);
+        int padding = ((VideoListGridCell) holder.getView()).getResources().getDimensionPixelSize(R.dimen.video_grid_padding);
         // Half padding on the inner side of each column, full padding above the first row
         switch(columnSpanSize){
             // Any other columnSpanSize leaves the view's padding unchanged from its previous
             // binding.
             case 0:
-                holder.getView().setPadding(padding, position == 0 ? padding : 0, padding/2, padding);
+                ((VideoListGridCell) holder.getView()).setPadding(padding, position == 0 ? padding : 0, padding/2, padding);
                 break;
             case 1:
                 // Position 1 is the right-hand cell of the first row, so only it gets the top
                 // padding in this column.
-                holder.getView().setPadding(padding/2, position == 1 ? padding : 0, padding, padding);
+                ((VideoListGridCell) holder.getView()).setPadding(padding/2, position == 1 ? padding : 0, padding, padding);
                 break;
         }
     }

@@ -48,13 +48,13 @@ internal class ActionDetailsFragment : CompanionBaseNavbarFragment() {
         mReducedStateCell = view.findViewById(R.id.reduced_state_param)
 
         // context!! requires the fragment to be attached.
-        mActionInfoView.payloadCell.initUI(ActionDetailsRowCell.UIParams(titleColor = context!!.resources.getColor(R.color.companion_list_text_color)))
+        mActionInfoView.payloadCell.initUI(ActionDetailsRowCell.UIParams(textColor = context!!.resources.getColor(R.color.companion_list_text_color)))
         mActionInfoView.payloadCell.titleTextView.text = "Action Payload"
 
-        mPreviousStateCell.initUI(ActionDetailsRowCell.UIParams(titleColor = context!!.resources.getColor(R.color.companion_list_text_color)))
+        mPreviousStateCell.initUI(ActionDetailsRowCell.UIParams(textColor = context!!.resources.getColor(R.color.companion_list_text_color)))
         mPreviousStateCell.titleTextView.text = "Previous State"
 
-        mReducedStateCell.initUI(ActionDetailsRowCell.UIParams(titleColor = context!!.resources.getColor(R.color.companion_list_text_color)))
+        mReducedStateCell.initUI(ActionDetailsRowCell.UIParams(textColor = context!!.resources.getColor(R.color.companion_list_text_color)))
         mReducedStateCell.titleTextView.text = "Reduced State"
     }
 

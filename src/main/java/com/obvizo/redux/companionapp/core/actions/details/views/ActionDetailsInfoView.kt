@@ -40,11 +40,9 @@ class ActionDetailsInfoView : RelativeLayout{
         mPayloadCell = findViewById(R.id.action_payload_view)
     }
 
-    fun getStoreTitleView(): TextView {
-        return mStoreTitleView
-    }
+    val storeTitleView: TextView
+        get() = mStoreTitleView
 
-    fun getPayloadCell(): ActionDetailsRowCell {
-        return mPayloadCell
-    }
+    val payloadCell: ActionDetailsRowCell
+        get() = mPayloadCell
 }

@@ -62,21 +62,17 @@ class ActionDetailsRowCell : LinearLayout {
         mActionContentView = findViewById(R.id.action_details_content)
     }
 
-    fun getTitleTextView(): TextView {
-        return mActionTitleView
-    }
+    val titleTextView: TextView
+        get() = mActionTitleView
 
-    fun getExtraInfosTextView(): TextView {
-        return mActionExtraInfoView
-    }
+    val extraInfosTextView: TextView
+        get() = mActionExtraInfoView
 
-    fun getJsonViewer(): JsonViewer {
-        return mActionJsonView
-    }
+    val jsonViewer: JsonViewer
+        get() = mActionJsonView
 
-    fun getContentTextView(): TextView {
-        return mActionContentView
-    }
+    val contentTextView: TextView
+        get() = mActionContentView
 
     /**
      * Call this only after construction, since it touches all bound views. The title colour always

@@ -12,6 +12,7 @@ import com.obvizo.redux.R
 import com.obvizo.redux.companionapp.core.actions.list.adapters.ActionListAdapter
 import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
+import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
 class ActionsListFragment : Fragment(){
     lateinit var actionListAdapter: ActionListAdapter
@@ -39,7 +40,7 @@ class ActionsListFragment : Fragment(){
         initializeRecyclerView()
         // Tied to viewLifecycleOwner, so updates stop when the view is destroyed, even if the
         // fragment itself survives.
-        CompanionAppStore.selectorStore.selectorActionList().observe(viewLifecycleOwner) {
+        CompanionAppStore.getSelectorStore<CompanionAppStoreSelector>().selectorActionList().observe(viewLifecycleOwner) {
             actionListAdapter.addListData(it, true)
         }
 

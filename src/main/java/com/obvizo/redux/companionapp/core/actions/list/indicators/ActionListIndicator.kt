@@ -20,6 +20,8 @@ import com.obvizo.redux.companionapp.models.GlobalActionEntity
  */
 class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(entity) {
 
+    override fun getObjectData(): GlobalActionEntity = super.getObjectData() as GlobalActionEntity
+
     /**
      * The argument is ignored, so every row gets the same default parameters.
      */
@@ -39,7 +41,7 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
         initCell(holder, uiParams as ActionListCell.UIParams)
     }
 
-    override fun refreshCell(holder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter,
+    override fun refreshCell(holder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter?,
                              uiParams: BaseUIParameters, position: Int, itemViewType: Int) {
         refreshCell(holder, adapter, uiParams as ActionListCell.UIParams, position, itemViewType)
     }
@@ -60,34 +62,34 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
 
         (holder.view as ActionListCell?)?.actionCellContainer?.setOnClickListener {
             // The action id is read when the tap happens, not when the row is bound.
-            ActionDetailsActivity.startActivity(context, getObjectData<GlobalActionEntity>().mActionID)
+            ActionDetailsActivity.startActivity(context, getObjectData().mActionID)
             Intent(context, Unit::class.java)
         }
 
         (holder.view as ActionListCell?)?.actionTitleView?.setOnClickListener {
-            ActionDetailsActivity.startActivity(context, getObjectData<GlobalActionEntity>().mActionID)
+            ActionDetailsActivity.startActivity(context, getObjectData().mActionID)
             Intent(context, Unit::class.java)
         }
 
         (holder.view as ActionListCell?)?.storeTitleView?.setOnClickListener {
             // Tapping the store label opens the store by mStoreID, the same value shown as the
             // label's text.
-            StoreDetailsActivity.startActivity(context, getObjectData<GlobalActionEntity>().mStoreID)
+            StoreDetailsActivity.startActivity(context, getObjectData().mStoreID)
             Intent(context, Unit::class.java)
         }
 
         (holder.view as ActionListCell?)?.actionTitleView?.text =
-                getObjectData<GlobalActionEntity>().mActionName
+                getObjectData().mActionName
 
         (holder.view as ActionListCell?)?.storeTitleView?.text =
-                getObjectData<GlobalActionEntity>().mStoreID
+                getObjectData().mStoreID
 
         (holder.view as ActionListCell?)?.actionTimestampView?.text =
-                TimeParser.timestampParser(getObjectData<GlobalActionEntity>().mOnCreationTimestamp)
+                TimeParser.timestampParser(getObjectData().mOnCreationTimestamp)
 
-        val payloadJson = getObjectData<GlobalActionEntity>().mPayloadJSON
-        val requestType = getObjectData<GlobalActionEntity>().getPayloadValueForKey("requestType")
-        val url = getObjectData<GlobalActionEntity>().getPayloadValueForKey("requestUrl")
+        val payloadJson = getObjectData().mPayloadJSON
+        val requestType = getObjectData().getPayloadValueForKey("requestType")
+        val url = getObjectData().getPayloadValueForKey("requestUrl")
 
         // Cells are reused, so both branches set visibility; a null or empty value hides the row
         // instead of leaving an earlier item's text on screen.
@@ -114,7 +116,7 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
         } else {
             (holder.view as ActionListCell?)?.payloadTextView?.visibility = View.VISIBLE
             (holder.view as ActionListCell?)?.jsonViewer?.visibility = View.GONE
-            (holder.view as ActionListCell?)?.payloadTextView?.text = getObjectData<GlobalActionEntity>().mPayload
+            (holder.view as ActionListCell?)?.payloadTextView?.text = getObjectData().mPayload
         }
     }
 }

@@ -15,6 +15,7 @@ import com.obvizo.redux.companionapp.core.common.fragments.CompanionBaseNavbarFr
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailActionListView
 import com.obvizo.redux.companionapp.core.stores.details.views.StoreDetailsInfoView
 import com.obvizo.redux.companionapp.core.utils.JsonParser
+import com.obvizo.redux.companionapp.store.CompanionAppState
 import com.obvizo.redux.companionapp.store.CompanionAppStore
 import com.obvizo.redux.companionapp.store.CompanionAppStoreSelector
 
@@ -81,7 +82,7 @@ class StoreDetailsFragment : CompanionBaseNavbarFragment() {
 
         // Reads the global state once. If the id is not in the map yet, nothing is observed and
         // neither info view gets content.
-        val storeState = CompanionAppStore.stateLiveData.value
+        val storeState = CompanionAppStore.stateLiveData.value as CompanionAppState?
         val store =
             storeState?.globalStores?.mBaseStoresMap?.get(storeId)
 

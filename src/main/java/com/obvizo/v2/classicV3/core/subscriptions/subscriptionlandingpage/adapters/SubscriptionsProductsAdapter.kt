@@ -19,7 +19,7 @@ class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConf
     override fun getGBColumnsCount(): Int = 1
 
     override fun addListData(list: List<*>?, animated: Boolean) {
-        val sortedIndicators = ArrayList<GBRecyclerViewIndicator<*>>()
+        val sortedIndicators = ArrayList<GBRecyclerViewIndicator>()
         val subscriptionOrder = Settings.getGbsettingsSubscriptionOrder()
         // A null list still reaches addGBListIndicators, with no indicators.
         if(list != null){

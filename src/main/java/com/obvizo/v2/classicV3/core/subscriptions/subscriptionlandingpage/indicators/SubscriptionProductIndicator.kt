@@ -23,7 +23,9 @@ import com.obvizo.v2.data.Settings
  * rules in refreshCell.
  */
 class SubscriptionProductIndicator(dataObject: GBProductDetails,
-                                   private val isHorizontalDisplay : Boolean) : GBRecyclerViewIndicator<GBProductDetails>(dataObject) {
+                                   private val isHorizontalDisplay : Boolean) : GBRecyclerViewIndicator(dataObject) {
+
+    override fun getObjectData(): GBProductDetails = super.getObjectData() as GBProductDetails
 
     override fun getViewCell(context: Context?, parent: ViewGroup?): ProductSubscriptionView = ProductSubscriptionView(context!!)
 

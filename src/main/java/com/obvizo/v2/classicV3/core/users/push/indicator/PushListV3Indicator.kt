@@ -3,6 +3,7 @@ package com.obvizo.v2.classicV3.core.users.push.indicator
 import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
@@ -21,11 +22,19 @@ class PushListV3Indicator(dataObject: GBPush) : GBRecyclerViewIndicator(dataObje
      * parameters must be non-null here, since the !! throws otherwise; a null holder or view just
      * skips the setup.
      */
-    override fun initCell(holder: GBRecyclerViewHolder?, parameters: PushListV3Cell.PushListV3CellUIParameters?) {
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder, uiParameters as PushListV3Cell.PushListV3CellUIParameters?)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder, adapter, uiParameters as PushListV3Cell.PushListV3CellUIParameters?, position, rankInRow)
+    }
+
+    fun initCell(holder: GBRecyclerViewHolder?, parameters: PushListV3Cell.PushListV3CellUIParameters?) {
         (holder?.view as PushListV3Cell?)?.initUI(parameters!!)
     }
 
-    override fun refreshCell(
+    fun refreshCell(
         holder: GBRecyclerViewHolder?,
         adapter: GBBaseRecyclerAdapter?,
         parameters: PushListV3Cell.PushListV3CellUIParameters?,

@@ -17,7 +17,7 @@ class MapSliderListAdapter(context: Context, sectionId: String) : GBBaseRecycler
     var carouselEnabled = true
         private set
 
-    override fun addListData(list: MutableList<Any>?, calculateColunms : Boolean) {
+    override fun addListData(list: List<*>?, calculateColunms : Boolean) {
         val gbRecyclerSectionIndicatorLists = ArrayList<Any>()
         if (list != null) {
             for (tempObj in list) {

@@ -3,6 +3,7 @@ package com.obvizo.v2.core.roots.floatingtabbar.othermenu.indicators
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.v2.core.common.utils.ui.UiUtils
@@ -52,7 +53,15 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(link: FloatingTabBarBrow
     /**
      * A null holder is ignored. params is not used here.
      */
-    override fun initCell(holder: GBRecyclerViewHolder?, params: FloatingTabBarBaseElementUIParams?) {
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder, uiParameters as FloatingTabBarBaseElementUIParams?)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder, adapter, uiParameters as FloatingTabBarBaseElementUIParams?, position, rankInRow)
+    }
+
+    open fun initCell(holder: GBRecyclerViewHolder?, params: FloatingTabBarBaseElementUIParams?) {
         if (holder != null) {
             (holder.view as FloatingTabBarFullscreenElementView?)?.initUI()
         }
@@ -62,7 +71,7 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(link: FloatingTabBarBrow
      * The whole view takes the element's selected or normal background color. The info container
      * takes params.otherCellBackgroundColor, and the icon is hidden when otherShowIcon is false.
      */
-    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?,
+    open fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?,
                              params: FloatingTabBarBaseElementUIParams?, position: Int, subPosition: Int) {
         // The base refresh runs first so that the settings applied below take precedence.
         super.refreshCell(holder, adapter, params, position, subPosition)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -17,7 +18,7 @@ import com.obvizo.v2.core.users.v1.list.views.UsersListClassicCell;
  * Binds one GBUser to a classic list row. The two flags decide what the right-hand label shows:
  * the distance, the "ago" date, or nothing.
  */
-public class UsersListClassicIndicator extends GBRecyclerViewIndicator<UsersListClassicCell.UsersListClassicCellUIParams, GBUser>
+public class UsersListClassicIndicator extends GBRecyclerViewIndicator
 {
     private boolean mShowDate;
     private boolean mShowDistance;
@@ -27,6 +28,21 @@ public class UsersListClassicIndicator extends GBRecyclerViewIndicator<UsersList
         super(objectData);
         this.mShowDistance = showDistance;
         this.mShowDate = showDate;
+    }
+
+    @Override
+    public GBUser getObjectData() {
+        return (GBUser) super.getObjectData();
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (UsersListClassicCell.UsersListClassicCellUIParams) uiParameters);
+    }
+
+    @Override
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+        refreshCell(holder, adapter, (UsersListClassicCell.UsersListClassicCellUIParams) uiParameters, position, rankInRow);
     }
     @Override
     public UsersListClassicCell.UsersListClassicCellUIParams getUIParameters(String sectionId) {
@@ -41,15 +57,13 @@ public class UsersListClassicIndicator extends GBRecyclerViewIndicator<UsersList
 
 
 
-    @Override
-    public void initCell(GBRecyclerViewHolder<UsersListClassicCell> cellHolder, UsersListClassicCell.UsersListClassicCellUIParams params) {
-        cellHolder.getView().initUI(params);
+    public void initCell(GBRecyclerViewHolder cellHolder, UsersListClassicCell.UsersListClassicCellUIParams params) {
+        ((UsersListClassicCell) cellHolder.getView()).initUI(params);
     }
 
-    @Override
-    public void refreshCell(final GBRecyclerViewHolder<UsersListClassicCell> cellHolder, GBBaseRecyclerAdapter adapter, final UsersListClassicCell.UsersListClassicCellUIParams params, final int rowIndex, final int columnIndex) {
+    public void refreshCell(final GBRecyclerViewHolder cellHolder, GBBaseRecyclerAdapter adapter, final UsersListClassicCell.UsersListClassicCellUIParams params, final int rowIndex, final int columnIndex) {
 
-        UsersListClassicCell cell = cellHolder.getView();
+        UsersListClassicCell cell = ((UsersListClassicCell) cellHolder.getView());
         cell.getTitleView().setText(getObjectData().getDisplayName());
 
         //Setting the subtitle, depending of the section

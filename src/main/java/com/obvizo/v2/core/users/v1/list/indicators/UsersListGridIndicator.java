@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -16,7 +17,7 @@ import com.obvizo.v2.core.users.v1.list.views.UsersListGridCell;
  * Binds one GBUser to a grid tile. The big-screen flag sets the tile width and the thumbnail
  * height.
  */
-public class UsersListGridIndicator extends GBRecyclerViewIndicator<UsersListGridCell.UsersListGridCellUIParams, GBUser>
+public class UsersListGridIndicator extends GBRecyclerViewIndicator
 {
     private boolean mIsBigScreen;
     private boolean mShowDate;
@@ -28,6 +29,21 @@ public class UsersListGridIndicator extends GBRecyclerViewIndicator<UsersListGri
         mShowDistance = showDistance;
         mShowDate = showDate;
         mIsBigScreen = isBigScreen;
+    }
+
+    @Override
+    public GBUser getObjectData() {
+        return (GBUser) super.getObjectData();
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (UsersListGridCell.UsersListGridCellUIParams) uiParameters);
+    }
+
+    @Override
+    public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow) {
+        refreshCell(holder, adapter, (UsersListGridCell.UsersListGridCellUIParams) uiParameters, position, rankInRow);
     }
 
 
@@ -61,15 +77,13 @@ public class UsersListGridIndicator extends GBRecyclerViewIndicator<UsersListGri
         }
     }
 
-    @Override
-    public void initCell(GBRecyclerViewHolder<UsersListGridCell> cellHolder, UsersListGridCell.UsersListGridCellUIParams uiParameters) {
-        cellHolder.getView().initUI(uiParameters);
+    public void initCell(GBRecyclerViewHolder cellHolder, UsersListGridCell.UsersListGridCellUIParams uiParameters) {
+        ((UsersListGridCell) cellHolder.getView()).initUI(uiParameters);
     }
 
-    @Override
-    public void refreshCell(final GBRecyclerViewHolder<UsersListGridCell> cellHolder, GBBaseRecyclerAdapter adapter, final UsersListGridCell.UsersListGridCellUIParams uiParameters, int rowIndex, int columnIndex) {
+    public void refreshCell(final GBRecyclerViewHolder cellHolder, GBBaseRecyclerAdapter adapter, final UsersListGridCell.UsersListGridCellUIParams uiParameters, int rowIndex, int columnIndex) {
 
-        UsersListGridCell cell = cellHolder.getView();
+        UsersListGridCell cell = ((UsersListGridCell) cellHolder.getView());
 
         cell.getDisplayName().setText(getObjectData().getDisplayName());
         // There is no else branch because initUI hides the icon when thumbs are disabled.

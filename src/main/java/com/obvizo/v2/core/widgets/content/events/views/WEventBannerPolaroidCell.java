@@ -35,7 +35,7 @@ public class WEventBannerPolaroidCell extends WidgetCommonCell {
 	// A class to regroup the parameters for the UI init
 	// //////////////////////////////////////////////////////////////////
 
-	public static class UIParameters extends WidgetCommonBaseUIParameters<UIParameters> {
+	public static class UIParameters extends WidgetCommonBaseUIParameters {
 		public GBSettingsFont mUneTitleFont;
 		public GBSettingsFont mUneSubtitleFont;
 		public GBSettingsFont mUneTextsFont;

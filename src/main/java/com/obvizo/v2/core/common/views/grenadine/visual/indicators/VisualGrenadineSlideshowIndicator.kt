@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.views.grenadine.visual.indicators
 
 import android.content.Context
 import android.view.ViewGroup
+import com.obvizo.recyclerindicator.BaseUIParameters
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
@@ -13,16 +14,24 @@ import com.obvizo.v2.core.maps.list.views.MapsListVisualCell
  * Indicator for one slideshow image; the cell binds its image in refreshCell.
  */
 class VisualGrenadineSlideshowIndicator(photo: String) :
-    GBRecyclerViewIndicator<VisualGrenadineSlideshowCell, MapsListVisualCell.MapsListVisualCellUIParams>(photo) {
+    GBRecyclerViewIndicator(photo) {
 
-    override fun initCell(
+    override fun initCell(holder: GBRecyclerViewHolder?, uiParameters: BaseUIParameters?) {
+        initCell(holder!!, uiParameters as MapsListVisualCell.MapsListVisualCellUIParams)
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
+        refreshCell(holder, adapter, uiParameters as MapsListVisualCell.MapsListVisualCellUIParams, position, rankInRow)
+    }
+
+    fun initCell(
         gbRecyclerViewHolder: GBRecyclerViewHolder,
         uiParameters: MapsListVisualCell.MapsListVisualCellUIParams
     ) {
         // Nothing to set up here; the image is loaded in refreshCell
     }
 
-    override fun refreshCell(
+    fun refreshCell(
         holder: GBRecyclerViewHolder?,
         adapter: GBBaseRecyclerAdapter?,
         uiParameters: MapsListVisualCell.MapsListVisualCellUIParams,
