@@ -131,7 +131,7 @@ public class ElementsFactoryManager {
                         break;
                     case BROWSING_MODE_GHOST:
                         elementsFactory = new GhostBrowsingElementsFactory(gbBrowsingModeType);
-
+                        break;
                     default:
                         elementsFactory = new DefaultElementsFactory(gbBrowsingModeType);
                         break;

@@ -14,29 +14,31 @@ import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem;
 /**
  * Indicator for one browsing element, used inside a recycler or as a standalone view through
  * getStaticView. Clicks forward the element only while clickable, which starts as true.
+ * T is the element, P the UI parameters and V the cell view; an indicator declared without type
+ * arguments works with the bounds and casts for itself.
  */
-public abstract class GBBaseBrowsingElementIndicator extends GBRecyclerViewIndicator implements View.OnClickListener {
+public abstract class GBBaseBrowsingElementIndicator<T extends GBBaseBrowsingElementItem, P extends GBBaseBrowsingElementIndicator.AbsBrowsingIndicatorUIParameters, V extends View> extends GBRecyclerViewIndicator implements View.OnClickListener {
 
     protected OnElementIndicatorClickListener onElementIndicatorClickListener;
 
-    private GBBaseBrowsingElementItem objectData;
+    private T objectData;
     private BrowsingSettings.GBBrowsingModeType gbBrowsingModeType;
     private boolean isTheLastInTheGroup;
     private boolean isSelectedItem;
     private boolean isClickable;
     private View mViewNonRecycable;
 
-    public GBBaseBrowsingElementIndicator(GBBaseBrowsingElementItem objectData,
+    public GBBaseBrowsingElementIndicator(T objectData,
             BrowsingSettings.GBBrowsingModeType gbBrowsingModeType) {
         this.objectData = objectData;
         this.gbBrowsingModeType = gbBrowsingModeType;
         isClickable = true;
     }
 
-    public abstract AbsBrowsingIndicatorUIParameters getUIParameters(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType);
+    public abstract P getUIParameters(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType);
 
     @Override
-    public GBBaseBrowsingElementItem getObjectData() {
+    public T getObjectData() {
         return objectData;
     }
 
@@ -108,12 +110,20 @@ public abstract class GBBaseBrowsingElementIndicator extends GBRecyclerViewIndic
     @Override
     public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int mode, int pos) {
         // The cast throws ClassCastException if parameters of another type arrive.
-        refreshCell(holder,adapter, (AbsBrowsingIndicatorUIParameters) uiParameters,mode,pos);
+        refreshCell(holder,adapter, (P) uiParameters,mode,pos);
+    }
+
+    @Override
+    public void initCell(GBRecyclerViewHolder holder, BaseUIParameters uiParameters) {
+        initCell(holder, (P) uiParameters);
+    }
+
+    public void initCell(GBRecyclerViewHolder holder, P uiParameters) {
     }
 
     public void refreshCell(GBRecyclerViewHolder holder,
             GBBaseRecyclerAdapter adapter,
-            AbsBrowsingIndicatorUIParameters uiParameters,
+            P uiParameters,
             int mode, int pos) {
         // Re-set on every refresh so a recycled view dispatches to the indicator now bound to it.
         // Overrides should call super or clicks stop working.
@@ -137,7 +147,10 @@ public abstract class GBBaseBrowsingElementIndicator extends GBRecyclerViewIndic
         this.isTheLastInTheGroup = theLastInTheGroup;
     }
 
-    public static abstract class AbsBrowsingIndicatorUIParameters extends CommonListCellBaseUIParameters {}
+    public static abstract class AbsBrowsingIndicatorUIParameters extends CommonListCellBaseUIParameters {
+
+        public abstract AbsBrowsingIndicatorUIParameters generateParameters(BrowsingSettings.GBBrowsingModeType browsingModeType, GBBaseBrowsingElementItem.BrowsingElementLocation elementLocation);
+    }
 
     public interface OnElementIndicatorClickListener {
 

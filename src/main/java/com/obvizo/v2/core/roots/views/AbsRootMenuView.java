@@ -177,7 +177,7 @@ public abstract class AbsRootMenuView extends RelativeLayout {
 		initMenuIndicators();
 	}
 
-	protected abstract void onAddingIndicators(List headerList, List listIndicator, List footerList, List rootList);
+	protected abstract void onAddingIndicators(List<GBBaseBrowsingElementIndicator> headerList, List<GBBaseBrowsingElementIndicator> listIndicator, List<GBBaseBrowsingElementIndicator> footerList, List<GBBaseBrowsingElementIndicator> rootList);
 
 	public abstract void onShowMenu();
 

@@ -52,20 +52,14 @@ public class TabBarBrowsingElementsFactory extends AbsElementsFactory{
 		
 		GBBaseBrowsingElementItem newModule = null;
 		// A null node, a null type or an id failing isStringNonNull yields null, as do the
-		// category, login, share, website and unknown types.
+		// login, unknown and other types.
 		if(jsonNode != null && mType != null && Utils.isStringNonNull(mElementId)){
 			switch (mType) {
 			case GBELEMENT_BAG:
 			case GBELEMENT_CLASSIC_LINK:
 				newModule = new TabBarBrowsingElementClassicLink(jsonNode, mElementId, mType);
 				break;
-			case GBELEMENT_CATEGORY:
-				break;
 			case GBELEMENT_LOGIN:
-				break;
-			case GBELEMENT_SHARE:
-				break;
-			case GBELEMENT_WEBSITE:
 				break;
 			case UNKNOWN:
 				GBLog.e(TAG,"Error parsing a node to a Element");

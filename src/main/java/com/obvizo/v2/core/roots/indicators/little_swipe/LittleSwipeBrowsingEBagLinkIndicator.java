@@ -11,6 +11,7 @@ import com.obvizo.v2.core.roots.elements.little_swipe.LittleSwipeBrowsingElement
 import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.little_swipe.LittleSwipeMenuEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Bag link cell: the classic link cell plus styling for the bullet counter and the commerce
@@ -55,7 +56,7 @@ public class LittleSwipeBrowsingEBagLinkIndicator extends LittleSwipeBrowsingECl
 		// The badge is refreshed only while the commerce module is activated; otherwise the bridge
 		// is never called.
 		if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-			GBCommerceModuleManager.getInstance().getBridgeImplementation().refreshTotalItemCounterBadge(viewHolder.getView(), params.mWidth);
+			((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).refreshTotalItemCounterBadge(viewHolder.getView(), params.mWidth);
 		}
 	}
 }

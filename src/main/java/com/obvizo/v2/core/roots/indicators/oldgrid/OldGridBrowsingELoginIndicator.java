@@ -35,7 +35,7 @@ public class OldGridBrowsingELoginIndicator extends GBBaseBrowsingElementIndicat
 
     @Override
     public OldGridBaseElementUIParams getUIParameters(BrowsingSettings.GBBrowsingModeType modeType) {
-        return new OldGridBaseElementUIParams<>().generateParameters(modeType, getObjectData().getBrowsingElementLocation());
+        return new OldGridBaseElementUIParams().generateParameters(modeType, getObjectData().getBrowsingElementLocation());
     }
 
     @Override

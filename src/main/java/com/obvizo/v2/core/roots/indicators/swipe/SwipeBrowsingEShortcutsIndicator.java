@@ -17,7 +17,7 @@ import com.obvizo.v2.core.roots.views.swipe.SwipeMenuEShortcutView.SwipeShortcut
  * Swipe-menu cell for a row of shortcut links. getObjectData() is always cast to
  * SwipeBrowsingElementShortcuts, so only that element type may be passed in.
  */
-public class SwipeBrowsingEShortcutsIndicator extends GBBaseBrowsingElementIndicator<GBBaseBrowsingElementShortcuts, SwipeMenuEShortcutView, SwipeShortcutUIParams> {
+public class SwipeBrowsingEShortcutsIndicator extends GBBaseBrowsingElementIndicator<GBBaseBrowsingElementShortcuts, SwipeShortcutUIParams, SwipeMenuEShortcutView> {
 
     public SwipeBrowsingEShortcutsIndicator(SwipeBrowsingElementShortcuts element) {
         super(element, GBBrowsingModeType.BROWSING_MODE_SWIPE);
@@ -73,7 +73,7 @@ public class SwipeBrowsingEShortcutsIndicator extends GBBaseBrowsingElementIndic
         // and 1.
         int validNumber = 0;
         for (int i = 0; i < ((SwipeBrowsingElementShortcuts)getObjectData()).getListLinks().size(); i++) {
-            GBBaseBrowsingElementShortcuts.ElementShortcutLink shortcutLink = ((SwipeBrowsingElementShortcuts)getObjectData()).getListLinks().get(i);
+            GBBaseBrowsingElementShortcuts.ElementShortcutLink shortcutLink = (GBBaseBrowsingElementShortcuts.ElementShortcutLink) ((SwipeBrowsingElementShortcuts)getObjectData()).getListLinks().get(i);
             // Links that are not valid to display get no child and do not advance validNumber.
             if (shortcutLink.isValidToDisplay())
                 if (((SwipeMenuEShortcutView)holder.getView()).addShortcutChild(params, shortcutLink,

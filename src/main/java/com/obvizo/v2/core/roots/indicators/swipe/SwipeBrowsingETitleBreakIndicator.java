@@ -16,7 +16,7 @@ import com.obvizo.v2.core.roots.views.swipe.SwipeMenuETitleBreakView;
  * Swipe-menu cell that shows a section title. getObjectData() is always cast to
  * SwipeBrowsingElementTitleBreak.
  */
-public class SwipeBrowsingETitleBreakIndicator extends GBBaseBrowsingElementIndicator<SwipeBrowsingElementTitleBreak, SwipeMenuETitleBreakView, SwipeBaseElementUIParams> {
+public class SwipeBrowsingETitleBreakIndicator extends GBBaseBrowsingElementIndicator<SwipeBrowsingElementTitleBreak, SwipeBaseElementUIParams, SwipeMenuETitleBreakView> {
 
     public SwipeBrowsingETitleBreakIndicator(SwipeBrowsingElementTitleBreak element) {
         super(element, GBBrowsingModeType.BROWSING_MODE_SWIPE);

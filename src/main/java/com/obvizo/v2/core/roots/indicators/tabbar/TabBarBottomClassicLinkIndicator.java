@@ -20,7 +20,7 @@ import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomMenuItemView;
  * sets the icon, the background image, the colors, the title visibility and the separator again.
  * Otherwise a cell could keep the state of the item it showed before.
  */
-public class TabBarBottomClassicLinkIndicator extends GBBaseBrowsingElementIndicator<TabBarBaseElementUIParams> {
+public class TabBarBottomClassicLinkIndicator extends GBBaseBrowsingElementIndicator<TabBarBrowsingElementClassicLink, TabBarBaseElementUIParams, TabBarBottomMenuItemView> {
 
     /** ------------------------------------------------------------------------------------------------------------ **/
     /** ___________________________________ CONSTRUCTING ___________________________________ **/

@@ -22,7 +22,7 @@ import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenElementView;
  * Draws a classic link as a cell of the fullscreen tab-bar layout. It uses the "other" font, color
  * and icon settings from pUIParams.
  */
-public class TabBarFullscreenClassicLinkIndicator extends GBBaseBrowsingElementIndicator<TabBarBaseElementUIParams> {
+public class TabBarFullscreenClassicLinkIndicator extends GBBaseBrowsingElementIndicator<TabBarBrowsingElementClassicLink, TabBarBaseElementUIParams, TabBarFullscreenElementView> {
 
     /** ------------------------------------------------------------------------------------------------------------ **/
     /** ___________________________________ CONSTRUCTING ___________________________________ **/

@@ -127,7 +127,7 @@ public class SlateRootMenuView extends AbsRootMenuView implements View.OnClickLi
 			List footerIndicators,
 			List extraIndicators)
 	{		
-		List<GBBaseBrowsingElementIndicator> indicators = new ArrayList<GBBaseBrowsingElementIndicator>();		
+		List indicators = new ArrayList();		
 		
 		if(BrowsingSettings.getGBSettingsRootBrowsingHeaderEnabled(GBBrowsingModeType.BROWSING_MODE_SLATE))
 		{

@@ -145,7 +145,7 @@ public class SwipeRootMenuView extends AbsRootMenuView {
      * Indicators
      */
     @Override
-    protected void onAddingIndicators(List<GBBaseBrowsingElementIndicator> mHeaderIndicators, List<GBBaseBrowsingElementIndicator>mBodyIndicators, List<GBBaseBrowsingElementIndicator> mFooterIndicators, List<String> mInitIndicatorElements) {
+    protected void onAddingIndicators(List<GBBaseBrowsingElementIndicator> mHeaderIndicators, List<GBBaseBrowsingElementIndicator>mBodyIndicators, List<GBBaseBrowsingElementIndicator> mFooterIndicators, List<GBBaseBrowsingElementIndicator> mInitIndicatorElements) {
 
         /**
          * Header for Root

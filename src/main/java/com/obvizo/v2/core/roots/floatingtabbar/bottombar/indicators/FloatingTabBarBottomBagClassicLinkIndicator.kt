@@ -9,6 +9,7 @@ import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBar
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBarBrowsingElementClassicLink
 import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface
 
 class FloatingTabBarBottomBagClassicLinkIndicator : FloatingTabBarBottomClassicLinkIndicator {
 
@@ -37,8 +38,8 @@ class FloatingTabBarBottomBagClassicLinkIndicator : FloatingTabBarBottomClassicL
         // untouched.
         if (GBCommerceModuleManager.getInstance().isModuleActivated)
             // Once the bag variants are known, the bridge refreshes this cell's bullet counter
-            GBCommerceModuleManager.getInstance().bridgeImplementation.getBagVariants { _: List<GBBagVariant>? ->
-                GBCommerceModuleManager.getInstance().bridgeImplementation.updateBulletCounterView((viewHolder?.view as? FloatingTabBarBottomMenuItemView)?.viewBulletCounter)
+            (GBCommerceModuleManager.getInstance().bridgeImplementation as ICommerceModuleInterface).getBagVariants { _: List<GBBagVariant>? ->
+                (GBCommerceModuleManager.getInstance().bridgeImplementation as ICommerceModuleInterface).updateBulletCounterView((viewHolder?.view as? FloatingTabBarBottomMenuItemView)?.viewBulletCounter)
             }
     }
 

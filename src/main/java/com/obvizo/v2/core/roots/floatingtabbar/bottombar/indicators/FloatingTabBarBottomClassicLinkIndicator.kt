@@ -21,7 +21,7 @@ import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBar
 import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
 import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator
 
-open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndicator {
+open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndicator<FloatingTabBarBrowsingElementClassicLink, GBBaseBrowsingElementIndicator.AbsBrowsingIndicatorUIParameters, FloatingTabBarBottomMenuItemView> {
 
     /**
      * Defaults the browsing mode to the floating tab bar, the same mode used to read the element

@@ -7,6 +7,7 @@ import com.obvizo.v2.core.roots.floatingtabbar.bottombar.elements.FloatingTabBar
 import com.obvizo.v2.core.roots.floatingtabbar.common.FloatingTabBarBaseElementUIParams
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenElementView
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface
 
 /**
  * The indicator for **Bag** Browsing Element in Floating Tab Bar.
@@ -39,9 +40,9 @@ class FloatingTabBarFullscreenBagClassicLinkIndicator
             // value. The counter's hashCode, widened to Long, identifies the request, and the
             // callback refreshes that same counter with the returned list. holder must be non-null
             // here, otherwise !! throws.
-            GBCommerceModuleManager.getInstance().bridgeImplementation.getPublishedBagBadgeQuantity(
+            (GBCommerceModuleManager.getInstance().bridgeImplementation as ICommerceModuleInterface).getPublishedBagBadgeQuantity(
                     (holder!!.view as FloatingTabBarFullscreenElementView).viewBulletCounter.hashCode().toLong()) { list ->
-                GBCommerceModuleManager.getInstance().bridgeImplementation.refreshBadge(
+                (GBCommerceModuleManager.getInstance().bridgeImplementation as ICommerceModuleInterface).refreshBadge(
                         (holder.view as FloatingTabBarFullscreenElementView).viewBulletCounter,
                         list)
             }

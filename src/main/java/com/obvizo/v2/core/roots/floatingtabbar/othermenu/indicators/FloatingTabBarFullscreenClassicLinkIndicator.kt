@@ -18,7 +18,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator
  * The indicator for Browsing Element in Floating Tab Bar : simple link version.
  */
 open class FloatingTabBarFullscreenClassicLinkIndicator(link: FloatingTabBarBrowsingElementClassicLink) :
-        GBBaseBrowsingElementIndicator(link, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR) {
+        GBBaseBrowsingElementIndicator<FloatingTabBarBrowsingElementClassicLink, GBBaseBrowsingElementIndicator.AbsBrowsingIndicatorUIParameters, FloatingTabBarFullscreenElementView>(link, BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR) {
     /*
      ************************************** Private attr  **************************************
      */
@@ -107,7 +107,7 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(link: FloatingTabBarBrow
         viewTextTitle.text = (getObjectData() as FloatingTabBarBrowsingElementClassicLink).titleText
         //Selected color
         viewTextTitle.useSelectedColor(isSelectedItem)
-        (holder.view as FloatingTabBarFullscreenElementView).getViewInfosContainer().setBackgroundColor(params.otherCellBackgroundColor)
+        (holder.view as FloatingTabBarFullscreenElementView).viewInfosContainer.setBackgroundColor(params.otherCellBackgroundColor)
         (holder.view as FloatingTabBarFullscreenElementView).viewImageIcon.visibility = if (params.otherShowIcon) View.VISIBLE else View.GONE
     }
 }

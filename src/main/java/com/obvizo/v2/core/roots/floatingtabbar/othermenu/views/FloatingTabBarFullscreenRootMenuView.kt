@@ -110,18 +110,18 @@ class FloatingTabBarFullscreenRootMenuView : AbsRootMenuView {
         }
     }
 
-    override fun <GB : GBBaseBrowsingElementIndicator<*>> onAddingIndicators(
-        bottomIndicators: MutableList<GB>?,
-        NavigationIndicators: MutableList<GB>?,
-        topIndicators: MutableList<GB>?,
-        allLinksIndicators: MutableList<GB>?
+    override fun onAddingIndicators(
+        bottomIndicators: MutableList<GBBaseBrowsingElementIndicator<*, *, *>>?,
+        NavigationIndicators: MutableList<GBBaseBrowsingElementIndicator<*, *, *>>?,
+        topIndicators: MutableList<GBBaseBrowsingElementIndicator<*, *, *>>?,
+        allLinksIndicators: MutableList<GBBaseBrowsingElementIndicator<*, *, *>>?
     ) {
         allLinksIndicators?.let { allLinks ->
             if (allLinks.isNotEmpty()) {
                 // Rejected links are removed from a copy, so the caller's list is never changed
                 // while it is indexed. Removal is by equality and drops the first matching
                 // element.
-                val tmpList = ArrayList<GB>(allLinks)
+                val tmpList = ArrayList<GBBaseBrowsingElementIndicator<*, *, *>>(allLinks)
                 for (i in allLinks.indices) {
                     if (!GBLinksManager.shouldDisplayLink(allLinks[i].objectData.linkNavigation))
                         tmpList.remove(allLinks[i])
