@@ -85,7 +85,7 @@ class GBAppleLoginButton : GBButtonIcon {
             background = it
         }
 
-        text = Languages.getSigninWithApple()
+        setText(Languages.getSigninWithApple())
         textView.setTypeface(textView.typeface, Typeface.BOLD)
     }
 

@@ -58,7 +58,7 @@ class ItemTitleView : GBRelativeLayout {
         // Falls back to 14dp when the conversion yields zero or less, for example for a size of
         // -4.
         if (iconSizePx <= 0) {
-            iconSizePx = UiUtils.convertDpToPixel(defaultIconSize)
+            iconSizePx = UiUtils.convertDpToPixel(defaultIconSize.toFloat())
         }
 
         var padding = when (shape) {
@@ -173,7 +173,7 @@ class ItemTitleView : GBRelativeLayout {
      * Padding is cleared because a round premium sticker may have set it earlier.
      */
     fun configureCustomItem(iconSize: Int, icon: Bitmap, title: String) {
-        val iconSizePx = UiUtils.convertDpToPixel(iconSize)
+        val iconSizePx = UiUtils.convertDpToPixel(iconSize.toFloat())
         val params = iconView.layoutParams as ViewGroup.MarginLayoutParams
         params.width = iconSizePx
         params.height = iconSizePx

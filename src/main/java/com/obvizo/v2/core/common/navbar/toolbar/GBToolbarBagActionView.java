@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.common.navbar.toolbar;
 
 import android.content.Context;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -12,6 +11,7 @@ import com.obvizo.v2.core.data.models.GBLinkNavigation;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants.ModuleType;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 public class GBToolbarBagActionView extends GBToolbarActionView {
     protected BulletCounterView mBulletView;
@@ -65,10 +65,9 @@ public class GBToolbarBagActionView extends GBToolbarActionView {
         // The counter uses the element's bullet colours, which default to transparent.
         mBulletView.initUI(getResources().getDimensionPixelSize(R.dimen.navbar_action_bullet_textsize), mElement.getBulletColor(), mElement.getBulletBackgroundColor());
 
+        // The commerce module fills the counter with the number of items in the bag.
         if ( GBCommerceModuleManager.getInstance().isModuleActivated() ) {
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
-                    .getBridgeImplementation());
-            throw null;
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(mBulletView);
         }
     }
 }

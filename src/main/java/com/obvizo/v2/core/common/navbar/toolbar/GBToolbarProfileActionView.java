@@ -17,6 +17,7 @@ import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
+import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 
 /**
  * Toolbar button that shows the signed-in user's profile picture in place of the configured icon,
@@ -59,7 +60,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
 
 
             if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation().getClassicV3UserManager().getUserAvatarLiveData().observe((LifecycleOwner) getContext(), new Observer<GBMedia>() {
+                ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3UserManager().getUserAvatarLiveData().observe((LifecycleOwner) getContext(), new Observer<GBMedia>() {
                     @Override
                     public void onChanged(GBMedia gbMedia) {
                         setAvatar();

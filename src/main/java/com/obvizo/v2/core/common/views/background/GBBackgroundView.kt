@@ -47,9 +47,9 @@ class GBBackgroundView : GBUIBorderBackgroundViewV2 {
   ) {
     // Converts the settings models to their GBUI equivalents before applying the shadow.
     setInnerShadow(
-      gbuiShadow = GBUISettingsHelper.buildGBUIShadow(gbSettingsShadow),
-      gbuiShape = GBUISettingsHelper.buildGBUIShape(gbSettingsShape),
-      backgroundColor = color
+      GBUISettingsHelper.buildGBUIShadow(gbSettingsShadow),
+      GBUISettingsHelper.buildGBUIShape(gbSettingsShape),
+      color
     )
   }
 

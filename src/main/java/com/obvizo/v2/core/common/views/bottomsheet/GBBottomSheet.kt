@@ -142,7 +142,7 @@ class GBBottomSheet : CoordinatorLayout {
 
     // Set shape
     val shape = Settings.getGbsettingsSectionsShape(sectionId)
-    setShape(GBUISettingsHelper.toGBUIShape(shape))
+    setShape(GBUISettingsHelper.buildGBUIShape(shape))
 
     // The grapple uses the section shape on all four corners.
     bottomSheetGrapple.let { grapple ->
@@ -242,7 +242,7 @@ class GBBottomSheet : CoordinatorLayout {
     (layoutParams as ViewGroup.MarginLayoutParams).setMargins(0, topMargin, 0, 0)
     rootLayout.apply {
       // rootLayout receives the same params object so it can recompute its own margins.
-      viewLayoutParams = this@GBBottomSheet.layoutParams
+      setViewLayoutParams(this@GBBottomSheet.layoutParams)
       updateViewMargins()
     }
   }

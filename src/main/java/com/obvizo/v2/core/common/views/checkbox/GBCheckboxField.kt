@@ -12,9 +12,9 @@ import com.obvizo.v2.core.data.models.settings.GBSettingsSelectionBox
 
 class GBCheckboxField : GBUICheckBoxField
 {
-    constructor(context: Context) : this(context, null)
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
-    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     // Same as the two-argument form with fillDefaults set to false.
     fun setGBSettingsField(
@@ -59,6 +59,6 @@ class GBCheckboxField : GBUICheckBoxField
             return
         }
 
-        this.setViewStyle(boxStyle)
+        this.viewStyle = boxStyle
     }
 }

@@ -296,6 +296,8 @@ class VerticalDragLayout : ConstraintLayout {
             is DragType.TopToBottomDrag -> {
                 this.mContentContainer.animate().translationYBy(height.toFloat()).setDuration(300)
             }
+
+            else -> Unit
         }
     }
 

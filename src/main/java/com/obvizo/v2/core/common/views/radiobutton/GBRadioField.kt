@@ -38,11 +38,11 @@ class GBRadioField : GBUIRadioField {
         when(style){
             "outlined" ->{
                 val buttonStyle = GBUIRadioFieldOutlinedStyle(this, fieldStyle)
-                setViewStyle(buttonStyle)
+                viewStyle = buttonStyle
             }
             "filled" -> {
                 val buttonStyle = GBUIRadioFieldPlainStyle(this, fieldStyle)
-                setViewStyle(buttonStyle)
+                viewStyle = buttonStyle
             }
         }
     }

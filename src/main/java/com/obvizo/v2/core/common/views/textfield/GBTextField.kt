@@ -75,7 +75,7 @@ open class GBTextField : GBUITextField {
 
     fun clearTextField(){
         clearEditTextFocus()
-        setText("")
+        text = ""
     }
 
     fun setGBSettingsField(gbSettingsField: GBSettingsField){
@@ -98,8 +98,8 @@ open class GBTextField : GBUITextField {
         // titleOut wins when both flags are true. With neither, the style comes from
         // gbSettingsField.layout.
         when {
-            titleOut -> setViewStyle(GBUITextFieldTitleOutStyle(this, fieldStyle))
-            titleIn -> setViewStyle(GBUITextFieldTitleInStyle(this, fieldStyle))
+            titleOut -> viewStyle = GBUITextFieldTitleOutStyle(this, fieldStyle)
+            titleIn -> viewStyle = GBUITextFieldTitleInStyle(this, fieldStyle)
             else -> setLayout(gbSettingsField.layout, fieldStyle)
         }
 
@@ -162,6 +162,6 @@ open class GBTextField : GBUITextField {
                 return
             }
         }
-        setViewStyle(textFieldStyle)
+        viewStyle = textFieldStyle
     }
 }

@@ -37,6 +37,14 @@ public abstract class AbstractToolbar extends RelativeLayout {
 	}
 
 	/**
+	 * Sets the toolbar up for a section: the base keeps the listener told of item clicks, the
+	 * detail toolbars override it to build their items.
+	 */
+	public void initUI(Context context, String sectionId, CommonToolbarListener listener) {
+		this.mListener = listener;
+	}
+
+	/**
 	 * Only the first FAVORITE item is updated.
 	 */
 	public void setFavoriteSelected(boolean selected) {

@@ -24,7 +24,7 @@ class CategoryLabels : HorizontalScrollView {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.category_labels, this, true)
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         // Stretches the container to the full width when the labels take less space than the view.
         isFillViewport = true
         categoryContainer = findViewById(R.id.category_labels_container)
@@ -35,7 +35,7 @@ class CategoryLabels : HorizontalScrollView {
         attrs: AttributeSet?,
     ) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.category_labels, this, true)
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         isFillViewport = true
         categoryContainer = findViewById(R.id.category_labels_container)
     }
@@ -46,7 +46,7 @@ class CategoryLabels : HorizontalScrollView {
         defStyle: Int,
     ) : super(context, attrs, defStyle) {
         LayoutInflater.from(context).inflate(R.layout.category_labels, this, true)
-        horizontalScrollBarEnabled = false
+        isHorizontalScrollBarEnabled = false
         isFillViewport = true
         categoryContainer = findViewById(R.id.category_labels_container)
     }

@@ -30,7 +30,7 @@ class CategoryTagCell : RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.category_tag_cell, this, true)
 
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.isClearBackgroundEnabled = true
 
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
@@ -42,7 +42,7 @@ class CategoryTagCell : RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.category_tag_cell, this, true)
 
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.isClearBackgroundEnabled = true
 
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
@@ -54,7 +54,7 @@ class CategoryTagCell : RelativeLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.category_tag_cell, this, true)
 
         shadow = findViewById(R.id.category_shadow)
-        shadow.setClearBackgroundEnabled(true)
+        shadow.isClearBackgroundEnabled = true
 
         shadowContainer = findViewById(R.id.category_shadow_container)
         categoryTitleView = findViewById(R.id.category_title)
@@ -146,7 +146,7 @@ class CategoryTagCell : RelativeLayout {
         // sectionId.
         this.sectionId = sectionId
 
-        shadow.viewLayoutParams = ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        shadow.setViewLayoutParams(ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
 
         // Text
         categoryTitleView.setGBSettingsFont(Settings.getGbsettingsSectionsCategoriesTagsCellTitleFont(sectionId).apply {

@@ -26,12 +26,11 @@ import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager.PiPAction.
 import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.dash.DashMediaSource
@@ -41,7 +40,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
-import com.google.android.exoplayer2.trackselection.TrackSelection
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.trackselection.TrackSelector
 import com.google.android.exoplayer2.ui.PlayerView
@@ -118,7 +117,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                 DefaultDashChunkSource.Factory(mediaDataSourceFactory),
                 null
             ).createMediaSource(uri)
-            C.TYPE_OTHER -> ExtractorMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
+            C.TYPE_OTHER -> ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
                 uri
             )
             C.TYPE_SS -> SsMediaSource.Factory(
@@ -152,6 +151,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                     PAUSE_VIDEO_PIP -> {
                         mExoPlayer!!.playWhenReady = false
                     }
+                    else -> Unit
                 }
             }
             GBPiPVideoManager.piPActionLiveData.observe(context as LifecycleOwner, mPiPActionObserver!!)
@@ -186,10 +186,10 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         this.mIsPlayerLive = mIsPlayerLive
         mExoPlayerView.requestFocus()
         val bandwidthMeter = DefaultBandwidthMeter()
-        val videoTrackSelectionFactory: TrackSelection.Factory =
-            AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val videoTrackSelectionFactory: ExoTrackSelection.Factory =
+            AdaptiveTrackSelection.Factory()
         mExoTrackSelector = DefaultTrackSelector(videoTrackSelectionFactory)
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(context, mExoTrackSelector)
+        mExoPlayer = SimpleExoPlayer.Builder(context).setTrackSelector(mExoTrackSelector!!).setBandwidthMeter(bandwidthMeter).build()
         mExoPlayerView.player = mExoPlayer
 
         if (Utils.isStringValid(mPlayerUrl)){
@@ -229,9 +229,9 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                 // duration and the seek bar are hidden for live streams.
                 mExoPlayerView.setRewindIncrementMs(-1)
                 mExoPlayerView.setFastForwardIncrementMs(-1)
-                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.R.id.exo_progress).visibility = View.GONE
-                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.R.id.exo_position).visibility = View.GONE
-                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.R.id.exo_duration).visibility = View.GONE
+                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_progress).visibility = View.GONE
+                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_position).visibility = View.GONE
+                mExoPlayerView.findViewById<View>(com.google.android.exoplayer2.ui.R.id.exo_duration).visibility = View.GONE
             } else
                 mExoPlayer!!.repeatMode = Player.REPEAT_MODE_ALL
 
@@ -241,7 +241,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         }
 
         //Check si il joue une musique
-        if (GBSoundPlayerManager.isPlayingSound)
+        if (GBSoundPlayerManager.isPlayingSound())
             GBSoundPlayerManager.pause()
     }
 
@@ -272,7 +272,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         }
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         GBLog.i(TAG, "ExoPlayer - onPlaybackParametersChanged")
     }
 
@@ -329,7 +329,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         GBLog.i(TAG, "ExoPlayer - onPositionDiscontinuity with reason = $reason")
         // With REPEAT_MODE_ALL on a single item, wrapping to the start is a period transition, so
         // a non-live video plays once, then stops at its start with the controller shown.
-        if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+        if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
             if (!mIsInPictureInPictureMode)
                 mExoPlayerView.showController()
             mProgressBarView.visibility = View.GONE
@@ -370,13 +370,13 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         releaseExoPlayer()
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
         GBLog.i(TAG, "ExoPlayer - onTimelineChanged")
     }
 
     override fun onTracksChanged(
-        trackGroups: TrackGroupArray?,
-        trackSelections: TrackSelectionArray?
+        trackGroups: TrackGroupArray,
+        trackSelections: TrackSelectionArray
     ) {
         GBLog.i(TAG, "ExoPlayer - onTracksChanged")
     }

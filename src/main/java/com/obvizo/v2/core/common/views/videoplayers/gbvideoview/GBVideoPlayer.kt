@@ -73,7 +73,7 @@ class GBVideoPlayer : RelativeLayout, OnErrorListener, OnInfoListener, OnPrepare
      */
     private fun initPiPActionObserver() {
         // Without PiP support no observer is created, so PiP actions are ignored.
-        if (GBPiPVideoManager.isPiPAvailable() && mPiPActionObserver == null) {
+        if (GBPiPVideoManager.isPiPAvailable && mPiPActionObserver == null) {
             mPiPActionObserver = Observer {
                 when (it) {
                     PiPAction.PAUSE_VIDEO_PIP -> {
@@ -93,6 +93,8 @@ class GBVideoPlayer : RelativeLayout, OnErrorListener, OnInfoListener, OnPrepare
                         mIsInPictureInPictureMode = false
                         showVideoControllers(true)
                     }
+
+                    else -> Unit
                 }
             }
             // The context must be a LifecycleOwner or this cast throws. LiveData drops the

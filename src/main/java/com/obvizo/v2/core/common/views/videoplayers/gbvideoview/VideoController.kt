@@ -23,7 +23,7 @@ class VideoController(context: Context) : MediaController(context) {
     override fun setAnchorView(view: View) {
         super.setAnchorView(view)
         // Runs whenever the controller is anchored, including from VideoView.setMediaController.
-        if (GBPiPVideoManager.isPiPAvailable()) {
+        if (GBPiPVideoManager.isPiPAvailable) {
             pipButton.setImageResource(R.drawable.ic_picture_in_picture)
             pipButton.setBackgroundColor(Color.TRANSPARENT)
             pipButton.setPadding(resources.getDimensionPixelSize(R.dimen.video_pip_button_padding),
