@@ -440,11 +440,11 @@ public abstract class WidgetsSettings {
     /** "liveOffDescription": the text of a live widget off air. */
     public static String getGbsettingsWidgetsLiveoffdescription(String widgetId) { return Settings.getString(getGbsettingsWidgets(widgetId), "liveOffDescription", null); }
 
-    /** defaultMapArea.lat */
-    public static float getGbsettingsWidgetsDefaultmapareaLat(String widgetId) { return Settings.getFloat(child(widgetId, "defaultMapArea"), "lat", 0f); }
+    /** defaultMapArea.lat; -180 when missing, which the map widget reads as "no default area". */
+    public static float getGbsettingsWidgetsDefaultmapareaLat(String widgetId) { return Settings.getFloat(child(widgetId, "defaultMapArea"), "lat", -180f); }
 
-    /** defaultMapArea.lon */
-    public static float getGbsettingsWidgetsDefaultmapareaLon(String widgetId) { return Settings.getFloat(child(widgetId, "defaultMapArea"), "lon", 0f); }
+    /** defaultMapArea.lon; -180 when missing, which the map widget reads as "no default area". */
+    public static float getGbsettingsWidgetsDefaultmapareaLon(String widgetId) { return Settings.getFloat(child(widgetId, "defaultMapArea"), "lon", -180f); }
 
     /** defaultMapArea.zoom */
     public static int getGbsettingsWidgetsDefaultmapareaZoom(String widgetId) { return Settings.getInt(child(widgetId, "defaultMapArea"), "zoom", 10); }

@@ -118,7 +118,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
 
         mHomeListAdapter.callActivityLifecycleMethodListeners(GBBaseRecyclerAdapter.ActivityLifeCycleMethod.ONCREATE, savedInstanceState);
 
-        systemUiVisibility = UiUtils.getSystemUIVisibility().getValue();
+        systemUiVisibility = (Integer) UiUtils.getSystemUIVisibility().getValue();
         GBApplication.getForegroundFragmentNameLive().observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {

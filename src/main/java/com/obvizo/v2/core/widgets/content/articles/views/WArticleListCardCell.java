@@ -142,7 +142,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
         viewTextInfos.setGBSettingsFont(parameters.mUneTextFont);
 
         viewTextSubtitle.setVisibility(parameters.mShowInfos   ? VISIBLE : GONE);
-        viewTextSubtitle.setVisibility(parameters.mShowText    ? VISIBLE : GONE);
+        viewTextInfos.setVisibility(parameters.mShowText    ? VISIBLE : GONE);
 
         // The same colour fills the content and the triangle, so the triangle blends into the
         // background behind the info block.

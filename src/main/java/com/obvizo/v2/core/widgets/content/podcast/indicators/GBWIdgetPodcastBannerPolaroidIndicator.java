@@ -29,7 +29,7 @@ public class GBWIdgetPodcastBannerPolaroidIndicator extends  GBWidgetPodcastBase
 
     @Override
     public WPodcastBannerPolaroidUIParameters getUIParameters(String sectionId) {
-        return new WPodcastBannerPolaroidUIParameters().generateWidgetBannerParameters_2(sectionId, getObjectData().getWidgetId());
+        return new WPodcastBannerPolaroidUIParameters().generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
     }
 
     @Override

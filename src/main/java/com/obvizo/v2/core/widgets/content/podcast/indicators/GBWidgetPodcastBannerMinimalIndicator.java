@@ -30,7 +30,7 @@ public class GBWidgetPodcastBannerMinimalIndicator extends GBWidgetPodcastBaseIn
 
     @Override
     public CommonListCellBaseUIParameters getUIParameters(String sectionId) {
-        return new WPodcastBannerMinimalUIParameters().generateWidgetBannerParameters_2(sectionId, getObjectData().getWidgetId());
+        return new WPodcastBannerMinimalUIParameters().generateWidgetBannerParameters(sectionId, getObjectData().getWidgetId());
     }
 
     @Override

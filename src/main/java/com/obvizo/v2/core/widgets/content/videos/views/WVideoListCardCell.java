@@ -122,7 +122,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
         viewTextInfos.setGBSettingsFont(currentParameters.mUneTextFont);
 
         viewTextSubtitle.setVisibility(currentParameters.mShowInfos ? View.VISIBLE : View.GONE);
-        viewTextSubtitle.setVisibility(currentParameters.mShowText ? View.VISIBLE : View.GONE);
+        viewTextInfos.setVisibility(currentParameters.mShowText ? View.VISIBLE : View.GONE);
 
         // The same color fills the content and the triangle, so the triangle blends into the card
         // background.
