@@ -149,6 +149,21 @@ object InsetsManager {
     }
 
     /**
+     * Shows or hides the banner ad of one screen, as its banner container reports it.
+     *
+     * @param height the banner's height in pixels, counted while it is shown
+     */
+    fun setBannerAdState(id: String?, visibility: OnScreenVisibility, height: Int) {
+        val screenId = id ?: ""
+        val liveData = stateLiveData(screenId)
+        val current = liveData.value ?: buildState(screenId)
+        val bannerHeight = if (visibility == OnScreenVisibility.VISIBLE) height else 0
+        if (current.bannerAdState != visibility || current.bannerAdHeight != bannerHeight) {
+            publish(liveData, current.copy(bannerAdState = visibility, bannerAdHeight = bannerHeight))
+        }
+    }
+
+    /**
      * Shows or hides the transversal player on every screen.
      *
      * @param height the space the player takes at the bottom of the screen, in pixels. By default

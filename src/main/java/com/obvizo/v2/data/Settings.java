@@ -1310,7 +1310,8 @@ public abstract class Settings {
 
     public static boolean getGbsettingsSectionDetailHidephotos(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "detail"), "hidePhotos", false); }
 
-    public static String getGbsettingsSectionDetailHtmltemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "htmlTemplate", null); }
+    /** Layout of an item's detail page, with the item's tags ([TITLE], [AGO], [CONTENT]...); a title, its date and the text when the section has none. */
+    public static String getGbsettingsSectionDetailHtmltemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "htmlTemplate", "<h1>[TITLE]</h1><div class=\"date\">[AGO]</div><div class=\"content\">[CONTENT]</div>"); }
 
     public static String getGbsettingsSectionDetailInfoscontenttype(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "infosContentType", null); }
 
@@ -1616,6 +1617,12 @@ public abstract class Settings {
 
     public static SettingsConstants.CategoriesNavbarTitle getGbsettingsSectionsCategoriesNavbartitle(String sectionId) { return SettingsConstants.CategoriesNavbarTitle.fromValue(getString(getObject(getGbsettingsSections(sectionId), "categories"), "navBarTitle", null)); }
 
+    public static int getGbsettingsSectionsCategoriesPagerBackgroundcolor(String sectionId) { return getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "backgroundColor", Color.TRANSPARENT); }
+
+    public static float getGbsettingsSectionsCategoriesPagerBackgroundopacity(String sectionId) { return getFloat(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "backgroundOpacity", 1f); }
+
+    public static int getGbsettingsSectionsCategoriesPagerOncolor(String sectionId) { return getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "pager"), "onColor", DEFAULT_ACCENT_COLOR); }
+
     public static int getGbsettingsSectionsCategoriesTagsBackgroundcolor(String sectionId) { return getColor(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "tags"), "backgroundColor", Color.TRANSPARENT); }
 
     public static int getGbsettingsSectionsCategoriesTagsCellBackgroundColor(String sectionId) { return getColor(getObject(getObject(getObject(getObject(getGbsettingsSections(sectionId), "categories"), "tags"), "cell"), "background"), "color", Color.TRANSPARENT); }
@@ -1682,9 +1689,9 @@ public abstract class Settings {
 
     public static int getGbsettingsSectionsDaysUntilStart(String sectionId) { return getInt(getGbsettingsSections(sectionId), "daysUntilStart", 0); }
 
-    public static float getGbsettingsSectionsDefaultmapareaLat(String sectionId) { return getFloat(getObject(getGbsettingsSections(sectionId), "defaultMapArea"), "lat", 0f); }
+    public static float getGbsettingsSectionsDefaultmapareaLat(String sectionId) { return getFloat(getObject(getGbsettingsSections(sectionId), "defaultMapArea"), "lat", -180f); }
 
-    public static float getGbsettingsSectionsDefaultmapareaLon(String sectionId) { return getFloat(getObject(getGbsettingsSections(sectionId), "defaultMapArea"), "lon", 0f); }
+    public static float getGbsettingsSectionsDefaultmapareaLon(String sectionId) { return getFloat(getObject(getGbsettingsSections(sectionId), "defaultMapArea"), "lon", -180f); }
 
     public static int getGbsettingsSectionsDefaultmapareaZoom(String sectionId) { return getInt(getObject(getGbsettingsSections(sectionId), "defaultMapArea"), "zoom", 0); }
 
@@ -2096,6 +2103,8 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsLivetitle(String sectionId) { return getString(getGbsettingsSections(sectionId), "liveTitle", null); }
 
+    public static boolean getGbsettingsSectionsLivehistoryenabled(String sectionId) { return getBool(getGbsettingsSections(sectionId), "liveHistoryEnabled", false); }
+
     public static String getGbsettingsSectionsLoadingplaceholderImageurl(String sectionId) { return imageUrl(getObject(getGbsettingsSections(sectionId), "loadingPlaceholder")); }
 
     public static boolean getGbsettingsSectionsLocalSortDisabled(String sectionId) { return getBool(getObject(getObject(getGbsettingsSections(sectionId), "local"), "sort"), "disabled", false); }
@@ -2440,6 +2449,8 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsSchedulingTimezone(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "scheduling"), "timezone", null); }
 
+    public static String getGbsettingsSectionsScratchControllerurl(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "scratch"), "controllerUrl", null); }
+
     public static GBSettingsButton getGbsettingsSectionsSearchAdvancedsearchApplybutton(String sectionId) { return new GBSettingsButton(getObject(getObject(getObject(getGbsettingsSections(sectionId), "search"), "advancedsearch"), "applyButton")); }
 
     public static int getGbsettingsSectionsSearchAdvancedsearchBackgroundcolor(String sectionId) { return getColor(getObject(getObject(getGbsettingsSections(sectionId), "search"), "advancedsearch"), "backgroundColor", Color.TRANSPARENT); }
@@ -2475,6 +2486,12 @@ public abstract class Settings {
     public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) { return SettingsConstants.Service.fromValue(getString(getGbsettingsSections(sectionId), "service", null)); }
 
     public static String getGbsettingsSectionsServiceName(String sectionId) { return getString(getGbsettingsSections(sectionId), "serviceName", null); }
+
+    public static int getGbsettingsSectionsServicesCount(String sectionId) { return count(getObject(getGbsettingsSections(sectionId), "services")); }
+
+    public static String getGbsettingsSectionsServicesTitle(String sectionId, int serviceIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "services"), serviceIndex), "title", null); }
+
+    public static String getGbsettingsSectionsServicesType(String sectionId, int serviceIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "services"), serviceIndex), "type", null); }
 
     public static GBIconImage getGbsettingsSectionsSettingsIcon(String sectionId) { return new GBIconImage(getObject(getObject(getGbsettingsSections(sectionId), "settings"), "icon")); }
 

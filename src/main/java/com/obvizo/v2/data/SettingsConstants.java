@@ -192,6 +192,7 @@ public abstract class SettingsConstants {
      */
     public enum ContentTemplateType implements SettingsValue {
         CLASSIC("GBArticleContentTemplateTypeClassic"),
+        CLASSIC_GRENADINE("GBArticleContentTemplateTypeClassicGrenadine"),
         BANNER("GBArticleContentTemplateTypeBanner"),
         BANNER_INFOS("GBArticleContentTemplateTypeBannerInfos"),
         BANNER_NO_NAVBAR("GBArticleContentTemplateTypeBannerNoNavbar"),
@@ -600,6 +601,24 @@ public abstract class SettingsConstants {
         HorizontalAlign(String value) { this.value = value; }
 
         public String getValue() { return value; }
+
+        /** The horizontal Gravity of this alignment (LEFT, CENTER_HORIZONTAL or RIGHT). */
+        public int getGravity() {
+            switch (this) {
+                case CENTER: return android.view.Gravity.CENTER_HORIZONTAL;
+                case RIGHT: return android.view.Gravity.RIGHT;
+                default: return android.view.Gravity.LEFT;
+            }
+        }
+
+        /** Same as getGravity, following the layout direction (START and END instead of LEFT and RIGHT). */
+        public int getGravityRTL() {
+            switch (this) {
+                case CENTER: return android.view.Gravity.CENTER_HORIZONTAL;
+                case RIGHT: return android.view.Gravity.END;
+                default: return android.view.Gravity.START;
+            }
+        }
 
         public static HorizontalAlign fromValue(String value) { return find(HorizontalAlign.class, value, LEFT); }
     }

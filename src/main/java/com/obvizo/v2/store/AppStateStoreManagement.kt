@@ -22,15 +22,15 @@ object AppStateStoreManagement : BaseStoreManagement() {
      * Assumes this store only ever holds an AppState; any other state type throws
      * ClassCastException.
      */
-    override fun reduce(data: ObservableData, store: BaseActionStore): ObservableData = reduce(data as AppState, store)
+    override fun reduce(data: ObservableData?, store: BaseActionStore): ObservableData? = reduce(data as AppState?, store)
 
-    override fun mapSideEffects(action: BaseActionStore): BaseSideEffect? {
+    override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, *>? {
 
         when (action){
             is LoadingActions.DisplayLoadingAction -> {
-                 return object : BaseSideEffect(){
+                 return object : BaseSideEffect<LoadingActions.DisplayLoadingAction, AppState>(){
 
-                    override suspend fun run(store: BaseActionStore?, state: Any?): Any? {
+                    override suspend fun run(store: LoadingActions.DisplayLoadingAction, state: AppState?): Any? {
                         // Relies on run receiving the same action that selected this side effect;
                         // any other action type fails the cast.
                         val stateStore: LoadingActions.DisplayLoadingAction = store as LoadingActions.DisplayLoadingAction
@@ -54,9 +54,9 @@ object AppStateStoreManagement : BaseStoreManagement() {
             }
             }
             is LoadingActions.DismissLoadingAction -> {
-                return object : BaseSideEffect() {
+                return object : BaseSideEffect<LoadingActions.DismissLoadingAction, AppState>() {
 
-                    override suspend fun run(store: BaseActionStore?, state: Any?): Any? {
+                    override suspend fun run(store: LoadingActions.DismissLoadingAction, state: AppState?): Any? {
                         // Dismisses only when the state records a progress dialog; a null state
                         // skips it.
                         if ((state as AppState?)?.loadingState?.mLoadingType == LoadingType.PROGRESS_DIALOG) {
@@ -80,7 +80,7 @@ object AppStateStoreManagement : BaseStoreManagement() {
      * The loading state is replaced wholesale, so a dismiss also drops any previous message. A
      * null state stays null.
      */
-    protected fun reduce(data: AppState?, action: BaseActionStore) = when (action) {
+    private fun reduce(data: AppState?, action: BaseActionStore) = when (action) {
         is LoadingActions.DisplayLoadingAction -> data?.copy(loadingState = LoadingState(mLoadingType = action.loadingType, mMessage = action.message))
         is LoadingActions.DismissLoadingAction -> data?.copy(loadingState = LoadingState(mLoadingType = LoadingType.NOT_LOADING))
         else -> data

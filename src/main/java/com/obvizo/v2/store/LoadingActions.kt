@@ -8,4 +8,9 @@ object LoadingActions {
      * The defaults show a progress dialog with an empty message, which is drawn as a bare spinner.
      */
     data class DisplayLoadingAction(val loadingType : LoadingType = LoadingType.PROGRESS_DIALOG, val message : String = "") : BaseActionStore(null, true)
+
+    /**
+     * Hides whatever DisplayLoadingAction showed; its side effect dismisses the progress dialog.
+     */
+    class DismissLoadingAction : BaseActionStore(null, true)
 }

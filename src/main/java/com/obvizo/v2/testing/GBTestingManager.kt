@@ -1,6 +1,7 @@
 package com.obvizo.v2.testing
 
 import androidx.lifecycle.MutableLiveData
+import com.obvizo.v2.BuildConfig
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.network.HttpResult
@@ -19,7 +20,7 @@ object GBTestingManager {
         try {
             // Build type is matched case-insensitively; if reading it fails, the test environment
             // stays disabled.
-            isTestEnvEnabled = BuildConfig.BUILD_TYPE.toLowerCase() == "autotest"
+            isTestEnvEnabled = BuildConfig.BUILD_TYPE.lowercase() == "autotest"
         }
         catch (e: Exception) {
             GBLog.e(TAG, e.message, e)
@@ -33,7 +34,7 @@ object GBTestingManager {
 
     fun onNetworkRequestExecutedHTTP() {
         if (isTestEnvEnabled) {
-            EspressoIdlingResource.increment()
+            EspressoIdlingResource.INSTANCE.increment()
         }
     }
 
@@ -56,12 +57,12 @@ object GBTestingManager {
 
     fun onNetworkRequestResponse(httpResult: HttpResult) {
         if (isTestEnvEnabled) {
-            EspressoIdlingResource.decrement()
+            EspressoIdlingResource.INSTANCE.decrement()
 
             if (httpResult.headers != null && httpResult.headers.isNotEmpty()) {
                 if (httpResult.getHeader("Content-Type") != null) {
                     // Only the first Content-Type value is checked.
-                    val contentType = httpResult.getHeader("Content-Type")!![0]
+                    val contentType = httpResult.getHeader("Content-Type")!![0].toString()
                     if (contentType.startsWith("application/json")) {
                         // Reading the body consumes the stream, so it is replaced with a fresh one
                         // over the same text for later readers.

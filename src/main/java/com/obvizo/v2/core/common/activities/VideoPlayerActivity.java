@@ -26,7 +26,6 @@ import com.obvizo.v2.core.common.views.videoplayers.gbexoplayer.GBExoPlayer;
 import com.obvizo.v2.core.common.views.videoplayers.gbvideoview.GBVideoPlayer;
 import com.obvizo.v2.core.data.sharing.FacebookManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
-import com.google.android.exoplayer2.R.drawable;
 
 import java.util.ArrayList;
 import java.util.Set;

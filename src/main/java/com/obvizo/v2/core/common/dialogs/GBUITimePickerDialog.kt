@@ -103,7 +103,7 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
             this.titleFont = titleFont
             this.style = buttonShape
             this.isUppercase = true
-            this.display = true
+            this.isDisplay = true
         }
     }
 
@@ -135,20 +135,20 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
         mBackgroundView.background = getDialogBackground()
         GBButtonGlobalStyleHelper.startHelperButton(mConfirmButton)
             .styleButtonWithLevel(2, getConfirmButtonSettings())
-        mConfirmButton.text = Languages.getOk()
+        mConfirmButton.setText(Languages.getOk())
         mConfirmButton.setOnClickListener {
             // The picker is read at click time, so the value reported is whatever the user
             // scrolled to.
-            onTimeSelectedListener?.onTimeSelected(mTimePicker.selectedTime.getHours(), mTimePicker.selectedTime.getMinutes())
+            onTimeSelectedListener?.onTimeSelected(mTimePicker.selectedTime.hours, mTimePicker.selectedTime.minutes)
             dismiss()
         }
         val style = GBButtonGlobalStyleHelper.startHelperButton(mCancelButton)
         style.styleButtonWithLevel(3, GBSettingsButton().apply {
             this.setShouldValidateJson(false)
-            this.display = true
+            this.isDisplay = true
             this.titleFont = GBSettingsFont().apply { this.size = 14 }
         })
-        mCancelButton.text = Languages.getCancel()
+        mCancelButton.setText(Languages.getCancel())
         mCancelButton.setOnClickListener {
             dismiss()
         }
@@ -167,18 +167,17 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
         mSelectedTimeTextView.setTextColor(Color.BLACK)
         mSelectedTimeTextView.typeface = Typeface.DEFAULT_BOLD
         mTimePicker.enableSeconds(false)
-        mTimePicker.setHighlightEnabled(true)
-        mTimePicker.setPickersFont(
+        mTimePicker.highlightEnabled = true
+        mTimePicker.pickersFont =
             GBUIFont(
                 color = GBUIColor(colorValue = Color.BLACK),
                 size = 34f
             )
-        )
         // Caps the picker range at 24 hours.
         mTimePicker.maxTime = GBUITimePicker.GBUITime.newFromHours(24)
         val mGbuiColor = GBUIColor(colorValue = UiUtils.addOpacity(Color.BLACK, 0.18f))
-        mTimePicker.highlightColor = mGbuiColor
-        mTimePicker.currentTime = GBUITimePicker.GBUITime.new(0, minutes, hours)
+        mTimePicker.setHighlightColor(mGbuiColor)
+        mTimePicker.setCurrentTime(GBUITimePicker.GBUITime.new(0, minutes, hours))
     }
 
     interface OnTimeSelectedListener {

@@ -16,7 +16,7 @@ object ContentSourceUtils {
      */
     fun getContentSource(sectionId: String, subsectionId: Int):GBContentSource {
         // Test if the remote data is an authenticated one
-        if (GBApiUserHelper.isClassicV3() && (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.isCurrentTokenValid()) {
+        if (GBApiUserHelper.isClassicV3() && (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.isCurrentTokenValid()) {
             // Authenticated sources apply only to ClassicV3 users with a valid token. A
             // subsectionId of -1 selects the section-level setting; any other value selects that
             // subsection.

@@ -19,7 +19,7 @@ object ContentUtils {
         for (item in itemsList) {
             // Only items that are not yet full versions and that the user has premium access to
             // are collected.
-            if (!item.isFullVersion && (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).subscriptionsManager.hasPremiumAccess(item)) {
+            if (!item.isFullVersion && (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).subscriptionsManager.hasPremiumAccess(item)) {
                 // Aggregation item should have a valid parent section ID
                 if (Utils.isStringValid(item.parentSectionId)) {
                     // Groups content IDs by parent section. For example, items A and B in section

@@ -23,8 +23,8 @@ object SoundStatsUtils {
         val logParams: HashMap<String, String?> = HashMap()
         if (playerSound != null) {
             logParams["media_title"] = playerSound.title
-            logParams["media_id"] = playerSound.getUnformattedId() ?: ""
-            logParams["media_url"] = playerSound.getContentUrl() ?: ""
+            logParams["media_id"] = playerSound.unformattedId ?: ""
+            logParams["media_url"] = playerSound.contentUrl ?: ""
             logParams["media_current_time"] = currentPosition
             logParams["media_percent"] = percent
             logParams["media_duration"] = duration
@@ -77,11 +77,11 @@ object SoundStatsUtils {
         // IDs and URLs fall back to "".
         if (sourceSound != null && destinationSound != null) {
             logParams["media_source_title"] = sourceSound.title
-            logParams["media_source_id"] = sourceSound.getUnformattedId() ?: ""
-            logParams["media_source_url"] = sourceSound.getContentUrl() ?: ""
+            logParams["media_source_id"] = sourceSound.unformattedId ?: ""
+            logParams["media_source_url"] = sourceSound.contentUrl ?: ""
             logParams["media_destination_title"] = destinationSound.title
-            logParams["media_destination_id"] = destinationSound.getUnformattedId() ?: ""
-            logParams["media_destination_url"] = destinationSound.getContentUrl() ?: ""
+            logParams["media_destination_id"] = destinationSound.unformattedId ?: ""
+            logParams["media_destination_url"] = destinationSound.contentUrl ?: ""
         }
         return logParams
     }

@@ -333,6 +333,7 @@ public class Languages {
     public static String getCheckin() { return getText("GB_TXT_CHECKIN", "Check in"); }
     public static String getChooseAnApp() { return getText("GB_TXT_CHOOSE_AN_APP", "Choose an app"); }
     public static String getChooseInLibrary() { return getText("GB_TXT_CHOOSE_IN_LIBRARY", "Choose from the library"); }
+    public static String getClose() { return getText("GB_TXT_CLOSE", "Close"); }
     public static String getChooseSize() { return getText("GB_TXT_CHOOSE_SIZE", "Choose a size"); }
     public static String getCleanCache() { return getText("GB_TXT_CLEAN_CACHE", "Clear the cache"); }
     public static String getClubCard() { return getText("GB_TXT_CLUB_CARD", "Club card"); }
@@ -409,6 +410,7 @@ public class Languages {
     public static String getFavoriteDeleted() { return getText("GB_TXT_FAVORITE_DELETED", "Removed from favorites"); }
     public static String getFavorites() { return getText("GB_TXT_FAVORITES", "Favorites"); }
     public static String getFieldErrorEmail() { return getText("GB_TXT_FIELD_ERROR_EMAIL", "Please enter a valid email address"); }
+    public static String getFieldErrorMandatory() { return getText("GB_TXT_FIELD_ERROR_MANDATORY", "This field is required"); }
     public static String getFileInCache() { return getText("GB_TXT_FILE_IN_CACHE", "Downloaded file"); }
     public static String getFirstToComment() { return getText("GB_TXT_FIRST_TO_COMMENT", "Be the first to comment"); }
     public static String getFollow() { return getText("GB_TXT_FOLLOW", "Follow"); }
@@ -586,6 +588,7 @@ public class Languages {
     public static String getReply() { return getText("GB_TXT_REPLY", "Reply"); }
     public static String getReportConvAbuse() { return getText("GB_TXT_REPORT_CONV_ABUSE", "Do you want to report this conversation as abusive?"); }
     public static String getReturnToHomePage() { return getText("GB_TXT_RETURN_TO_HOME_PAGE", "Back to the home page"); }
+    public static String getRetweet() { return getText("GB_TXT_RETWEET", "Retweet"); }
     public static String getRewardRedeemed() { return getText("GB_TXT_REWARD_REDEEMED", "Your reward has been redeemed"); }
     public static String getSave() { return getText("GB_TXT_SAVE", "Save"); }
     public static String getSavedCoupons() { return getText("GB_TXT_SAVED_COUPONS", "Saved coupons"); }

@@ -653,7 +653,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 
 						public void onClick(DialogInterface dialog, int which) {
                             if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                                IClassicV3ModuleInterface classicV3ModuleInterface = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                                IClassicV3ModuleInterface classicV3ModuleInterface = (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
                                 classicV3ModuleInterface.getClassicV3UserManager().doLogout();
                             } else {
                                 // Both outcomes refresh the root screen's login state, so the UI
@@ -691,21 +691,21 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 
 			case ACTION_SUBSCRIBE:
                 if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                    IClassicV3ModuleInterface classicV3ModuleInterface = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                    IClassicV3ModuleInterface classicV3ModuleInterface = (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
 					classicV3ModuleInterface.getSubscriptionsManager().initSubscriptionNavigation(context.getContext(), true);
 				}
 				break;
 
 			case ACTION_RESTORE:
                 if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                    IClassicV3ModuleInterface classicV3ModuleInterface = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                    IClassicV3ModuleInterface classicV3ModuleInterface = (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
 					classicV3ModuleInterface.getSubscriptionsManager().initRestorePurchase(context.getContext());
 				}
 				break;
 
 			case SCREEN_PUSH_HISTORY:
                 if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                    IClassicV3ModuleInterface classicV3ModuleInterface = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                    IClassicV3ModuleInterface classicV3ModuleInterface = (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
 					classicV3ModuleInterface.getNavigationController().openPushHistoryActivity(context.getContext(), context.getGbLinkScheme().getSectionId());
 				} else {
 					ProfilePushsListActivity.startActivity(context.getContext(), context.getGbLinkScheme().getSectionId(), false);
@@ -714,7 +714,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 
 			case SCREEN_PUSH_SETTINGS:
                 if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                    IClassicV3ModuleInterface classicV3ModuleInterface = GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
+                    IClassicV3ModuleInterface classicV3ModuleInterface = (IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation();
 					classicV3ModuleInterface.getNavigationController().openPushSettingsActivity(context.getContext(), context.getGbLinkScheme().getSectionId());
 				} else {
 					ProfilePushsListActivity.startActivity(context.getContext(), context.getGbLinkScheme().getSectionId(), true);

@@ -133,6 +133,14 @@ public class TwitterSharer {
 		return mReqToken;
 	}
 
+	/**
+	 * Keeps the request token of the login in progress; LoginTwitterActivity exchanges it for the
+	 * access token once the user has authorised the app.
+	 */
+	public void setTwitterRequestToken(Token reqToken) {
+		mReqToken = reqToken;
+	}
+
 	public TwitterPerson retrieveTwitterPersonForGBUserApi() {
 		// Without an access token, returns null without building any request.
 		if (mAccessToken != null) {

@@ -3,6 +3,7 @@ package com.obvizo.v2.core.data.appinfo.store
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseSideEffect
 import com.obvizo.redux.BaseStoreManagement
+import com.obvizo.redux.ObservableData
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.DiskCache
 import com.obvizo.v2.core.common.utils.Utils
@@ -10,10 +11,9 @@ import com.obvizo.v2.core.data.appinfo.store.effects.LoadAppInfoEffect
 import com.obvizo.v2.core.data.models.GBClassicAppInfo
 import org.json.JSONObject
 
-object ClassicAppInfoStoreManagement : BaseStoreManagement<AppInfoState>()
+object ClassicAppInfoStoreManagement : BaseStoreManagement()
 {
-    override val storeId: String
-        get() {  return ClassicAppInfoStoreManagement::class.java.simpleName }
+    override fun getStoreId(): String {  return ClassicAppInfoStoreManagement::class.java.simpleName }
 
     val mAppInfoCache = DiskCache(GBApplication.getSandboxDirPrefix() + "appInfo")
     private val CACHE_PATH = "appInfo"
@@ -84,9 +84,9 @@ object ClassicAppInfoStoreManagement : BaseStoreManagement<AppInfoState>()
         return ClassicAppInfoStoreSelector(this)
     }
 
-    override fun reduce(state: AppInfoState?, action: BaseActionStore): AppInfoState?
+    override fun reduce(oldState: ObservableData?, action: BaseActionStore): AppInfoState?
     {
-        var newState = state
+        var newState = oldState as AppInfoState?
 
         if (action is Actions.InitializeAppInfo)
         {

@@ -14,10 +14,8 @@ class ClassicAppInfoStoreSelector(store:ClassicAppInfoStoreManagement) : BaseSto
             return ClassicAppInfoStoreManagement.stateData as AppInfoState?
         }
 
-    fun getAppInfoEmail():String?
-    {
-        return stateData?.appInfo?.contactMail
-    }
+    val appInfoEmail: String?
+        get() = stateData?.appInfo?.contactMail
 
     val appInfoLiveData: LiveData<GBClassicAppInfo?>
         get() {
@@ -42,7 +40,7 @@ class ClassicAppInfoStoreSelector(store:ClassicAppInfoStoreManagement) : BaseSto
                 // it asynchronously.
                 val appInfoFile = ClassicAppInfoStoreManagement.mAppInfoCache.getText(ClassicAppInfoStoreManagement.APP_INFO)
                 if (Utils.isStringValid(appInfoFile)) {
-                    return GBClassicAppInfo(JSONObject(appInfoFile)).getIapAdsDisabledForSubscribers()
+                    return GBClassicAppInfo(JSONObject(appInfoFile)).iapAdsDisabledForSubscribers
                 }
             }
 

@@ -6,7 +6,7 @@ import com.obvizo.v2.core.data.models.GBClassicAppInfo
 object Actions
 {
     // Replaces the app info in state; its side effect also saves it to disk.
-    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore(isModifyingGlobalState = true)
+    data class InitializeAppInfo(val appInfo: GBClassicAppInfo) : BaseActionStore()
 
     // Fetches the app info (cache first, then network); handled by LoadAppInfoEffect.
     class LoadAppInfo : BaseActionStore(null, true)

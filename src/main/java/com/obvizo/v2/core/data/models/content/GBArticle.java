@@ -36,7 +36,7 @@ public class GBArticle extends  GBItem {
 	private String      content;
 	private String      disqusUrl;
 	private String      disqusIdentifier;
-	private List        images;
+	private List<GBItemPhoto> images;
 	private boolean     isHeadline;
 	private String      distance;
 	private Map         subsections;
@@ -334,7 +334,7 @@ public class GBArticle extends  GBItem {
 		return disqusIdentifier;
 	}
 
-	public List getImages() {
+	public List<GBItemPhoto> getImages() {
 		return images;
 	}
 

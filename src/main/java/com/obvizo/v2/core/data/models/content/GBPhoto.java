@@ -63,7 +63,7 @@ public class GBPhoto extends GBItem {
     private String urlPhoto;
 
     private List tags;
-    private List images;
+    private List<GBPhotoImage> images;
 
     public GBPhoto() {
 
@@ -172,7 +172,7 @@ public class GBPhoto extends GBItem {
         urlPhoto = in.readString();
     }
 
-    public List getImages() {
+    public List<GBPhotoImage> getImages() {
         return images;
     }
 

@@ -35,7 +35,7 @@ public class GBSound extends GBItem implements Parcelable{
 	private String summary;
 	private int length;
 	private int nbFavoritings;
-	private List images;
+	private List<GBItemPhoto> images;
 
 	protected GBSound(Parcel toCopy) {
 		super(toCopy);
@@ -231,7 +231,7 @@ public class GBSound extends GBItem implements Parcelable{
         return "";
     }
 
-    public List getImages() {
+    public List<GBItemPhoto> getImages() {
         return this.images;
     }
 

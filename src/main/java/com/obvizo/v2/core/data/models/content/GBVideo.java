@@ -46,7 +46,7 @@ public class GBVideo extends GBItem {
     private String videoUrl;
     private String downloadUrl;
 
-    private List images;
+    private List<GBItemPhoto> images;
 
     private String disqusUrl;
     private String disqusIdentifier;
@@ -163,8 +163,14 @@ public class GBVideo extends GBItem {
         return content;
     }
 
-    public List getImages() {
+    public List<GBItemPhoto> getImages() {
         return images;
+    }
+
+    // Overrides GBItem
+    @Override
+    public GBItemType getItemType() {
+        return GBItemType.VIDEO;
     }
 
 

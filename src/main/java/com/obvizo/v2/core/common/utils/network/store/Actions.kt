@@ -11,7 +11,7 @@ object Actions {
             val parameters: Map<*, *>?,
             val timeout: Int,
             val header: Map<*, *>?,
-            val fileNameToUpload: String?) : BaseActionStore(isLoggable = false)
+            val fileNameToUpload: String?) : BaseActionStore()
 
     /**
      * The reducer copies only the URL, headers and HTTP code into the state; the private body
@@ -21,5 +21,5 @@ object Actions {
             val requestUrl: String?,
             private val body: String?,
             val headers: Map<*, *>?,
-            val httpCode: Int) : BaseActionStore(isLoggable = false)
+            val httpCode: Int) : BaseActionStore()
 }

@@ -70,7 +70,7 @@ object NetworkStoreDispatcher {
     fun postResponse(httpResult: HttpResult) {
         if(isDebug) {
             if (shouldDispatchAction(httpResult.requestUrl)) NetworkStoreManagement.dispatchAsyncAction(
-                Actions.PostResponse(httpResult.requestUrl, httpResult.body, httpResult.headers, httpResult.HTTPCode))
+                Actions.PostResponse(httpResult.requestUrl, httpResult.body, httpResult.headers, httpResult.getHTTPCode()))
         }
     }
 

@@ -10,21 +10,23 @@ object NetworkStoreManagement : BaseStoreManagement() {
         return "NetworkStoreManagement"
     }
 
-    override fun reduce(data: ObservableData?, action: BaseActionStore?): ObservableData? {
-        // A null action throws here. A null state passes through the cast and comes back unchanged
-        // from the typed reduce.
-        return reduce(data as NetworkState?, action!!)
+    override fun reduce(data: ObservableData?, action: BaseActionStore): ObservableData? {
+        // A null state passes through the cast and comes back unchanged from the typed reduce.
+        return reduce(data as NetworkState?, action)
     }
+
+    // Requests and responses are shown in the companion app, not written to the store logs
+    override fun showStoreLogs(): Boolean = false
 
     override fun initializeState(): NetworkState {
         return NetworkState()
     }
 
-    override fun factorySelectorStore(): NetworkAppStoreSelector? {
+    override fun factorySelectorStore(): NetworkAppStoreSelector {
         return NetworkAppStoreSelector(this)
     }
 
-    protected override fun mapSideEffects(action: BaseActionStore): BaseSideEffect? {
+    override fun mapSideEffects(action: BaseActionStore): BaseSideEffect<*, *>? {
         return null
     }
 
@@ -32,7 +34,7 @@ object NetworkStoreManagement : BaseStoreManagement() {
      * Writes the action's fields into the existing RequestState or ResponseState, then returns a
      * shallow clone, so the state instance differs while the nested object is shared.
      */
-    protected fun reduce(state: NetworkState?, action: BaseActionStore): NetworkState? {
+    private fun reduce(state: NetworkState?, action: BaseActionStore): NetworkState? {
         if (action is Actions.DoRequest) {
             val doRequest = action
             state?.request?.apply {

@@ -71,9 +71,9 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>()
         // This runs on the main thread whether or not the load succeeded.
         withContext(Dispatchers.Main)
         {
-            if (GBApiUserHelper.isClassicV3)
+            if (GBApiUserHelper.isClassicV3())
             {
-                (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).subscriptionsManager.initSubscriptionManager(GBApplication.getAppContext())
+                (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).subscriptionsManager.initSubscriptionManager(GBApplication.getAppContext())
             }
         }
 

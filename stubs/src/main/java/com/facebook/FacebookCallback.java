@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook), a sign-in and analytics service that this
+ * build does not ship. Only the members the app calls are here. The SDK initialises, but no
+ * Facebook service answers: a login reports an error to its callback, a Graph request completes
+ * with an error, and no profile is ever current.
+ */
+package com.facebook;
+
+/**
+ * Result of an SDK operation such as a login.
+ */
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook), a sign-in and analytics service that this
+ * build does not ship. Only the members the app calls are here. The SDK initialises, but no
+ * Facebook service answers: a login reports an error to its callback, a Graph request completes
+ * with an error, and no profile is ever current.
+ */
+package com.facebook;
+
+/**
+ * The answer to a Graph request.
+ */
+public final class GraphResponse {
+
+    private final FacebookRequestError error;
+
+    public GraphResponse(FacebookRequestError error) {
+        this.error = error;
+    }
+
+    /**
+     * Null when the request succeeded.
+     */
+    public FacebookRequestError getError() {
+        return error;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Facebook Android SDK (com.facebook), a sign-in and analytics service that this
+ * build does not ship. Only the members the app calls are here. The SDK initialises, but no
+ * Facebook service answers: a login reports an error to its callback, a Graph request completes
+ * with an error, and no profile is ever current.
+ */
+package com.facebook;
+
+/**
+ * The logged-in user's public profile.
+ */
+public final class Profile {
+
+    private Profile() {
+    }
+
+    /**
+     * Null: nobody can be logged in to Facebook in this build.
+     */
+    public static Profile getCurrentProfile() {
+        return null;
+    }
+}
