@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 
 import com.obvizo.v2.ads.core.providers.admob.AdmobAdItem
 import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager
+import com.obvizo.v2.ads.module.ads.admob.Interfaces.IAdmobModuleInterface
 import com.obvizo.v2.data.SettingsConstants.AdType
 import com.obvizo.v2.modules.ads.data.AdItem
 import com.obvizo.v2.modules.ads.interfaces.AbstractAdHandler

@@ -88,7 +88,7 @@ class GBExternalStatsModuleBridge : IExternalStatsModuleInterface {
         }
     }
 
-    override fun trackEventWithCustomParams(mediaEvent: String, value: HashMap<String, String>?) {
+    override fun trackEventWithCustomParams(mediaEvent: String, value: HashMap<*, *>?) {
 
         for (provider in mProviders) {
             provider.trackEventWithCustomParams(mediaEvent, value)

@@ -2,6 +2,7 @@ package com.obvizo.v2.modules.commerce;
 
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 import com.obvizo.v2.modules.AbsBaseModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 public class GBCommerceModuleManager extends AbsBaseModuleManager {
     private static GBCommerceModuleManager instance;
@@ -25,6 +26,16 @@ public class GBCommerceModuleManager extends AbsBaseModuleManager {
             instance = new GBCommerceModuleManager();
         }
         return instance;
+    }
+
+    /**
+     * The bridge as the commerce module's interface; null when the module's bridge cannot be
+     * loaded or is not a commerce bridge.
+     */
+    @Override
+    public ICommerceModuleInterface getBridgeImplementation() {
+        Object bridge = super.getBridgeImplementation();
+        return bridge instanceof ICommerceModuleInterface ? (ICommerceModuleInterface) bridge : null;
     }
 
     /**

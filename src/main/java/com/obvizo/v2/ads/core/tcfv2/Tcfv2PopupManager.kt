@@ -108,7 +108,7 @@ object Tcfv2PopupManager {
         }
 
         //Update external stats consent
-        var externalStatsModuleManager = ExternalStatsModuleManager
+        var externalStatsModuleManager = ExternalStatsModuleManager.INSTANCE
         if (externalStatsModuleManager.isModuleActivated) {
             (externalStatsModuleManager.bridgeImplementation as IExternalStatsModuleInterface).updateTrackingConsent(isAnalyticsAllowed())
         }
@@ -128,6 +128,7 @@ object Tcfv2PopupManager {
                 is PurposesConsent.DevelopAndImproveProducts -> developAndImproveProducts = it.allowed
                 is PurposesConsent.MeasureAdsPerformance -> measureAdsPerformance = it.allowed
                 is PurposesConsent.StoreOrAccessDataOnTerminal -> storeOrAccessDataOnTerminal = it.allowed
+                else -> {}
             }
         }
 

@@ -7,7 +7,8 @@ import java.util.Map;
 public interface IClassicV3AuthJWTRequest {
 
     /**
-     * Returns the HTTP result for url, sending the auth and bearer maps.
+     * Returns the HTTP result of a GET on url carrying the user's JWT headers; nbTries counts the
+     * retries already made after an expired token.
      */
-    HttpResultAuth get(String url, Map auth, Map bearer, int i, int j);
+    HttpResultAuth get(String url, Map<String, String> params, Map<String, String> headers, int timeout, int nbTries);
 }

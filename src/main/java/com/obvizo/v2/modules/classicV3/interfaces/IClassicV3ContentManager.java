@@ -2,6 +2,7 @@ package com.obvizo.v2.modules.classicV3.interfaces;
 
 import com.obvizo.v2.core.data.content.OnRetrieveFVItemsListener;
 import com.obvizo.v2.core.data.content.OnRetrieveOneFVItemListener;
+import com.obvizo.v2.core.data.models.content.GBItem;
 
 import java.util.List;
 import java.util.Map;
@@ -11,9 +12,9 @@ import java.util.Map;
  * forms, both reporting through listeners.
  */
 public interface IClassicV3ContentManager {
-    void getRestrictedItemsAggregateAsync(Map<String, String> params, OnRetrieveFVItemsListener callback);
-    void getRestrictedItemsAggregateSync(Map<String, String> params, OnRetrieveFVItemsListener callback);
+    void getRestrictedItemsAggregateAsync(Map<String, List<String>> params, OnRetrieveFVItemsListener callback);
+    void getRestrictedItemsAggregateSync(Map<String, List<String>> params, OnRetrieveFVItemsListener callback);
     void getOneRestrictedItemSync(String sectionId, String masterId, OnRetrieveOneFVItemListener callback);
     String getGetItemUrl(String sectionId, String masterId);
-    List getAccessibleItems(List items);
+    List<GBItem> getAccessibleItems(List<GBItem> items);
 }

@@ -16,7 +16,7 @@ import java.util.List;
 public interface ISubscriptionManagerInterface {
     void initSubscriptionManager(Context context);
 
-    ArrayList getUserSubscriptions();
+    ArrayList<String> getUserSubscriptions();
 
     LiveData getUserSubscriptionsLiveData();
 
@@ -36,9 +36,9 @@ public interface ISubscriptionManagerInterface {
 
     GBItem getItemFromSubscriptionList(String itemId);
 
-    List getAccessibleItemsFromCache(List items);
+    List<GBItem> getAccessibleItemsFromCache(List<String> itemsIds);
 
-    List getAccessibleItemsFromFavoriteCache(List items);
+    List<GBItem> getAccessibleItemsFromFavoriteCache(List<String> itemsIds);
 
-    List getRestrictedFilteredList(List items, List updatedViews);
+    List<GBItem> getRestrictedFilteredList(List<GBItem> items, List<GBItem> restrictedItems);
 }
