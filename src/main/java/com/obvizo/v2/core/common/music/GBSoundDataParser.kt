@@ -20,19 +20,19 @@ object GBSoundDataParser {
 
     fun parseGBSoundCloudToGBPlayerSound(data: GBSoundCloud): PlayerSound {
 
-        return PlayerSound(data.id, data.unformattedId, data.title, data.streamUrl, data.url, data.duration, data.smallThumbnail)
+        return PlayerSound(data.id, data.unformattedId, data.title, data.streamUrl, data.url, data.duration.toLong(), data.smallThumbnail)
     }
 
     fun parseGBSoundToGBPlayerSound(data: GBSound): PlayerSound {
         // GBSound supplies its duration through length; no stream type is passed here or for
         // SoundCloud.
-        return PlayerSound(data.id, data.unformattedId, data.title, data.streamUrl, data.url, data.length, data.smallThumbnail)
+        return PlayerSound(data.id, data.unformattedId, data.title, data.streamUrl, data.url, data.length.toLong(), data.smallThumbnail)
     }
 
     fun parseIceCastMetadataToGBPlayerSound(position: Int, data: IceCastMetadata): PlayerSound {
         // The list position becomes the id, and purchaseUrl fills the slot where the other parsers
         // pass streamUrl.
-        return PlayerSound(position.toString(), null, data.streamTitle, data.purchaseUrl, null, data.duration, data.coverartUrl, SoundStreamType.LIVE)
+        return PlayerSound(position.toString(), null, data.streamTitle, data.purchaseUrl, null, data.duration.toLong(), data.coverartUrl, SoundStreamType.LIVE)
     }
 
     fun parseListGBSoundCloudToPlaylist(listGBSounds: List<GBSoundCloud>) : List<PlayerSound> {

@@ -289,6 +289,26 @@ object GBSoundPlayerManager {
         }
     }
 
+    /**
+     * Plays the sound at soundIndex of the given playlist, loading that playlist first when it is
+     * not the current one (as playPlaylist does). An index outside the playlist plays nothing.
+     */
+    fun playByIndexPlaylist(
+        soundIndex: Int,
+        sectionId: String?,
+        fileUris: String?,
+        playlist: List<PlayerSound>?,
+        isFromBookmark: Boolean
+    ) {
+        val mediaId = playlist?.getOrNull(soundIndex)?.id
+        if (mediaId == null) {
+            GBLog.e(TAG, "Tried to play the index $soundIndex of a playlist that does not hold it")
+            return
+        }
+
+        playPlaylist(sectionId, fileUris, playlist, mediaId, isFromBookmark)
+    }
+
     fun playByIndex(soundIndex: Int, isFromTransversalPlayer: Boolean = false) {
         val playerState = playerStateData.value!!
         if (playerState.currentPlaylist.value!!.size > soundIndex) {
@@ -428,10 +448,10 @@ object GBSoundPlayerManager {
             StatsManager.getInstance().trackEventCustomParams(
                 "audio_start",
                 SoundStatsUtils.buildAudioStatusLog(
-                    sound = getCurrentSoundPlaying(),
-                    timePlayed = TimeUnit.MILLISECONDS.toSeconds(positionMillis).toString(),
-                    playedProgressPercentage = percentagePlayed.toString(),
-                    totalTimeSong = TimeUnit.MILLISECONDS.toSeconds(totalDuration).toString()
+                    playerSound = getCurrentSoundPlaying(),
+                    currentPosition = TimeUnit.MILLISECONDS.toSeconds(positionMillis).toString(),
+                    percent = percentagePlayed.toString(),
+                    duration = TimeUnit.MILLISECONDS.toSeconds(totalDuration).toString()
                 )
             )
         }
@@ -461,10 +481,10 @@ object GBSoundPlayerManager {
         StatsManager.getInstance().trackEventCustomParams(
             "audio_seek",
             SoundStatsUtils.buildAudioStatusLog(
-                sound = getCurrentSoundPlaying(),
-                timePlayed = (progress / 1000).toString(),
-                playedProgressPercentage = percentagePlayed.toString(),
-                totalTimeSong = (getCurrentSoundPlaying()!!.duration / 1000).toString()
+                playerSound = getCurrentSoundPlaying(),
+                currentPosition = (progress / 1000).toString(),
+                percent = percentagePlayed.toString(),
+                duration = (getCurrentSoundPlaying()!!.duration / 1000).toString()
             )
         )
     }
@@ -489,12 +509,12 @@ object GBSoundPlayerManager {
             StatsManager.getInstance().trackEventCustomParams(
                 "audio_pause",
                 SoundStatsUtils.buildAudioStatusLog(
-                    sound = getCurrentSoundPlaying(),
-                    timePlayed = TimeUnit.MILLISECONDS.toSeconds(
+                    playerSound = getCurrentSoundPlaying(),
+                    currentPosition = TimeUnit.MILLISECONDS.toSeconds(
                         positionMillis
                     ).toString(),
-                    playedProgressPercentage = percentagePlayed.toString(),
-                    totalTimeSong = TimeUnit.MILLISECONDS.toSeconds(totalDuration).toString()
+                    percent = percentagePlayed.toString(),
+                    duration = TimeUnit.MILLISECONDS.toSeconds(totalDuration).toString()
                 )
             )
         }
@@ -525,12 +545,12 @@ object GBSoundPlayerManager {
             StatsManager.getInstance().trackEventCustomParams(
                 "audio_pause",
                 SoundStatsUtils.buildAudioStatusLog(
-                    sound = getCurrentSoundPlaying(),
-                    timePlayed = TimeUnit.MILLISECONDS.toSeconds(
+                    playerSound = getCurrentSoundPlaying(),
+                    currentPosition = TimeUnit.MILLISECONDS.toSeconds(
                         positionMillis
                     ).toString(),
-                    playedProgressPercentage = percentagePlayed.toString(),
-                    totalTimeSong = TimeUnit.MILLISECONDS.toSeconds(
+                    percent = percentagePlayed.toString(),
+                    duration = TimeUnit.MILLISECONDS.toSeconds(
                         getCurrentSoundPlaying()!!.duration
                     ).toString()
                 )
@@ -879,7 +899,7 @@ object GBSoundPlayerManager {
         }
     }
 
-    internal fun updateMetaDataState(metadata: HashMap<String, Any>?) {
+    internal fun updateMetaDataState(metadata: HashMap<String, Any?>) {
         val currentPlayerState = playerStateData.value?.copy()
         currentPlayerState?.metadata = metadata
 
@@ -1000,10 +1020,10 @@ object GBSoundPlayerManager {
                     StatsManager.getInstance().trackEventCustomParams(
                         "audio_start",
                         SoundStatsUtils.buildAudioStatusLog(
-                            sound = getCurrentSoundPlaying(),
-                            timePlayed = "0",
-                            playedProgressPercentage = "0",
-                            totalTimeSong = (getCurrentSoundPlaying()!!.duration / 1000).toString()
+                            playerSound = getCurrentSoundPlaying(),
+                            currentPosition = "0",
+                            percent = "0",
+                            duration = (getCurrentSoundPlaying()!!.duration / 1000).toString()
                         )
                     )
                 }
@@ -1012,12 +1032,12 @@ object GBSoundPlayerManager {
                 StatsManager.getInstance().trackEventCustomParams(
                     "audio_progress",
                     SoundStatsUtils.buildAudioStatusLog(
-                        sound = getCurrentSoundPlaying(),
-                        timePlayed = TimeUnit.MILLISECONDS.toSeconds(
+                        playerSound = getCurrentSoundPlaying(),
+                        currentPosition = TimeUnit.MILLISECONDS.toSeconds(
                             currentSoundPositionMillis.value!!
                         ).toString(),
-                        playedProgressPercentage = percentagePlayed.toString(),
-                        totalTimeSong = (getCurrentSoundPlaying()!!.duration / 1000).toString()
+                        percent = percentagePlayed.toString(),
+                        duration = (getCurrentSoundPlaying()!!.duration / 1000).toString()
                     )
                 )
             }
@@ -1025,10 +1045,10 @@ object GBSoundPlayerManager {
                 StatsManager.getInstance().trackEventCustomParams(
                     "audio_complete",
                     SoundStatsUtils.buildAudioStatusLog(
-                        sound = getCurrentSoundPlaying(),
-                        timePlayed = (getCurrentSoundPlaying()?.duration?.div(1000)).toString(),
-                        playedProgressPercentage = percentagePlayed.toString(),
-                        totalTimeSong = (getCurrentSoundPlaying()!!.duration / 1000).toString()
+                        playerSound = getCurrentSoundPlaying(),
+                        currentPosition = (getCurrentSoundPlaying()?.duration?.div(1000)).toString(),
+                        percent = percentagePlayed.toString(),
+                        duration = (getCurrentSoundPlaying()!!.duration / 1000).toString()
                     )
                 )
             }

@@ -23,6 +23,7 @@ import androidx.lifecycle.Observer
 import com.obvizo.gbuikit.styles.GBUIShape
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.recyclerindicator.GBRecyclerView
+import com.obvizo.redux.ObservableData
 import com.obvizo.redux.ObserverStateChanges
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
@@ -278,7 +279,7 @@ class TransversalPlayerView : RelativeLayout {
     }
 
     private fun onCurrentSoundPositionObserver() = Observer<Long> {
-        GBSoundPlayerManager.currentSoundPlaying?.let { sound ->
+        GBSoundPlayerManager.getCurrentSoundPlaying()?.let { sound ->
             val currentPos: Int = (it.toFloat() / 1000f).toInt()
             val totalDuration: Float = sound.duration / 1000f
             val progress: Int = (currentPos / totalDuration * MAX_PROGRESS).toInt()
@@ -299,9 +300,11 @@ class TransversalPlayerView : RelativeLayout {
     /**
      * Observer for playerState changes
      */
-    private fun onPlayerStateObserver() = object : ObserverStateChanges<PlayerState?>() {
+    private fun onPlayerStateObserver() = object : ObserverStateChanges() {
 
-        override fun onChanged(prevState: PlayerState?, newState: PlayerState?) {
+        override fun onChanged(prevData: ObservableData?, newData: ObservableData?) {
+            val prevState = prevData as PlayerState?
+            val newState = newData as PlayerState?
 
             if (newState == null) {
                 return
@@ -310,7 +313,7 @@ class TransversalPlayerView : RelativeLayout {
             // Without a sound currently playing, nothing is refreshed, not even the play, pause or
             // loading state.
             val currentPlayingSound =
-                GBSoundPlayerManager.currentSoundPlaying ?: return
+                GBSoundPlayerManager.getCurrentSoundPlaying() ?: return
 
             newState.playlistId.let {
                 // A new playlist id means currentPlaylist is another LiveData, so the playlist
@@ -324,7 +327,7 @@ class TransversalPlayerView : RelativeLayout {
                     )
                 }
             }
-            GBSoundPlayerManager.currentSoundIndex.run {
+            GBSoundPlayerManager.getCurrentSoundIndex().run {
 
                 soundRecyclerView.scrollToPosition(this)
                 refreshView(
@@ -392,7 +395,7 @@ class TransversalPlayerView : RelativeLayout {
         // Wraps around on the first sound by scrolling to the last title. Scroll-driven page
         // changes are handled by the OnRecyclerPageChanged listener, which plays the index it
         // reports.
-        if (GBSoundPlayerManager.currentSoundIndex == 0) {
+        if (GBSoundPlayerManager.getCurrentSoundIndex() == 0) {
             transversalPlayerAdapater?.let {
                 soundRecyclerView.smoothScrollToPosition(transversalPlayerAdapater?.getGBItemsCount()!! - 1)
             }
@@ -601,7 +604,7 @@ class TransversalPlayerView : RelativeLayout {
         transversalPlayerAdapater = TransversalPlayerSoundTitleAdapater(
             context,
             GBSoundPlayerManager.playerStateLiveData.value?.sectionId,
-            soundTitleCellWidth as LiveData<Int>
+            soundTitleCellWidth as LiveData<Int?>
         )
         soundRecyclerView.setGBAdapter(transversalPlayerAdapater)
 
@@ -614,7 +617,7 @@ class TransversalPlayerView : RelativeLayout {
                     if (soundRecyclerView.measuredWidth > 0) {
                         soundTitleCellWidth?.value = soundRecyclerView.measuredWidth
                         transversalPlayerAdapater?.notifyDataSetChanged()
-                        soundRecyclerView.scrollToPosition(GBSoundPlayerManager.currentSoundIndex)
+                        soundRecyclerView.scrollToPosition(GBSoundPlayerManager.getCurrentSoundIndex())
                         soundRecyclerView.getViewTreeObserver().removeOnPreDrawListener(this)
                     }
                     // Returning true lets the current drawing pass proceed
@@ -632,8 +635,8 @@ class TransversalPlayerView : RelativeLayout {
             val soundToLoad = currentPlayerState?.currentPlaylist?.value?.get(it)
 
             soundToLoad?.let { newSound ->
-                if (lastSwipeAction != null && newSound.id != GBSoundPlayerManager.currentSoundPlaying?.id) {
-                    val params = SoundStatsUtils.buildPreviousNextSoundLog(GBSoundPlayerManager.currentSoundPlaying, soundToLoad)
+                if (lastSwipeAction != null && newSound.id != GBSoundPlayerManager.getCurrentSoundPlaying()?.id) {
+                    val params = SoundStatsUtils.buildPreviousNextSoundLog(GBSoundPlayerManager.getCurrentSoundPlaying(), soundToLoad)
                     when(lastSwipeAction) {
                         TransversalPlayerSwipe.LEFT -> {
                             StatsManager.getInstance().trackEventCustomParams("audio_previous", params)
@@ -648,7 +651,7 @@ class TransversalPlayerView : RelativeLayout {
 
             GBSoundPlayerManager.playByIndex(
                 it,
-                isManualByUser = true
+                isFromTransversalPlayer = true
             )
         })
     }

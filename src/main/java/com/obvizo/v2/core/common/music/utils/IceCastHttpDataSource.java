@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.TransferListener;
-import com.google.android.exoplayer2.util.Predicate;
+import com.google.common.base.Predicate;
 
 import java.io.IOException;
 import java.util.List;
@@ -86,7 +86,11 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
     }
 
     private IceCastHttpDataSource(String userAgent, Predicate<String> contentTypePredicate, TransferListener listener, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects, HttpDataSource.RequestProperties defaultRequestProperties, IceCastMetadata lastInstance) {
-        super(userAgent, contentTypePredicate, listener, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+        super(userAgent, connectTimeoutMillis, readTimeoutMillis, allowCrossProtocolRedirects, defaultRequestProperties);
+        // The served ExoPlayer takes the content type predicate and the transfer listener apart
+        // from the constructor.
+        setContentTypePredicate(contentTypePredicate);
+        if (listener != null) addTransferListener(listener);
         // Asks the server to interleave metadata; icy-metaint is only expected when this is sent.
         // The passed properties object is changed in place and must not be null.
         defaultRequestProperties.set("Icy-MetaData", "1");

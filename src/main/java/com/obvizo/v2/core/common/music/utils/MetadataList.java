@@ -54,7 +54,7 @@ public final class MetadataList {
 		return null;
 	}
 	
-	public List getListItems()
+	public List<IceCastMetadata> getListItems()
 	{
 		return mData;
 	}

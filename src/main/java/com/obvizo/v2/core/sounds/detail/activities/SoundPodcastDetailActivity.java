@@ -295,7 +295,7 @@ public abstract class SoundPodcastDetailActivity extends DetailSwipeActivity imp
 		// Cleared references are skipped. Every live fragment must be an
 		// ArticleDetailClassicFragment, or the cast throws.
 		for (int i = 0; i < mFragList.size(); i++) {
-			Reference reference = mFragList.get(mFragList.keyAt(i));
+			Reference reference = (Reference) mFragList.get(mFragList.keyAt(i));
 			if (reference != null && reference.get() != null) {
 				((ArticleDetailClassicFragment)reference.get()).updateFontSize(mSoundTextSize);
 			}

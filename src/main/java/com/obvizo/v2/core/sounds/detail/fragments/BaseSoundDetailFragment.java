@@ -139,7 +139,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
             int count = mSound.getImages().size();
             for (int i = 0; i < count; ++i) {
                 if (mSound.getImages().get(i) != null)
-                    imagesMap.put(mSound.getImages().get(i).getId(), new GBPhotoGalleryContent(mSound.getImages().get(i).getUrl(), mSound.getImages().get(i).getLargeUrl()));
+                    imagesMap.put(((GBItemPhoto) mSound.getImages().get(i)).getId(), new GBPhotoGalleryContent(((GBItemPhoto) mSound.getImages().get(i)).getUrl(), ((GBItemPhoto) mSound.getImages().get(i)).getLargeUrl()));
             }
         }
         mOpenPhotoJavascriptInterface = new OpenPhotoJavascriptInterface(getActivity(), imagesMap, this);

@@ -228,7 +228,7 @@ class SoundPodcastDetailToolbarSlideGrenadineFragment : BaseSoundDetailFragment(
         mViewModel = ViewModelProviders.of(requireActivity()).get(DetailsViewModel::class.java)
 
         mViewModel.dragType.observe(viewLifecycleOwner, { state ->
-            if (state.translationY != 0f) {
+            if (state?.translationY != 0f) {
                 contentCornerBackgroundView.hideBackground()
             } else {
                 contentCornerBackgroundView.displayBackground()
@@ -361,7 +361,7 @@ class SoundPodcastDetailToolbarSlideGrenadineFragment : BaseSoundDetailFragment(
         // A null state, or no sound currently playing, leaves the controls unchanged.
         playerState?.let {
 
-            GBSoundPlayerManager.currentSoundPlaying?.let { soundPlaying ->
+            GBSoundPlayerManager.getCurrentSoundPlaying()?.let { soundPlaying ->
                 updateDuration(soundPlaying)
                 updatePlayerStatus(playerState.status)
             }

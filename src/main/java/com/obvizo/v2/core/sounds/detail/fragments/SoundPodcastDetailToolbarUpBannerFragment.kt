@@ -172,7 +172,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
     private fun updatePlayerState(playerState: PlayerState?) {
         if (playerState != null) {
             // This does nothing when no sound is currently playing.
-            val currentSound = GBSoundPlayerManager.currentSoundPlaying
+            val currentSound = GBSoundPlayerManager.getCurrentSoundPlaying()
             if (currentSound != null) {
                 updateDuration(currentSound)
                 updatePlayerStatus(playerState.status)
@@ -305,7 +305,7 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
         setScrollViewClipPadding()
         // The corner view is set up only for a non-sharp shape with a non-zero list colour at full
         // opacity.
-        if (mBackgroundShape.getType() !== GBUIShape.ShapeType.SHARP && Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId) != 0 && Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId) == 1.0f) {
+        if (mBackgroundShape.type !== GBUIShape.ShapeType.SHARP && Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId) != 0 && Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId) == 1.0f) {
             mContentCornerBackgroundView.initUI(mSectionId)
 
             // If the navbar background is not transparent, it means that our content must be drawn under it
@@ -337,8 +337,8 @@ class SoundPodcastDetailToolbarUpBannerFragment : BaseSoundDetailFragment() {
         // The ViewModel is scoped to the activity, so the drag state is shared with it.
         mViewModel = ViewModelProviders.of(requireActivity()).get(DetailsViewModel::class.java)
         val dragType = mViewModel.dragType
-        dragType.observe(viewLifecycleOwner) { type: VerticalDragLayout.DragType ->
-            if (type.translationY == 0f) {
+        dragType.observe(viewLifecycleOwner) { type: VerticalDragLayout.DragType? ->
+            if (type?.translationY == 0f) {
                 if (hasThumbImage) {
                     if (mScrollView.scrollY > resources.getDimensionPixelSize(R.dimen.soundcloud_detail_thumb_size) && mScrollView.scrollY <= resources.getDimensionPixelSize(R.dimen.soundcloud_detail_thumb_size) + resources.getDimensionPixelSize(R.dimen.article_detail_content_corner_height)) {
                         mContentCornerBackgroundView.displayBackground()

@@ -56,7 +56,6 @@ public class SoundPodcastDetailToolbarAndroid extends AbstractToolbar {
     }
 
 
-    @Override
     public void hideToolbar(Context context) {
 
         // isShown is also false when an ancestor is hidden, so in that case nothing is animated.

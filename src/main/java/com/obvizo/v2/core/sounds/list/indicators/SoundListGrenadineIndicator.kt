@@ -16,6 +16,7 @@ import com.obvizo.v2.R
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
+import com.obvizo.v2.core.common.music.PlayerSound
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
@@ -35,7 +36,7 @@ import org.apache.commons.lang3.time.DurationFormatUtils
  * Binds one GBSound to a grenadine cell. soundsList is the playlist handed to the player, and
  * subsectionIndex sets apart playlists from different subsections.
  */
-class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<GBSound>, private val subsectionIndex: Int) :
+class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<PlayerSound>, private val subsectionIndex: Int) :
     GBRecyclerViewIndicator(sound) {
 
     override fun getObjectData(): GBSound = super.getObjectData() as GBSound
@@ -237,7 +238,7 @@ class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<G
                 position?.let {
                     // Cells not holding the current sound show zero, so only one timer advances.
                     // For example, 75000 ms is formatted as "00:01:15".
-                    val positionMs = if(currentSoundPlaying?.id == objectData.id) position else 0L
+                    val positionMs = if(getCurrentSoundPlaying()?.id == objectData.id) position else 0L
                     val timeString = DurationFormatUtils.formatDuration(positionMs, "HH:mm:ss")
                     view.mTimerView.text = timeString
                 }

@@ -243,14 +243,14 @@ class SoundListGrenadineCell : LinearLayout {
             mPlayIconColor = GBUIColor(Settings.getGbsettingsSectionsPlayIconColor(sectionId))
             // A transparent play icon falls back to the section background color; the pause icon
             // does the same below.
-            if (mPlayIconColor.isTransparent) {
+            if (mPlayIconColor.isTransparent()) {
                 mPlayIconColor = GBUIColor(Settings.getGbsettingsSectionsBackgroundcolor(sectionId))
             }
 
             mPlayIconBackgroundColor = GBUIColor(Settings.getGbsettingsSectionsPlayIconBackgroundColor(sectionId))
 
             mPauseIconColor = GBUIColor(Settings.getGbsettingsSectionsPauseIconColor(sectionId))
-            if (mPauseIconColor.isTransparent) {
+            if (mPauseIconColor.isTransparent()) {
                 mPauseIconColor = GBUIColor(Settings.getGbsettingsSectionsBackgroundcolor(sectionId))
             }
 

@@ -187,7 +187,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
         // be cleared, in which case nothing is forwarded.
         if (requestCode == 1) {
             // refresh header layout
-            WeakReference<Fragment> fragRef = mFragList.get(mPager.getCurrentItem());
+            WeakReference<Fragment> fragRef = (WeakReference<Fragment>) mFragList.get(mPager.getCurrentItem());
             if (fragRef != null && fragRef.get() != null) {
                 fragRef.get().onActivityResult(requestCode, resultCode, intent);
             }
@@ -351,7 +351,7 @@ public abstract class VideoDetailActivity extends DetailSwipeActivity implements
             // retrieve the relative position
             int key = mFragList.keyAt(i);
             // get and set the new fontSize
-            WeakReference<Fragment> fragRef = mFragList.get(key);
+            WeakReference<Fragment> fragRef = (WeakReference<Fragment>) mFragList.get(key);
             if (fragRef != null && fragRef.get() != null) {
                 // Any fragment that is not the classic one is cast to the banner fragment.
                 if ( fragRef.get() instanceof VideoDetailClassicFragment) {

@@ -42,7 +42,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 	 */
 	private void setCurrentSelection(int position) {
 		if (mVideos != null && mVideos.size() != 0) {
-			GBVideo currVideo = mVideos.get(mPager.getCurrentItem());
+			GBVideo currVideo = (GBVideo) mVideos.get(mPager.getCurrentItem());
 
 			mTb.setShareEnabled(Utils.isStringNonNull(currVideo.getUrl()));
 			mTb.setFavoriteSelected(DataManager.instance().isFavorite(currVideo));
@@ -157,7 +157,7 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 		mAdView.setInsetId(getInsetsId());
 		// The banner is only set up when the list is not empty, the current video is a full
 		// version and ads are not disabled for the user.
-		if (!mVideos.isEmpty() && mVideos.get(mPager.getCurrentItem()).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
+		if (!mVideos.isEmpty() && ((GBVideo) mVideos.get(mPager.getCurrentItem())).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
 			mAdView.initializeAdBanner(mSectionId);
 		}
 

@@ -43,7 +43,7 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
 
         if (null != mVideos && mVideos.size() != 0) {
 
-            GBVideo video = mVideos.get(mPager.getCurrentItem());
+            GBVideo video = (GBVideo) mVideos.get(mPager.getCurrentItem());
             // Sharing is only offered when the video has a URL.
             mTb.setShareEnabled(Utils.isStringNonNull(video.getUrl()));
 
@@ -165,7 +165,7 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
         mAdView.setInsetId(getInsetsId());
         // The banner needs a non-empty list, a full-version current video and ads not disabled for
         // the user.
-        if (!mVideos.isEmpty() && mVideos.get(mPager.getCurrentItem()).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
+        if (!mVideos.isEmpty() && ((GBVideo) mVideos.get(mPager.getCurrentItem())).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
             mAdView.initializeAdBanner(mSectionId);
         }
 

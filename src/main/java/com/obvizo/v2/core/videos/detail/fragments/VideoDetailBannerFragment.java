@@ -501,7 +501,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
             int size = mVideo.getImages().size();
             for (int i = 0; i < size; i++) {
                 if (mVideo.getImages().get(i) != null) {
-                    pictures.put(mVideo.getImages().get(i).getId(), new GBPhotoGalleryContent(mVideo.getImages().get(i).getUrl(), mVideo.getImages().get(i).getLargeUrl()));
+                    pictures.put(((GBItemPhoto) mVideo.getImages().get(i)).getId(), new GBPhotoGalleryContent(((GBItemPhoto) mVideo.getImages().get(i)).getUrl(), ((GBItemPhoto) mVideo.getImages().get(i)).getLargeUrl()));
                 }
             }
         }
@@ -716,7 +716,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         mWebView.setBackgroundColor(0);
         mWebView.getSettings().setAllowFileAccess(true);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALLOW_ALL_CONTENT);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         super.onStart();
     }

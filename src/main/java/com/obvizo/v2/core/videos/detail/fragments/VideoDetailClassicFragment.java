@@ -508,10 +508,10 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
                     continue;
                 }
                 map.put(
-                        mVideo.getImages().get(i).getId(),
+                        ((GBItemPhoto) mVideo.getImages().get(i)).getId(),
                         new GBPhotoGalleryContent(
-                                mVideo.getImages().get(i).getUrl(),
-                                mVideo.getImages().get(i).getLargeUrl()
+                                ((GBItemPhoto) mVideo.getImages().get(i)).getUrl(),
+                                ((GBItemPhoto) mVideo.getImages().get(i)).getLargeUrl()
                         )
                 );
             }

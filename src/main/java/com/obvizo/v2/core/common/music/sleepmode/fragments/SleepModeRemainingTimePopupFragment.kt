@@ -152,7 +152,7 @@ class SleepModeRemainingTimePopupFragment : DialogFragment() {
             1,
             Settings.getGbsettingsSleepModeSaveButton()
         )
-        btnStopTimer.text = Languages.getLivePlusSleepModeStopSleepMode()
+        btnStopTimer.setText(Languages.getLivePlusSleepModeStopSleepMode())
         btnStopTimer.setOnClickListener {
             // This only dispatches the stop. The popup is dismissed by the STOPPED status
             // observer.

@@ -69,7 +69,7 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
     // Start the section's live playlist unless it is already the current one with sounds loaded
     private fun playPlaylist() {
         // A null player state means nothing has played yet, so it counts as a different section.
-        val isSameSection = GBSoundPlayerManager.getPlayerStateLiveData().value != null
+        val isSameSection = GBSoundPlayerManager.playerStateLiveData.value != null
                 && GBSoundPlayerManager.isSectionCurrentPlaylist(mSectionId)
         if (isSameSection) {
             // This is the same section and its sounds are already loaded, so the current playback
@@ -151,7 +151,7 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
             1,
             Settings.getGbsettingsSleepModeSaveButton()
         )
-        btnStartTimer.text = Languages.getLivePlusSleepModeStartSleepMode()
+        btnStartTimer.setText(Languages.getLivePlusSleepModeStartSleepMode())
         btnStartTimer.setOnClickListener { handleSelectedTime() }
 
         // Set time picker
@@ -164,14 +164,14 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
         val textSize =
             resources.getDimensionPixelOffset(R.dimen.live_player_sleep_mode_popup_picker_text_size)
                 .toFloat()
-        mTimePicker.setPickersFont(
+        mTimePicker.pickersFont = (
             GBUIFont(
                 null,
                 GBUIColor(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId)),
                 textSize
             )
         )
-        mTimePicker.setSeparatorsFont(
+        mTimePicker.separatorsFont = (
             GBUIFont(
                 null,
                 GBUIColor(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId)), textSize
@@ -179,7 +179,7 @@ class SleepModeTimePickerPopupFragment : DialogFragment() {
         )
         // Labels use a fixed 15f size, while the pickers and separators use the dimension
         // resource.
-        mTimePicker.setLabelsFont(
+        mTimePicker.labelsFont = (
             GBUIFont(
                 null,
                 GBUIColor(Settings.getGbsettingsSectionsPlayertintcolor(mSectionId)),

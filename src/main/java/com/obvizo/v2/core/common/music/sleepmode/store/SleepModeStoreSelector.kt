@@ -14,7 +14,7 @@ class SleepModeStoreSelector(store: SleepModeStoreManagement) : BaseStoreSelecto
      * distinctUntilChanged keeps status-only updates from re-emitting the same remaining time.
      */
     fun selectorRemainingTime(): LiveData<Long> = Transformations.distinctUntilChanged(
-        Transformations.map(SleepModeStoreManagement.stateLiveData) { state -> state.remainingTime }
+        Transformations.map(SleepModeStoreManagement.stateLiveData) { state -> (state as SleepModeState).remainingTime }
     )
 
     /**
@@ -23,6 +23,7 @@ class SleepModeStoreSelector(store: SleepModeStoreManagement) : BaseStoreSelecto
      */
     fun selectorRemainingTimeString(): LiveData<String> = Transformations.distinctUntilChanged(
         Transformations.map(SleepModeStoreManagement.stateLiveData) {
+            it as SleepModeState
             // Splits the remaining milliseconds into hours, minutes and seconds
             Languages.getLivePlusSleepModeCountDown(
                 (it.remainingTime / DateUtils.HOUR_IN_MILLIS).toInt(),
@@ -36,6 +37,6 @@ class SleepModeStoreSelector(store: SleepModeStoreManagement) : BaseStoreSelecto
      * Tick updates change only remainingTime, so this emits only on real status changes.
      */
     fun selectorTimerStatus(): LiveData<TimerStatus> = Transformations.distinctUntilChanged(
-        Transformations.map(SleepModeStoreManagement.stateLiveData) { state -> state.timerStatus }
+        Transformations.map(SleepModeStoreManagement.stateLiveData) { state -> (state as SleepModeState).timerStatus }
     )
 }
