@@ -61,11 +61,11 @@ abstract class PluginUserHelper {
                     userInfo?.getUserInfo(UserResult(getCustomerUserJSON(), successCallback))
                 }
             } else if (user.isValidClassicUserV3) {
-                (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.getClassicUserV3Details()
+                (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).classicV3UserManager.getClassicUserV3Details()
                 // LiveData.observe must be called on the main thread, so this registration is
                 // moved to Main. The activity cast throws if the activity is not a LifecycleOwner.
                 CoroutineScope(Dispatchers.Main).launch {
-                    val userDetailsResponse = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.userDetailsResponse
+                    val userDetailsResponse = (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).classicV3UserManager.userDetailsResponse
                     // Answer once the user details have been loaded successfully
                     userDetailsResponse.observe(activity as LifecycleOwner, object : Observer<Boolean?> {
                         override fun onChanged(success: Boolean?) {
@@ -131,7 +131,7 @@ abstract class PluginUserHelper {
 
                 json.put("login", refactJsonValueString(user.login))
                 json.put("email", GBAppUser.instance().email)
-                json.put("username", refactJsonValueString(user.displayName))
+                json.put("username", refactJsonValueString(user.getDisplayName()))
                 json.put("picture_url", user.profilePictureUrl)
                 json.put("description", refactJsonValueString(user.description))
                 json.put("location", refactJsonValueString(user.location))
@@ -161,7 +161,7 @@ abstract class PluginUserHelper {
         }
 
         fun getClassicV3UserJSON(): JSONObject {
-            val user = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.classicUserV3
+            val user = (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).classicV3UserManager.classicUserV3
             val json = JSONObject()
             try {
                 json.put("id", GBAppUser.instance().userId)
@@ -177,7 +177,7 @@ abstract class PluginUserHelper {
                     userImage = user.picture!!.getMediaUrl(ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)
                 }
                 json.put("picture_url", userImage)
-                json.put("access_levels", user.accessLevelsJSON)
+                json.put("access_levels", user.getAccessLevelsJSON())
                 json.put("access_levels_renew_date", refactJsonValueString(user.accessLevelsRenewDate));
             } catch (e: JSONException) {
                 e.printStackTrace()
@@ -193,14 +193,14 @@ abstract class PluginUserHelper {
         fun getUserJson(): JSONObject {
             val userJSON = JSONObject()
             if (isClassicV3()) {
-                val user = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).classicV3UserManager.classicUserV3
+                val user = (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).classicV3UserManager.classicUserV3
                 try {
 
                     userJSON.put("userId", user.id)
                     userJSON.put("photoUrl", user.picture)
                     userJSON.put("email", refactJsonValueString(user.email))
                     userJSON.put("userName", refactJsonValueString(user.firstName)) //firstName
-                    userJSON.put("displayName", refactJsonValueString(user.displayName))
+                    userJSON.put("displayName", refactJsonValueString(user.getDisplayName()))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -209,7 +209,7 @@ abstract class PluginUserHelper {
                 try {
                     userJSON.put("userId", GBAppUser.instance().userId)
                     userJSON.put("userName", refactJsonValueString(user.login))
-                    userJSON.put("displayName", refactJsonValueString(user.displayName))
+                    userJSON.put("displayName", refactJsonValueString(user.getDisplayName()))
                     userJSON.put("name", refactJsonValueString(user.name))
                     userJSON.put("photoUrl", user.profilePictureUrl)
                     userJSON.put("email", GBAppUser.instance().email)

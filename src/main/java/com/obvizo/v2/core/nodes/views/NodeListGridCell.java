@@ -100,7 +100,7 @@ public class NodeListGridCell extends LinearLayout{
 			}
 		});
 
-		if (leftTargetSection == null){
+		if (rightTargetSection == null){
 			rightCell.setVisibility(View.INVISIBLE);
 		}
 		else {

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.policy.fragments
 
 import android.os.Bundle
 import android.view.View
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 
 /**
@@ -21,7 +22,7 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
         // Bound to the activity's lifecycle. LiveData also delivers the current state when the
         // observer registers, so the policy shows without waiting for a new emission.
         ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) {
-            it?.run {
+            (it as? AppInfoState)?.run {
                 setTitle(appInfo?.privacyPolicyTitle)
                 setTextContent(appInfo?.privacyPolicy)
 

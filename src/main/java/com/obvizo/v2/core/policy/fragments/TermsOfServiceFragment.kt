@@ -2,6 +2,7 @@ package com.obvizo.v2.core.policy.fragments
 
 import android.os.Bundle
 import android.view.View
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 
 /**
@@ -21,7 +22,7 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
         // The observer follows the activity's lifecycle. LiveData hands over the current state
         // when the observer registers, so the terms appear without a fresh emission.
         ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) {
-            it?.run {
+            (it as? AppInfoState)?.run {
                 setTitle(appInfo?.termsOfServicesTitle)
                 setTextContent(appInfo?.termsOfServices)
 

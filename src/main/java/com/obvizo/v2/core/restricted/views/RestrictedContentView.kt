@@ -141,8 +141,8 @@ class RestrictedContentView : RelativeLayout{
              mSubscriptionButton.visibility = View.VISIBLE
              // Taps do nothing while the ClassicV3 module is not activated.
              mSubscriptionButton.setOnClickListener {
-                 if(GBClassicV3ModuleManager.isModuleActivated()){
-                     GBClassicV3ModuleManager.getBridgeImplementation<IClassicV3ModuleInterface>().getSubscriptionsManager().initSubscriptionNavigation(this.context,false)
+                 if(GBClassicV3ModuleManager.INSTANCE.isModuleActivated){
+                     (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).getSubscriptionsManager().initSubscriptionNavigation(this.context,false)
                  }
              }
          }else{
@@ -155,8 +155,8 @@ class RestrictedContentView : RelativeLayout{
          // The sectionId is passed to the login view. Taps are ignored while the module is
          // inactive.
          mLoginButton.setOnClickListener {
-             if(GBClassicV3ModuleManager.isModuleActivated()){
-                 GBClassicV3ModuleManager.getBridgeImplementation<IClassicV3ModuleInterface>().getClassicV3UserLogin().openLoginView(this.context,sectionId)
+             if(GBClassicV3ModuleManager.INSTANCE.isModuleActivated){
+                 (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).getClassicV3UserLogin().openLoginView(this.context,sectionId)
              }
          }
 
@@ -178,8 +178,8 @@ class RestrictedContentView : RelativeLayout{
          // view was built with any other context. The observer follows that owner's lifecycle and
          // is never removed here, so each call to initUI adds another one. Unlike the click
          // listeners, this line does not check isModuleActivated first.
-         GBClassicV3ModuleManager.getBridgeImplementation<IClassicV3ModuleInterface>().getClassicV3UserManager().getUserLoggedInLiveData().observe(this.context as LifecycleOwner){ isUserLogin ->
-             if(isUserLogin){
+         (GBClassicV3ModuleManager.INSTANCE.bridgeImplementation as IClassicV3ModuleInterface).getClassicV3UserManager().getUserLoggedInLiveData().observe(this.context as LifecycleOwner){ isUserLogin ->
+             if(isUserLogin == true){
                  mLoginButton.visibility = View.GONE
              }else{
                  mLoginButton.visibility = View.VISIBLE

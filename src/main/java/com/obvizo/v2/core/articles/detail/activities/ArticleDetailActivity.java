@@ -116,7 +116,7 @@ public abstract class ArticleDetailActivity extends DetailSwipeActivity implemen
 		WeakReference<Fragment> reference;
 		Fragment item;
 		for (int i = 0; i < mFragList.size(); i++) {
-			reference = mFragList.valueAt(i);
+			reference = (WeakReference<Fragment>) mFragList.valueAt(i);
 			item = reference != null ? reference.get() : null;
 			if (item != null) {
 				if (item instanceof ArticleDetailClassicFragment) {

@@ -37,7 +37,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 		// returns early so get() never goes out of range.
 		if (mArticles.size() == 0) return;
 		
-		GBArticle article = mArticles.get(mPager.getCurrentItem());
+		GBArticle article = (GBArticle) mArticles.get(mPager.getCurrentItem());
 	    mTb.setFavoriteSelected(DataManager.instance().isFavorite(article));
 	    mTb.showCommentButtonUsingVisibilityGone(article.isCommentsEnabled() && Utils.isStringValid(article.getCommentsUrl()) , article.getNbComments());
 	    
@@ -164,7 +164,7 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 
 		// The banner is set up only for a non-empty list whose current article is a full version,
 		// and only when ads are not disabled for the user. The isEmpty check keeps get() in range.
-		if(!mArticles.isEmpty() && mArticles.get(mPager.getCurrentItem()).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
+		if(!mArticles.isEmpty() && ((GBArticle) mArticles.get(mPager.getCurrentItem())).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
 			mAdView.initializeAdBanner(mSectionId);
 		}
 		

@@ -44,7 +44,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		if (mArticles == null) return;
 		if (mArticles.size() == 0) return;
 		
-		GBArticle article = mArticles.get(mPager.getCurrentItem());
+		GBArticle article = (GBArticle) mArticles.get(mPager.getCurrentItem());
 	    mTb.setFavoriteSelected(DataManager.instance().isFavorite(article));
 	    mTb.showCommentButtonUsingVisibilityGone(article.isCommentsEnabled() && Utils.isStringValid(article.getCommentsUrl()), article.getNbComments());
 	    
@@ -203,7 +203,7 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 
 		// The banner needs a non-empty list, a full-version current article and a user with ads
 		// enabled. The isEmpty check keeps get() in range.
-		if(!mArticles.isEmpty() && mArticles.get(mPager.getCurrentItem()).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
+		if(!mArticles.isEmpty() && ((GBArticle) mArticles.get(mPager.getCurrentItem())).isFullVersion() && !GBApiUserHelper.INSTANCE.isAdsDisabledForUser()) {
 			mAdView.initializeAdBanner(mSectionId);
 		}
 		

@@ -158,7 +158,6 @@ public class ArticleDetailToolbarAndroid extends AbstractToolbar {
         }
     }
 
-    @Override
     public void toggleToolbar(final Context aContext) {
         // isShown is also false when an ancestor is hidden. In that case this branch runs and
         // fades the container in even if it is already VISIBLE.
@@ -175,7 +174,6 @@ public class ArticleDetailToolbarAndroid extends AbstractToolbar {
         }
     }
 
-    @Override
     public void hideToolbar(Context aContext) {
         if (itemsContainer.isShown()) {
             // Does nothing when the container is not shown. GONE is applied only when the fade

@@ -47,7 +47,7 @@ public class ArticleListCheckerboardFragmentRecycler extends ArticleBaseListFrag
         // The parent builds the layout first; margins are applied afterwards.
         final ViewGroup dLayout = (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
 
-        int sectionID = mSectionId;
+        String sectionID = mSectionId;
         int topM = Settings.getGbsettingsSectionsMarginTop(sectionID, true);
         int bottomM = Settings.getGbsettingsSectionsMarginBottom(sectionID, true);
         int rightM = Settings.getGbsettingsSectionsMarginRight(sectionID, true);

@@ -46,7 +46,7 @@ public class ArticleListClassicUneFragment extends ArticleBaseListFragment {
 
         final ViewGroup dLayout = (ViewGroup)super.onCreateView(inflater, container, savedInstanceState);
 
-        int sectionID = mSectionId;
+        String sectionID = mSectionId;
         int topM = Settings.getGbsettingsSectionsMarginTop(sectionID, true);
         int bottomM = Settings.getGbsettingsSectionsMarginBottom(sectionID, true);
         int rightM = Settings.getGbsettingsSectionsMarginRight(sectionID, true);

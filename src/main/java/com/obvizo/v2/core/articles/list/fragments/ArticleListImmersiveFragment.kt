@@ -30,7 +30,7 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
      * Set in onCreateView. itemsRetrieved dereferences it with !!, so items must not arrive before
      * the view exists.
      */
-    private var preloadingHandler: GBRecyclerViewImagePreloadingHandler<GBArticle>? = null
+    private var preloadingHandler: GBRecyclerViewImagePreloadingHandler? = null
 
     override fun generateAdapter(context: Context, sectionId: String): GBBaseRecyclerAdapter {
         return ArticleListImmersiveRecyclerAdapter(context, sectionId)
@@ -41,9 +41,9 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
      * GBArticle.
      */
     override fun itemsRetrieved(container: IDataManager.ItemsContainer) {
-        val imagesUrlList = ArrayList<String?>()
+        val imagesUrlList = ArrayList<String>()
         for (gbItem in container.items) {
-            imagesUrlList.add((gbItem as GBArticle).xXLargeThumbnailByDensity)
+            imagesUrlList.add((gbItem as GBArticle).xxLargeThumbnailByDensity)
         }
         preloadingHandler!!.preloadInitialImages(imagesUrlList)
         super.itemsRetrieved(container)
@@ -71,9 +71,9 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
-        preloadingHandler = object : GBRecyclerViewImagePreloadingHandler<GBArticle>(recyclerView) {
-            override fun getItemImageUrl(item: GBArticle): String? {
-                return item.xXLargeThumbnailByDensity
+        preloadingHandler = object : GBRecyclerViewImagePreloadingHandler(recyclerView) {
+            override fun getItemImageUrl(item: Any): String {
+                return (item as GBArticle).xxLargeThumbnailByDensity
             }
         }
         // PagerSnapHelper stops the list on one whole item per fling, giving paged scrolling.

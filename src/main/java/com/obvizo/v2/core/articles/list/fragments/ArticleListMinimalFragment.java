@@ -53,7 +53,7 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View dLayout = super.onCreateView(inflater, container, savedInstanceState);
-        int sectionID = mSectionId;
+        String sectionID = mSectionId;
 
         // Dots take their on color, background color and opacity from section settings; otherwise
         // the indicator is disabled.
@@ -72,7 +72,7 @@ public class ArticleListMinimalFragment extends ArticleBaseListHorizontalFragmen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int sectionID = mSectionId;
+        String sectionID = mSectionId;
         int topM, bottomM, rightM, leftM;
         boolean isUnderNavbar;
 

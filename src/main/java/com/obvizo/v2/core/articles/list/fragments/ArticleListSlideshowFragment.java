@@ -71,7 +71,7 @@ public class ArticleListSlideshowFragment extends ArticleBaseListFragment implem
         // Items of type "facebooknativead" are left out, so the detail screen only receives
         // article ids.
         ArrayList<String> ids = new ArrayList<>();
-        for (GBItem item : getmItemsList()) {
+        for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
             if(!item.getType().equals("facebooknativead")){
                 ids.add(item.getId());
             }

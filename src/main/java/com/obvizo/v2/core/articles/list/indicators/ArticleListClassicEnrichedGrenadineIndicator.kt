@@ -257,7 +257,7 @@ class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) : GBRecycler
                     }
                 }
                 toolbarView.setBookmarkListener { view ->
-                    if (view.isSelected()) {
+                    if (view!!.isSelected()) {
                         DataManager.instance().deleteFavorite((getObjectData() as GBArticle))
                     } else {
                         DataManager.instance().addFavorite((getObjectData() as GBArticle), cellUIParameters.mSectionId)

@@ -54,7 +54,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) :
 
         val view = viewHolder.view as ArticleListImmersiveCell
 
-        GBImageLoader.init().url(objectData.xXLargeThumbnailByDensity)
+        GBImageLoader.init().url(objectData.xxLargeThumbnailByDensity)
                 .displayInto(view.mBackgroundImage)
                 .defaultBitmap(uiParameters.mDefaultBitmap)
                 .useCache()
@@ -119,7 +119,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) :
         // Shares the cell's available lines between the title and the visible info views
         val mBuilder = TextLinesLimiterHandler.TextLinesLimiterBuilder()
         mBuilder.setObservedView(view)
-        mBuilder.addRule(view.mItemTitleView.getTitleView(), 0, 4)
+        mBuilder.addRule(view.mItemTitleView.titleView, 0, 4)
 
         mBuilder.setMaxLines(7)
 
@@ -185,6 +185,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) :
                         // matches what was stored.
                         item.isSelected = DataManager.instance().isFavorite(objectData)
                     }
+                    else -> {}
                 }
             }
             // Favorite state is re-read on every refresh because the cell may have shown another

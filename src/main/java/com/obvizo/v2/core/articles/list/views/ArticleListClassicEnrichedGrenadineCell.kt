@@ -144,7 +144,7 @@ class ArticleListClassicEnrichedGrenadineCell : LinearLayout {
         clipToPadding = false
 
         mToolbarView.initUI(uiParams.mSectionId)
-        mCellContent.isRtl = uiParams.mIsRtl
+        mCellContent.setIsRtl(uiParams.mIsRtl)
 
         mTitleView.initUI(uiParams.mSectionId)
 
@@ -156,14 +156,14 @@ class ArticleListClassicEnrichedGrenadineCell : LinearLayout {
         }
 
         // Settings get
-        mTitleView.titleView.gbSettingsFont = uiParams.mTitleFont
-        mInfosTopView.gbSettingsFont = uiParams.mInfosFont
-        mInfosBottomView.gbSettingsFont = uiParams.mSubtitleFont
+        mTitleView.titleView.setGBSettingsFont(uiParams.mTitleFont)
+        mInfosTopView.setGBSettingsFont(uiParams.mInfosFont)
+        mInfosBottomView.setGBSettingsFont(uiParams.mSubtitleFont)
 
         // Apply thumb shapes
-        mRightThumbView.gbSettingsShape = Settings.getGbsettingsSectionsShape(uiParams.mSectionId)
+        mRightThumbView.setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId))
         // Both thumbs get the same section shape, because only one of them is shown.
-        mLeftThumbView.gbSettingsShape = Settings.getGbsettingsSectionsShape(uiParams.mSectionId)
+        mLeftThumbView.setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId))
 
         // With horizontal margins the whole cell sits in a shadow and gets a bordered, shaped
         // background. Without them, only the thumbs get shadows and the separator is coloured.

@@ -63,7 +63,7 @@ class ArticleListImmersiveToolbar : AbstractToolbar {
     }
 
     override fun showCommentButton(visible: Boolean, num: Int) {
-        for (item in itemsList) {
+        for (item in itemsList as List<CommonToolbarItem>) {
             if (item.type != CommonToolbarItem.ItemType.COMMENT) {
                 continue
             }
