@@ -1027,10 +1027,10 @@ public class EventDetailBannerFragment
 
     private String getFirstImageAndReplaceInHTML(String htmlContent) {
         //get all photo in listImage
-        if (mEvent.getImages().size() > 0 && Utils.isStringValid(mEvent.getImages().get(0).getUrl())) {
-            mHeaderImageUrl = mEvent.getImages().get(0).getUrl();
-            mHeaderImageId = mEvent.getImages().get(0).getId();
-            htmlContent = removeImageInHTMLWithID(htmlContent, mEvent.getImages().get(0).getId());
+        if (mEvent.getImages().size() > 0 && Utils.isStringValid(((GBItemPhoto) mEvent.getImages().get(0)).getUrl())) {
+            mHeaderImageUrl = ((GBItemPhoto) mEvent.getImages().get(0)).getUrl();
+            mHeaderImageId = ((GBItemPhoto) mEvent.getImages().get(0)).getId();
+            htmlContent = removeImageInHTMLWithID(htmlContent, ((GBItemPhoto) mEvent.getImages().get(0)).getId());
         } else if (htmlContent.contains("<img")) {
             Pattern p = Pattern.compile("<img[^>]*src=['\"]([^'\"]+)['\"][^>]*>");
             Matcher m = p.matcher(htmlContent);

@@ -171,8 +171,8 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 
 			for (int i = 0, n = this.mEvent.getImages().size(); i < n; i++) {
 				if (this.mEvent.getImages().get(i) != null) {
-					images.put(this.mEvent.getImages().get(i).getId(),
-							new GBPhotoGalleryContent(this.mEvent.getImages().get(i).getUrl(), this.mEvent.getImages().get(i).getLargeUrl()));
+					images.put(((GBItemPhoto) this.mEvent.getImages().get(i)).getId(),
+							new GBPhotoGalleryContent(((GBItemPhoto) this.mEvent.getImages().get(i)).getUrl(), ((GBItemPhoto) this.mEvent.getImages().get(i)).getLargeUrl()));
 				}
 			}
 		}

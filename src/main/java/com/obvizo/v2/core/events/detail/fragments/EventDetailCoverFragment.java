@@ -514,9 +514,9 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
             for (int imgIndex = 0; imgIndex < mEvent.getImages().size(); imgIndex++) {
                 if (mEvent.getImages().get(imgIndex) != null) {
-                    String imgId = mEvent.getImages().get(imgIndex).getId();
-                    String imgUrl = mEvent.getImages().get(imgIndex).getUrl();
-                    String imgLargeUrl = mEvent.getImages().get(imgIndex).getLargeUrl();
+                    String imgId = ((GBItemPhoto) mEvent.getImages().get(imgIndex)).getId();
+                    String imgUrl = ((GBItemPhoto) mEvent.getImages().get(imgIndex)).getUrl();
+                    String imgLargeUrl = ((GBItemPhoto) mEvent.getImages().get(imgIndex)).getLargeUrl();
                     GBPhotoGalleryContent pdg = new GBPhotoGalleryContent(imgUrl, imgLargeUrl);
                     galleryResourceImages.put(imgId, pdg);
                 }
@@ -1046,10 +1046,10 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
     private String getFirstImageAndReplaceInHTML(String content) {
 
         // Remove the first image (it's the header image) and save it
-        if (mEvent.getImages().size() > 0 && Utils.isStringValid(mEvent.getImages().get(0).getUrl())) {
-            mHeaderImageUrl = mEvent.getImages().get(0).getUrl();
-            mHeaderImageId = mEvent.getImages().get(0).getId();
-            content = removeImageInHTMLWithID(content, mEvent.getImages().get(0).getId());
+        if (mEvent.getImages().size() > 0 && Utils.isStringValid(((GBItemPhoto) mEvent.getImages().get(0)).getUrl())) {
+            mHeaderImageUrl = ((GBItemPhoto) mEvent.getImages().get(0)).getUrl();
+            mHeaderImageId = ((GBItemPhoto) mEvent.getImages().get(0)).getId();
+            content = removeImageInHTMLWithID(content, ((GBItemPhoto) mEvent.getImages().get(0)).getId());
         } else {
             if (content.contains("<img")) {
                 Pattern pattern = Pattern.compile("<img[^>]*src=['\"]([^'\"]+)['\"][^>]*>");

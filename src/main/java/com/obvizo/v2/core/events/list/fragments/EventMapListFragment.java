@@ -20,6 +20,7 @@ import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.core.maps.utils.GBMapMarkerKeeper;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
+import com.obvizo.v2.modules.geoloc.interfaces.IGeolocModuleInterface;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -87,7 +88,7 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
                 mMap = googleMap;
 
                 if (GBGeolocModuleManager.getInstance().isModuleActivated() && mMap != null) {
-                    GBGeolocModuleManager.getInstance().getBridgeImplementation().enableUserLocation(mMap);
+                    ((IGeolocModuleInterface) GBGeolocModuleManager.getInstance().getBridgeImplementation()).enableUserLocation(mMap);
                 } else {
                     GBLog.w(TAG, "Map is null");
                 }

@@ -174,7 +174,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
             int size = mMapPoint.getImages().size();
             for(int i = 0 ; i < size ; i++){
                 if (mMapPoint.getImages().get(i) != null)
-                    list.put(mMapPoint.getImages().get(i).getId(), new GBPhotoGalleryContent(mMapPoint.getImages().get(i).getUrl(), mMapPoint.getImages().get(i).getLargeUrl()));
+                    list.put(((GBItemPhoto) mMapPoint.getImages().get(i)).getId(), new GBPhotoGalleryContent(((GBItemPhoto) mMapPoint.getImages().get(i)).getUrl(), ((GBItemPhoto) mMapPoint.getImages().get(i)).getLargeUrl()));
             }
         }
         mOpenPhotoJavascriptInterface = new OpenPhotoJavascriptInterface(getActivity(), list, this);

@@ -14,7 +14,7 @@ class MapsListSplitRecyclerAdapter(context: Context, sectionId : String) : GBBas
         }
 
         // Always refreshes; resetPage is ignored.
-        addGBListIndicators(listData, refresh = true)
+        addGBListIndicators(listData, true)
     }
 
     override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT

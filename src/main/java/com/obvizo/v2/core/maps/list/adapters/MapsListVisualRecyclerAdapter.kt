@@ -14,7 +14,7 @@ class MapsListVisualRecyclerAdapter(context: Context, sectionId: String) : GBBas
             listData.add(MapListVisualCellIndicator(it as GBMaps))
         }
         // Always refreshes, whatever resetPage is.
-        addGBListIndicators(listData, refresh = true)
+        addGBListIndicators(listData, true)
     }
 
     override fun getLayoutManagerType() = GBRecyclerLayoutManagerType.LINEAR_LAYOUT

@@ -32,7 +32,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
 
                 setShape(when (state) {
                     BottomSheetBehavior.STATE_EXPANDED -> GBUIShape(GBUIShape.ShapeType.SHARP)
-                    else -> GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
+                    else -> GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
                 })
             }
             // The collapsed stop is half the sheet, so a 1000 px sheet peeks at 500 px.
@@ -75,7 +75,7 @@ class MapsSplitBottomSheetPagerFragment : MapsBottomSheetPagerFragment() {
 
                 setShape(when (state) {
                     BottomSheetBehavior.STATE_EXPANDED -> GBUIShape(GBUIShape.ShapeType.SHARP)
-                    else -> GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
+                    else -> GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(mSectionId))
                 })
             }
         }

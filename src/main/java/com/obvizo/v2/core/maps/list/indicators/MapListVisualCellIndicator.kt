@@ -16,6 +16,7 @@ import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.data.models.content.GBItemPhoto
 import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.core.maps.list.views.MapsListVisualCell
@@ -58,7 +59,8 @@ class MapListVisualCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
         //Inject data to the cell
         val mapsVisualCell1 = mapsVisualCell.mSlideShowCell
         val mMapData = objectData as GBMaps
-        val mediaList = mMapData.getImages()
+        @Suppress("UNCHECKED_CAST")
+        val mediaList = mMapData.getImages() as List<GBItemPhoto>
         mapsVisualCell1.setPicturesInSlideshow(
             mediaList,
             Settings.getGbsettingsSectionsSlideshowLimit(uiParameters.mSectionId)

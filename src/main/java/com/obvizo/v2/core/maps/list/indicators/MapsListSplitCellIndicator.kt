@@ -171,7 +171,7 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
         // Only the first row gets the extra top padding, equal to the grapple height plus
         // common_padding.
         if (index == 0) cell.setCustomTopPadding(
-            GBBottomSheet.getGrappleHeight() + cell.resources.getDimensionPixelOffset(
+            GBBottomSheet.grappleHeight + cell.resources.getDimensionPixelOffset(
                 R.dimen.common_padding
             )
         )

@@ -121,7 +121,7 @@ class MapsListSplitCell : CommonCell2 {
 
         // Clips the distance badge to the section shape so it matches the icon.
         distance.clipToOutline = true
-        distance.outlineProvider = GBUiUtils.createShapeOutlineProvider(distance.context, GBUISettingsHelper.toGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId)))
+        distance.outlineProvider = GBUiUtils.createShapeOutlineProvider(distance.context, GBUISettingsHelper.buildGBUIShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId)))
 
         icon.setGBSettingsShape(Settings.getGbsettingsSectionsShape(uiParams.mSectionId))
 

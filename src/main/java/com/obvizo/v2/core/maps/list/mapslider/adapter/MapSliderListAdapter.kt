@@ -81,7 +81,7 @@ class MapSliderListAdapter(context: Context, sectionId: String) : GBBaseRecycler
         val itemToSelect = (gbListRecycleViewIndicatores[position] as GBRecyclerViewIndicator).objectData
         val id = (itemToSelect as GBItem).id
         for (indicator in gbListRecycleViewIndicatores) {
-            (indicator as MapSliderListCellIndicator).selectedItemId = id
+            (indicator as MapSliderListCellIndicator).setSelectedItemId(id)
         }
         notifyDataSetChanged()
     }

@@ -99,7 +99,7 @@ class MapSliderCell : RelativeLayout {
         addressIcon.background = BitmapDrawable(resources, locationDrawable)
         addressText.setGBSettingsFont(uiParams.mSubtitleFont)
 
-        cellContent.isRtl = uiParams.mIsRtl
+        cellContent.setIsRtl(uiParams.mIsRtl)
 
         titleView.initUI(uiParams.mSectionId)
         val title = titleView.titleView
@@ -122,7 +122,7 @@ class MapSliderCell : RelativeLayout {
         }
 
         // Runs after the margins above are set, so the shadow's margins match the cell's.
-        cellShadow.viewLayoutParams = layoutParams
+        cellShadow.setViewLayoutParams(layoutParams)
         cellShadow.updateViewMargins()
     }
 
