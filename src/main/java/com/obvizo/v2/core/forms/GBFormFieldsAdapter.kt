@@ -104,12 +104,12 @@ class GBFormFieldsAdapter(
             if (GBApiUserManager.instance().isLoggedIn && !Utils.isStringValid(text)) {
                 when (((holder.itemView as GBFieldCommon).formsFieldType)) {
                     FormsFieldType.MAIL -> {
-                        (holder.itemView as GBFieldBasic).text =
-                            GBAppUser.instance().email
+                        (holder.itemView as GBFieldBasic).setText(
+                            GBAppUser.instance().email)
                     }
                     FormsFieldType.NAME -> {
-                        (holder.itemView as GBFieldBasic).text =
-                            GBAppUser.instance().displayName
+                        (holder.itemView as GBFieldBasic).setText(
+                            GBAppUser.instance().displayName)
                     }
                     else -> {
                     }

@@ -204,6 +204,37 @@ public class GBCouponingApiManager {
 			// The geoloc bridge implementation cannot be used from here: this always throws
 			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBGeolocModuleManager.getInstance().getBridgeImplementation());
 			throw null;
+		} else {
+			// As for the available coupons: one position (or none after 3 s), then the request.
+			GBGeolocManager.getInstance().updateSinglePosition(3000L, new GBGeolocManager.GBGeolocationUpdateListener() {
+				boolean isWaiting = true;
+
+				@Override
+				public void onGeolocSuccess(final Location newLocation) {
+					if (isWaiting) {
+						rootActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								GBCouponingManagerAsyncTask.ExecuteCouponingRequestByType(mContext, sectionId, RequestType.GET_USER_FAVORITE_COUPONS, fromCache, responseListener, newLocation);
+							}
+						});
+					}
+					isWaiting = false;
+				}
+
+				@Override
+				public void onGeolocFailed() {
+					if (isWaiting) {
+						rootActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								GBCouponingManagerAsyncTask.ExecuteCouponingRequestByType(mContext, sectionId, RequestType.GET_USER_FAVORITE_COUPONS, fromCache, responseListener, null);
+							}
+						});
+					}
+					isWaiting = false;
+				}
+			});
 		}
 	}
 

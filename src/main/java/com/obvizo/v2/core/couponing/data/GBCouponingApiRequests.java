@@ -89,7 +89,7 @@ public abstract class GBCouponingApiRequests
         return response;
     }
 
-    public static GBCouponingResponse getUserAvailableCouponsAPIRequest(List<GBCategory> currentCategories,
+    public static GBCouponingResponse getUserAvailableCouponsAPIRequest(List<String> currentCategories,
                                                                               Location currentLocation, String sortKey,
                                                                               String sortTitle,
                                                                               int resultsPerPage, int page)
@@ -150,7 +150,7 @@ public abstract class GBCouponingApiRequests
     }
 
     private static GBCouponingResponse handleCouponRequestResponse(String providedURL, HttpResult result,
-                                                                         Location currentLocation, List<GBCategory>
+                                                                         Location currentLocation, List<String>
                                                                                  categories, String sortKey,
                                                                          boolean firstPage)
     {
@@ -162,7 +162,7 @@ public abstract class GBCouponingApiRequests
 
     private static GBCouponingResponse handleCouponRequestResponse(String providedURL, HttpResult result,
                                                                          Location currentLocation, boolean onlyValids,
-                                                                         List<GBCategory> categories, String sortKey,
+                                                                         List<String> categories, String sortKey,
                                                                          boolean firstPage)
     {
         // Any JSONException or stream error from parsing passes through rethrow. It reaches

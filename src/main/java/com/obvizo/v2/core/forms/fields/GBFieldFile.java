@@ -95,7 +95,7 @@ public class GBFieldFile extends GBFieldCommon {
         if (mIsRtl) {
             horizontalDirection = horizontalDirection * -1;
         }
-        GBUIViewAnimator.Builder animator = GBUIViewAnimator.Companion.init(mFileFieldBreak).
+        GBUIViewAnimator animator = GBUIViewAnimator.Companion.init(mFileFieldBreak).
                 bounce(horizontalDirection * UiUtils.convertDpToPixel(5, getContext()), 0).
                 duration(300);
         AnimatorSet mAnimatorSet = new AnimatorSet();

@@ -73,7 +73,7 @@ open class GBFormCheckbox : GBFieldCommon {
     /**
      * Manage all the items of the checkbox group and the random choices
      */
-    private fun manageCheckboxItems(sId: String) {
+    private fun manageCheckboxItems(sId: String?) {
         val choices = Settings.getGbsettingsSectionsFieldsChoices(sId, fieldId)
         val defaultChoices = Settings.getGbsettingsSectionsFieldsDefaultchoiceAsArray(sId, fieldId)
         val items = ArrayList<String>()
@@ -98,7 +98,7 @@ open class GBFormCheckbox : GBFieldCommon {
         for (item in defaultChoicesList)
             checkboxField.selectItem(item)
 
-        checkboxField.checkChangeListener = object : GBUICheckBoxField.OnCheckedListener {
+        checkboxField.setCheckChangeListener(object : GBUICheckBoxField.OnCheckedListener {
             override fun onCheckedChanged(checkBox: CheckBox) {
                 // Only checking a box clears the error state. Unchecking never does. The restored
                 // colours are the ones the break keeps from its latest font update.
@@ -107,7 +107,7 @@ open class GBFormCheckbox : GBFieldCommon {
                     changeTitleBreakColors(checkboxFieldBreak.titleTextColor, checkboxFieldBreak.helperTextColor)
                 }
             }
-        }
+        })
     }
 
     /**
@@ -153,7 +153,7 @@ open class GBFormCheckbox : GBFieldCommon {
      * @return The string containing all of the field's data
      */
     override fun getFieldData(): String {
-        val selectedItems = checkboxField.listItemsSelected
+        val selectedItems = checkboxField.getListItemsSelected()
         // Example: mId "tags" with selected items a and b"c gives "tags":["a","b\"c"]. An empty
         // selection gives "tags":[]. mId itself is not escaped.
         var data = formatToJson(mId) + ":["
@@ -174,7 +174,7 @@ open class GBFormCheckbox : GBFieldCommon {
     /**
      * Initialize the field with its settings
      */
-    override fun initField(sId: String, fId: String) {
+    override fun initField(sId: String?, fId: String?) {
         super.initField(sId, fId)
         setPadding(0, 0, 0, UiUtils.convertDpToPixel(30f))
         checkboxFieldContainer.setIsRtl(mIsRtl)

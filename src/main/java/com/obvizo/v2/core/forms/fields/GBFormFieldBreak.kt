@@ -61,7 +61,7 @@ open class GBFormFieldBreak : GBFieldCommon {
 
     override fun getFieldData(): String = ""
 
-    override fun initField(sId: String, fId: String) {
+    override fun initField(sId: String?, fId: String?) {
         super.initField(sId, fId)
         fieldBreakContainer.setIsRtl(mIsRtl)
         // Top 40dp, bottom 24dp.

@@ -84,7 +84,7 @@ class GBFormFieldRadio : GBFieldCommon {
         }
 
         choicesArray?.let {
-            radioField.setRadioButtonList(arrayList = it)
+            radioField.radioButtonList = it
 
             if (defaultChoice != -1) {
                 radioField.selectRadioButton(text = it[defaultChoice])
@@ -128,7 +128,7 @@ class GBFormFieldRadio : GBFieldCommon {
     }
 
     override fun getFieldData(): String {
-        val text = radioField.selectedRadioText
+        val text = radioField.getSelectedRadioText()
         // Without a selection no fragment is produced, so nothing is added to the form data.
         return if (Utils.isStringValid(text)) {
             formatToJson(data = text)

@@ -40,7 +40,7 @@ object SubmitContentManager {
             val head = uploadDownloadFileResponse.getHeader("Set-Cookie")
             // Only the first Set-Cookie value is used. With no such header this throws, and the
             // catch below reports FINISH_ERROR.
-            cookies = head[0]
+            cookies = head[0] as String
             // The Cookie request header carries only name=value pairs, so the path attribute from
             // Set-Cookie is dropped.
             cookies = cookies.replace("; path=/", "")
@@ -110,7 +110,7 @@ object SubmitContentManager {
             }
 
         }
-        fileToUpload.contentType = "image/png"
+        fileToUpload.setContentType("image/png")
         // The random UUID keeps repeated uploads to the same section from sharing a file name.
         fileToUpload.uniqueFileName = "attachment" + (sectionId) + UUID.randomUUID()
         CoroutineScope(Dispatchers.IO).launch {
@@ -129,7 +129,7 @@ object SubmitContentManager {
 
     fun doSubmitVideo(fileToUpload: GBFileToUpload, sectionId: String, text: String, author: String) {
         mSubmitStateLive.value = SubmitState(SubmitStateType.IN_PROGRESS,0,SubmitItemType.VIDEO)
-        fileToUpload.contentType = "video/quicktime"
+        fileToUpload.setContentType("video/quicktime")
         fileToUpload.uniqueFileName = "video" + (sectionId) + UUID.randomUUID()
         val fileTotalSize = fileToUpload.fileTotalSize
         fileToUpload.setListener { current ->

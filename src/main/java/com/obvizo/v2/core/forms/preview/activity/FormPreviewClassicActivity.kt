@@ -28,7 +28,7 @@ class FormPreviewClassicActivity : FragmentActivity() {
 
         setContentView(R.layout.form_preview_classic_activity)
 
-        if(FormFieldsDataManager.mCurrentFormData == null)
+        if(FormFieldsDataManager.INSTANCE.mCurrentFormData == null)
             finish()
 
         // A missing extra becomes an empty string so the lateinit property is always set.
@@ -44,7 +44,7 @@ class FormPreviewClassicActivity : FragmentActivity() {
     override fun finish() {
         // Every finish path, including the one in onCreate, drops the shared form data, so callers
         // must set it again before the next preview.
-        FormFieldsDataManager.mCurrentFormData = null
+        FormFieldsDataManager.INSTANCE.mCurrentFormData = null
 
         super.finish()
     }

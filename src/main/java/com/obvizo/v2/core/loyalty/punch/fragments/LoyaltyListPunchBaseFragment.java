@@ -140,7 +140,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
             // context, so a broadcast sent through either channel reaches it. onDestroy
             // unregisters from both, so the two registrations must be added or removed together.
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mResultReceiver, ttf);
-            ContextCompat.registerReceiver(getActivity(), mResultReceiver, ttf, ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(mResultReceiver, ttf, Context.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -338,7 +338,7 @@ public class LoyaltyListPunchBaseFragment extends Fragment implements LoyaltyMan
     }
 
     @Override
-    public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List<? extends GBBaseModel> object, boolean isResponseFromCache) {
+    public void onRequestListSuccess(LoyaltyManager.GBLoyaltyApiRequestType requestType, List object, boolean isResponseFromCache) {
         // Do Nothing
     }
 
