@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBApiSubscription
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
+import com.obvizo.v2.classicV3.core.subscriptions.models.GBSubscription
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseFlowState
 import com.obvizo.v2.classicV3.core.subscriptions.utils.GBSubscriptionsRequestUtils
 import com.obvizo.v2.classicV3.core.subscriptions.utils.SubscriptionAlertPopup
@@ -38,7 +39,7 @@ object GBSubscriptionManager {
     /**
      * Each LiveData starts non-null (empty lists, UNKNOWN), which the value!! reads below rely on.
      */
-    val mSubscriptionsDetailsLive = MutableLiveData(arrayListOf<GBApiSubscription>())
+    val mSubscriptionsDetailsLive = MutableLiveData(arrayListOf<GBSubscription>())
     val mPurchasesListLive = MutableLiveData(arrayListOf<GBPurchase>())
     val mOnPurchaseFlowStateLive = MutableLiveData(PurchaseFlowState.UNKNOWN)
 
@@ -120,7 +121,7 @@ object GBSubscriptionManager {
     private fun loadAppSubscriptionsFromGBApi(){
         CoroutineScope(Dispatchers.IO).launch {
             // postValue because this runs on an IO thread.
-            mSubscriptionsDetailsLive.postValue(getSubscriptionsFromAPI())
+            mSubscriptionsDetailsLive.postValue(ArrayList(getSubscriptionsFromAPI()))
         }
     }
     /**
@@ -182,14 +183,14 @@ object GBSubscriptionManager {
             isRestorable()
         }
     }
-    internal fun transferSubscriptions(subscriptions : ArrayList<GBApiSubscription>?, callback: ISubscriptionFlowCallback?){
+    internal fun transferSubscriptions(subscriptions : ArrayList<out String?>?, callback: ISubscriptionFlowCallback?){
         // A null list finishes the callback at once, with no network call.
         if(subscriptions == null){
             callback?.onFlowFinish()
             return
         }
         CoroutineScope(Dispatchers.IO).launch {
-            val mAuthJWTRequest = ClassicUserV3AuthJWTRequests.get(GBSubscriptionsRequestUtils.getTransferUrl(), null)
+            val mAuthJWTRequest = ClassicUserV3AuthJWTRequests.get(GBSubscriptionsRequestUtils.subscriptionTransferUrl(), null)
             if(mAuthJWTRequest.is2XX()){
                 // The callback goes to the popup in both outcomes.
                 SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreSuccess(), callback)

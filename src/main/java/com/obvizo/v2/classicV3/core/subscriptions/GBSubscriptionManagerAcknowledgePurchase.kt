@@ -1,5 +1,6 @@
 package com.obvizo.v2.classicV3.core.subscriptions
 
+import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
 import com.obvizo.v2.classicV3.core.subscriptions.utils.GBSubscriptionsRequestUtils
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.ClassicUserV3AuthJWTRequests
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTActions
@@ -35,7 +36,7 @@ suspend fun acknowledgePurchase(params: JSONObject) {
         !response.is2XX() -> {
             AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DismissLoadingAction())
             CoroutineScope(Dispatchers.Main).launch {
-                acknowledgePurchaseFailed()
+                acknowledgePurchaseSetFailedFirst()
             }
             return
         }
@@ -60,7 +61,7 @@ suspend fun acknowledgePurchase(params: JSONObject) {
                         addFreeTrial(purchase)
                     }
 
-                    val isUserLoggedIn = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).isLoggedIn!!
+                    val isUserLoggedIn = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn()!!
                     val isAnonymous =
                         !body.optString("purchase_id").isEmpty()
                     // Only a logged-out user with a non-empty purchase_id goes past this branch.
@@ -73,16 +74,16 @@ suspend fun acknowledgePurchase(params: JSONObject) {
                         // Launched, not awaited, so this function returns before addPurchaseFlow
                         // runs.
                         CoroutineScope(Dispatchers.Main).launch {
-                            addPurchaseFlow()
+                            acknowledgePurchaseSetSuccess()
                         }
                         return
                     }
                     // Reached only on the logged-out, purchase_id path. withContext below waits
                     // for gotoSubAccount before returning.
-                    val isIAPAccountMandatory = (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.isIAPAccountMandatory()
+                    val isIAPAccountMandatory = (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.isIAPAccountMandatory
                     if (isIAPAccountMandatory!!) {
                         withContext(Dispatchers.Main) {
-                            gotoSubAccount()
+                            acknowledgePurchaseOpenLogin()
                         }
                     }
 
@@ -92,9 +93,20 @@ suspend fun acknowledgePurchase(params: JSONObject) {
                 // response.
                 AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DismissLoadingAction())
                 CoroutineScope(Dispatchers.Main).launch {
-                    acknowledgePurchaseFailed()
+                    acknowledgePurchaseSetFailedSecond()
                 }
             }
         }
+    }
+}
+
+/**
+ * Purchases whose free trial has been granted with their acknowledgement.
+ */
+private val freeTrialPurchases = arrayListOf<GBPurchase>()
+
+private fun addFreeTrial(purchase: GBPurchase) {
+    if (!freeTrialPurchases.contains(purchase)) {
+        freeTrialPurchases.add(purchase)
     }
 }

@@ -36,7 +36,7 @@ internal suspend fun isRestorableFlow(
     // network call. The request sends every acknowledged purchase the manager currently holds.
     val isRestorableResponse = ClassicUserV3AuthJWTRequests
         .post(url = GBSubscriptionsRequestUtils.isRestorableUrl(),
-            jsonObject = GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.acknowledgedPurchases),
+            params = GBSubscriptionsRequestUtils.getIsRestorableParams(GBSubscriptionManager.getAcknowledgedPurchases()),
         )
 
     // Any non-2XX status skips parsing entirely and goes to the branch that only dismisses the
@@ -246,4 +246,11 @@ internal suspend fun isRestorableFlow(
             isRestorableFlowFinish(flowListener)
         }
     }
+}
+
+/**
+ * Ends the restore flow without any alert.
+ */
+private fun isRestorableFlowFinish(flowListener: ISubscriptionFlowCallback?) {
+    flowListener?.onFlowFinish()
 }

@@ -61,7 +61,7 @@ private suspend fun GBSubscriptionManager.loadAppSubscriptionsFromGBApi() {
             // Publishing switches to the main dispatcher, while the fetch and parse stay on the
             // caller's context.
             withContext(Dispatchers.Main) {
-                publishProductDetails(products)
+                publishAppSubscriptions(ArrayList(products))
             }
 
         } else {

@@ -5,6 +5,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.Actions
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.core.users.data.GBAppUser
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreSelector
 
 /**
  * Valid classic V3 users are left untouched. Otherwise, with a valid token, subscriptions are
@@ -16,7 +17,7 @@ private suspend fun onSubscriptionPurchaseSuccess() {
         return
     }
 
-    if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+    if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
         // Clear subscriptions
         UserV3StoreManagement.dispatchSynchAction(Actions.ClearSubscriptions())
 

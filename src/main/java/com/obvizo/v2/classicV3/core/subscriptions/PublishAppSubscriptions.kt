@@ -8,5 +8,5 @@ import com.obvizo.v2.classicV3.core.subscriptions.models.GBProductDetails
  */
 internal fun publishAppSubscriptions(appSubscriptions: ArrayList<GBProductDetails>) {
     // This replaces the whole published list; nothing is merged with the previous value.
-    GBSubscriptionManager.mSubscriptionsDetailsLive.setValue(appSubscriptions)
+    GBSubscriptionManager.mSubscriptionsDetailsLive.setValue(ArrayList(appSubscriptions))
 }

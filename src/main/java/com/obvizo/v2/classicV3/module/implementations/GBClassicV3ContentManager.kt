@@ -4,6 +4,7 @@ import com.obvizo.v2.classicV3.core.data.content.ContentV3RequestUtils
 import com.obvizo.v2.classicV3.core.data.content.ContentV3Requests
 import com.obvizo.v2.core.data.content.OnRetrieveFVItemsListener
 import com.obvizo.v2.core.data.content.OnRetrieveOneFVItemListener
+import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ContentManager
 
 /**
@@ -16,7 +17,7 @@ class GBClassicV3ContentManager : IClassicV3ContentManager {
         return ContentV3RequestUtils.getGetItemUrl(sectionId, itemId)
     }
 
-    override fun getAccessibleItems(sourceList: List<*>): List<*> {
+    override fun getAccessibleItems(sourceList: List<GBItem>): List<GBItem> {
         return ContentV3Requests.getAccessibleItems(sourceList)
     }
 
@@ -24,11 +25,11 @@ class GBClassicV3ContentManager : IClassicV3ContentManager {
      * The Aggregate methods map to ContentV3Requests calls without that word; the params map and
      * listener are passed through as given.
      */
-    override fun getRestrictedItemsAggregateAsync(aggregatedParams: Map<*, *>, fvItemsListener: OnRetrieveFVItemsListener) {
+    override fun getRestrictedItemsAggregateAsync(aggregatedParams: Map<String, List<String>>, fvItemsListener: OnRetrieveFVItemsListener) {
         ContentV3Requests.getRestrictedItemsAsync(aggregatedParams, fvItemsListener)
     }
 
-    override fun getRestrictedItemsAggregateSync(aggregatedParams: Map<*, *>, fvItemsListener: OnRetrieveFVItemsListener) {
+    override fun getRestrictedItemsAggregateSync(aggregatedParams: Map<String, List<String>>, fvItemsListener: OnRetrieveFVItemsListener) {
         ContentV3Requests.getRestrictedItemsSync(aggregatedParams, fvItemsListener)
     }
 

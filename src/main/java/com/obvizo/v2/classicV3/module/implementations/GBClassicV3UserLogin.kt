@@ -27,11 +27,11 @@ class GBClassicV3UserLogin: IClassicV3UserLogin {
     /**
      * This is true for the base class and any subclass of LoginV3BaseFragment.
      */
-    override fun isFragmentInstanceOf(fragment: Fragment): Boolean {
+    override fun isFragmentInstanceOf(fragment: Fragment?): Boolean {
         return fragment is LoginV3BaseFragment
     }
 
-    override fun createLoginFragment(sectionId: String, showBack: Boolean, showSkip: Boolean): SimpleNavbarFragment? {
+    override fun createLoginFragment(sectionId: String, showBack: Boolean, showSkip: Boolean): SimpleNavbarFragment {
         val loginType = Settings.getGbsettingsLoginTemplate()
         GBLog.i(TAG, "TemplateType ${loginType} sectionId ${sectionId}")
         // SHORT and SOCIAL each have their own fragment; any other template value, null included,
@@ -46,7 +46,7 @@ class GBClassicV3UserLogin: IClassicV3UserLogin {
     /**
      * The user id and jwt are handed straight to the change-password fragment.
      */
-    override fun createForgotPasswordFragment(userId: String, jwt: String): SimpleNavbarFragment? {
+    override fun createForgotPasswordFragment(userId: String, jwt: String): SimpleNavbarFragment {
         return LoginChangePasswordV3Fragment().newInstance(userId, jwt)
     }
 

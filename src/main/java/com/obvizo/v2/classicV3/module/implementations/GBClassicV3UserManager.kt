@@ -10,12 +10,14 @@ import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.ModuleType
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3UserManager
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreSelector
 
 class GBClassicV3UserManager: IClassicV3UserManager {
 
     override fun isUserLoggedIn(): Boolean {
         // A null login state in the store counts as logged out.
-        return UserV3StoreManagement.selectorStore.isLoggedIn ?: false
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn() ?: false
     }
 
     /**
@@ -69,17 +71,17 @@ class GBClassicV3UserManager: IClassicV3UserManager {
         }
         // For any other section, login is shown unless the user skipped it; a null skip state
         // still shows it.
-        return !(UserV3StoreManagement.selectorStore.hasSkippedLogin ?: false)
+        return !((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).hasSkippedLogin ?: false)
     }
 
     override fun isCurrentTokenValid(): Boolean {
-        return JWTStoreManagement.selectorStore.isCurrentTokenValid()
+        return (JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()
     }
 
     override fun getClassicUserV3(): GBClassicUserV3 {
         // With no stored user, an empty GBClassicUserV3 is returned, so callers never receive
         // null.
-        return UserV3StoreManagement.selectorStore.user ?: GBClassicUserV3()
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user ?: GBClassicUserV3()
     }
 
     override fun getClassicUserV3Details() {
@@ -87,30 +89,30 @@ class GBClassicV3UserManager: IClassicV3UserManager {
     }
 
     override fun isCachedUserSubscribed(): Boolean {
-        return UserV3StoreManagement.selectorStore.isCachedUserSubscribed()
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).isCachedUserSubscribed()
     }
 
     override fun getUserDetailsResponse() =
-        UserV3StoreManagement.selectorStore.onGetUserDetailsResponseDispatched()
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).onGetUserDetailsResponseDispatched()
 
-    override fun getUserLoggedInLiveData(): LiveData<Boolean?> {
-        return UserV3StoreManagement.selectorStore.selectorIsLoggedIn()
+    override fun getUserLoggedInLiveData(): LiveData<Boolean> {
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn()
     }
 
     override fun getUserAvatarLiveData() =
-        UserV3StoreManagement.selectorStore.selectorUserAvatar()
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserAvatar()
 
     override fun getUserEventType(): UserEventType {
         // A null event type in the store is reported as UNKNOWN.
-        return  UserV3StoreManagement.selectorStore.userEventType ?: UserEventType.UNKNOWN
+        return  (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userEventType ?: UserEventType.UNKNOWN
     }
 
-    override fun getUserEventLiveData(): LiveData<UserEventType?> {
-        return UserV3StoreManagement.selectorStore.selectorUserEventType()
+    override fun getUserEventLiveData(): LiveData<UserEventType> {
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserEventType()
     }
 
-    override fun getUserSkippedLoginLiveData(): LiveData<Boolean?> {
-        return UserV3StoreManagement.selectorStore.selectorHasSkippedLogin()
+    override fun getUserSkippedLoginLiveData(): LiveData<Boolean> {
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorHasSkippedLogin()
     }
 
     override fun doLogout() {

@@ -55,11 +55,11 @@ class GBSubscriptionsManagerBridge : ISubscriptionManagerInterface {
     }
 
     override fun getUserSubscriptions(): ArrayList<String> {
-        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions
+        return (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions ?: ArrayList()
     }
 
-    override fun getRestrictedFilteredList(subscriptions: List<String>?, list: List<GBItem>?): List<GBItem> {
-        return SubscriptionUtils.getRestrictedFilteredList(subscriptions, list)
+    override fun getRestrictedFilteredList(gbItems: List<GBItem>?, restrictedItems: List<GBItem>?): List<GBItem> {
+        return SubscriptionUtils.getRestrictedFilteredList(gbItems, restrictedItems)
     }
 
     override fun initSubscriptionManager(context: Context) {

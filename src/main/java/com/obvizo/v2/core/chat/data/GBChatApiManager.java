@@ -73,7 +73,7 @@ public class GBChatApiManager {
 	}
 
 	public interface GBChatSearchApiListener {
-		void onSearchRequestSuccess(Map userList);
+		void onSearchRequestSuccess(Map<String, GBUserChat> userList);
 		void onSearchRequestFailed();
 	}
 

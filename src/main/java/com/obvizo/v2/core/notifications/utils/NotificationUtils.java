@@ -526,13 +526,13 @@ public abstract class NotificationUtils
 		return GBChatApiManager.instance().getInfoChatUsersListAsync(idOtherUser, new GBChatApiManager.GBChatListApiListener()
 		{
 			@Override
-			public void onUserListDownload(Map<String, GBUserChat> userListChat){}
+			public void onUserListDownload(Map userListChat){}
 
 			@Override
 			public void onRequestFailed(){}
 
 			@Override
-			public void onRequestSuccess(List<GBUserChat> arrayOfUsers){}
+			public void onRequestSuccess(List arrayOfUsers){}
 		});
 	}
 

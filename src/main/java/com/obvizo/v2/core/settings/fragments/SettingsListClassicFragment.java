@@ -300,20 +300,20 @@ public class SettingsListClassicFragment extends SimpleNavbarFragment {
 
 		// general info
 		if (credits || contact || recommendApp) {
-			SettingsListClassicCellContainer container = new SettingsListClassicCellContainer(getActivity());
-			container.initContainer(bgColor, Languages.getGeneralInfo(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
-			containerLl.addView(container);
+			SettingsListClassicCellContainer groupContainer = new SettingsListClassicCellContainer(getActivity());
+			groupContainer.initContainer(bgColor, Languages.getGeneralInfo(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
+			containerLl.addView(groupContainer);
 
 			if (credits) {
 				// The last argument draws a divider only when another cell follows in the same
-				// container, so the last cell never gets one.
-				createAndAddCell(container, 0, Languages.getCredits(), openCreditsActivity, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, (contact || recommendApp), null);
+				// groupContainer, so the last cell never gets one.
+				createAndAddCell(groupContainer, 0, Languages.getCredits(), openCreditsActivity, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, (contact || recommendApp), null);
 			}
 			if (contact) {
-				createAndAddCell(container, 0, Languages.getContactSupport(), contactSupportListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, recommendApp, null);
+				createAndAddCell(groupContainer, 0, Languages.getContactSupport(), contactSupportListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, recommendApp, null);
 			}
 			if (recommendApp) {
-				createAndAddCell(container, 0, Languages.getRecommendApp(), recommendAppListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
+				createAndAddCell(groupContainer, 0, Languages.getRecommendApp(), recommendAppListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
 			}
 
 			containerLl.addView(createSeparatorSubPart());
@@ -321,41 +321,41 @@ public class SettingsListClassicFragment extends SimpleNavbarFragment {
 		
 		//consent
 		if(Settings.getGbsettingsTcFormEnabled() && Utils.isStringValid(Settings.getGbsettingsConsentAppId())){
-			SettingsListClassicCellContainer container = new SettingsListClassicCellContainer(getActivity());
-			container.initContainer(bgColor, Languages.getConsent(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
-			containerLl.addView(container);
-			createAndAddCell(container, 0, Languages.getConsentUpdate(), openTcfv2Popup, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
+			SettingsListClassicCellContainer groupContainer = new SettingsListClassicCellContainer(getActivity());
+			groupContainer.initContainer(bgColor, Languages.getConsent(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
+			containerLl.addView(groupContainer);
+			createAndAddCell(groupContainer, 0, Languages.getConsentUpdate(), openTcfv2Popup, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
 			containerLl.addView(createSeparatorSubPart());
 		}
 
 		if (!GBApplication.isSandboxApp()) {
-			SettingsListClassicCellContainer container = new SettingsListClassicCellContainer(getActivity());
-			container.initContainer(bgColor, Languages.getPush(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
-			containerLl.addView(container);
+			SettingsListClassicCellContainer groupContainer = new SettingsListClassicCellContainer(getActivity());
+			groupContainer.initContainer(bgColor, Languages.getPush(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
+			containerLl.addView(groupContainer);
 			// A null listener makes the cell use its own push toggle handling. The checkbox passed
 			// in is ignored and replaced by the cell's own.
-			mPushCheckBox = createAndAddCell(container, 1, Languages.getAllowPush(), null, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE,  mPushCheckBox);
+			mPushCheckBox = createAndAddCell(groupContainer, 1, Languages.getAllowPush(), null, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE,  mPushCheckBox);
 
 			containerLl.addView(createSeparatorSubPart());
 		}
 
 		if (Settings.getGbsettingsSectionsShowDistance(mSectionId)) {
-			SettingsListClassicCellContainer container = new SettingsListClassicCellContainer(getActivity());
-			container.initContainer(bgColor, Languages.getDistances(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
-			containerLl.addView(container);
+			SettingsListClassicCellContainer groupContainer = new SettingsListClassicCellContainer(getActivity());
+			groupContainer.initContainer(bgColor, Languages.getDistances(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
+			containerLl.addView(groupContainer);
 			// km gets a divider because miles always follows it.
-			mKmCheckBox = createAndAddCell(container, 1, Languages.getInKilometers(), kmCellOnClickListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.TRUE,  mKmCheckBox);
-			mMilesCheckBox = createAndAddCell(container, 1, Languages.getInMiles(),  milesCellOnClickListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE,  mMilesCheckBox);
+			mKmCheckBox = createAndAddCell(groupContainer, 1, Languages.getInKilometers(), kmCellOnClickListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.TRUE,  mKmCheckBox);
+			mMilesCheckBox = createAndAddCell(groupContainer, 1, Languages.getInMiles(),  milesCellOnClickListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE,  mMilesCheckBox);
 
 			containerLl.addView(createSeparatorSubPart());
 		}
 
 		// cache
-		SettingsListClassicCellContainer container = new SettingsListClassicCellContainer(getActivity());
-		container.initContainer(bgColor, Languages.getCache(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
-		containerLl.addView(container);
-		createAndAddCell(container, 0, Languages.getCleanCache(), clearCacheListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.TRUE, null);
-		createAndAddCell(container, 0, Languages.getForceUpdate(), forceAppsUpdateListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
+		SettingsListClassicCellContainer groupContainer = new SettingsListClassicCellContainer(getActivity());
+		groupContainer.initContainer(bgColor, Languages.getCache(), categoriesTitleFontColor, categoriesTitleFontSize, categoriesTitleFont, isRtl);
+		containerLl.addView(groupContainer);
+		createAndAddCell(groupContainer, 0, Languages.getCleanCache(), clearCacheListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.TRUE, null);
+		createAndAddCell(groupContainer, 0, Languages.getForceUpdate(), forceAppsUpdateListener, itemsTitleFontColor, itemsTitleFont, itemsTitleFontSize, bgColor, isRtl, Boolean.FALSE, null);
 
 		return v;
 	}

@@ -73,7 +73,7 @@ object GBApiUserHelper {
         // The bridge must implement IClassicV3ModuleInterface or the cast throws. Outside
         // ClassicV3, the manager flag and a non-empty user id are both required.
         if (isClassicV3())
-            ret = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().isUserLoggedIn()
+            ret = (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().isUserLoggedIn()
         else
             ret = GBApiUserManager.instance().mIsLoggedIn && Utils.isStringValid(GBAppUser.instance().getUserId())
         return ret
@@ -85,7 +85,7 @@ object GBApiUserHelper {
     fun showLoginViewForSection(path: String?) : Boolean {
         var ret = false
         if (isClassicV3())
-            ret = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showLoginViewForSection(path)
+            ret = (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showLoginViewForSection(path)
         else {
             // Section type is looked up per comparison. A null or unknown path matches none of
             // these types, so skipping the login is honoured.
@@ -103,7 +103,7 @@ object GBApiUserHelper {
     fun showRootLoginView(): Boolean {
         var ret = false
         if (isClassicV3())
-            ret = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showRootLoginView()
+            ret = (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showRootLoginView()
         else
             ret = !isLoggedIn() && !GBApiUserManager.instance().mHasSkipped
         return ret
@@ -114,7 +114,7 @@ object GBApiUserHelper {
         // Profile sections never show the unauthorized screen. Otherwise it appears only for a
         // logged-in, non-skipped user who lacks rights on the path.
         if (isClassicV3())
-            ret = (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showUnauthorizedScreen(path)
+            ret = (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().showUnauthorizedScreen(path)
         else
             ret =  Settings.getGbsettingsSectionsType(path) != ModuleType.PROFILE && Settings.getGbsettingsSectionsType(path) != ModuleType.PROFILE_COMMERCE &&
                     isLoggedIn() && !GBApiUserManager.instance().mHasSkipped && !hasRightsWithsPath(path)
@@ -136,8 +136,8 @@ object GBApiUserHelper {
         if (isClassicV3()) {
             // Ads are disabled only when the cached user is subscribed and the store selector's
             // IAP flag is set.
-            if ((GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().isCachedUserSubscribed()) {
-                ret = (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).getIAPAdsDisabled()
+            if ((GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().isCachedUserSubscribed()) {
+                ret = (ClassicAppInfoStoreManagement.getSelectorStore() as ClassicAppInfoStoreSelector).IAPAdsDisabled
             }
         } else
             ret = false
@@ -149,7 +149,7 @@ object GBApiUserHelper {
      * True when the login type is ClassicV3 and its module is activated
      */
     fun isClassicV3(): Boolean {
-        return Settings.getGbsettingsLoginType() == UserApiType.CLASSICV3 && GBClassicV3ModuleManager.isModuleActivated()
+        return Settings.getGbsettingsLoginType() == UserApiType.CLASSICV3 && GBClassicV3ModuleManager.INSTANCE.isModuleActivated()
     }
 
     /*
@@ -203,7 +203,7 @@ object GBApiUserHelper {
     val userEventLiveData: LiveData<*>
         get() {
             return if (isClassicV3())
-                (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().getUserEventLiveData()
+                (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().getUserEventLiveData()
             else
                 GBApiUserManager.instance().mUserEvent
         }
@@ -213,7 +213,7 @@ object GBApiUserHelper {
      */
     fun getUserEventType(): UserEventType {
         return if (isClassicV3())
-            (GBClassicV3ModuleManager.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().getUserEventType()
+            (GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation() as IClassicV3ModuleInterface).getClassicV3UserManager().getUserEventType()
         else
             GBApiUserManager.instance().mUserEvent.value ?: UserEventType.UNKNOWN
     }

@@ -2,6 +2,7 @@ package com.obvizo.v2.modules.classicV3.interfaces;
 
 import androidx.lifecycle.LiveData;
 
+import com.obvizo.v2.core.data.commerce.models.GBMedia;
 import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3;
 
@@ -18,11 +19,11 @@ public interface IClassicV3UserManager {
     boolean showRootLoginView();
     boolean showLoginViewForSection(String sectionId);
     boolean isSectionAccessible(String sectionId);
-    LiveData getUserLoggedInLiveData();
-    LiveData getUserDetailsResponse();
-    LiveData getUserEventLiveData();
-    LiveData getUserSkippedLoginLiveData();
-    LiveData getUserAvatarLiveData();
+    LiveData<Boolean> getUserLoggedInLiveData();
+    LiveData<Boolean> getUserDetailsResponse();
+    LiveData<GBApiUserHelper.UserEventType> getUserEventLiveData();
+    LiveData<Boolean> getUserSkippedLoginLiveData();
+    LiveData<GBMedia> getUserAvatarLiveData();
     boolean isCachedUserSubscribed();
     void getClassicUserV3Details();
     GBApiUserHelper.UserEventType getUserEventType();

@@ -158,7 +158,7 @@ object SubscriptionCacheManager {
     }
 
     fun removeItemFromFavoriteSubscriptions(itemId: String) {
-        val userSubscriptions = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getUserSubscriptions() ?: return
+        val userSubscriptions = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions ?: return
         for (userSub in userSubscriptions) {
             // Only the favorites caches of the user's current subscriptions are touched; with no
             // subscription list nothing is deleted.
@@ -187,7 +187,7 @@ object SubscriptionCacheManager {
     }
 
     fun saveItemForFavoriteSubscriptions(gbItem: GBItem) {
-        val userSubscriptions = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getUserSubscriptions() ?: return
+        val userSubscriptions = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions ?: return
         val subIds = gbItem.getAvailableSubscriptions()
         for (subId in subIds) {
             if (userSubscriptions.contains(subId)) {
@@ -201,7 +201,7 @@ object SubscriptionCacheManager {
      * the user has no subscription list or that cache was never set up.
      */
     fun saveItemForSubscriptions(gbItem: GBItem) {
-        val userSubscriptions = (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).getUserSubscriptions() ?: return
+        val userSubscriptions = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions ?: return
         val subIds = gbItem.getAvailableSubscriptions()
         for (subId in subIds) {
             if (userSubscriptions.contains(subId)) {

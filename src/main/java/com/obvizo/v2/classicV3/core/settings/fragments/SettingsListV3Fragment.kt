@@ -167,7 +167,7 @@ class SettingsListV3Fragment : Fragment() {
             DataManager.instance()!!.clearItemsCache()
             DataManager.instance()!!.clearPluginCache()
             CustomWebViewClient.clearCache()
-            ClassicAppInfoManager.clearCache()
+            ClassicAppInfoManager.INSTANCE.clearCache()
             // The commerce bridge is only touched when its module is activated.
             if (GBCommerceModuleManager.getInstance().isModuleActivated) {
                 GBCommerceModuleManager.getInstance().bridgeImplementation!!.clearCommerceCache()
@@ -229,9 +229,9 @@ class SettingsListV3Fragment : Fragment() {
             // every resume keeps the cell in sync with the stored choice.
             if (GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, Context.MODE_PRIVATE)
                     .getBoolean("favorite_distance_unit_is_miles", Utils.useMilesByDefault())) {
-                it.setDistanceUnit(DistanceUnit.MILES)
+                it.distanceUnit = DistanceUnit.MILES
             } else {
-                it.setDistanceUnit(DistanceUnit.KILOMETERS)
+                it.distanceUnit = DistanceUnit.KILOMETERS
             }
         }
     }

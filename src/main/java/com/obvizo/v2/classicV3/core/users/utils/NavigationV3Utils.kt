@@ -8,6 +8,8 @@ import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.core.data.links.GBLinkNavigationController
 import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreSelector
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 
 /**
  * All method helper for the navigation action in UsersV3 module
@@ -19,14 +21,14 @@ object NavigationV3Utils {
      * If it is not enabled, navigate to the not found page.
      */
     fun initSubscriptionNavigation(context: Context, fromSource: Boolean) {
-        val appInfo = ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo
+        val appInfo = (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo
         // A missing app info or a null inAppPurchaseEnabled counts as disabled and leads to the
         // not found page.
         if (appInfo?.inAppPurchaseEnabled != null
-                && ClassicAppInfoStoreManagement.selectorStore.stateData?.appInfo?.inAppPurchaseEnabled!!
+                && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled!!
         ) {
             // Subscribed users go to the Profile section instead of the landing page.
-            if (UserV3StoreManagement.selectorStore.isUserSubscribed()) {
+            if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).isUserSubscribed()) {
                 GBLinkNavigationController.openSectionNavigation(context, Settings.getProfileSectionId())
             } else {
                 SubscriptionLandingPageActivity.startActivity(context, fromSource)

@@ -6,6 +6,7 @@ import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBProductDetails
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.indicators.SubscriptionProductIndicator
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
 
@@ -37,8 +38,8 @@ class SubscriptionsProductsAdapter(c: Context, adapterConfigs: GBBaseAdapterConf
                 subscriptionOrder.forEach { productId ->
                     for (details in list) {
                         // Throws if the store has no state data or app info.
-                        val product = ClassicAppInfoStoreManagement.getStateData()!!.appInfo!!.products[(details as GBProductDetails).productId]
-                        if (product?.productSettingsId != null && ClassicAppInfoStoreManagement.getStateData()!!.appInfo!!.products[details.productId]?.productSettingsId == productId) {
+                        val product = (ClassicAppInfoStoreManagement.stateData as AppInfoState?)!!.appInfo!!.products[(details as GBProductDetails).productId]
+                        if (product?.productSettingsId != null && (ClassicAppInfoStoreManagement.stateData as AppInfoState?)!!.appInfo!!.products[details.productId]?.productSettingsId == productId) {
                             sortedIndicators.add(SubscriptionProductIndicator(details, adapterConfigs.layoutManagerOrientation == 0))
                             break
                         }

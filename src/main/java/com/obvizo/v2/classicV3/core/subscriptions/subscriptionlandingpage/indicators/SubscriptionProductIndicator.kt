@@ -15,6 +15,7 @@ import com.obvizo.v2.classicV3.core.subscriptions.models.GBProductDetails
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.views.ProductSubscriptionView
 import com.obvizo.v2.classicV3.core.subscriptions.utils.SubscriptionTokenUtils
 import com.obvizo.v2.core.common.utils.ui.UiUtils
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement
 import com.obvizo.v2.data.Settings
 
@@ -38,8 +39,8 @@ class SubscriptionProductIndicator(dataObject: GBProductDetails,
         // every Settings lookup below.
         val productSubscriptionView = holder?.view as ProductSubscriptionView?
 
-        val productSettingsId =  if (ClassicAppInfoStoreManagement.getStateData()!!.appInfo!!.products[objectData.productId] != null
-                && ClassicAppInfoStoreManagement.getStateData()!!.appInfo!!.products[objectData.productId]!!.productSettingsId != null) ClassicAppInfoStoreManagement.getStateData()!!.appInfo!!.products[objectData.productId]!!.productSettingsId!! else ""
+        val productSettingsId =  if ((ClassicAppInfoStoreManagement.stateData as AppInfoState?)!!.appInfo!!.products[objectData.productId] != null
+                && (ClassicAppInfoStoreManagement.stateData as AppInfoState?)!!.appInfo!!.products[objectData.productId]!!.productSettingsId != null) (ClassicAppInfoStoreManagement.stateData as AppInfoState?)!!.appInfo!!.products[objectData.productId]!!.productSettingsId!! else ""
 
         productSubscriptionView?.mTitle?.text = SubscriptionTokenUtils.replaceTokenInSubscriptionString(Settings.getGbsettingsSubscriptionsSubscriptionContentTitle(productSettingsId), objectData)
 
@@ -61,7 +62,7 @@ class SubscriptionProductIndicator(dataObject: GBProductDetails,
             this?.text = formattedDescription
         }
 
-        productSubscriptionView?.mButton?.text = SubscriptionTokenUtils.replaceTokenInSubscriptionString(Settings.getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(productSettingsId), objectData)
+        productSubscriptionView?.mButton?.setText(SubscriptionTokenUtils.replaceTokenInSubscriptionString(Settings.getGbsettingsSubscriptionsSubscriptionContentActionButtonTitle(productSettingsId), objectData))
         productSubscriptionView?.mButton?.setOnClickListener {
             GBSubscriptionManager.initSubscriptionProcess(productSubscriptionView?.context!!, objectData.productId)
         }

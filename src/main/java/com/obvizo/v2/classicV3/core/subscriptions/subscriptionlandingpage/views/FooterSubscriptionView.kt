@@ -19,6 +19,7 @@ import com.obvizo.v2.core.data.models.GBLinkNavigation
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 
 /**
  * Footer of the subscription landing page: a conditions title, the terms text and the configured
@@ -50,7 +51,7 @@ class FooterSubscriptionView : GBLinearLayout {
      */
     private fun addLinkSeparator(color: Int, verticalMargin : Int, isForFirstElement : Boolean) {
         val separator = GBSeparator(context)
-        separator.color = color
+        separator.setColor(color)
         val height = resources.getDimensionPixelSize(R.dimen.footer_subscription_link_separator_height)
         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height)
         if(!isForFirstElement) {
@@ -69,7 +70,7 @@ class FooterSubscriptionView : GBLinearLayout {
         currentLinkFont.text = link.title
         currentLinkFont.gravity = Gravity.START
         currentLinkFont.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
-        currentLinkFont.gbSettingsFont = linkFont
+        currentLinkFont.setGBSettingsFont(linkFont)
         currentLinkFont.setPadding(0,verticalPadding,0, verticalPadding)
         currentLinkFont.setOnClickListener {
             GBLinkNavigationController.openLinkNavigation(context, link.linkNavigation, false)
@@ -95,7 +96,7 @@ class FooterSubscriptionView : GBLinearLayout {
             if (linkKey.isNullOrEmpty())
                 continue
 
-            val subscriptionLink = Settings.getGbsettingsSubscriptionContentLinks(linkKey)
+            val subscriptionLink = GBLink(Settings.getGbsettingsSubscriptionContentLinks(linkKey))
             // The logout link is only shown to a logged-in user
             if (subscriptionLink.linkNavigation?.type != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_ACTION_LOGOUT || GBAppUser.instance().isValid()) {
                 // The separator goes before its link, so n shown links produce n separators.
@@ -108,20 +109,20 @@ class FooterSubscriptionView : GBLinearLayout {
     fun initUI() {
         val footerFont = Settings.getGbsettingsSubscriptionTextFont()
         val subscriptionFooterTitle = findViewById<GBTextView>(R.id.subscription_footer_title)
-        subscriptionFooterTitle.gbSettingsFont = footerFont
+        subscriptionFooterTitle.setGBSettingsFont(footerFont)
         subscriptionFooterTitle.typeface = subscriptionFooterTitle.typeface
         subscriptionFooterTitle.text = Languages.getIAPSubscriptionConditions()
 
         val subscriptionFooterTerms = findViewById<GBTextView>(R.id.subscription_footer_terms)
-        subscriptionFooterTerms.gbSettingsFont = footerFont
+        subscriptionFooterTerms.setGBSettingsFont(footerFont)
         subscriptionFooterTerms.text = Settings.getGbsettingsSubscriptionContentTerms()
 
         mLinksContainer = findViewById(R.id.subscription_footer_links_container)
         // The current state is recorded so the observer below rebuilds only on a real change. The
         // context must be a LifecycleOwner, or the cast fails.
-        mIsUserLogged = UserV3StoreManagement.selectorStore.isLoggedIn!!
+        mIsUserLogged = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn()!!
         // Rebuild the links when the login state changes
-        UserV3StoreManagement.selectorStore.selectorIsLoggedIn().observe(context as LifecycleOwner
+        (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsLoggedIn().observe(context as LifecycleOwner
         ) {
             if(it != mIsUserLogged) {
                 // The old links are cleared first; otherwise rebuilding would append duplicates.

@@ -40,13 +40,13 @@ class HeaderSubscriptionView : GBLinearLayout {
         ))
 
         val subscriptionHeaderTitle = findViewById<GBTextView>(R.id.subscription_header_title)
-        subscriptionHeaderTitle.gbSettingsFont = Settings.getGbsettingsSubscriptionTitleFont()
+        subscriptionHeaderTitle.setGBSettingsFont(Settings.getGbsettingsSubscriptionTitleFont())
         subscriptionHeaderTitle.text = Settings.getGbsettingsSubscriptionContentTitle()
 
         val subscriptionHeaderDescription =
             findViewById<GBTextView>(R.id.subscription_header_description)
-        subscriptionHeaderDescription.gbSettingsFont =
-            Settings.getGbsettingsSubscriptionTextFont()
+        subscriptionHeaderDescription.setGBSettingsFont(
+            Settings.getGbsettingsSubscriptionTextFont())
         subscriptionHeaderDescription.text = Settings.getGbsettingsSubscriptionContentDescription()
     }
 }

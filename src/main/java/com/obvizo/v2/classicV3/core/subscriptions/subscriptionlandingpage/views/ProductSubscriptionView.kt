@@ -54,7 +54,7 @@ class ProductSubscriptionView : RelativeLayout {
         // If the state, app info, product entry or settings id is missing, the settings lookups
         // keep using the store id.
         val stateData =
-            (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).getStateData()
+            (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData
         stateData?.appInfo?.products?.get(productStoreId)?.productSettingsId?.let {
             productSKUSettingsId = it
         }
@@ -81,7 +81,7 @@ class ProductSubscriptionView : RelativeLayout {
                 mProductContainer.background = productBackground
             }
             SubscriptionShape.ROUND -> {
-                val radius = UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS).toFloat()
+                val radius = UiUtils.convertDpToPixel(ROUND_CORNER_RADIUS.toFloat()).toFloat()
 
                 val productBackground = UiUtils.generateRectangleGradientBackground(
                     backgroundColorGradient, backgroundColor, radius.toInt()
@@ -115,9 +115,9 @@ class ProductSubscriptionView : RelativeLayout {
             }
         }
 
-        mTitle.gbSettingsFont = Settings.getGbsettingsSubscriptionsTitleFont(productSKUSettingsId)
-        mDescription.gbSettingsFont =
-            Settings.getGbsettingsSubscriptionsTextFont(productSKUSettingsId)
+        mTitle.setGBSettingsFont(Settings.getGbsettingsSubscriptionsTitleFont(productSKUSettingsId))
+        mDescription.setGBSettingsFont(
+            Settings.getGbsettingsSubscriptionsTextFont(productSKUSettingsId))
         // The action button is styled as a level 1 button from this product's settings.
         mButton.styleButtonWithLevel(1, Settings.getGbsettingsSubscriptionsActionButton(productSKUSettingsId))
 

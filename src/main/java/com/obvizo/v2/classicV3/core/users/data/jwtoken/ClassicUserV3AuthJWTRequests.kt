@@ -7,6 +7,7 @@ import com.obvizo.v2.core.common.utils.network.GBFileToUpload
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager
 import com.obvizo.v2.core.common.utils.network.HttpResultAuth
 import org.json.JSONObject
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreSelector
 
 /**
  * Wraps authenticated network calls. Each request carries the stored JWT headers, and certain
@@ -21,12 +22,12 @@ object ClassicUserV3AuthJWTRequests {
     private suspend fun getJWTHeaders(headers: Map<String, String>?): Map<String, String> {
         val result = mutableMapOf<String, String>()
 
-        var jwtHeaders = JWTStoreManagement.selectorStore.jwtHeaders
+        var jwtHeaders = (JWTStoreManagement.selectorStore as JWTStoreSelector).getJWTHeaders()
         // When the store holds no headers yet, the token is loaded from cache synchronously and
         // the headers are read again.
         if(jwtHeaders.isNullOrEmpty()) {
             JWTStoreManagement.dispatchSynchAction(JWTActions.LoadJWTokenFromCacheAction())
-            jwtHeaders = JWTStoreManagement.selectorStore.jwtHeaders
+            jwtHeaders = (JWTStoreManagement.selectorStore as JWTStoreSelector).getJWTHeaders()
         }
 
         // Throws if the headers are still null after the cache load. An empty map passes through.
@@ -76,7 +77,7 @@ object ClassicUserV3AuthJWTRequests {
             JWTStoreManagement.dispatchSynchAction(JWTActions.RefreshJWTokenAction())
             // A retry happens only if the refresh left a valid token. Step starts at 0 and retries
             // stop once it reaches 3, so at most four requests are sent.
-            if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+            if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
                 // Passes the caller's original headers, not postHeaders, so the retry reads the
                 // refreshed JWT headers again.
                 return postWithFile(
@@ -96,7 +97,7 @@ object ClassicUserV3AuthJWTRequests {
 
     suspend fun get(
         url: String,
-        params: Map<String, String>,
+        params: Map<String, String>?,
         headers: Map<String, String>? = null,
         cacheKey: Int = -1,
         step: Int = 0
@@ -123,7 +124,7 @@ object ClassicUserV3AuthJWTRequests {
         if (Utils.isStringValid(errorCode) && errorCode != null && (errorCode == "1998" || errorCode == "1999" || errorCode == "2101"  || errorCode == "2103" || errorCode == "3104")) {
             result.setAuthenticationIssue(true)
             JWTStoreManagement.dispatchSynchAction(JWTActions.RefreshJWTokenAction())
-            if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+            if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
                 return get(
                     url,
                     params,
@@ -167,7 +168,7 @@ object ClassicUserV3AuthJWTRequests {
         if (Utils.isStringValid(errorCode) && errorCode != null && (errorCode == "1999" || errorCode == "2101"  || errorCode == "2103" || errorCode == "3104")) {
             result.setAuthenticationIssue(true)
             JWTStoreManagement.dispatchSynchAction(JWTActions.RefreshJWTokenAction())
-            if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+            if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
                 return post(
                     url,
                     params,
@@ -209,7 +210,7 @@ object ClassicUserV3AuthJWTRequests {
         if (Utils.isStringValid(errorCode) && errorCode != null && (errorCode == "1999" || errorCode == "2101"  || errorCode == "2103" || errorCode == "3104")) {
             result.setAuthenticationIssue(true)
             JWTStoreManagement.dispatchSynchAction(JWTActions.RefreshJWTokenAction())
-            if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+            if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
                 return patch(
                     url,
                     params,
@@ -251,7 +252,7 @@ object ClassicUserV3AuthJWTRequests {
         if (Utils.isStringValid(errorCode) && errorCode != null && (errorCode == "1999" || errorCode == "2101"  || errorCode == "2103" || errorCode == "3104")) {
             result.setAuthenticationIssue(true)
             JWTStoreManagement.dispatchSynchAction(JWTActions.RefreshJWTokenAction())
-            if (JWTStoreManagement.selectorStore.isCurrentTokenValid()) {
+            if ((JWTStoreManagement.selectorStore as JWTStoreSelector).isCurrentTokenValid()) {
                 return delete(
                     url,
                     params,

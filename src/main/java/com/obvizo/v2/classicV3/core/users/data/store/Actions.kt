@@ -13,32 +13,32 @@ import org.json.JSONObject
  */
 object Actions {
 
-    data class AddSubscription(val subscriptionId: String) : BaseActionStore(saveToDB = true)
+    data class AddSubscription(val subscriptionId: String) : BaseActionStore(sideEffect = true)
 
     /**
      * The star projection accepts a list of any element type, so nothing here checks that the ids
      * are strings.
      */
-    data class AddSubscriptions(val subscriptionsIds: ArrayList<*>) : BaseActionStore(saveToDB = true)
+    data class AddSubscriptions(val subscriptionsIds: ArrayList<*>) : BaseActionStore(sideEffect = true)
 
     data class ChangePassword(val oldPassword: String, val newPassword: String, val userId: String) :
-        BaseActionStore(saveToDB = true)
+        BaseActionStore(sideEffect = true)
 
     /**
      * Callers that omit updateSubscriptions get true.
      */
     data class InitializeUser(val user: GBClassicUserV3, val updateSubscriptions: Boolean = true) :
-        BaseActionStore(saveToDB = true)
+        BaseActionStore(sideEffect = true)
 
     data class Login(val login: String, val password: String, val isOptionalLogin: Boolean) :
-        BaseActionStore(saveToDB = true)
+        BaseActionStore(sideEffect = true)
 
     /**
      * The only action here built with consumedBy = true. It, UpdateUserEventType,
-     * UpdateUserHasSkippedLogin and doUpdateAvatar are the only ones with saveToDB = false.
+     * UpdateUserHasSkippedLogin and doUpdateAvatar are the only ones with sideEffect = false.
      */
     data class OnAPIResponse(val apiRequestType: APIRequestType, val requestSuccess: Boolean) :
-        BaseActionStore(saveToDB = false, consumedBy = true)
+        BaseActionStore(sideEffect = false, canListen = true)
 
     data class Register(
         val name: String,
@@ -46,25 +46,50 @@ object Actions {
         val password: String,
         val acceptedTerms: Boolean,
         val isOptionalSignUp: Boolean
-    ) : BaseActionStore(saveToDB = true)
+    ) : BaseActionStore(sideEffect = true)
 
     data class ResetPassword(val password: String, val userId: String, val jwt: String) :
-        BaseActionStore(saveToDB = true)
+        BaseActionStore(sideEffect = true)
 
-    data class SetSubscriptions(val subscriptionsIds: ArrayList<*>) : BaseActionStore(saveToDB = true)
+    data class SetSubscriptions(val subscriptionsIds: ArrayList<*>) : BaseActionStore(sideEffect = true)
 
-    data class StartResetPassword(val email: String) : BaseActionStore(saveToDB = true)
+    data class StartResetPassword(val email: String) : BaseActionStore(sideEffect = true)
 
-    data class UpdateUserDetails(val userDetails: JSONObject?) : BaseActionStore(saveToDB = true)
+    data class UpdateUserDetails(val userDetails: JSONObject?) : BaseActionStore(sideEffect = true)
 
     data class UpdateUserEventType(val userEventType: GBApiUserHelper.UserEventType) :
-        BaseActionStore(saveToDB = false)
+        BaseActionStore(sideEffect = false)
 
-    data class UpdateUserHasSkippedLogin(val hasSkippedLogin: Boolean) : BaseActionStore(saveToDB = false)
+    data class UpdateUserHasSkippedLogin(val hasSkippedLogin: Boolean) : BaseActionStore(sideEffect = false)
 
-    data class UpdateUserInfo(val userInfo: JSONObject?) : BaseActionStore(saveToDB = true)
+    data class UpdateUserInfo(val userInfo: JSONObject?) : BaseActionStore(sideEffect = true)
 
-    data class UpdateUserPhoto(val fileToUpload: GBFileToUpload) : BaseActionStore(saveToDB = true)
+    data class UpdateUserPhoto(val fileToUpload: GBFileToUpload) : BaseActionStore(sideEffect = true)
 
-    data class doUpdateAvatar(val userAvatar: GBMedia) : BaseActionStore(saveToDB = false)
+    data class doUpdateAvatar(val userAvatar: GBMedia) : BaseActionStore(sideEffect = false)
+
+    // Actions without payload; the reducer handles ClearUser, ClearSubscriptions and ResetStore
+    // after their side effects, the others only run their side effect.
+    class ClearUser : BaseActionStore(sideEffect = true)
+
+    /**
+     * Clears the cache by default; callers must pass false to keep it.
+     */
+    class ClearSubscriptions(val shouldClearCache: Boolean = true) : BaseActionStore(sideEffect = true)
+
+    class Delete : BaseActionStore(sideEffect = true)
+
+    class DeletePushToken : BaseActionStore(sideEffect = true)
+
+    class GetUserDetails : BaseActionStore(sideEffect = true)
+
+    class LoadSubscriptionsCache : BaseActionStore(sideEffect = true)
+
+    class LoadUserFromCache : BaseActionStore(sideEffect = true)
+
+    class Logout : BaseActionStore(sideEffect = true)
+
+    class ResetStore : BaseActionStore(sideEffect = true)
+
+    class UpdatePushToken : BaseActionStore(sideEffect = true)
 }

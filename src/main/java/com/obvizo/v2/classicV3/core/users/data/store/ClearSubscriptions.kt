@@ -6,5 +6,5 @@ import com.obvizo.redux.BaseActionStore
  * Clears the cache by default; callers must pass false to keep it.
  */
 class ClearSubscriptions(val shouldClearCache: Boolean = true) : BaseActionStore(
-    indexInQueue = true
+    sideEffect = true
 )

@@ -34,6 +34,16 @@ class UserV3AppStoreSelector(store: UserV3StoreManagement) : BaseStoreSelector(s
         get() = stateData?.subscriptions
 
     /**
+     * Set when a restore request ended with nothing to restore.
+     */
+    var justRestoredSubscription: Boolean = false
+        private set
+
+    fun isJustRestoredSubscription(justRestored: Boolean) {
+        justRestoredSubscription = justRestored
+    }
+
+    /**
      * Check if the user has a premium access to the item.
      */
     fun getHasPremiumAccess(item: GBItem): Boolean {

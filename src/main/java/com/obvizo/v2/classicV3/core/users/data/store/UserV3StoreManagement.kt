@@ -7,6 +7,7 @@ import androidx.lifecycle.Observer
 import com.obvizo.redux.BaseActionStore
 import com.obvizo.redux.BaseSideEffect
 import com.obvizo.redux.BaseStoreManagement
+import com.obvizo.redux.ObservableData
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.core.data.content.SubscriptionCacheManager
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
@@ -42,7 +43,8 @@ import org.json.JSONObject
  * mUserInfoCache under separate keys.
  */
 @SuppressLint("CheckResult")
-object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
+@Suppress("UNCHECKED_CAST")
+object UserV3StoreManagement: BaseStoreManagement() {
     private const val CACHE_PATH = "userv3"
 
     val USER_SUBS_INFO = "userSubs"
@@ -83,7 +85,8 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
     override fun initializeState(): UserInfoState =  UserInfoState()
     override fun getStoreId(): String = UserV3StoreManagement::class.java.simpleName
 
-    override fun reduce(data: UserInfoState?, store: BaseActionStore): UserInfoState? {
+    override fun reduce(oldState: ObservableData?, store: BaseActionStore): UserInfoState? {
+        val data = oldState as UserInfoState?
         when(store) {
             is Actions.InitializeUser -> return data?.copy(user = store.user)
             is Actions.ClearUser -> return data?.copy(user = null)
@@ -112,11 +115,11 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
             }
             is Actions.AddSubscriptions -> {
                 val newSubscriptions = ArrayList(data?.subscriptions!!.toMutableList())
-                newSubscriptions.addAll(store.subscriptionsIds)
+                newSubscriptions.addAll(store.subscriptionsIds as ArrayList<String>)
                 return data.copy(subscriptions = newSubscriptions)
             }
             is Actions.SetSubscriptions -> {
-                val newSubscriptions = ArrayList<String>(store.subscriptionsIds)
+                val newSubscriptions = ArrayList<String>(store.subscriptionsIds as ArrayList<String>)
                 return data?.copy(subscriptions = newSubscriptions)
             }
             is Actions.ClearSubscriptions -> {
@@ -230,7 +233,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
                             dispatchSynchAction(Actions.InitializeUser(savedUser, false))
                         }
                     } catch (e: Exception) {
-                        GBLog.e(TAG, "Impossible to load user from cache")
+                        GBLog.e(BaseStoreManagement.TAG, "Impossible to load user from cache")
                     }
                     // The token must be loaded before the validity checks below, or they would
                     // test an empty token.
@@ -307,7 +310,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
             return object : BaseSideEffect<Actions.AddSubscriptions, UserInfoState>(){
                 override suspend fun run(action: Actions.AddSubscriptions, state: UserInfoState?): Any? {
                     val newSubscriptions = ArrayList<String>(state?.subscriptions!!.toMutableList())
-                    newSubscriptions.addAll(action.subscriptionsIds)
+                    newSubscriptions.addAll(action.subscriptionsIds as ArrayList<String>)
                     mUserInfoCache.saveObject(newSubscriptions, USER_SUBS_INFO)
                     return action
                 }
@@ -318,7 +321,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
             return object : BaseSideEffect<Actions.SetSubscriptions, UserInfoState>(){
                 override suspend fun run(action: Actions.SetSubscriptions, state: UserInfoState?): Any? {
                     // Copied so the saved list does not share the action's collection.
-                    mUserInfoCache.saveObject(ArrayList<String>(action.subscriptionsIds), USER_SUBS_INFO)
+                    mUserInfoCache.saveObject(ArrayList<String>(action.subscriptionsIds as ArrayList<String>), USER_SUBS_INFO)
                     return action
                 }
             }
@@ -333,7 +336,7 @@ object UserV3StoreManagement: BaseStoreManagement<UserInfoState>() {
                         dispatchSynchAction(Actions.AddSubscriptions(subscriptions))
                     } catch (e: java.lang.Exception) {
                         GBLog.e(
-                            TAG,
+                            BaseStoreManagement.TAG,
                             "Error while loading gb subscriptions from cache"
                         )
                         // On a failed load, both the in-memory list and the stored list are reset.

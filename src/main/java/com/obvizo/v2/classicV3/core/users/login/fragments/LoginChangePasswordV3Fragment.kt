@@ -128,14 +128,14 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         // validatePasswords.
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator(8))
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
-        newPasswordEditText.setTitle(Languages.getLoginV3NewPassword())
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.title = Languages.getLoginV3NewPassword()
+        newPasswordEditText.spacingEnabled = true
 
         confirmPasswordEditText = view.findViewById<View>(R.id.view_confirm_password_edit) as GBTextField
         confirmPasswordEditText.setGBSettingsField(Settings.getGbsettingsLoginForgotPasswordField(), Settings.getGbsettingsIsrtl())
         confirmPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator(8))
         confirmPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
-        confirmPasswordEditText.setTitle(Languages.getLoginV3ConfirmPassword())
+        confirmPasswordEditText.title = Languages.getLoginV3ConfirmPassword()
 
         val changePassword = view.findViewById<GBButtonIcon>(R.id.view_btn_change_pass)
         // A styling failure is only logged, so the button still gets its text and click listener.
@@ -146,7 +146,7 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         } catch (e: Exception) {
             GBLog.e(SimpleNavbarFragment.TAG, e.message)
         }
-        changePassword.text = Languages.getGenericSave()
+        changePassword.setText(Languages.getGenericSave())
         changePassword.setOnClickListener {
             if (validatePasswords()) {
                 ClassicUserAuthenticationManager.doResetPassword(newPasswordEditText.text.toString(), userId!!, jwt!!)
@@ -160,8 +160,8 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
      * Validate that the password is valid
      */
     private fun validatePasswords(): Boolean {
-        val password = newPasswordEditText.getText()
-        val confirmPassword = confirmPasswordEditText.getText()
+        val password = newPasswordEditText.text
+        val confirmPassword = confirmPasswordEditText.text
 
         var message: String? = null
         var toastContext: Context = newPasswordEditText.context

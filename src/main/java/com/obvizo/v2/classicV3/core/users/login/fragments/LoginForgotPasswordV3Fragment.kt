@@ -76,7 +76,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         val emailView = view.findViewById<GBTextField>(R.id.view_email_edit)
         emailView.setGBSettingsField(Settings.getGbsettingsLoginForgotPasswordField(), Settings.getGbsettingsIsrtl())
         emailView.inputValidators.add(GBEmailInputValidator())
-        emailView.setTitle(Languages.getLoginV3Email())
+        emailView.title = Languages.getLoginV3Email()
         emailView.simpleEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailView.simpleEditText.imeOptions = EditorInfo.IME_ACTION_DONE
 
@@ -90,7 +90,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        cancelButton.text = Languages.getGenericCancel()
+        cancelButton.setText(Languages.getGenericCancel())
         cancelButton.setOnClickListener { requireActivity().finish() }
         val isRTL = Settings.getGbsettingsIsrtl()
         val params = cancelButton.layoutParams as ViewGroup.MarginLayoutParams
@@ -108,9 +108,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         } catch (e: Exception) {
             GBLog.e(TAG, e.message)
         }
-        sendLinkButton.text = Languages.getLoginV3SendLink()
+        sendLinkButton.setText(Languages.getLoginV3SendLink())
         sendLinkButton.setOnClickListener {
-            val email = emailView.getText().toString()
+            val email = emailView.text.toString()
 
             if (Utils.isStringValid(email) && Utils.isRegexValid(email, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")) {
                 ClassicUserAuthenticationManager.doStartResetPassword(email)

@@ -47,10 +47,10 @@ class GBUserV3ProfileField : RelativeLayout {
 
     }
 
-    fun getFieldData() :String? = mFieldEditText.getText()
+    fun getFieldData() :String? = mFieldEditText.text
 
     fun setInputType(inputType: Int) {
-        mFieldEditText.getEditText().setInputType(inputType)
+        mFieldEditText.editText.setInputType(inputType)
     }
 
     fun setLabel(labelName: String) {
@@ -69,7 +69,7 @@ class GBUserV3ProfileField : RelativeLayout {
         // Null leaves the field unchanged, and text equal to the current value is not written
         // again.
         if(text != null && getFieldData() != text)
-            mFieldEditText.setText(text)
+            mFieldEditText.text = text
     }
     //endregion
 }

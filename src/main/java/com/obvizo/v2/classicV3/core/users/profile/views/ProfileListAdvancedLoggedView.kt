@@ -45,6 +45,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreSelector
 
 /**
  * Logged-in profile view with a banner (avatar, name, email, edit button, subscribed label) above
@@ -163,11 +165,11 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         }
 
         // SUBSCRIBE
-        val usersubs = UserV3StoreManagement.selectorStore.userSubscriptions!!
+        val usersubs = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions!!
         // A null inAppPurchaseEnabled counts as disabled. The null check comes first so the `!!`
         // cannot throw.
-        if (usersubs.size == 0 && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled != null
-            && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled!!) {
+        if (usersubs.size == 0 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled != null
+            && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled!!) {
 
             val subscribe = ProfileListCell(context)
             subscribe.initUI(Languages.getProfileV3LinksSubscribe(), titleFontSection, listBackgroundColor, null, isRTL)
@@ -190,7 +192,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         }
 
         // CONTACT
-        val enableSupport =  ClassicAppInfoStoreManagement.selectorStore?.appInfoEmail
+        val enableSupport =  (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).appInfoEmail
         val displayContact = Settings.getGbsettingsSectionsDisplaycontact(sectionId)
         // The contact cell needs both the section setting and a support email. That email becomes
         // the recipient, with empty subject and body.
@@ -234,7 +236,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         TOSCell.initUI(Languages.getProfileV3LinksTos(), titleFontSection, listBackgroundColor, null, isRTL)
         TOSCell.setIcon(Settings.getGbsettingsSectionsTermsIcon(sectionId))
         TOSCell.setOnClickListener {
-            RootPrivacyActivity.startActivity(context, RootPrivacyActivity.PolicyFragmentType.TOS, withNameActivity = false, tryCachedData = true)
+            RootPrivacyActivity.startActivity(context, RootPrivacyActivity.PolicyFragmentType.TOS, navigationContext = false, fromProfile = true)
         }
         mButtonsContainer.addView(TOSCell)
 
@@ -243,7 +245,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         PrivacyCell.initUI(Languages.getProfileV3LinksPrivacy(), titleFontSection, listBackgroundColor, null, isRTL)
         PrivacyCell.setIcon(Settings.getGbsettingsSectionsPrivacyIcon(sectionId))
         PrivacyCell.setOnClickListener {
-            RootPrivacyActivity.startActivity(context, RootPrivacyActivity.PolicyFragmentType.PRIVACY, withNameActivity = false, tryCachedData = true)
+            RootPrivacyActivity.startActivity(context, RootPrivacyActivity.PolicyFragmentType.PRIVACY, navigationContext = false, fromProfile = true)
         }
         mButtonsContainer.addView(PrivacyCell)
 
@@ -253,8 +255,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
 
 
         // MANAGE SUB
-        if (UserV3StoreManagement.selectorStore.userSubscriptions!!.size > 0 && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled != null
-            && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled!!) {
+        if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).userSubscriptions!!.size > 0 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled != null
+            && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled!!) {
 
             val subManage = ProfileListCell(context)
             subManage.initUI(Languages.getProfileV3LinksSubscription(), titleFontSection, listBackgroundColor, null, isRTL)
@@ -363,7 +365,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
         mSubscribedLabelText.setGBSettingsFont(Settings.getGbsettingsSectionsSubscribedLabelFont(sectionId))
         mSubscribedLabelText.text = Languages.getProfileV3BannerSubscribedLabel()
 
-        val isSubLiveData = UserV3StoreManagement.selectorStore.selectorIsUserSubscribed()
+        val isSubLiveData = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorIsUserSubscribed()
         // initUI must be called only once per view. Each call adds another observer, and every
         // emission rebuilds the whole cell list. removeAllViews runs first so that a change in
         // subscription state replaces the cells instead of adding a second set.
@@ -372,14 +374,14 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             initProfileCells(sectionId)
             // The label shows only when the user is subscribed and in-app purchase is enabled. A
             // null flag hides it.
-            mSubscribedLabel.visibility = if (it && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled != null
-                && ClassicAppInfoStoreManagement.selectorStore?.stateData?.appInfo?.inAppPurchaseEnabled!!) VISIBLE else GONE
+            mSubscribedLabel.visibility = if (it && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled != null
+                && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled!!) VISIBLE else GONE
         }
 
-        val userInfo = UserV3StoreManagement.selectorStore.selectorUser()
+        val userInfo = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUser()
         userInfo.observe(context as LifecycleOwner) {
             // A null user hides both the name and the email.
-            val name = it?.displayName
+            val name = it?.getDisplayName()
             val email = it?.email
             // Name and email are each hidden when Utils.isStringNonNull rejects them.
             if (Utils.isStringNonNull(name)) {
@@ -396,7 +398,7 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             }
         }
 
-        val userAvatar = UserV3StoreManagement.selectorStore.selectorUserAvatar()
+        val userAvatar = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUserAvatar()
         userAvatar.observe(context as LifecycleOwner) {
             // The avatar URL uses portrait thumb format at quarter-screen width. A null avatar
             // gives a null URL, which falls through to the default branches.
@@ -416,8 +418,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             val loginButtonStyle = Settings.getGbsettingsSectionsLoginbutton(sectionId)
             // Initials are used only when both the first and the last name pass
             // Utils.isStringNonNull.
-            val showInitialName = Utils.isStringNonNull(UserV3StoreManagement.selectorStore.user?.firstName) &&
-                                  Utils.isStringNonNull(UserV3StoreManagement.selectorStore.user?.lastName)
+            val showInitialName = Utils.isStringNonNull((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.firstName) &&
+                                  Utils.isStringNonNull((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.lastName)
 
             // The observer re-runs on every avatar change, so any custom background from an
             // earlier run is cleared first. Only the default-image branch sets one again.
@@ -442,8 +444,8 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
                 // The initials are the first character of each name, e.g. "Ada" and "Lovelace"
                 // give "AL". This branch is reached only when showInitialName holds and no image
                 // URL or default bitmap exists.
-                val initial = UserV3StoreManagement.selectorStore.user?.firstName?.let { firstName ->
-                    "" + firstName[0] + UserV3StoreManagement.selectorStore.user?.lastName?.get(0)
+                val initial = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.firstName?.let { firstName ->
+                    "" + firstName[0] + (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.lastName?.get(0)
                 }
 
                 mProfileAvatarText.background = UiUtils.generateOvalGradientOrPlainBackground(defaultIconBackgroundGradient, defaultIconBackgroundColor)

@@ -244,7 +244,7 @@ class PushListV3Fragment : SimpleNavbarFragment(), SwipeRefreshLayout.Callbacks,
         mPage = container!!.nextPage
         mSwipeLayout.setLoadMoreEnabled(mPage != -1)
 
-        mPushsList.addAll(container.pushs)
+        mPushsList.addAll(container.pushs as Collection<Any>)
 
         // The adapter receives the whole accumulated list, not just the newly retrieved page.
         mPushListAdapter.addListData(mPushsList, true)

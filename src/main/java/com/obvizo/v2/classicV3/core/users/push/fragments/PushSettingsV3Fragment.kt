@@ -69,7 +69,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
     //----------------------------------------------------------
     // region LIFECYCLE
     //----------------------------------------------------------
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val v = super.onCreateView(inflater, container, savedInstanceState)
         inflater.inflate(LAYOUT_ID, contentView, true)
         return v
@@ -149,7 +149,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
                     val cell = mSettingsList.getChildAt(i) as PushSettingsV3Cell
 
                     if (cell.mPushId != null) {
-                        if (cell.isSwitchEnabled) {
+                        if (cell.isSwitchEnabled()) {
                             subscribePushIds.add(cell.mPushId!!)
                         } else {
                             unSubscribePushIds.add(cell.mPushId!!)
@@ -197,7 +197,7 @@ class PushSettingsV3Fragment : SimpleNavbarFragment(), IDataManager.PushSettings
     //----------------------------------------------------------
     // region CALLBACKS CUSTOM
     //----------------------------------------------------------
-    override fun onSettingsLoaded(settings: Map<String, ArrayList<GBPushSetting>>) {
+    override fun onSettingsLoaded(settings: Map<*, *>?) {
         val hmSettings: MutableMap<String, ArrayList<GBPushSetting>>? = settings as MutableMap<String, ArrayList<GBPushSetting>>?
 
         if (hmSettings != null && hmSettings.isNotEmpty()) {

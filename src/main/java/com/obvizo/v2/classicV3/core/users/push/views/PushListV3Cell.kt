@@ -42,7 +42,7 @@ class PushListV3Cell : GBLinearLayout{
         mPushTitle = findViewById(R.id.tv_push_cell_title)
 
         // Text direction follows the section's own RTL setting.
-        isRtl = Settings.getGbsettingsSectionsIsrtl(uiParam.sectionId)
+        setIsRtl(Settings.getGbsettingsSectionsIsrtl(uiParam.sectionId))
 
         mPushDate.setGBSettingsFont(uiParam.textFont)
         mPushTitle.setGBSettingsFont(uiParam.titleFont)

@@ -44,9 +44,9 @@ class PushSettingsV3Cell : GBLinearLayout {
 
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(sectionId)
         mPushId = pushId
-        isRtl = mIsRtl
+        setIsRtl(mIsRtl)
 
-        findViewById<GBLinearLayout>(R.id.push_settings_v3_infos).isRtl = mIsRtl
+        findViewById<GBLinearLayout>(R.id.push_settings_v3_infos).setIsRtl(mIsRtl)
 
         // Subsection rows are indented. The extra padding is added to the current start padding,
         // so running initUI twice on one cell indents the row twice. The separator margin then

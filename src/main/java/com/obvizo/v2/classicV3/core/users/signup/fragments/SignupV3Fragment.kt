@@ -87,24 +87,24 @@ class SignupV3Fragment : Fragment() {
         mSignupView.setIsRtl(mIsRtl)
         mTermsContainer.setIsRtl(mIsRtl)
 
-        mTitle.gbSettingsFont = Settings.getGbsettingsLoginTitlefont()
+        mTitle.setGBSettingsFont(Settings.getGbsettingsLoginTitlefont())
         val titleGradient = Settings.getGbsettingsLoginTitlefontColorgradient()
         if (titleGradient.isEnabled) {
-            mTitle.gbSettingsGradient = titleGradient
+            mTitle.setGBSettingsGradient(titleGradient)
         }
         mTitle.text = Languages.getLoginV3Signup()
 
         val emailGbField = Settings.getGbsettingsLoginSignUpLoginField()
         mEmailEditText.setGBSettingsField(emailGbField)
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
-        mEmailEditText.setTitle(Languages.getLoginV3Email())
-        mEmailEditText.setSpacingEnabled(true)
+        mEmailEditText.title = Languages.getLoginV3Email()
+        mEmailEditText.spacingEnabled = true
 
         val passwordGbField = Settings.getGbsettingsLoginSignUpPasswordField()
         mPasswordEditText.setGBSettingsField(passwordGbField)
         mPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator())
         mPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
-        mPasswordEditText.setTitle(Languages.getLoginV3Password())
+        mPasswordEditText.title = Languages.getLoginV3Password()
 
         // A styling failure is logged and swallowed so the button still gets its text and click
         // listener below.
@@ -152,7 +152,7 @@ class SignupV3Fragment : Fragment() {
         mTOSText.setLinkTextColor(colorText)
         // Without LinkMovementMethod the link spans in the terms text do not react to taps.
         mTOSText.movementMethod = LinkMovementMethod.getInstance()
-        mTOSText.text = LoginV3Utils.loginSpannableTerms
+        mTOSText.text = LoginV3Utils.getLoginSpannableTerms()
 
         // Lets accessibility services list and activate the clickable spans.
         ViewCompat.enableAccessibleClickableSpanSupport(mTOSText)
@@ -179,7 +179,7 @@ class SignupV3Fragment : Fragment() {
         if (password.contains(":") || Utils.containsWhiteSpace(password)) {
             mPasswordEditText.forceInputValidation()
             // Only this failure clears the password field; a too-short password is left in place.
-            mPasswordEditText.setText("")
+            mPasswordEditText.text = ""
             Toast.makeText(context, Languages.getLoginV3WhitespacesError(), Toast.LENGTH_SHORT).show()
             return false
         }

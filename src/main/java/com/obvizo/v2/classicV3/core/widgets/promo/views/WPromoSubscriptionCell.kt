@@ -193,7 +193,7 @@ class WPromoSubscriptionCell @JvmOverloads constructor( context: Context, attrs:
         }
         if (cellParameters.actionButtonDisplay) {
             mViewButton!!.visibility = View.VISIBLE
-            mViewButton!!.text = cellParameters.actionButtonTitle
+            mViewButton!!.setText(cellParameters.actionButtonTitle)
             mViewButton!!.styleButtonWithLevel(1, cellParameters.actionButton)
 
             val buttonParams = mViewButton!!.layoutParams as RelativeLayout.LayoutParams

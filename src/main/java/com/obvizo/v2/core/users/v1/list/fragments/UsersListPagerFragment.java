@@ -391,7 +391,7 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         // Each time the adapter creates a page fragment, the navbar scroll position for that index
         // is reset to 0.
-        mPagerAdapter.getCreatedFragmentIndexLiveData().observe(this, integer -> mNavbar.updateSubsectionScrolledY(integer, 0));
+        mPagerAdapter.getCreatedFragmentIndexLiveData().observe(this, integer -> mNavbar.updateSubsectionScrolledY((Integer) integer, 0));
 
         // The map container takes exactly the device width, so scrolling the container by
         // mDeviceWidth shows the whole map and nothing else.

@@ -415,7 +415,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
                                 if (state == GBAppleSigninManager.AppleSigninState.SUCCESS) {
                                     if (mHasNextStep) {
                                         // Do socialLogin with next step only if Apple Signin has been success
-                                        mSocialLoginListener.onSocialRequestSuccess(GBAppleSigninManager.getInstance().getNeedsUpdateLiveData().getValue());
+                                        mSocialLoginListener.onSocialRequestSuccess((Boolean) GBAppleSigninManager.getInstance().getNeedsUpdateLiveData().getValue());
                                     } else {
                                         mInternLoginListener.onRequestSuccess();
                                     }
@@ -425,7 +425,7 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
                                     } else {
                                         // The error text is whatever the LiveData holds when this
                                         // state arrives.
-                                        String appleSingInErrorMsg = GBAppleSigninManager.getInstance().getAppleSigninErroLiveData().getValue();
+                                        String appleSingInErrorMsg = (String) GBAppleSigninManager.getInstance().getAppleSigninErroLiveData().getValue();
                                         mInternLoginListener.onRequestFailed(appleSingInErrorMsg);
                                     }
                                 }

@@ -65,25 +65,25 @@ class ProfileChangePasswordActivity : FragmentActivity() {
             mCurrentPasswordField.visibility = View.GONE
         }
         mCurrentPasswordField.setGBSettingsField(settingsField, design)
-        mCurrentPasswordField.setTitle(Languages.getOldPassword())
-        mCurrentPasswordField.getSimpleEditText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        mCurrentPasswordField.getInputValidators().add(GBMandatoryFieldInputValidator())
+        mCurrentPasswordField.title = Languages.getOldPassword()
+        mCurrentPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        mCurrentPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
 
         mNewPasswordField.setGBSettingsField(settingsField, design)
-        mNewPasswordField.setTitle(Languages.getNewPassword())
-        mNewPasswordField.getSimpleEditText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        mNewPasswordField.getInputValidators().add(GBMandatoryFieldInputValidator())
+        mNewPasswordField.title = Languages.getNewPassword()
+        mNewPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        mNewPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
         // The new and confirmation fields get the same length and whitespace validators, so either
         // one can flag bad input on its own.
-        mNewPasswordField.getInputValidators().add(GBPasswordLengthInputValidator())
-        mNewPasswordField.getInputValidators().add(GBPasswordWhiteSpaceInputValidator())
+        mNewPasswordField.inputValidators.add(GBPasswordLengthInputValidator())
+        mNewPasswordField.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
 
         mConfirmPasswordField.setGBSettingsField(settingsField, design)
-        mConfirmPasswordField.setTitle(Languages.getConfirm())
-        mConfirmPasswordField.getSimpleEditText().inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
-        mConfirmPasswordField.getInputValidators().add(GBMandatoryFieldInputValidator())
-        mConfirmPasswordField.getInputValidators().add(GBPasswordWhiteSpaceInputValidator())
-        mConfirmPasswordField.getInputValidators().add(GBPasswordLengthInputValidator())
+        mConfirmPasswordField.title = Languages.getConfirm()
+        mConfirmPasswordField.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        mConfirmPasswordField.inputValidators.add(GBMandatoryFieldInputValidator())
+        mConfirmPasswordField.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
+        mConfirmPasswordField.inputValidators.add(GBPasswordLengthInputValidator())
 
         val button = Settings.getGbsettingsSectionsSaveButton(mSectionId);
         GBButtonGlobalStyleHelper.startHelperButton(mSaveButton).styleButtonWithLevel(1, button)
@@ -111,10 +111,10 @@ class ProfileChangePasswordActivity : FragmentActivity() {
         var currentPassword: String? = null
         val hasPassword = GBAppUser.instance().getClassicUser().hasPassword()
         if (hasPassword) {
-            currentPassword = mCurrentPasswordField.getText()
+            currentPassword = mCurrentPasswordField.text
         }
-        val newPassword = mNewPasswordField.getText()
-        val confirmation = mConfirmPasswordField.getText()
+        val newPassword = mNewPasswordField.text
+        val confirmation = mConfirmPasswordField.text
         var error: String? = null
         if (!Utils.isStringValid(currentPassword)) {
             error = Languages.getEnterCurrentPass()

@@ -269,7 +269,7 @@ public class ProfileListSettingsClassicActivity extends AppCompatActivity {
         passwordModifyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProfileChangePasswordActivity.startActivity(ProfileListSettingsClassicActivity.this, sectionId);
+                new ProfileChangePasswordActivity().startActivity(ProfileListSettingsClassicActivity.this, sectionId);
             }
         });
 

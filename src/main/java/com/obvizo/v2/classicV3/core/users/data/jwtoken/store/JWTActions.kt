@@ -16,4 +16,11 @@ class JWTActions {
     data class SetAnonymousJWTokenAction(val anonymousTokenString: String) : BaseActionStore(null, true)
     data class SetJWTokenAction(val tokenString: String) : BaseActionStore(null, true)
     data class SetRefreshTokenAction(val refreshToken: String) : BaseActionStore(null, true)
+
+    // Cache and reset; ResetJWTToken is reduced only, every other action has a side effect
+    class LoadJWTokenFromCacheAction : BaseActionStore(null, true)
+    class ClearJWTokenAction : BaseActionStore(null, true)
+    class ClearAnonymousJWTokenAction : BaseActionStore(null, true)
+    class RefreshJWTokenAction : BaseActionStore(null, true)
+    class ResetJWTToken : BaseActionStore()
 }

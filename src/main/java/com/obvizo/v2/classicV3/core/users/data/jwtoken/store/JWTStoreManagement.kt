@@ -50,7 +50,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         if (action is JWTActions.LoadJWTokenFromCacheAction) {
             return object : BaseSideEffect<JWTActions.LoadJWTokenFromCacheAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.LoadJWTokenFromCacheAction?,
+                    action: JWTActions.LoadJWTokenFromCacheAction,
                     state: JWTStoreState?
                 ): Any? {
                     // One exception skips the remaining loads. Tokens already dispatched stay in
@@ -85,7 +85,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         }else if (action is JWTActions.SetJWTokenAction) {
             return object : BaseSideEffect<JWTActions.SetJWTokenAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.SetJWTokenAction?,
+                    action: JWTActions.SetJWTokenAction,
                     state: JWTStoreState?
                 ): Any? {
                     mJWTokenCache?.saveText(action!!.tokenString,JWT_CACHE_FILE)
@@ -95,7 +95,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         }else if (action is JWTActions.SetRefreshTokenAction) {
             return object : BaseSideEffect<JWTActions.SetRefreshTokenAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.SetRefreshTokenAction?,
+                    action: JWTActions.SetRefreshTokenAction,
                     state: JWTStoreState?
                 ): Any? {
                     mJWTokenCache?.saveText(action!!.refreshToken,JWT_REFRESH_CACHE_FILE)
@@ -105,7 +105,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         }else if (action is JWTActions.SetAnonymousJWTokenAction) {
             return object : BaseSideEffect<JWTActions.SetAnonymousJWTokenAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.SetAnonymousJWTokenAction?,
+                    action: JWTActions.SetAnonymousJWTokenAction,
                     state: JWTStoreState?
                 ): Any? {
                     mJWTokenCache?.saveText(action!!.anonymousTokenString,JWT_ANONYMOUS_FILE)
@@ -115,7 +115,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         } else if (action is JWTActions.ClearJWTokenAction) {
             return object : BaseSideEffect<JWTActions.ClearJWTokenAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.ClearJWTokenAction?,
+                    action: JWTActions.ClearJWTokenAction,
                     state: JWTStoreState?
                 ): Any? {
                     // Cleared tokens are written as empty text rather than deleted. The anonymous
@@ -128,7 +128,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         } else if (action is JWTActions.ClearAnonymousJWTokenAction) {
             return object : BaseSideEffect<JWTActions.ClearAnonymousJWTokenAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.ClearAnonymousJWTokenAction?,
+                    action: JWTActions.ClearAnonymousJWTokenAction,
                     state: JWTStoreState?
                 ): Any? {
                     mJWTokenCache?.saveText("",JWT_ANONYMOUS_FILE)
@@ -140,7 +140,7 @@ object JWTStoreManagement : BaseStoreManagement() {
         else if(action is JWTActions.UpdateCachePathAction) {
             return object : BaseSideEffect<JWTActions.UpdateCachePathAction, JWTStoreState>() {
                 override suspend fun run(
-                    action: JWTActions.UpdateCachePathAction?,
+                    action: JWTActions.UpdateCachePathAction,
                     state: JWTStoreState?
                 ): Any? {
                     // Later reads and writes use the new prefix. Tokens held in state are kept.
@@ -161,7 +161,7 @@ object JWTStoreManagement : BaseStoreManagement() {
     /**
      * A null state stays null, because every copy goes through a safe call.
      */
-    protected fun reduce(state: JWTStoreState?, action: BaseActionStore) : JWTStoreState? {
+    private fun reduce(state: JWTStoreState?, action: BaseActionStore) : JWTStoreState? {
         if(action is JWTActions.SetJWTokenAction) {
             return state?.copy(jwToken = action.tokenString)
         }else if(action is JWTActions.SetRefreshTokenAction) {

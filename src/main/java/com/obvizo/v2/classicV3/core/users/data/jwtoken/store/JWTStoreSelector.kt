@@ -13,9 +13,9 @@ class JWTStoreSelector(store:JWTStoreManagement) : BaseStoreSelector(store) {
      */
     fun getCurrentToken() : String? {
         if(GBAppUser.instance().isValid) {
-            return (JWTStoreManagement.getStateData() as JWTStoreState?)?.jwToken
+            return (JWTStoreManagement.stateData as JWTStoreState?)?.jwToken
         }else{
-            return (JWTStoreManagement.getStateData() as JWTStoreState?)?.anonymousJWT
+            return (JWTStoreManagement.stateData as JWTStoreState?)?.anonymousJWT
         }
     }
 

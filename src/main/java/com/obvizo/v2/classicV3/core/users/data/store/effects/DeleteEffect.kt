@@ -25,10 +25,10 @@ import org.json.JSONObject
 class DeleteEffect : BaseSideEffect<Actions.Delete, UserInfoState>() {
     private val TAG = DeleteEffect::class.simpleName
 
-    override suspend fun run(action: Actions.Delete, state: UserInfoState): Actions.Delete {
+    override suspend fun run(action: Actions.Delete, state: UserInfoState?): Actions.Delete {
         // Only a logged-in user can be deleted; otherwise nothing is requested, no loader is shown
         // and the action is returned unchanged.
-        if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).isLoggedIn == true) {
+        if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn() == true) {
             val progressBar = LoadingActions.DisplayLoadingAction(
                 LoadingType.PROGRESS_DIALOG,
                 Languages.getPullToRefreshLoading()
@@ -78,7 +78,7 @@ class DeleteEffect : BaseSideEffect<Actions.Delete, UserInfoState>() {
                 GBLog.e(TAG, "Error while login", e)
                 // A thrown request dispatches no OnAPIResponse; only this generic message is
                 // shown.
-                errorMessage = GBClassicUserV3ResponseUtils.errorString
+                errorMessage = GBClassicUserV3ResponseUtils.getErrorString()
             }
             val dismissLoadingAction = LoadingActions.DismissLoadingAction()
             AppStateStoreManagement.dispatchSynchAction(dismissLoadingAction)

@@ -16,7 +16,7 @@ import org.json.JSONObject
 class DeletePushTokenEffect : BaseSideEffect<Actions.DeletePushToken, UserInfoState>() {
     private val TAG = DeletePushTokenEffect::class.simpleName
 
-    override suspend fun run(action: Actions.DeletePushToken, state: UserInfoState): Actions.DeletePushToken {
+    override suspend fun run(action: Actions.DeletePushToken, state: UserInfoState?): Actions.DeletePushToken {
         // Mode 0 is Context.MODE_PRIVATE; the file name carries the sandbox prefix.
         val sharedPreferences =
             GBApplication.getAppContext().getSharedPreferences(GBApplication.getSandboxDirPrefix() + CommonConstants.STAT_SHARED_PREFERENCES, 0)

@@ -22,6 +22,7 @@ import com.obvizo.v2.core.data.stats.StatsManager
 import com.obvizo.v2.core.users.data.GBApiUserHelper
 import com.obvizo.v2.core.users.data.userv3.GBClassicUserV3
 import com.obvizo.v2.modules.externalStats.ExternalStatsModuleManager
+import com.obvizo.v2.modules.externalStats.interfaces.IExternalStatsModuleInterface
 import com.obvizo.v2.store.AppStateStoreManagement
 import com.obvizo.v2.store.LoadingActions
 import com.obvizo.v2.store.data.models.LoadingType
@@ -53,8 +54,8 @@ class LoginEffect : BaseSideEffect<Actions.Login, UserInfoState>(),
             //user no longer skipped login
             UserV3StoreManagement.dispatchSynchAction(Actions.UpdateUserHasSkippedLogin(false))
 
-            if (ExternalStatsModuleManager.isModuleActivated) {
-                ExternalStatsModuleManager.bridgeImplementation.trackLogin(
+            if (ExternalStatsModuleManager.INSTANCE.isModuleActivated) {
+                (ExternalStatsModuleManager.INSTANCE.bridgeImplementation as IExternalStatsModuleInterface).trackLogin(
                     StatsManager.LoginOrSignupMethod.STANDARD.valueName
                 )
             }

@@ -14,15 +14,16 @@ import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.store.AppStateStoreManagement
 import com.obvizo.v2.store.LoadingActions
 import com.obvizo.v2.store.data.models.LoadingType
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 
 class ResetPasswordEffect : BaseSideEffect<Actions.ResetPassword, UserInfoState>() {
 
     private val TAG: String? = ResetPasswordEffect::class.simpleName
 
-    override suspend fun run(action: Actions.ResetPassword, state: UserInfoState): Any? {
+    override suspend fun run(action: Actions.ResetPassword, state: UserInfoState?): Any? {
         // Only an explicit false proceeds; a null or true login state returns the action without
         // sending anything.
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn() != false) {
             return action
         }
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))

@@ -16,15 +16,16 @@ import com.obvizo.v2.store.LoadingActions
 import com.obvizo.v2.store.data.models.LoadingType
 
 import org.json.JSONObject
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 
 class StartResetPasswordEffect : BaseSideEffect<Actions.StartResetPassword, UserInfoState>() {
 
     private val TAG = StartResetPasswordEffect::class.simpleName
 
-    override suspend fun run(action: Actions.StartResetPassword, state: UserInfoState): Any? {
+    override suspend fun run(action: Actions.StartResetPassword, state: UserInfoState?): Any? {
         // Only an explicit false proceeds; a null or true login state returns the action without
         // sending anything.
-        if (UserV3StoreManagement.selectorStore.isLoggedIn != false) {
+        if ((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).getIsLoggedIn() != false) {
             return action
         }
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))

@@ -15,7 +15,7 @@ class UpdatePushTokenEffect : BaseSideEffect<Actions.UpdatePushToken, UserInfoSt
 
     private val TAG = UpdatePushTokenEffect::class.simpleName
 
-    override suspend fun run(action: Actions.UpdatePushToken, state: UserInfoState): Any? {
+    override suspend fun run(action: Actions.UpdatePushToken, state: UserInfoState?): Any? {
         // We get the saved push token. We do not update if it is empty
         val context = GBApplication.getAppContext()
         // The token is read from the sandbox-prefixed stats preferences file. A missing

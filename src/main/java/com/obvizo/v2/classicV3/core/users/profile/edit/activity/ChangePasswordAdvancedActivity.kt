@@ -136,7 +136,7 @@ class ChangePasswordAdvancedActivity: FragmentActivity() {
         // Masks the typed characters; the three password fields are set up the same way.
         currentPasswordEditText.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         currentPasswordEditText.inputValidators.add(GBMandatoryFieldInputValidator())
-        currentPasswordEditText.setSpacingEnabled(true)
+        currentPasswordEditText.spacingEnabled = true
 
         // New password
         newPasswordEditText.setGBSettingsField(fieldSettings, rtl)
@@ -147,7 +147,7 @@ class ChangePasswordAdvancedActivity: FragmentActivity() {
         // current password only has to be filled in.
         newPasswordEditText.inputValidators.add(GBPasswordWhiteSpaceInputValidator())
         newPasswordEditText.inputValidators.add(GBPasswordLengthInputValidator())
-        newPasswordEditText.setSpacingEnabled(true)
+        newPasswordEditText.spacingEnabled = true
 
         // Confirm password
         confirmPasswordEditText.setGBSettingsField(fieldSettings, rtl)
@@ -160,7 +160,7 @@ class ChangePasswordAdvancedActivity: FragmentActivity() {
         // * Save Button
         val buttonSettings = Settings.getGbsettingsSectionsProfileEditionSaveButton(sectionId)
         GBButtonGlobalStyleHelper.startHelperButton(saveButton).styleButtonWithLevel(1, buttonSettings)
-        saveButton.text = Languages.getProfileV3EditSave()
+        saveButton.setText(Languages.getProfileV3EditSave())
         saveButton.setOnClickListener {
             startSave()
         }

@@ -178,7 +178,7 @@ class EditAdvancedProfileActivity : FragmentActivity() {
 		}
 
 		NavbarScrollHelper.Builder(mNavbar)
-			.setScrollView(findViewById(R.id.edit_profile_scroll_view))
+			.setScrollView(findViewById<ObservableScrollView>(R.id.edit_profile_scroll_view))
 			.setAnimThreshold(0)
 			.build()
 	}
@@ -188,11 +188,11 @@ class EditAdvancedProfileActivity : FragmentActivity() {
 	 */
 	private fun startSaveProcess() {
 		// An invalid form shows its errors and sends nothing.
-		if(!mFieldsContainer.isFormValid()) {
+		if(!mFieldsContainer.isFormValid) {
 			mFieldsContainer.displayFieldError()
 			return
 		}
-		ClassicUserAuthenticationManager.doUpdateUserDetails(mFieldsContainer.getFieldsAsjsonObject())
+		ClassicUserAuthenticationManager.doUpdateUserDetails(mFieldsContainer.fieldsAsjsonObject)
 	}
 
 	/**
@@ -333,7 +333,7 @@ class EditAdvancedProfileActivity : FragmentActivity() {
 			if(action is OnAPIResponse) {
 				// Only a successful user details update closes the screen. Photo updates and
 				// failed saves leave it open.
-				if(action.getApiRequestType() == APIRequestType.UpdatedUserDetails && action.getRequestSuccess()) {
+				if(action.apiRequestType == APIRequestType.UpdatedUserDetails && action.requestSuccess) {
 					finish()
 				}
 			}

@@ -98,11 +98,11 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
         // ## Container that holds all the account settings
         val editAccountContainer: GBLinearLayout = findViewById(R.id.edit_account_container)
         // Layout direction follows the section's RTL setting.
-        editAccountContainer.isRtl =  Settings.getGbsettingsSectionsIsrtl(mSectionId)
+        editAccountContainer.setIsRtl(Settings.getGbsettingsSectionsIsrtl(mSectionId))
 
         // ## Password settings
         val categoryTVPassword: GBTextView = findViewById(R.id.tv_password)
-        categoryTVPassword.gbSettingsFont = Settings.getGbsettingsSectionsProfileEditionTitleFont(mSectionId)
+        categoryTVPassword.setGBSettingsFont(Settings.getGbsettingsSectionsProfileEditionTitleFont(mSectionId))
         categoryTVPassword.text = Languages.getProfileV3EditPassword()
 
         // # Reset Password Button
@@ -112,7 +112,7 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
         // Padding of 5dp, converted to pixels for setPadding.
         val padding = UiUtils.convertDpToPixel(5f)
         resetPasswordButton.setPadding(padding, padding, padding, padding)
-        resetPasswordButton.text = Languages.getProfileV3ResetPassword()
+        resetPasswordButton.setText(Languages.getProfileV3ResetPassword())
         resetPasswordButton.setOnClickListener {
             // mSectionId is read when the button is clicked, so it uses the value from the latest
             // initUI call.
@@ -124,7 +124,7 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
         // ## Privacy settings
 
         val categoryTVPrivacy: GBTextView = findViewById(R.id.tv_privacy)
-        categoryTVPrivacy.gbSettingsFont = Settings.getGbsettingsSectionsProfileEditionTitleFont(mSectionId)
+        categoryTVPrivacy.setGBSettingsFont(Settings.getGbsettingsSectionsProfileEditionTitleFont(mSectionId))
         categoryTVPrivacy.text = Languages.getProfileV3EditPrivacy()
 
         // # Delete Account Button
@@ -132,7 +132,7 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
         val deleteAccountButtonSettings = Settings.getGbsettingsSectionsProfileEditionDeleteAccountButton(mSectionId)
         GBButtonGlobalStyleHelper.startHelperButton(deleteAccountButton).styleButtonWithLevel(3, deleteAccountButtonSettings)
         UiUtils.increaseTouchArea(deleteAccountButton)
-        deleteAccountButton.text = Languages.getProfileV3EditDeleteAccount()
+        deleteAccountButton.setText(Languages.getProfileV3EditDeleteAccount())
         deleteAccountButton.setOnClickListener {
             // The subscription list is fetched off the main thread. Both dialogs are shown on Main
             // because they touch views.

@@ -75,9 +75,9 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         if(user == null)
             return
         // Set in each field the corresponding user data
-        mFirstNameEditText.setText(if(user.firstName == null) "" else user.firstName!!)
-        mNameEditText.setText(if(user.lastName == null) "" else user.lastName!!)
-        mEmailEditText.setText(if(user.email == null) "" else user.email!!)
+        mFirstNameEditText.text = if(user.firstName == null) "" else user.firstName!!
+        mNameEditText.text = if(user.lastName == null) "" else user.lastName!!
+        mEmailEditText.text = if(user.email == null) "" else user.email!!
     }
 
     /**
@@ -89,17 +89,17 @@ class EditProfileUserFieldsContainer : RelativeLayout {
         // Declare variable to hold the missing field
         var errorField: GBTextField
         // Check the first name field
-        if(!Utils.isStringValid(mFirstNameEditText.getText())) {
+        if(!Utils.isStringValid(mFirstNameEditText.text)) {
             // The First Name field isn't valid
             errorField = mFirstNameEditText
         } else // Check the name field
-            if(!Utils.isStringValid(mNameEditText.getText())) {
+            if(!Utils.isStringValid(mNameEditText.text)) {
             // The Name field isn't valid
             errorField = mNameEditText
-        } else if(!Utils.isStringValid(mEmailEditText.getText())) {
+        } else if(!Utils.isStringValid(mEmailEditText.text)) {
             // The Email field isn't valid
             errorField = mEmailEditText
-        } else if (!Utils.isRegexValid(mEmailEditText.getText(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") || Utils.containsWhiteSpace(mEmailEditText.getText())) {
+        } else if (!Utils.isRegexValid(mEmailEditText.text, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$") || Utils.containsWhiteSpace(mEmailEditText.text)) {
             // This mirrors the email checks in isFormValid; keep the regex and whitespace test
             // identical in both so the error shown matches the validity result.
             errorField = mEmailEditText
@@ -124,9 +124,9 @@ class EditProfileUserFieldsContainer : RelativeLayout {
             // before the failure.
             try {
                 // Basic fields
-                jsonObject.put("email", mEmailEditText.getText())
-                jsonObject.put("first_name", mFirstNameEditText.getText())
-                jsonObject.put("last_name", mNameEditText.getText())
+                jsonObject.put("email", mEmailEditText.text)
+                jsonObject.put("first_name", mFirstNameEditText.text)
+                jsonObject.put("last_name", mNameEditText.text)
             }
             catch (e: JSONException) {
             }
@@ -155,20 +155,20 @@ class EditProfileUserFieldsContainer : RelativeLayout {
 
         // init
         mFirstNameEditText.setGBSettingsField(visibilityState, isRtl)
-        mFirstNameEditText.setTitle(Languages.getProfileV3EditFirstName())
-        mFirstNameEditText.getInputValidators().add(GBMandatoryFieldInputValidator())
-        mFirstNameEditText.setSpacingEnabled(true)
+        mFirstNameEditText.title = Languages.getProfileV3EditFirstName()
+        mFirstNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
+        mFirstNameEditText.spacingEnabled = true
         mNameEditText.setGBSettingsField(visibilityState, isRtl)
-        mNameEditText.setTitle(Languages.getProfileV3EditName())
-        mNameEditText.getInputValidators().add(GBMandatoryFieldInputValidator())
-        mNameEditText.setSpacingEnabled(true)
+        mNameEditText.title = Languages.getProfileV3EditName()
+        mNameEditText.inputValidators.add(GBMandatoryFieldInputValidator())
+        mNameEditText.spacingEnabled = true
         mEmailEditText.setGBSettingsField(visibilityState, isRtl)
-        mEmailEditText.setTitle(Languages.getProfileV3EditEmail())
+        mEmailEditText.title = Languages.getProfileV3EditEmail()
         // The email variation only changes the keyboard; format is still checked by the validators
         // and the regex.
-        mEmailEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-        mEmailEditText.getInputValidators().add(GBMandatoryFieldInputValidator())
-        mEmailEditText.getInputValidators().add(GBEmailInputValidator())
+        mEmailEditText.simpleEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        mEmailEditText.inputValidators.add(GBMandatoryFieldInputValidator())
+        mEmailEditText.inputValidators.add(GBEmailInputValidator())
 
 
         // Set the spacing view color
@@ -189,11 +189,11 @@ class EditProfileUserFieldsContainer : RelativeLayout {
      *
      */
     val isFormValid: Boolean
-        get() = if (Utils.isStringValid(mFirstNameEditText.getText())
-                && Utils.isStringValid(mNameEditText.getText())
-                && Utils.isStringValid(mEmailEditText.getText())
-                && Utils.isRegexValid(mEmailEditText.getText(), "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")
-                && !Utils.containsWhiteSpace(mEmailEditText.getText()))
+        get() = if (Utils.isStringValid(mFirstNameEditText.text)
+                && Utils.isStringValid(mNameEditText.text)
+                && Utils.isStringValid(mEmailEditText.text)
+                && Utils.isRegexValid(mEmailEditText.text, "^(?!\\.)[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,10}$")
+                && !Utils.containsWhiteSpace(mEmailEditText.text))
         {
             // all fields are ok, the form is valid
             true

@@ -25,6 +25,7 @@ import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.core.data.models.settings.GBSettingsGradient
 import com.obvizo.v2.data.Settings
 import com.obvizo.v2.data.SettingsConstants.ThumbFormat
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 
 /**
  * Avatar header of the profile edit screen. initUI must run before any other method, because the
@@ -111,7 +112,7 @@ class EditProfileUserImageContainer : RelativeLayout {
     /** Load and show avatar or thumbnail if exists.*/
     private fun setupUserAvatar() {
         /** Get data from store.*/
-        val user = UserV3StoreManagement.selectorStore.getUser()
+        val user = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user
         // Null when there is no stored user or no picture. The code then falls back to the next
         // display option.
         val userAvatarUrl = user?.picture?.getMediaUrl(ThumbFormat.PORTRAIT, CommonConstants.ImageSize.QUARTERSCREEN_WIDTH)
@@ -128,8 +129,8 @@ class EditProfileUserImageContainer : RelativeLayout {
         val defaultIconBackgroundGradient = Settings.getGbsettingsSectionsProfileIconBackgroundColorGradient(mSectionId)
         val loginButtonSettings = Settings.getGbsettingsSectionsLoginbutton(mSectionId)
         // Initials are used only when both first and last names pass the check.
-        val hasFirstAndLastName = Utils.isStringNonNull(UserV3StoreManagement.selectorStore.getUser()?.firstName)
-                && Utils.isStringNonNull(UserV3StoreManagement.selectorStore.getUser()?.lastName)
+        val hasFirstAndLastName = Utils.isStringNonNull((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.firstName)
+                && Utils.isStringNonNull((UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.lastName)
 
         // Reset first so the branch below alone decides the custom background.
         mAvatarImageView.setCustomBackground(null)
@@ -167,8 +168,8 @@ class EditProfileUserImageContainer : RelativeLayout {
         } else if (hasFirstAndLastName) {
             /** If doesn't exist avatar, show first and last name letters.*/
 
-            val firstAndLastName = UserV3StoreManagement.selectorStore.getUser()?.firstName?.let { firstName ->
-                "" + firstName[0] + UserV3StoreManagement.selectorStore.getUser()?.lastName?.get(0)
+            val firstAndLastName = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.firstName?.let { firstName ->
+                "" + firstName[0] + (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).user?.lastName?.get(0)
             }
 
             mAvatarTextView.background = UiUtils.generateOvalGradientOrPlainBackground(

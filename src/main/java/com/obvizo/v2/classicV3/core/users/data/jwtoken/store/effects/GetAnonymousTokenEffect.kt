@@ -58,7 +58,7 @@ class GetAnonymousTokenEffect : BaseSideEffect<JWTActions.GetAnonymousTokenActio
      * Every path returns the incoming action unchanged; results travel only through dispatched
      * actions and the purchase flow LiveData.
      */
-    override suspend fun run(action: JWTActions.GetAnonymousTokenAction, state: JWTStoreState): JWTActions.GetAnonymousTokenAction {
+    override suspend fun run(action: JWTActions.GetAnonymousTokenAction, state: JWTStoreState?): JWTActions.GetAnonymousTokenAction {
         AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction())
 
         val result = GBNetworkManager.instance().postWithJson(GBSubscriptionsRequestUtils.bulkLoginUrl(),
@@ -92,7 +92,7 @@ class GetAnonymousTokenEffect : BaseSideEffect<JWTActions.GetAnonymousTokenActio
                         CoroutineScope(Dispatchers.Main).launch {
                             // A plain purchase succeeds at once. A restore first records the
                             // granted access levels and waits for the user to confirm the popup.
-                            if (!action.isFromRestore()) {
+                            if (!action.isFromRestore) {
                                 GBSubscriptionManager.mOnPurchaseFlowStateLive.value = PurchaseFlowState.SUCCESS
                             } else {
                                 // Subscriptions are added only when the key exists. An absent
@@ -153,13 +153,13 @@ class GetAnonymousTokenEffect : BaseSideEffect<JWTActions.GetAnonymousTokenActio
                 val jsonError = jsonObject.optJSONObject("error_description")
                 if (null != jsonError) {
                     val error = ErrorDescriptionExtended(jsonError)
-                    error.errorMessage?.let { errorMessage = it }
+                    error.getErrorMessage()?.let { errorMessage = it }
                 }
             } catch (ignore: Exception) {
             }
 
             if (!Utils.isStringValid(errorMessage)) {
-                if (action.isFromRestore()) {
+                if (action.isFromRestore) {
                     errorMessage = Languages.getIAPRestoreInvalid()
                 }
             }

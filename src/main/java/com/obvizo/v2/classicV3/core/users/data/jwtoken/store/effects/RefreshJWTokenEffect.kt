@@ -116,7 +116,7 @@ class RefreshJWTokenEffect : BaseSideEffect<JWTActions.RefreshJWTokenAction, JWT
         // Tokens are cleared before the authentication reset and the logout tracking.
         JWTStoreManagement.dispatchSynchAction(JWTActions.ClearJWTokenAction())
         ClassicUserAuthenticationManager.reset()
-        val externalStats = ExternalStatsModuleManager
+        val externalStats = ExternalStatsModuleManager.INSTANCE
         if (externalStats.isModuleActivated) {
             val api = externalStats.bridgeImplementation as IExternalStatsModuleInterface
             api.trackLogout()
