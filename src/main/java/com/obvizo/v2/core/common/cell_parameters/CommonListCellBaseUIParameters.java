@@ -6,6 +6,7 @@ import com.obvizo.recyclerindicator.BaseUIParameters;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
+import com.obvizo.v2.core.data.models.settings.GBSettingsShadow;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
@@ -48,6 +49,10 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
 
     public GBSettingsShape mBackgroundShape;
     public GBSettingsShape mThumbShape;
+    /**
+     * Shadow of the cards of the section (grenadine cells).
+     */
+    public GBSettingsShadow mShadow;
 
     public int mMarginLeft;
     public int mMarginTop;
@@ -88,6 +93,7 @@ public class CommonListCellBaseUIParameters extends BaseUIParameters {
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(sectionId);
         mThumbShape = mBackgroundShape;
+        mShadow = Settings.getGbsettingsSectionsShadow(sectionId);
 
         mMarginLeft = Settings.getGbsettingsSectionsMarginLeft(sectionId, true);
         mMarginTop = Settings.getGbsettingsSectionsMarginTop(sectionId, true);

@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.music;
 
+import android.os.RemoteException;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -103,7 +104,7 @@ public class MusicNotificationManager extends BroadcastReceiver {
         }
     };
 
-    public MusicNotificationManager(MusicService service) {
+    public MusicNotificationManager(MusicService service) throws RemoteException {
         mMusicService = service;
         updateSessionToken();
 

@@ -86,7 +86,7 @@ public class TouchImageView extends AppCompatImageView {
 	/**
 	 * Puts the image back at zoom 1, fitted and centred in the view.
 	 */
-	public void resetZoom() {
+	public void refresh() {
 		fitImageToView();
 	}
 

@@ -12,6 +12,7 @@ import com.obvizo.v2.core.common.navbar.NavbarSettings;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.common.views.GBBottomSheetDialog;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreSelector;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.links.GBLinkNavigationController;
 import com.obvizo.v2.core.data.models.GBClassicAppInfo;
@@ -197,8 +198,8 @@ public class NavigationToolbar extends LinearLayout {
                     // Restore-purchase stays hidden until app info is loaded and in-app purchase
                     // is enabled. In classic V3, the observer in initUI rebuilds the row when that
                     // changes.
-                    if (ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getStateData().getAppInfo() == null ||
-                            !ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getStateData().getAppInfo().getInAppPurchaseEnabled()){
+                    if (((ClassicAppInfoStoreSelector) ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore()).getStateData().getAppInfo() == null ||
+                            !((ClassicAppInfoStoreSelector) ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore()).getStateData().getAppInfo().getInAppPurchaseEnabled()){
                         continue;
                     }
                 }
@@ -242,7 +243,7 @@ public class NavigationToolbar extends LinearLayout {
 
         if (GBApiUserHelper.INSTANCE.isClassicV3()) {
             // The context must be a LifecycleOwner. Each app info change rebuilds all buttons.
-            ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore().getAppInfoLiveData().observe((LifecycleOwner) getContext(), new Observer<GBClassicAppInfo>() {
+            ((ClassicAppInfoStoreSelector) ClassicAppInfoStoreManagement.INSTANCE.getSelectorStore()).getAppInfoLiveData().observe((LifecycleOwner) getContext(), new Observer<GBClassicAppInfo>() {
                 @Override
                 public void onChanged(GBClassicAppInfo gbClassicAppInfo) {
                     createActionButtons();

@@ -388,6 +388,13 @@ public class GBOrder extends AbsCommerceBaseModel implements Parcelable
 		return pricingDetails;
 	}
 
+	/**
+	 * The total charged through Stripe, from the pricing details; 0.0 without them.
+	 */
+	public double getStripeTotalAmount() {
+		return pricingDetails != null ? pricingDetails.stripeTotal : 0.0;
+	}
+
 	public String getPromoCode() {
 		return promoCode;
 	}
