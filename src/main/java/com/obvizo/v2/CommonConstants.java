@@ -30,6 +30,8 @@ public final class CommonConstants {
 
     /** The backend address, for example "http://localhost:8642"; GBApplication adds "https://" when it has no scheme. */
     public static final String BASE_URL = getResourceString(R.string.base_url);
+    /** Address of the user, chat, push, coupon and catalog services (services_url). */
+    public static final String SERVICES_URL = getResourceString(R.string.services_url);
 
     /** A second domain whose links are handled as the app's own; empty for none. */
     public static final String SECONDARY_APP_DOMAIN = getResourceString(R.string.secondary_app_domain);

@@ -1507,7 +1507,7 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsArticleTitle(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "article"), "title", null); }
 
-    public static GBContentSource getGbsettingsSectionsAuthenticatedcontentsourceObject(String sectionId) { return new GBContentSource(getObject(getObject(getGbsettingsSections(sectionId), "authenticatedContentSource"), "object")); }
+    public static GBContentSource getGbsettingsSectionsAuthenticatedcontentsourceObject(String sectionId) { return new GBContentSource(getObject(getGbsettingsSections(sectionId), "authenticatedContentSource")); }
 
     public static boolean getGbsettingsSectionsAuthoravatarenabled(String sectionId) { return getBool(getGbsettingsSections(sectionId), "authorAvatarEnabled", false); }
 
@@ -1669,7 +1669,7 @@ public abstract class Settings {
 
     public static GBIconImage getGbsettingsSectionsContactIcon(String sectionId) { return new GBIconImage(getObject(getObject(getGbsettingsSections(sectionId), "contact"), "icon")); }
 
-    public static GBContentSource getGbsettingsSectionsContentsourceObject(String sectionId) { return new GBContentSource(getObject(getObject(getGbsettingsSections(sectionId), "contentSource"), "object")); }
+    public static GBContentSource getGbsettingsSectionsContentsourceObject(String sectionId) { return new GBContentSource(getObject(getGbsettingsSections(sectionId), "contentSource")); }
 
     public static String getGbsettingsSectionsContentsubtitle(String sectionId) { return getString(getGbsettingsSections(sectionId), "contentSubtitle", null); }
 

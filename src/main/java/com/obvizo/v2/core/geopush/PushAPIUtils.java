@@ -51,7 +51,7 @@ public abstract class PushAPIUtils {
         params.put("event", event);
 
         // The HTTP result is ignored, so a failed ping is neither retried nor reported.
-        GBNetworkManager.instance().get("https://api.pushservice.example/pushapi/geopush/ping/", params, getAuthHeaders(), -1);
+        GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/pushapi/geopush/ping/", params, getAuthHeaders(), -1);
     }
 
     public static void doPushPing(String notification_id)
@@ -62,7 +62,7 @@ public abstract class PushAPIUtils {
         addPlatform(params);
         params.put("notification_id", notification_id);
 
-        GBNetworkManager.instance().get("https://api.pushservice.example/pushapi/ping/", params, getAuthHeaders(), -1);
+        GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/pushapi/ping/", params, getAuthHeaders(), -1);
     }
 
     public static Map<String, String> getAuthHeaders()
@@ -84,7 +84,7 @@ public abstract class PushAPIUtils {
         addPlatform(mapParams);
         addToken(mapParams);
 
-        HttpResult result = GBNetworkManager.instance().get("https://api.pushservice.example/pushapi/geopush/list/",
+        HttpResult result = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/pushapi/geopush/list/",
                                                             mapParams, getAuthHeaders(),
                                                             -1);
         if (!result.is2XX())

@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.core.subscriptions
 
+import com.obvizo.v2.CommonConstants
+
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBProductDetails
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBSubscriptionProduct
 import com.obvizo.v2.classicV3.core.subscriptions.utils.SubscriptionTokenUtils
@@ -26,7 +28,7 @@ private suspend fun GBSubscriptionManager.loadAppSubscriptionsFromGBApi() {
     AppStateStoreManagement.dispatchSynchAction(LoadingActions.DisplayLoadingAction(LoadingType.PROGRESS_DIALOG, Languages.getPullToRefreshLoading()))
 
     try {
-        val getProductsUrl = String.format("https://catalog.example/v1/front/app/%s/products", Settings.getWebzineid())
+        val getProductsUrl = String.format("${CommonConstants.SERVICES_URL}/v1/front/app/%s/products", Settings.getWebzineid())
 
         val response = GBNetworkManager.instance().get(getProductsUrl, null)
 

@@ -222,7 +222,7 @@ public class GBChatApiManager {
 			{
 				try
 				{
-					HttpResult result = GBNetworkManager.instance().post("https://chat.messaging.example/openChatList/" + Settings.getWebzineid() + "/" + GBAppUser.instance().getUserId() + "/",
+					HttpResult result = GBNetworkManager.instance().post(CommonConstants.SERVICES_URL + "/openChatList/" + Settings.getWebzineid() + "/" + GBAppUser.instance().getUserId() + "/",
 							GBChatApiRequestUtils.getPostOpenChatListApiParams(params[0]),
 							GBChatApiRequestUtils.getChatApiHeader(), 15000);
 
@@ -321,7 +321,7 @@ public class GBChatApiManager {
 			{
 				try
 				{
-					HttpResult result = GBNetworkManager.instance().post("https://chat.messaging.example/blacklist/" + Settings.getWebzineid() + "/" + GBAppUser.instance().getUserId() + "/",
+					HttpResult result = GBNetworkManager.instance().post(CommonConstants.SERVICES_URL + "/blacklist/" + Settings.getWebzineid() + "/" + GBAppUser.instance().getUserId() + "/",
 							GBChatApiRequestUtils.postBlacklistParam(params[0]),
 							GBChatApiRequestUtils.getChatApiHeader(), 15000);
 
@@ -384,7 +384,7 @@ public class GBChatApiManager {
 				@Override
 				protected String doInBackground(String... params) {
 					try {
-						HttpResult result = GBNetworkManager.instance().get("https://chat.messaging.example/blacklist/" +
+						HttpResult result = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/blacklist/" +
 										Settings.getWebzineid() + "/" + GBAppUser.instance().getUserId() + "/", 
 										null, GBChatApiRequestUtils.getChatApiHeader(), 15000);
 						JSONObject jResult_full;
@@ -456,7 +456,7 @@ public class GBChatApiManager {
 				try {
 					// The keyword is URL-encoded as UTF-8 before going into the query.
 					String param = URLEncoder.encode(params[0], "utf-8");
-					HttpResult result = GBNetworkManager.instance().get("https://accounts.messaging.example/userapi/app/searchUsers/" + Settings.getWebzineid() + "/,/1/100/?keywords=" + param, null,
+					HttpResult result = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/userapi/app/searchUsers/" + Settings.getWebzineid() + "/,/1/100/?keywords=" + param, null,
 																		GBApiUserClassicRequestUtils.getHeaders(),	-1);
 					JSONObject jResult_full;
 					if (result.is2XX()) {
@@ -517,7 +517,7 @@ public class GBChatApiManager {
 			{
 				try
 				{
-                    HttpResult result = GBNetworkManager.instance().post("https://chat.messaging.example/spamList/" + Settings.getWebzineid() + "/" + other_user_id + "/",
+                    HttpResult result = GBNetworkManager.instance().post(CommonConstants.SERVICES_URL + "/spamList/" + Settings.getWebzineid() + "/" + other_user_id + "/",
                     		GBChatApiRequestUtils.getPostSpamListApiParams(GBAppUser.instance().getUserId()),
                     		GBChatApiRequestUtils.getChatApiHeader(), 15000);
                     
@@ -710,7 +710,7 @@ public class GBChatApiManager {
 				protected String doInBackground(String... params) {
 
 					try {
-						HttpResult requestResult = GBNetworkManager.instance().get("https://chat.messaging.example/userListProxy/" + params[0] + "/", null);
+						HttpResult requestResult = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/userListProxy/" + params[0] + "/", null);
 
 						if(requestResult.is2XX() == false) {
 							GBLog.w(TAG, "Impossible to connect to chat");
@@ -786,7 +786,7 @@ public class GBChatApiManager {
 				{
 					try
 					{
-						HttpResult result = GBNetworkManager.instance().post("https://chat.messaging.example/authToken/" + Settings.getWebzineid() + "/",
+						HttpResult result = GBNetworkManager.instance().post(CommonConstants.SERVICES_URL + "/authToken/" + Settings.getWebzineid() + "/",
 								GBChatApiRequestUtils.getChatApiAuthParams());
 						JSONObject jResult_full;
 						if(result.is2XX() == false)
@@ -861,7 +861,7 @@ public class GBChatApiManager {
 				try {
 					HttpResult result = GBNetworkManager
 							.instance()
-							.get("https://chat.messaging.example/openChatList/" +
+							.get(CommonConstants.SERVICES_URL + "/openChatList/" +
 								Settings.getWebzineid() + "/" + 
 								GBAppUser.instance().getUserId() + "/" + 
 									page + "/" + limit + "/", null, 
@@ -1396,7 +1396,7 @@ public class GBChatApiManager {
 			protected String doInBackground(Void... param) {
 
 				try {
-					HttpResult result = GBNetworkManager.instance().post("https://chat.messaging.example/oneToOne/" + 
+					HttpResult result = GBNetworkManager.instance().post(CommonConstants.SERVICES_URL + "/oneToOne/" + 
 																			Settings.getWebzineid() + "/" + 
 																				GBAppUser.instance().getUserId() + "/" + 
 																					messageToSend.getOtherUserId() + "/",

@@ -41,7 +41,7 @@ public abstract class GBChatApiRequestUtils {
      * that order.
      */
     public static String getOneToOneFirstPageUrl(String otherUserId) {
-        return "https://chat.api.example/oneToOne"
+        return CommonConstants.SERVICES_URL + "/oneToOne"
                 + "/" + Settings.getWebzineid()
                 + "/" + GBAppUser.instance().getUserId()
                 + "/" + otherUserId

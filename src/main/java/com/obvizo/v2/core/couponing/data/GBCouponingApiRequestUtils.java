@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.couponing.data;
 
+import com.obvizo.v2.CommonConstants;
+
 import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
 
@@ -24,7 +26,7 @@ public abstract class GBCouponingApiRequestUtils {
      *****************************/
 
     private static String getCouponingApiBaseURL() {
-        return "https://api.couponing.example" + "/couponapi"; //$NON-NLS-1$ //$NON-NLS-2$
+        return CommonConstants.SERVICES_URL + "/couponapi"; //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     /**

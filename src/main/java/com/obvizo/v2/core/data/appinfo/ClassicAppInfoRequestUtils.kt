@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.data.appinfo
 
+import com.obvizo.v2.CommonConstants
+
 import com.obvizo.v2.data.Settings
 
 /**
@@ -9,5 +11,5 @@ import com.obvizo.v2.data.Settings
 object ClassicAppInfoRequestUtils {
 
     fun getAppInfoUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/app_info/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/app_info/"
 }

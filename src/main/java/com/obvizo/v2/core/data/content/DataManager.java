@@ -4071,7 +4071,7 @@ public class DataManager implements IDataManager {
 
             Map<String, String> params = new ArrayMap<>();
             params.put("webzine_id", Settings.getWebzineid());
-            HttpResult httpResult = GBNetworkManager.instance().get("https://api.push-service.example/pushapi/listAutoPush/", params, PushAPIUtils.getAuthHeaders(), 10000);
+            HttpResult httpResult = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/pushapi/listAutoPush/", params, PushAPIUtils.getAuthHeaders(), 10000);
             if (!httpResult.is2XX()) {
                 notifySettingsError(Languages.getSomethingWrongHappened());
                 return;
@@ -4096,7 +4096,7 @@ public class DataManager implements IDataManager {
                 // The same params map is reused, so the opt-out request also sends webzine_id.
                 params.put("token", token);
                 params.put("user_id", GBAppUser.instance().getUserId());
-                httpResult = GBNetworkManager.instance().get("https://api.push-service.example/pushapi/optedOutAutoPush/", params, PushAPIUtils.getAuthHeaders(), 10000);
+                httpResult = GBNetworkManager.instance().get(CommonConstants.SERVICES_URL + "/pushapi/optedOutAutoPush/", params, PushAPIUtils.getAuthHeaders(), 10000);
                 if (!httpResult.is2XX()) {
                     notifySettingsError(Languages.getSomethingWrongHappened());
                     return;

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.data.settingsfocalpoint;
 
+import com.obvizo.v2.CommonConstants;
+
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.GBThreadPoolExecutor;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -84,7 +86,7 @@ public abstract class SettingsFocalPointAPIManager {
 	//=======================================================================================================================
 	//SERVER API URL
 	//=======================================================================================================================
-	private static final String openSearchServerUrlProduction = "https://api.example/focalpoint/image/v1/front/[WEBZINE]";
+	private static final String openSearchServerUrlProduction = CommonConstants.SERVICES_URL + "/focalpoint/image/v1/front/[WEBZINE]";
 	
 	//=======================================================================================================================
 	//PRIVATE FUNCTIONS - API CALLS

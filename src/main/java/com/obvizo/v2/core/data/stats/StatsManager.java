@@ -49,8 +49,8 @@ public class StatsManager {
     /** Set when the user turns pushes off in the settings, so a new session does not register again. */
     private static final String PREF_PUSH_DISABLED = "pushDisabledByUser";
 
-    private static final String PUSH_REGISTER_URL = "https://api.pushservice.example/pushapi/register/";
-    private static final String PUSH_UNREGISTER_URL = "https://api.pushservice.example/pushapi/unregister/";
+    private static final String PUSH_REGISTER_URL = CommonConstants.SERVICES_URL + "/pushapi/register/";
+    private static final String PUSH_UNREGISTER_URL = CommonConstants.SERVICES_URL + "/pushapi/unregister/";
     private static final int PUSH_REQUEST_TIMEOUT = 15000;
 
     /** Oldest events are dropped beyond this many. */

@@ -86,7 +86,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             // This upload passes a 20000 ms timeout, where the other calls in this class pass -1.
             // Runs on the calling thread.
             HttpResult httpResult = GBNetworkManager.instance().post(
-                    "https://api.userservice.example/userapi/user/updatePhoto",
+                    CommonConstants.SERVICES_URL + "/userapi/user/updatePhoto",
                     GBApiUserClassicRequestUtils.getHttpParamsForUpdatephotoWithBase64(GBAppUser.instance().getUserId(), base64Photo),
                     GBApiUserClassicRequestUtils.getHeaders(),
                     20000);
@@ -147,7 +147,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             // Runs the request on the calling thread; doSaveProfileSettings calls it from its
             // background task.
             HttpResult httpResult = GBNetworkManager.instance().post(
-                    "https://api.userservice.example/userapi/user/updateLogin",
+                    CommonConstants.SERVICES_URL + "/userapi/user/updateLogin",
                     GBApiUserClassicRequestUtils.getHttpParamsForUpdatelogin(GBAppUser.instance().getUserId(), newLogin),
                     GBApiUserClassicRequestUtils.getHeaders(),
                     -1);
@@ -209,7 +209,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             // Same convention as doUpdateLoginRequestSync: the request runs on the calling thread
             // and returns null on success or a message otherwise.
             HttpResult httpResult = GBNetworkManager.instance().post(
-                    "https://api.userservice.example/userapi/user/updateUser",
+                    CommonConstants.SERVICES_URL + "/userapi/user/updateUser",
                     GBApiUserClassicRequestUtils.getHttpParamsForAllowcontactUpdate(GBAppUser.instance().getUserId(), allowUsersToContactMe),
                     GBApiUserClassicRequestUtils.getHeaders(),
                     -1);
@@ -356,7 +356,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 if (postParams != null) {
                     try {
                         HttpResult httpResult = GBNetworkManager.instance().post(
-                                "https://api.userservice.example/userapi/user/loginWithState",
+                                CommonConstants.SERVICES_URL + "/userapi/user/loginWithState",
                                 postParams);
 
                         if (httpResult.is2XX()) {
@@ -471,7 +471,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/deleteUser",
+                            CommonConstants.SERVICES_URL + "/userapi/user/deleteUser",
                             GBApiUserClassicRequestUtils.getHttpParamsForDelete(params[0]),
                             GBApiUserClassicRequestUtils.getHeaders(),
                             -1);
@@ -559,7 +559,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 if (gbUserFacebookProfile != null) {
                     try {
                         HttpResult httpResult = GBNetworkManager.instance().post(
-                                "https://api.userservice.example/userapi/user/socialLogin",
+                                CommonConstants.SERVICES_URL + "/userapi/user/socialLogin",
                                 GBApiUserClassicRequestUtils.getHttpParamsForFacebookLogin(gbUserFacebookProfile));
 
                         if (httpResult.is2XX()) {
@@ -654,7 +654,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 if (gbUserFacebookProfile != null) {
                     try {
                         HttpResult httpResult = GBNetworkManager.instance().post(
-                                "https://api.userservice.example/userapi/user/processSocialLoginWithMandatoryFields",
+                                CommonConstants.SERVICES_URL + "/userapi/user/processSocialLoginWithMandatoryFields",
                                 GBApiUserClassicRequestUtils.getHttpParamsForFacebookLogin(gbUserFacebookProfile));
 
                         if (httpResult.is2XX()) {
@@ -755,7 +755,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/forgot",
+                            CommonConstants.SERVICES_URL + "/userapi/user/forgot",
                             GBApiUserClassicRequestUtils.getHttpParamsForForgotpassword(params[0]));
 
                     if (httpResult.is2XX()) {
@@ -825,7 +825,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
         result.response=getErrorString();
         try {
             HttpResult httpResult = GBNetworkManager.instance().post(
-                    "https://api.userservice.example/userapi/user/getUser",
+                    CommonConstants.SERVICES_URL + "/userapi/user/getUser",
                     GBApiUserClassicRequestUtils.getHttpParamsForGetuser(GBAppUser.instance().getUserId()),
                     GBApiUserClassicRequestUtils.getHeaders(),
                     -1);
@@ -939,7 +939,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/create",
+                            CommonConstants.SERVICES_URL + "/userapi/user/create",
                             GBApiUserClassicRequestUtils.getHttpParamsForCreate(params[0], params[1], params[2]));
 
                     if (httpResult.is2XX()) {
@@ -1034,7 +1034,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(Void... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/create",
+                            CommonConstants.SERVICES_URL + "/userapi/user/create",
                             GBApiUserClassicRequestUtils.getHttpParamsForCreateWithAttribs(email,password,name,description,geoLocationAddress,attribs));
 
                     if (httpResult.is2XX()) {
@@ -1127,7 +1127,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/login",
+                            CommonConstants.SERVICES_URL + "/userapi/user/login",
                             GBApiUserClassicRequestUtils.getHttpParamsForLogin(params[0], params[1]));
 
                     if (httpResult.is2XX()) {
@@ -1219,7 +1219,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
 
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().get(
-                            "https://api.userservice.example/userapi/app/isAvailable/",
+                            CommonConstants.SERVICES_URL + "/userapi/app/isAvailable/",
                             GBApiUserClassicRequestUtils.getHttpParamsForIsAvailable(params[0]));
 
                     if (httpResult.is2XX()) {
@@ -1309,7 +1309,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(String... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/logout",
+                            CommonConstants.SERVICES_URL + "/userapi/user/logout",
                             GBApiUserClassicRequestUtils.getHttpParamsForLogout(params[0]),
                             GBApiUserClassicRequestUtils.getHeaders(),
                             -1);
@@ -1473,7 +1473,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
             protected String doInBackground(Void... params) {
                 try {
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/processSocialLoginWithMandatoryFields",
+                            CommonConstants.SERVICES_URL + "/userapi/user/processSocialLoginWithMandatoryFields",
                             GBApiUserClassicRequestUtils.getHttpParamsForSocialLoginWithMandatoryFieldsSecondStep(credentials,description,location, infosFields));
 
                     if (httpResult.is2XX()) {
@@ -1566,7 +1566,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 if (twitterPerson != null) {
                     try {
                         HttpResult httpResult = GBNetworkManager.instance().post(
-                                "https://api.userservice.example/userapi/user/socialLogin",
+                                CommonConstants.SERVICES_URL + "/userapi/user/socialLogin",
                                 GBApiUserClassicRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
 
                         if (httpResult.is2XX()) {
@@ -1660,7 +1660,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 if (twitterPerson != null) {
                     try {
                         HttpResult httpResult = GBNetworkManager.instance().post(
-                                "https://api.userservice.example/userapi/user/processSocialLoginWithMandatoryFields",
+                                CommonConstants.SERVICES_URL + "/userapi/user/processSocialLoginWithMandatoryFields",
                                 GBApiUserClassicRequestUtils.getHttpParamsForTwitterLogin(twitterPerson));
 
                         if (httpResult.is2XX()) {
@@ -1749,7 +1749,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
         try {
 
             HttpResult httpResult = GBNetworkManager.instance().post(
-                    "https://api.userservice.example/userapi/user/updateGeoloc",
+                    CommonConstants.SERVICES_URL + "/userapi/user/updateGeoloc",
                     GBApiUserClassicRequestUtils.getHttpParamsForUpdateGeoloc(GBAppUser.instance().getUserId()),
                     GBApiUserClassicRequestUtils.getHeaders(),
                     -1);
@@ -1821,7 +1821,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                     // Besides both passwords, the request carries whether the user already has a
                     // password.
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/updatePassword",
+                            CommonConstants.SERVICES_URL + "/userapi/user/updatePassword",
                             GBApiUserClassicRequestUtils.getHttpParamsForUpdatepassword(GBAppUser.instance().getUserId(), params[0], params[1], GBAppUser.instance().getClassicUser().hasPassword()),
                             GBApiUserClassicRequestUtils.getHeaders(),
                             -1);
@@ -1914,7 +1914,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 try {
                     // The last flag is true when the stored classic user has no location yet.
                     HttpResult httpResult = GBNetworkManager.instance().post(
-                            "https://api.userservice.example/userapi/user/updateUser",
+                            CommonConstants.SERVICES_URL + "/userapi/user/updateUser",
                             GBApiUserClassicRequestUtils.getHttpParamsForUpdateuser(
                                     GBAppUser.instance().getUserId(), params[0], params[1], params[2], infosFields, socialAccounts, GBAppUser.instance().getClassicUser().getLocation()==null),
                             GBApiUserClassicRequestUtils.getHeaders(),
@@ -1942,7 +1942,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                                 if (Utils.isStringValid(params[3])) {
                                     try {
                                         HttpResult httpPhotoResult = GBNetworkManager.instance().post(
-                                                "https://api.userservice.example/userapi/user/updatePhoto",
+                                                CommonConstants.SERVICES_URL + "/userapi/user/updatePhoto",
                                                 GBApiUserClassicRequestUtils.getHttpParamsForUpdatephotoWithBase64(GBAppUser.instance().getUserId(), base64Photo),
                                                 GBApiUserClassicRequestUtils.getHeaders(),
                                                 20000);

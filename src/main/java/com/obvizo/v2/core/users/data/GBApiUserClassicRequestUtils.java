@@ -615,7 +615,7 @@ public abstract class GBApiUserClassicRequestUtils {
      * @return
      */
     public static String getUserByIdUrl(String userId) {
-        String url = "https://api.userbackend.example/userapi/user/get?id_webzine="
+        String url = CommonConstants.SERVICES_URL + "/userapi/user/get?id_webzine="
                 + Settings.getWebzineid() + "&userId=" + userId;
         return url;
     }

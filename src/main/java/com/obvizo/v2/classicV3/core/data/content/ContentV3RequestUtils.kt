@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.core.data.content
 
+import com.obvizo.v2.CommonConstants
+
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.data.Settings
 
@@ -34,11 +36,11 @@ object ContentV3RequestUtils {
     }
 
     fun getItemsAggregateUrl(): String {
-        return String.format("https://api.platform.example/front/restricted/items_aggregate/%s/", Settings.getWebzineid())
+        return String.format("${CommonConstants.SERVICES_URL}/front/restricted/items_aggregate/%s/", Settings.getWebzineid())
     }
 
     fun getGetItemUrl(sectionId: String, itemId: String): String {
-        return String.format("https://api.platform.example/front/restricted/get_item/%s/%s/%s/", Settings.getWebzineid(), sectionId, itemId)
+        return String.format("${CommonConstants.SERVICES_URL}/front/restricted/get_item/%s/%s/%s/", Settings.getWebzineid(), sectionId, itemId)
     }
 
 

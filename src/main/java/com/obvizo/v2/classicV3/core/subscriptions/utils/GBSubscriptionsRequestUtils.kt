@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.core.subscriptions.utils
 
+import com.obvizo.v2.CommonConstants
+
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.data.Settings
 import org.json.JSONArray
@@ -13,10 +15,10 @@ import org.json.JSONObject
 object GBSubscriptionsRequestUtils {
 
     fun acknowledgePurchaseUrl() =
-        "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/restricted/validate/android/"
+        "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/restricted/validate/android/"
 
     fun bulkLoginUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/anonymous/bulk/login/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/anonymous/bulk/login/"
 
     fun getBulkLoginParams(purchaseList: java.util.ArrayList<*>): JSONObject {
         val params = JSONObject()
@@ -51,7 +53,7 @@ object GBSubscriptionsRequestUtils {
      * only once the user id is set.
      */
     fun getSubscriptionStatusUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/restricted/${GBAppUser.instance().getUserId()}/status/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/restricted/${GBAppUser.instance().getUserId()}/status/"
 
     /**
      * Ids are copied in list order into "purchase_ids". An empty list gives an empty array, not a
@@ -69,10 +71,10 @@ object GBSubscriptionsRequestUtils {
     }
 
     fun isRestorableUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/restricted/is_restorable/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/restricted/is_restorable/"
 
     fun subscriptionTransferUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/restricted/transfer/android/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/restricted/transfer/android/"
 
 
 }

@@ -1,5 +1,7 @@
 package com.obvizo.v2.classicV3.core.users.data
 
+import com.obvizo.v2.CommonConstants
+
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.data.Settings
 import org.json.JSONException
@@ -12,7 +14,7 @@ import org.json.JSONObject
 object GBClassicUserV3RequestUtils {
 
     fun getAddCommunicationMeanUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/communication/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/communication/"
 
     /**
      * With org.json, putting a null value removes the key, so a null comType or value is left out
@@ -44,17 +46,17 @@ object GBClassicUserV3RequestUtils {
      * which user is targeted.
      */
     fun getChangePasswordUrl(userId: String) =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/$userId/pwdchange/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/$userId/pwdchange/"
 
     /**
      * Delete, get and update resolve to the same path, so anything that tells these operations
      * apart must come from the request, not the URL.
      */
     fun getDeleteUserUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
 
     fun getGetUserUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
 
     fun getLoginJsonParams(email: String?, pwd: String?): JSONObject {
         val json = JSONObject()
@@ -67,10 +69,10 @@ object GBClassicUserV3RequestUtils {
     }
 
     fun getLoginUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/login/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/login/"
 
     fun getLogoutUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/logout/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/logout/"
 
     /**
      * userId is an Int here, while the URL builders use a String id. A null drops "user_id" from
@@ -87,7 +89,7 @@ object GBClassicUserV3RequestUtils {
     }
 
     fun getRefreshTokenUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/refresh/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/refresh/"
 
     /**
      * acceptTerms is always sent, while null strings such as phone are left out of the body.
@@ -106,7 +108,7 @@ object GBClassicUserV3RequestUtils {
     }
 
     fun getRegisterUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/register/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/register/"
 
     fun getResetPasswordJsonParams(token: String?, pwd: String?): JSONObject {
         val json = JSONObject()
@@ -119,10 +121,10 @@ object GBClassicUserV3RequestUtils {
     }
 
     fun getResetPasswordUrl(userId: String) =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/$userId/reset-pwd/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/$userId/reset-pwd/"
 
     fun getSetUserPictureUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/picture/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/picture/"
 
     fun getStartResetPasswordJsonParams(email: String?): JSONObject {
         val json = JSONObject()
@@ -134,9 +136,9 @@ object GBClassicUserV3RequestUtils {
     }
 
     fun getStartResetPasswordUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/mail/pwd-reset/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/mail/pwd-reset/"
 
     fun getUpdateUserUrl() =
-            "https://users.backend.example/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
+            "${CommonConstants.SERVICES_URL}/userapi/v3/front/${Settings.getWebzineid()}/user/${GBAppUser.instance().getUserId()}/"
 
 }

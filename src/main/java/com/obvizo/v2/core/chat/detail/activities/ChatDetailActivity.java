@@ -753,7 +753,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
         // The first-page address is built once and reused. It holds the webzine id, the current
         // user id, the other user id, page 1 and the page size num_items (40).
         if(firstPage == null) {
-            firstPage = "https://messaging.example/oneToOne/" + Settings.getWebzineid() +
+            firstPage = CommonConstants.SERVICES_URL + "/oneToOne/" + Settings.getWebzineid() +
                     "/" + GBAppUser.instance().getUserId() + "/" + other_user_id + "/1/" + num_items + "/";
         }
         mRunnable = new Runnable() {

@@ -73,7 +73,7 @@ abstract class PushV3Manager {
                 params["user_id"] = GBAppUser.instance().userId
 
                 val response = GBNetworkManager.instance().get(
-                        "https://api.push-backend.example/pushapi/subscribeAutoPush/", params,
+                        "${CommonConstants.SERVICES_URL}/pushapi/subscribeAutoPush/", params,
                         PushAPIUtils.getAuthHeaders(), 10000)
                 withContext(Dispatchers.Main) {
                     AppStateStoreManagement.dispatchSynchAction(

@@ -48,7 +48,7 @@ public class ProfilePushSettingsFragment extends SimpleNavbarFragment implements
 
     private static final String TAG = "ProfilePushSettingsFragment";
     private static final int LAYOUT_ID = R.layout.profile_push_settings_fragment;
-    private static final String SUBSCRIBE_URL = "https://api.push-service.example/pushapi/subscribeAutoPush/";
+    private static final String SUBSCRIBE_URL = CommonConstants.SERVICES_URL + "/pushapi/subscribeAutoPush/";
 
     private ObservableScrollView mScrollView;
     private LinearLayout mSettingsList;

@@ -1,0 +1,139 @@
+package com.obvizo.v2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives the app under Robolectric as a device would: starts activities from the intents the app
+ * sends, lets background work and the main looper run, and reads what is on the screen.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    /**
+     * Starts the local backend and the launcher activity, and follows the activities it starts
+     * until one stays.
+     */
+    public static Activity startFromLauncher() throws Exception {
+        LocalBackend.ensureStarted();
+        Intent launch = new Intent(Intent.ACTION_MAIN);
+        launch.addCategory(Intent.CATEGORY_LAUNCHER);
+        launch.setClassName(GBApplication.getAppContext() != null
+                ? GBApplication.getAppContext().getPackageName() : "com.obvizo.v2",
+                SplashscreenActivity.class.getName());
+        return follow(start(launch), 30_000);
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets the app run: each activity it starts is created in turn, and one that finishes leaves
+     * the stack. Returns the top activity once nothing new has started for a while.
+     */
+    public static Activity follow(Activity activity, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        List<Activity> stack = new ArrayList<>();
+        stack.add(activity);
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(stack.get(stack.size() - 1)).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                stack.add(start(next));
+                quietSince = System.currentTimeMillis();
+            }
+            stack.removeIf(Activity::isFinishing);
+            if (stack.isEmpty()) return null;
+            Activity top = stack.get(stack.size() - 1);
+            if (!(top instanceof SplashscreenActivity) && System.currentTimeMillis() - quietSince > 1500) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        idle();
+        stack.removeIf(Activity::isFinishing);
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** Runs what is due on the main looper, including work posted from background threads. */
+    public static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the visible TextViews of the activity's window, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        collect(decor, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    private static void layout(View decor) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png and returns the file. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // The window background, which Robolectric's decor view does not draw.
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
