@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 
@@ -22,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Drives the app under Robolectric as a device would: starts activities from the intents the app
@@ -34,10 +38,27 @@ public final class AppRunner {
 
     /**
      * Starts the local backend and the launcher activity, and follows the activities it starts
-     * until one stays.
+     * until one stays. The backend serves the shipped settings.
      */
     public static Activity startFromLauncher() throws Exception {
         LocalBackend.ensureStarted();
+        ContentApi.publishSettings(null);
+        return launch();
+    }
+
+    /**
+     * The same, after the backend has published the shipped settings as changed by {@code edit}:
+     * the app downloads them at start, as it would new settings.
+     */
+    public static Activity startWithSettings(Consumer<ObjectNode> edit) throws Exception {
+        LocalBackend.ensureStarted();
+        ObjectNode settings = (ObjectNode) new ObjectMapper().readTree(ContentApi.shippedSettings());
+        edit.accept(settings);
+        ContentApi.publishSettings(settings.toString());
+        return launch();
+    }
+
+    private static Activity launch() throws InterruptedException {
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null
@@ -90,6 +111,41 @@ public final class AppRunner {
     /** Runs what is due on the main looper, including work posted from background threads. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The visible view showing this text, or null. */
+    public static View findByText(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        return find(decor, text);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText() != null
+                && text.equals(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view showing this text (or its nearest clickable parent, as a finger would), then
+     * follows what the app starts; returns the activity on top afterwards.
+     */
+    public static Activity clickText(Activity activity, String text) throws InterruptedException {
+        View view = findByText(activity, text);
+        if (view == null) throw new AssertionError("No view shows \"" + text + "\" in " + texts(activity));
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        return follow(activity, 10_000);
     }
 
     /** The texts of the visible TextViews of the activity's window, in layout order. */

@@ -27,7 +27,7 @@ public final class ContentApi implements LocalBackend.Module {
     private static String sPublishedSettings;
     private static long sPublishedTime;
 
-    /** Makes these settings the current ones, dated now. */
+    /** Makes these settings the current ones, dated now; null goes back to the shipped ones. */
     public static synchronized void publishSettings(String settingsJson) {
         sPublishedSettings = settingsJson;
         sPublishedTime = Math.max(System.currentTimeMillis() / 1000, SHIPPED_SETTINGS_TIME + 1);
