@@ -909,8 +909,11 @@ public abstract class Settings {
         return markRequired(getGbsettingsSectionsFieldsTitle(sectionId, fieldId), required);
     }
 
+    /**
+     * The placeholder, "" when the field has none (the fields hand it to the non-null hint).
+     */
     public static String getGbsettingsSectionsFieldsPlaceholder(String sectionId, String fieldId) {
-        return getString(getField(sectionId, fieldId), "placeholder", null);
+        return getString(getField(sectionId, fieldId), "placeholder", "");
     }
 
     public static String getGbsettingsSectionsFieldsPlaceholder(String sectionId, String fieldId, boolean required) {
@@ -1925,7 +1928,7 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsFieldsId(String sectionId, int fieldIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldIndex), "id", null); }
 
-    public static String getGbsettingsSectionsFieldsInstructions(String sectionId, String fieldId) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldId), "instructions", null); }
+    public static String getGbsettingsSectionsFieldsInstructions(String sectionId, String fieldId) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldId), "instructions", ""); }
 
     public static String getGbsettingsSectionsFieldsName(String sectionId, int fieldIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldIndex), "name", null); }
 

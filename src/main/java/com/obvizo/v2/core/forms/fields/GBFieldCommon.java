@@ -113,9 +113,9 @@ public abstract class GBFieldCommon extends LinearLayout {
 
     protected String cleanQuotes(String string)
     {
-        // Escapes double quotes so the value fits in a JSON string: a"b becomes a\"b. Strings that
-        // fail isStringValid are returned unchanged.
-        return Utils.isStringValid(string) ? string.replace("\"", "\\\"") : string;
+        // Escapes backslashes and double quotes so the value fits in a JSON string: a"b becomes
+        // a\"b, a\b becomes a\\b. Strings that fail isStringValid are returned unchanged.
+        return Utils.isStringValid(string) ? string.replace("\\", "\\\\").replace("\"", "\\\"") : string;
     }
 
     protected abstract void manageLastField();

@@ -1,0 +1,135 @@
+package com.obvizo.v2.core.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvizo.gbuikit.components.textfield.GBUITextField;
+import com.obvizo.stubs.backend.FormsApi;
+import com.obvizo.v2.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The Form section (11): its fields come from the section's "fieldsOrder" and "fields"; Send
+ * checks them, asks for confirmation and posts the answers to the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FormSectionTest {
+
+    @Test
+    public void filledFormIsSentAfterConfirmation() throws Exception {
+        Activity form = openForm();
+        int before = FormsApi.answers("11").size();
+
+        type(form, "Name *", "Ann Lee");
+        type(form, "E-mail *", "ann@example.com");
+        type(form, "Message", "Hello \"there\", see C:\\temp");
+        AppRunner.clickText(form, "Send");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Send your message?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> FormsApi.answers("11").size() > before);
+        AppRunner.follow(form, 1000);
+
+        // The answers reach the backend as one JSON object keyed by field id, quotes and
+        // backslashes intact.
+        FormsApi.Answer answer = FormsApi.answers("11").get(before);
+        assertEquals("Ann Lee", answer.fields.get("name").asText());
+        assertEquals("ann@example.com", answer.fields.get("mail").asText());
+        assertEquals("Hello \"there\", see C:\\temp", answer.fields.get("message").asText());
+        assertEquals("Thank you!", ShadowToast.getTextOfLatestToast());
+        // A sent form is emptied.
+        assertEquals("", field(form, "Name *").getText().toString());
+    }
+
+    @Test
+    public void fieldsInErrorStopTheSending() throws Exception {
+        Activity form = openForm();
+        int before = FormsApi.answers("11").size();
+
+        // Empty required fields: each one says why, and nothing is asked or sent.
+        AppRunner.clickText(form, "Send");
+        List<String> texts = AppRunner.texts(form);
+        assertTrue(texts.toString(), texts.contains("This field is required"));
+        assertTrue(texts.toString(), texts.contains("Please enter a valid email address"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A malformed address is refused even with the other required field filled.
+        type(form, "Name *", "Ann Lee");
+        type(form, "E-mail *", "ann@example");
+        AppRunner.clickText(form, "Send");
+        texts = AppRunner.texts(form);
+        assertTrue(texts.toString(), texts.contains("Please enter a valid email address"));
+        assertTrue(texts.toString(), !texts.contains("This field is required"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // With a good address the optional message may stay empty; declining the confirmation
+        // sends nothing.
+        type(form, "E-mail *", "ann@example.com");
+        AppRunner.clickText(form, "Send");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRunner.follow(form, 1000);
+        assertEquals(before, FormsApi.answers("11").size());
+        assertEquals("Ann Lee", field(form, "Name *").getText().toString());
+    }
+
+    static Activity openForm() throws Exception {
+        Activity root = AppRunner.startFromLauncher();
+        Activity more = AppRunner.clickText(root, "More");
+        return AppRunner.clickText(more, "Form");
+    }
+
+    static void type(Activity activity, String title, String text) {
+        EditText editText = field(activity, title);
+        editText.requestFocus();
+        editText.setText(text);
+        AppRunner.idle();
+    }
+
+    static EditText field(Activity activity, String title) {
+        GBUITextField field = findField(activity.getWindow().getDecorView(), title);
+        if (field == null) throw new AssertionError("No field titled " + title + " in " + AppRunner.texts(activity));
+        return field.getSimpleEditText();
+    }
+
+    private static GBUITextField findField(View view, String title) {
+        if (view instanceof GBUITextField && title.equals(((GBUITextField) view).getTitle())) {
+            return (GBUITextField) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GBUITextField found = findField(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        AppRunner.idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
