@@ -192,4 +192,31 @@ public final class AppRunner {
         }
         return file;
     }
+
+    /**
+     * Like clickText for a text further down a list: scrolls the window's RecyclerViews item by
+     * item, as a finger would, until the text shows; then clicks it.
+     */
+    public static Activity clickListText(Activity activity, String text) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(decor, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int position = 0; position < count && findByText(activity, text) == null; position++) {
+                list.scrollToPosition(position);
+                idle();
+            }
+        }
+        return clickText(activity, text);
+    }
+
+    private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) lists.add((androidx.recyclerview.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), lists);
+        }
+    }
 }

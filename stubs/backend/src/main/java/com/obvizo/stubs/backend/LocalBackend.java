@@ -48,6 +48,8 @@ public final class LocalBackend {
         for (Module module : new Module[]{
                 new ContentApi(),
                 new FormsApi(),
+                new CouponApi(),
+                new LoyaltyApi(),
         }) {
             module.register(this);
         }

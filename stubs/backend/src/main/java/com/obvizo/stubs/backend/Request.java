@@ -87,7 +87,7 @@ public final class Request {
     private static final class Multipart {
         static void parse(byte[] body, String boundary, Map<String, String> into) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : text.split("--" + boundary)) {
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
                 String head = part.substring(0, split);

@@ -178,7 +178,14 @@ public class HttpResult implements IHttpResultAdapter {
 	 *            the headers to set
 	 */
 	public void setHeaders(Map headers) {
-		this.headers = headers;
+		// Header names are case-insensitive (a server may send "Set-cookie" or "set-cookie"), so
+		// getHeader("Set-Cookie") finds any of them.
+		java.util.TreeMap caseInsensitive = new java.util.TreeMap(String.CASE_INSENSITIVE_ORDER);
+		for (Object entry : headers == null ? java.util.Collections.emptySet() : headers.entrySet()) {
+			// The status line comes under a null name, which the sorted map cannot hold.
+			if (((Map.Entry) entry).getKey() != null) caseInsensitive.put(((Map.Entry) entry).getKey(), ((Map.Entry) entry).getValue());
+		}
+		this.headers = caseInsensitive;
 	}
 
 	/**

@@ -1,0 +1,84 @@
+package com.obvizo.v2.core.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+
+import com.obvizo.v2.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.List;
+
+/**
+ * The Contact section (10) lists the section's links; each one starts the intent of its kind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSectionTest {
+
+    @Test
+    public void eachLinkStartsItsIntent() throws Exception {
+        // The apps a phone has for these links.
+        installApp("dialer", Intent.ACTION_DIAL, "tel");
+        installApp("mail", Intent.ACTION_SENDTO, "mailto");
+        installApp("browser", Intent.ACTION_VIEW, "https");
+        installApp("maps", Intent.ACTION_VIEW, "geo");
+
+        Activity root = AppRunner.startFromLauncher();
+        Activity contact = AppRunner.clickText(AppRunner.clickText(root, "More"), "Contact");
+        List<String> texts = AppRunner.texts(contact);
+        assertTrue(texts.toString(), texts.contains("City Hall"));
+        assertTrue(texts.toString(), texts.contains("Open Monday to Friday, 9:00 to 17:00"));
+
+        Intent call = click(contact, "Call us");
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:+15550100", call.getDataString());
+
+        // Mail goes through the app chooser.
+        Intent chooser = click(contact, "Write to us");
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("contact@example.com", mail.getData().getSchemeSpecificPart().split("\\?")[0]);
+
+        Intent web = click(contact, "Our website");
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://www.example.com/", web.getDataString());
+
+        Intent map = click(contact, "Find us");
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=1+Main+Square", map.getDataString());
+    }
+
+    private static Intent click(Activity activity, String text) {
+        View view = AppRunner.findByText(activity, text);
+        assertNotNull(text, view);
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        AppRunner.idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("nothing started by " + text, started);
+        return started;
+    }
+
+    private static void installApp(String name, String action, String scheme) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        packageManager.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packageManager.addIntentFilterForActivity(component, filter);
+    }
+}
