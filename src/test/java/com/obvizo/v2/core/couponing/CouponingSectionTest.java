@@ -1,0 +1,119 @@
+package com.obvizo.v2.core.couponing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obvizo.stubs.backend.CouponApi;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.SignedInUser;
+import com.obvizo.v2.core.couponing.details.activities.CouponingDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Coupons section (18): the coupons the coupon service lists for the logged-in user; a coupon
+ * opens in its detail screen, where it is saved (favorite button) and used (redeem, counted by the
+ * service).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponingSectionTest {
+
+    @Test
+    public void couponIsListedOpenedSavedAndUsed() throws Exception {
+        Activity list = openCoupons("coupon-ann");
+        List<String> texts = AppRunner.texts(list);
+        assertTrue(texts.toString(), texts.contains("Free coffee"));
+        assertTrue(texts.toString(), texts.contains("10% off books"));
+
+        Activity detail = AppRunner.clickText(list, "Free coffee");
+        assertTrue(detail instanceof CouponingDetailsActivity);
+        assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains("Harbour Café"));
+
+        // Saved with the navbar's favorite button.
+        tap(described(detail, "Add to favorites"));
+        waitFor(() -> CouponApi.favorites("coupon-ann").contains(1));
+
+        // Used after confirming; the service counts the use.
+        int uses = CouponApi.uses(1);
+        AppRunner.clickText(detail, "Use the coupon");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnCouponingOverlayConfirmationYes).performClick();
+        waitFor(() -> CouponApi.uses(1) == uses + 1);
+        AppRunner.idle();
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponingOverlayResponseMessage);
+        assertEquals("The coupon \nFree coffee\n has been redeemed", answer.getText().toString());
+    }
+
+    @Test
+    public void codeCouponCopiesItsCodeWithoutRedeeming() throws Exception {
+        Activity detail = AppRunner.clickText(openCoupons("coupon-bob"), "10% off books");
+        int uses = CouponApi.uses(2);
+
+        // The button of a code coupon shows the code; tapping it copies the code, and the use is
+        // the shop's to check: nothing is sent.
+        AppRunner.clickText(detail, "BOOK10");
+        ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("BOOK10", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponingOverlayResponseMessage);
+        assertEquals("The code has been copied to the clipboard", answer.getText().toString());
+        Thread.sleep(500);
+        assertEquals(uses, CouponApi.uses(2));
+    }
+
+    private static Activity openCoupons(String userId) throws Exception {
+        Activity root = AppRunner.startFromLauncher();
+        SignedInUser.signIn(userId, "Ann Lee");
+        return AppRunner.clickListText(AppRunner.clickText(root, "More"), "Coupons");
+    }
+
+    private static View described(Activity activity, String description) {
+        View view = find(activity.getWindow().getDecorView(), description);
+        assertNotNull("no view described as " + description, view);
+        return view;
+    }
+
+    /** Taps the view where a finger would: its nearest clickable parent. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        AppRunner.idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,118 @@
+package com.obvizo.v2.core.loyalty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.budiyev.android.codescanner.CodeScannerView;
+import com.obvizo.stubs.backend.LoyaltyApi;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.SignedInUser;
+import com.obvizo.v2.core.loyalty.gifts.activities.LoyaltyGiftDetailActivity;
+import com.obvizo.v2.core.loyalty.punch.activities.LoyaltyQRCodeReaderActivity;
+import com.obvizo.v2.core.qrcode.QrCodes;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The Loyalty section (19): the user's punch card, stamped by scanning the shop's QR code (the
+ * reward's qrcode_validation_url); a full card gives the reward as a gift, whose detail opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltySectionTest {
+
+    private static final String SHOP_CODE = "https://stamps.example.com/harbour-cafe";
+
+    @Test
+    public void stampsFillTheCardAndGiveAGift() throws Exception {
+        QrCodes.allowCamera();
+        Activity loyalty = openLoyalty("loyal-ann");
+        List<String> texts = AppRunner.texts(loyalty);
+        assertTrue(texts.toString(), texts.contains("Scan the QR code"));
+
+        // First stamp.
+        scan(loyalty, SHOP_CODE);
+        waitFor(() -> LoyaltyApi.card("loyal-ann").punches == 1);
+        AppRunner.idle();
+        assertEquals("Scan successful", overlayMessage());
+        closeOverlay();
+
+        // The second fills the card: a gift, whose detail opens once the overlay is closed.
+        scan(loyalty, SHOP_CODE);
+        waitFor(() -> LoyaltyApi.gifts("loyal-ann").size() == 1);
+        assertEquals(0, LoyaltyApi.card("loyal-ann").punches);
+        AppRunner.idle();
+        closeOverlay();
+        Activity gift = AppRunner.follow(loyalty, 3000);
+        assertTrue(String.valueOf(gift), gift instanceof LoyaltyGiftDetailActivity);
+        assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).contains("Free pastry"));
+    }
+
+    @Test
+    public void anotherCodeIsRefusedWithoutRequest() throws Exception {
+        QrCodes.allowCamera();
+        Activity loyalty = openLoyalty("loyal-bob");
+        Activity reader = AppRunner.clickText(loyalty, "Scan the QR code");
+
+        // Nothing read yet, then a code that is not the shop's: both refused on the phone.
+        reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
+        assertEquals("No QR code found", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ((CodeScannerView) reader.findViewById(R.id.code_scanner_view)).showFrame(QrCodes.image("https://stamps.example.com/other-shop"));
+        reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
+        assertEquals("This QR code is not valid", ShadowToast.getTextOfLatestToast());
+        AppRunner.follow(reader, 1500);
+        assertEquals(0, LoyaltyApi.card("loyal-bob").punches);
+        assertTrue(!reader.isFinishing());
+    }
+
+    private static Activity openLoyalty(String userId) throws Exception {
+        Activity root = AppRunner.startFromLauncher();
+        SignedInUser.signIn(userId, "Ann Lee");
+        return AppRunner.clickListText(AppRunner.clickText(root, "More"), "Loyalty");
+    }
+
+    /** Opens the reader from the card, shows it the code and presses its scan button. */
+    private static void scan(Activity loyalty, String code) throws Exception {
+        Activity reader = AppRunner.clickText(loyalty, "Scan the QR code");
+        assertTrue(String.valueOf(reader), reader instanceof LoyaltyQRCodeReaderActivity);
+        ((CodeScannerView) reader.findViewById(R.id.code_scanner_view)).showFrame(QrCodes.image(code));
+        reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton).performClick();
+        waitFor(reader::isFinishing);
+    }
+
+    private static String overlayMessage() {
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        return ((android.widget.TextView) overlay.findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage)).getText().toString();
+    }
+
+    /** Taps the overlay, which closes it, and lets its closing animation end. */
+    private static void closeOverlay() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.layoutLoyaltyOverlayBaseRoot).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            AppRunner.idle();
+            Thread.sleep(50);
+        }
+        AppRunner.idle();
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
