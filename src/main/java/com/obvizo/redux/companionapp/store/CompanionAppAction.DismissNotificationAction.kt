@@ -4,8 +4,6 @@ import android.content.Context
 import com.obvizo.redux.BaseActionStore
 
 /**
- * Subclasses supply the Context the side effect uses to dismiss the notification.
+ * Carries the Context the side effect uses to dismiss the notification.
  */
-abstract class DismissNotificationAction protected constructor() : BaseActionStore(null, null, null, null, null) {
-    abstract val context: Context
-}
+class DismissNotificationAction(val context: Context) : BaseActionStore(null, null, null, null, null)

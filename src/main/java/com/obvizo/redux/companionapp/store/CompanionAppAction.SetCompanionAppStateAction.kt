@@ -3,8 +3,13 @@ package com.obvizo.redux.companionapp.store
 import com.obvizo.redux.BaseActionStore
 
 /**
- * Neither reduce nor mapSideEffects in CompanionAppStore handles it, so the state is returned
- * unchanged.
+ * Switches the companion app on or off. CompanionAppStore's reduce step sets
+ * isCompanionAppEnabled from it; while it is on, the actions of every other store are recorded.
  */
-abstract class SetCompanionAppStateAction protected constructor() :
-    BaseActionStore(null, null, null, null, null)
+class SetCompanionAppStateAction(val isEnabled: Boolean) :
+    BaseActionStore(null, null, null, null, null) {
+
+    override fun toString(): String {
+        return "SetCompanionAppStateAction(isEnabled=$isEnabled)"
+    }
+}

@@ -72,6 +72,10 @@ object CompanionAppStore : BaseStoreManagement() {
     ): CompanionAppState? {
         val state = oldState as CompanionAppState?
         when (action) {
+            is SetCompanionAppStateAction -> {
+                return state?.copy(isCompanionAppEnabled = action.isEnabled)
+            }
+
             is UpdateStoreActionMap -> {
                 // save is the current state's map and is changed in place. The copy only wraps it
                 // in a new GlobalStoreActions.
