@@ -69,6 +69,18 @@ public class GBRecyclerView extends RecyclerView {
         setAdapter(adapter);
     }
 
+    /**
+     * A GBBaseRecyclerAdapter set on a list without a layout manager brings the one it describes
+     * (callers that set the adapter directly rely on it); a layout manager already set is kept.
+     */
+    @Override
+    public void setAdapter(@Nullable Adapter adapter) {
+        if (adapter instanceof GBBaseRecyclerAdapter && getLayoutManager() == null) {
+            setLayoutManager(((GBBaseRecyclerAdapter) adapter).getLayoutManager(true));
+        }
+        super.setAdapter(adapter);
+    }
+
     public GBBaseRecyclerAdapter getGBAdapter() {
         Adapter adapter = getAdapter();
         return adapter instanceof GBBaseRecyclerAdapter ? (GBBaseRecyclerAdapter) adapter : null;

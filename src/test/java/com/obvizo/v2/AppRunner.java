@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -20,6 +21,7 @@ import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,6 +110,21 @@ public final class AppRunner {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /**
+     * Returns from a finished activity to the one that started it, as the platform does: an
+     * activity started for a result gets it in onActivityResult. Then lets the app run and returns
+     * the caller (or what it started meanwhile).
+     */
+    public static Activity returnTo(Activity caller, Activity finished) throws InterruptedException {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // Started with startActivity: nothing to deliver.
+        }
+        return follow(caller, 10_000);
+    }
+
     /** Runs what is due on the main looper, including work posted from background threads. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
@@ -148,6 +165,36 @@ public final class AppRunner {
         return follow(activity, 10_000);
     }
 
+    /**
+     * Clicks the visible view with this content description (an icon button: toolbar, navbar),
+     * or its nearest clickable parent, then follows what the app starts; returns the activity on
+     * top afterwards.
+     */
+    public static Activity clickDescription(Activity activity, String description) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        View view = findDescribed(decor, description);
+        if (view == null) throw new AssertionError("No view is described as \"" + description + "\"");
+        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        return follow(activity, 10_000);
+    }
+
+    private static View findDescribed(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findDescribed(group.getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the visible TextViews of the activity's window, in layout order. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
@@ -166,6 +213,33 @@ public final class AppRunner {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * What the visible WebViews of the activity's window were last given, in layout order: the
+     * HTML of their last loadData/loadDataWithBaseURL, or else the last URL they loaded (a
+     * Robolectric WebView renders nothing and fetches nothing).
+     */
+    public static List<String> webContents(Activity activity) {
+        List<String> contents = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        collectWeb(decor, contents);
+        return contents;
+    }
+
+    private static void collectWeb(View view, List<String> contents) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if (web.getLastLoadDataWithBaseURL() != null) contents.add(web.getLastLoadDataWithBaseURL().data);
+            else if (web.getLastLoadData() != null) contents.add(web.getLastLoadData().data);
+            else if (web.getLastLoadedUrl() != null) contents.add(web.getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectWeb(group.getChildAt(i), contents);
         }
     }
 

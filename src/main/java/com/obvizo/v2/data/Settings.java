@@ -1244,7 +1244,7 @@ public abstract class Settings {
 
     public static GBSettingsFont getGbsettingsSectionCommentsAuthorfont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "comments"), "authorFont")); }
 
-    public static String getGbsettingsSectionCommentsDate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "comments"), "date", null); }
+    public static String getGbsettingsSectionCommentsDate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "comments"), "date", "[DATE] - [HOUR]"); }
 
     public static GBSettingsFont getGbsettingsSectionCommentsDatefont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "comments"), "dateFont")); }
 
@@ -1807,7 +1807,7 @@ public abstract class Settings {
 
     public static SettingsConstants.TemplateType getGbsettingsSectionsDetailTemplate(String sectionId) { return SettingsConstants.TemplateType.fromValue(getString(getObject(getGbsettingsSections(sectionId), "detail"), "template", null)); }
 
-    public static String getGbsettingsSectionsDetailTitleandinfosalign(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "titleAndInfosAlign", null); }
+    public static String getGbsettingsSectionsDetailTitleandinfosalign(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "titleAndInfosAlign", "left"); }
 
     public static GBSettingsFont getGbsettingsSectionsDetailTitleFont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "titleFont")); }
 
@@ -2003,11 +2003,11 @@ public abstract class Settings {
 
     public static boolean getGbsettingsSectionsImmersiveinfosBottomenabled(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomEnabled", false); }
 
-    public static String getGbsettingsSectionsImmersiveinfosBottomtemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomTemplate", null); }
+    public static String getGbsettingsSectionsImmersiveinfosBottomtemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomTemplate", ""); }
 
     public static boolean getGbsettingsSectionsImmersiveinfosTopenabled(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topEnabled", false); }
 
-    public static String getGbsettingsSectionsImmersiveinfosToptemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topTemplate", null); }
+    public static String getGbsettingsSectionsImmersiveinfosToptemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topTemplate", ""); }
 
     public static boolean getGbsettingsSectionsImmersiveshowAuthor(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveShow"), "author", false); }
 
@@ -2485,7 +2485,7 @@ public abstract class Settings {
 
     public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) { return SettingsConstants.Service.fromValue(getString(getGbsettingsSections(sectionId), "service", null)); }
 
-    public static String getGbsettingsSectionsServiceName(String sectionId) { return getString(getGbsettingsSections(sectionId), "serviceName", null); }
+    public static String getGbsettingsSectionsServiceName(String sectionId) { return getString(getGbsettingsSections(sectionId), "serviceName", ""); }
 
     public static int getGbsettingsSectionsServicesCount(String sectionId) { return count(getObject(getGbsettingsSections(sectionId), "services")); }
 
