@@ -171,13 +171,18 @@ public final class AppRunner {
      * top afterwards.
      */
     public static Activity clickDescription(Activity activity, String description) throws InterruptedException {
-        View decor = activity.getWindow().getDecorView();
-        layout(decor);
-        View view = findDescribed(decor, description);
+        View view = findByDescription(activity, description);
         if (view == null) throw new AssertionError("No view is described as \"" + description + "\"");
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         return follow(activity, 10_000);
+    }
+
+    /** The visible view with this content description, or null. */
+    public static View findByDescription(Activity activity, String description) {
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        return findDescribed(decor, description);
     }
 
     private static View findDescribed(View view, String description) {

@@ -57,7 +57,6 @@ public class ArticleListTemplatesTest {
                     .put("backgroundColor", "#1E88E5").put("titleColor", "#FFFFFF").put("subtitleColor", "#FFFFFF");
         });
         List<String> texts = AppRunner.texts(root);
-        System.out.println("XX " + mTemplate + " " + texts);
         AppRunner.screenshot(root, "list-" + mTemplate);
         assertTrue(texts.toString(), texts.contains("City library opens a new reading room"));
     }
