@@ -48,6 +48,7 @@ public final class LocalBackend {
         for (Module module : new Module[]{
                 new ContentApi(),
                 new ArticlesApi(),
+                new MediaApi(),
         }) {
             module.register(this);
         }
