@@ -1327,7 +1327,7 @@ public abstract class Settings {
 
     public static int getGbsettingsSectionDetailMiniplayerbackgroundcolor(String sectionId) { return getColor(getObject(getGbsettingsSections(sectionId), "detail"), "miniPlayerBackgroundColor", Color.TRANSPARENT); }
 
-    public static String getGbsettingsSectionDetailNavbartitletoken(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "navBarTitleToken", null); }
+    public static String getGbsettingsSectionDetailNavbartitletoken(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "navBarTitleToken", "[CURRENT]/[TOTAL]"); }
 
     public static int getGbsettingsSectionDetailOverlaycolor(String sectionId) { return getColor(getObject(getGbsettingsSections(sectionId), "detail"), "overlayColor", Color.TRANSPARENT); }
 
