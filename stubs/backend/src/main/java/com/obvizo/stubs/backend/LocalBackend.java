@@ -49,6 +49,7 @@ public final class LocalBackend {
                 new ContentApi(),
                 new ArticlesApi(),
                 new MediaApi(),
+                new PlacesApi(),
         }) {
             module.register(this);
         }
