@@ -50,6 +50,9 @@ public final class LocalBackend {
                 new ArticlesApi(),
                 new MediaApi(),
                 new PlacesApi(),
+                new FormsApi(),
+                new CouponApi(),
+                new LoyaltyApi(),
         }) {
             module.register(this);
         }
