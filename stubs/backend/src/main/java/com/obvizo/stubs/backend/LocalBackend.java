@@ -47,6 +47,8 @@ public final class LocalBackend {
     private LocalBackend() {
         for (Module module : new Module[]{
                 new ContentApi(),
+                new AdsApi(),
+                new PushApi(),
         }) {
             module.register(this);
         }
