@@ -53,6 +53,8 @@ public final class LocalBackend {
                 new FormsApi(),
                 new CouponApi(),
                 new LoyaltyApi(),
+                new AdsApi(),
+                new PushApi(),
         }) {
             module.register(this);
         }
