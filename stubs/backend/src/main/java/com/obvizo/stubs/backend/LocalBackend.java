@@ -47,9 +47,14 @@ public final class LocalBackend {
     private LocalBackend() {
         for (Module module : new Module[]{
                 new ContentApi(),
+                new ArticlesApi(),
+                new MediaApi(),
+                new PlacesApi(),
                 new FormsApi(),
                 new CouponApi(),
                 new LoyaltyApi(),
+                new AdsApi(),
+                new PushApi(),
         }) {
             module.register(this);
         }
