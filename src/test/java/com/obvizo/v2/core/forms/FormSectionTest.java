@@ -13,9 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.gbuikit.components.textfield.GBUITextField;
 import com.obvizo.stubs.backend.FormsApi;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,49 @@ public class FormSectionTest {
         AppRunner.follow(form, 1000);
         assertEquals(before, FormsApi.answers("11").size());
         assertEquals("Ann Lee", field(form, "Name *").getText().toString());
+    }
+
+    @Test
+    public void phoneNumberAndAddressFieldsAreCheckedAndSent() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode section = (ObjectNode) settings.path("gbsettings").path("sections").path("11");
+            ArrayNode fields = section.putArray("fields");
+            fields.addObject().put("id", "phone").put("fieldType", "phone").put("title", "Phone");
+            fields.addObject().put("id", "guests").put("fieldType", "number").put("title", "Guests");
+            fields.addObject().put("id", "home").put("fieldType", "address").put("title", "Address").put("required", true);
+            section.putArray("fieldsOrder").add("phone").add("guests").add("home");
+        });
+        Activity form = AppRunner.clickText(AppRunner.clickText(root, "More"), "Form");
+        int before = FormsApi.answers("11").size();
+
+        // Letters in a phone number, an address without its city: nothing is asked or sent.
+        type(form, "Phone", "call me");
+        type(form, "Guests", "3,5");
+        addressLine(form, R.id.form_field_address_line1, "1 Main Street");
+        AppRunner.clickText(form, "Send");
+        assertTrue(AppRunner.texts(form).toString(), AppRunner.texts(form).contains("This field is required"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        type(form, "Phone", "+1 555 0100");
+        addressLine(form, R.id.form_field_address_city, "Springfield");
+        AppRunner.clickText(form, "Send");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> FormsApi.answers("11").size() > before);
+
+        // The number goes with a dot; the address as one object, the country the phone's.
+        FormsApi.Answer answer = FormsApi.answers("11").get(before);
+        assertEquals("+1 555 0100", answer.fields.get("phone").asText());
+        assertEquals("3.5", answer.fields.get("guests").asText());
+        assertEquals("1 Main Street", answer.fields.get("home").get("address").asText());
+        assertEquals("Springfield", answer.fields.get("home").get("city").asText());
+        assertEquals("US", answer.fields.get("home").get("country").asText());
+    }
+
+    private static void addressLine(Activity activity, int id, String text) {
+        EditText line = ((GBUITextField) activity.findViewById(id)).getSimpleEditText();
+        line.requestFocus();
+        line.setText(text);
+        AppRunner.idle();
     }
 
     static Activity openForm() throws Exception {

@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.loyalty;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The Loyalty section (19): the user's punch card, stamped by scanning the shop's QR code (the
- * reward's qrcode_validation_url); a full card gives the reward as a gift, whose detail opens.
+ * reward's qrcode_validation_url); a full card gives the reward as a gift, whose detail opens and
+ * redeems it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltySectionTest {
@@ -60,6 +60,13 @@ public class LoyaltySectionTest {
         Activity gift = AppRunner.follow(loyalty, 3000);
         assertTrue(String.valueOf(gift), gift instanceof LoyaltyGiftDetailActivity);
         assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).contains("Free pastry"));
+
+        // Redeemed at the shop, once confirmed.
+        gift.findViewById(R.id.btnLoyaltyGiftDetailRedeem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLoyaltyGiftsConfirmationPositive).performClick();
+        waitFor(() -> LoyaltyApi.gifts("loyal-ann").get(0).hasNonNull("redeemed_on"));
+        AppRunner.idle();
+        assertEquals("Your reward has been redeemed", overlayMessage());
     }
 
     @Test
