@@ -60,12 +60,24 @@ public final class LocalBackend {
         }
     }
 
-    /** The running backend of this JVM, started on the default port on first use. */
+    /** The server holding the port, kept where every Robolectric sandbox of the JVM sees it. */
+    private static final String RUNNING_SERVER = "com.obvizo.stubs.backend.server";
+
+    /**
+     * The running backend of this JVM, started on the default port on first use. Each Robolectric
+     * sandbox loads its own copy of this class: the copy in use takes the port over.
+     */
     public static synchronized LocalBackend ensureStarted() throws IOException {
         if (sInstance == null) {
-            LocalBackend backend = new LocalBackend();
-            backend.start(DEFAULT_PORT);
-            sInstance = backend;
+            sInstance = new LocalBackend();
+        }
+        Object running = System.getProperties().get(RUNNING_SERVER);
+        if (sInstance.mServer == null || running != sInstance.mServer) {
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
+            sInstance.start(DEFAULT_PORT);
+            System.getProperties().put(RUNNING_SERVER, sInstance.mServer);
         }
         return sInstance;
     }
