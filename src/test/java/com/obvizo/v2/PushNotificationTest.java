@@ -1,7 +1,6 @@
 package com.obvizo.v2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,53 +10,80 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obvizo.stubs.backend.PushApi;
+import com.obvizo.stubs.backend.LinksApi;
+import com.obvizo.v2.core.common.activities.ExternalOpeningTest;
+import com.obvizo.v2.core.common.activities.RootActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 /**
  * A push message, delivered to the app's messaging service as the system delivers it, becomes a
- * notification; tapped, it starts the app on the item it names and tells the push backend it was
+ * notification; tapped, it starts the app on what it names and tells the push backend it was
  * opened.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushNotificationTest {
 
     @Test
     public void pushBecomesANotificationThatOpensItsItem() throws Exception {
         AppRunner.startFromLauncher();
 
-        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        message.putExtra("message_type", "gcm");
-        message.putExtra("google.message_id", "0:1700000000%push-7");
-        message.putExtra("from", "1234567890");
-        message.putExtra("title", "Market news");
-        message.putExtra("body", "The winter market opens on Saturday");
-        message.putExtra("id_notif", "7");
-        message.putExtra("url", "obvizo://?section=2&item=102");
-        FCMIntentService service = Robolectric.setupService(FCMIntentService.class);
-        service.handleIntent(message);
-        AppRunner.idle();
+        deliver("push-7", "title", "Market news", "body", "The winter market opens on Saturday",
+                "id_notif", "7", "url", "obvizo://?section=2&item=102");
 
-        NotificationManager manager = (NotificationManager) GBApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Notification> notifications = shadowOf(manager).getAllNotifications();
+        List<Notification> notifications = notifications();
         assertEquals(1, notifications.size());
         Notification notification = notifications.get(0);
         assertEquals("Market news", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("The winter market opens on Saturday", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
-        Activity detail = AppRunner.follow(AppRunner.start(open), 30_000);
-        assertNotNull(detail);
-        assertTrue(detail.getClass().getSimpleName().startsWith("ArticleDetail"));
-        assertTrue(AppRunner.texts(detail).contains("Winter market on the main square"));
+        ExternalOpeningTest.assertShowsItem(ExternalOpeningTest.openFromOutside(open), "102");
 
-        for (int i = 0; i < 40 && PushApi.openedCount("7") == 0; i++) Thread.sleep(50);
-        assertEquals(1, PushApi.openedCount("7"));
+        for (int i = 0; i < 40 && LinksApi.openedCount("7") == 0; i++) Thread.sleep(50);
+        assertEquals(1, LinksApi.openedCount("7"));
+    }
+
+    @Test
+    public void sectionPushOpensItsSectionAndBackOfficePushesShowNothing() throws Exception {
+        AppRunner.startFromLauncher();
+
+        // Sent to the back office's own app ("mygb"): not for the user.
+        deliver("push-8", "mygb", "true", "body", "Your app was published", "id_notif", "8");
+        assertEquals(0, notifications().size());
+
+        // No title: the app's name; no link: the section.
+        deliver("push-9", "body", "New videos this week", "id_notif", "9", "id_section", "3");
+        List<Notification> notifications = notifications();
+        assertEquals(1, notifications.size());
+        assertEquals(GBApplication.getAppContext().getString(R.string.app_name),
+                notifications.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        Activity root = ExternalOpeningTest.openFromOutside(shadowOf(notifications.get(0).contentIntent).getSavedIntent());
+        assertTrue("on top: " + root, root instanceof RootActivity);
+        assertEquals("3", ((RootActivity) root).getCurrentMenuEntry());
+    }
+
+    /** Hands a message with these data (key, value, ...) to the app's messaging service. */
+    private static void deliver(String messageId, String... data) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        message.putExtra("message_type", "gcm");
+        message.putExtra("google.message_id", "0:1700000000%" + messageId);
+        message.putExtra("from", "1234567890");
+        for (int i = 0; i < data.length; i += 2) message.putExtra(data[i], data[i + 1]);
+        Robolectric.setupService(FCMIntentService.class).handleIntent(message);
+        AppRunner.idle();
+    }
+
+    private static List<Notification> notifications() {
+        NotificationManager manager = (NotificationManager) GBApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getAllNotifications();
     }
 }

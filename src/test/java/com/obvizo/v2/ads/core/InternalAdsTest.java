@@ -9,32 +9,35 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.Request;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.common.activities.ExternalOpeningTest;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's own ads: the settings' ads strategy names a campaign of the backend's ad settings
  * (/apiv3/getAdSettings), whose banner shows under the first section and whose splash shows as
- * the interstitial at launch.
+ * the interstitial when an article opens.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InternalAdsTest {
 
-    /** One internal campaign in the strategy, refreshed every 30 s, at launch or not. */
-    static void internalAds(ObjectNode settings, boolean atLaunch) {
+    /** One internal campaign in the strategy, its banner refreshed every 30 s. */
+    static void internalAds(ObjectNode settings) {
         ObjectNode gbsettings = (ObjectNode) settings.get("gbsettings");
         gbsettings.putObject("ads").putArray("strategy").addObject()
                 .put("type", "internal").put("idCamp", "reading-room");
         gbsettings.putObject("ad").putObject("refresh").put("time", 30);
-        gbsettings.putObject("interstitial").putObject("at").put("launch", atLaunch);
     }
 
     @Before
@@ -44,17 +47,18 @@ public class InternalAdsTest {
         AdsStrategy.reset();
     }
 
+    /** The same, with no interstitial when an article of the News section opens. */
+    static void bannerOnly(ObjectNode settings) {
+        internalAds(settings);
+        ((ObjectNode) settings.get("gbsettings").get("sections").get("2")).putObject("ads")
+                .putObject("interstitial").put("disabled", true);
+    }
+
     @Test
     public void campaignBannerShowsUnderTheFirstSectionAndOpensItsItem() throws Exception {
-        Activity root = AppRunner.startWithSettings(settings -> internalAds(settings, false));
-        ImageView banner = null;
-        for (int i = 0; i < 100 && banner == null; i++) {
-            AppRunner.idle();
-            banner = findBanner(root.getWindow().getDecorView());
-            if (banner == null) Thread.sleep(50);
-        }
-        assertNotNull("no banner shown", banner);
-        assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+        Activity root = AppRunner.startWithSettings(InternalAdsTest::bannerOnly);
+        ImageView banner = waitForBanner(root);
+        assertEquals(50, banner.getDrawable().getIntrinsicHeight());
         assertTrue(AppRunner.texts(root).contains("City library opens a new reading room"));
         Request adSettings = null;
         for (Request request : LocalBackend.ensureStarted().received()) {
@@ -65,14 +69,17 @@ public class InternalAdsTest {
 
         // The campaign's banner links to the first article.
         banner.performClick();
-        Activity detail = AppRunner.follow(root, 10_000);
-        assertTrue(detail.getClass().getSimpleName().startsWith("ArticleDetail"));
-        assertTrue(AppRunner.texts(detail).contains("City library opens a new reading room"));
+        ExternalOpeningTest.assertShowsItem(AppRunner.follow(root, 10_000), "101");
     }
 
     @Test
-    public void campaignSplashShowsAsTheInterstitialAtLaunch() throws Exception {
-        Activity top = AppRunner.startWithSettings(settings -> internalAds(settings, true));
+    public void campaignSplashShowsAsTheInterstitialEveryDelayArticlesOpened() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            internalAds(settings);
+            ((ObjectNode) settings.get("gbsettings")).putObject("interstitial").putObject("counter").put("delay", 2);
+        });
+        // The counter starts at its delay: the first article opened shows the interstitial.
+        Activity top = AppRunner.clickText(root, "Winter market on the main square");
         assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
         ImageView splash = null;
         for (int i = 0; i < 100 && splash == null; i++) {
@@ -86,6 +93,37 @@ public class InternalAdsTest {
 
         AppRunner.findByText(top, "Close").performClick();
         assertTrue(top.isFinishing());
+
+        // Shown, it counts again from none: the next one shows with the second article after it.
+        Activity next = AppRunner.clickText(root, "Bus line 4 changes its timetable");
+        assertTrue("on top: " + next, next.getClass().getSimpleName().startsWith("ArticleDetail"));
+        next = AppRunner.clickText(root, "City library opens a new reading room");
+        assertTrue("on top: " + next, next instanceof AdInterstitialActivity);
+    }
+
+    @Test
+    public void bannerComesFromTheFirstStrategyItemThatGivesOne() throws Exception {
+        // The AdMob module is not part of this app, and the second campaign runs on iOS only, so
+        // the backend leaves it out of the Android ad settings: the third item gives the banner.
+        Activity root = AppRunner.startWithSettings(settings -> {
+            bannerOnly(settings);
+            ArrayNode strategy = (ArrayNode) settings.get("gbsettings").get("ads").get("strategy");
+            strategy.insertObject(0).put("type", "admob").put("publisherId", "ca-app-pub-0000000000000000/1");
+            strategy.insertObject(1).put("type", "internal").put("idCamp", "ios-only");
+        });
+        waitForBanner(root).performClick();
+        ExternalOpeningTest.assertShowsItem(AppRunner.follow(root, 10_000), "101");
+    }
+
+    private static ImageView waitForBanner(Activity root) throws InterruptedException {
+        ImageView banner = null;
+        for (int i = 0; i < 100 && banner == null; i++) {
+            AppRunner.idle();
+            banner = findBanner(root.getWindow().getDecorView());
+            if (banner == null) Thread.sleep(50);
+        }
+        assertNotNull("no banner shown", banner);
+        return banner;
     }
 
     private static ImageView findBanner(View view) {

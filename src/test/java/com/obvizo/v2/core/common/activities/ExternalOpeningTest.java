@@ -2,7 +2,9 @@ package com.obvizo.v2.core.common.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -16,11 +18,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.data.languages.Languages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,6 +35,7 @@ import java.util.List;
  * opens the item it names, and a home-screen shortcut opens its section.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExternalOpeningTest {
 
     @Test
@@ -42,10 +50,48 @@ public class ExternalOpeningTest {
         assertEquals(ExternalOpeningActivity.class.getName(), handler.activityInfo.name);
 
         link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
-        Activity detail = AppRunner.follow(AppRunner.start(link), 30_000);
-        assertNotNull(detail);
-        assertTrue(detail.getClass().getSimpleName().startsWith("ArticleDetail"));
-        assertTrue(AppRunner.texts(detail).contains("Bus line 4 changes its timetable"));
+        assertShowsItem(openFromOutside(link), "103");
+    }
+
+    @Test
+    public void backOfficeLinksOfTheSiteStayOutOfTheApp() throws Exception {
+        // The site's own links come to the app (deep_link_host), but not those of its back office.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8642/admin/users"));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setPackage(GBApplication.getAppContext().getPackageName());
+        ResolveInfo handler = GBApplication.getAppContext().getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no activity handles " + link.getData(), handler);
+        link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
+
+        Activity opening = AppRunner.start(link);
+        assertTrue(opening.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        // No other app of this device opens it.
+        assertEquals(Languages.getCantOpenLink(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Follows the app started by an intent from outside. The launcher closes once it has handed a
+     * link on, and the item's screen opens when the item has been fetched.
+     */
+    public static Activity openFromOutside(Intent intent) throws Exception {
+        Activity top = AppRunner.follow(AppRunner.start(intent), 30_000);
+        for (int i = 0; i < 200 && top == null; i++) {
+            AppRunner.idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) top = AppRunner.follow(AppRunner.start(next), 30_000);
+            else Thread.sleep(50);
+        }
+        return top;
+    }
+
+    /** The top screen is the detail of that one article of the News section. */
+    public static void assertShowsItem(Activity top, String itemId) {
+        assertNotNull(top);
+        assertTrue("on top: " + top, top.getClass().getSimpleName().startsWith("ArticleDetail"));
+        // The app's ids of articles carry their type.
+        assertEquals(Collections.singletonList("article" + itemId), top.getIntent().getStringArrayListExtra("items_ids"));
+        assertEquals("2", top.getIntent().getStringExtra("sectionIndex"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.obvizo.v2.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -17,6 +18,7 @@ import java.util.List;
  * opened from it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatsRecordingTest {
 
     @Test

@@ -48,7 +48,7 @@ public final class LocalBackend {
         for (Module module : new Module[]{
                 new ContentApi(),
                 new AdsApi(),
-                new PushApi(),
+                new LinksApi(),
         }) {
             module.register(this);
         }
