@@ -54,7 +54,7 @@ public final class LocalBackend {
                 new CouponApi(),
                 new LoyaltyApi(),
                 new AdsApi(),
-                new PushApi(),
+                new LinksApi(),
         }) {
             module.register(this);
         }
