@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -17,6 +18,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -61,6 +65,17 @@ public final class AppRunner {
     }
 
     private static Activity launch() throws InterruptedException {
+        // A new process: the data manager opens this test's app directories again (the one an
+        // earlier test's app built still points at that app's files), and the settings are read
+        // afresh.
+        try {
+            Field dataManager = DataManager.class.getDeclaredField("instance");
+            dataManager.setAccessible(true);
+            dataManager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Settings.reset();
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null
@@ -154,14 +169,23 @@ public final class AppRunner {
     }
 
     /**
-     * Clicks the view showing this text (or its nearest clickable parent, as a finger would), then
-     * follows what the app starts; returns the activity on top afterwards.
+     * Clicks the view showing this text (or its nearest clickable parent, or the row of a list
+     * holding it, as a finger would), then follows what the app starts; returns the activity on
+     * top afterwards.
      */
     public static Activity clickText(Activity activity, String text) throws InterruptedException {
         View view = findByText(activity, text);
         if (view == null) throw new AssertionError("No view shows \"" + text + "\" in " + texts(activity));
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return follow(activity, 10_000);
     }
 

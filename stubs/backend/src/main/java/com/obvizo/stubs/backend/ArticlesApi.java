@@ -36,6 +36,8 @@ import java.util.stream.Stream;
  * without the parameter) whose title, subtitle, summary, content or author hold every keyword,
  * ignoring case and markup.</li>
  * <li>GET /pages/NAME and /images/NAME: the files of stubs/backend/data/pages and data/images.</li>
+ * <li>GET /userapi/v3/front/WEBZINE/app_info/: the app's information (contact, terms of use and
+ * privacy policy texts) from data/appinfo/app_info.json, for the app whose webzine_id it names.</li>
  * </ul>
  * Comments are kept in memory for the life of the backend.
  */
@@ -56,6 +58,7 @@ public final class ArticlesApi implements LocalBackend.Module {
         backend.route("GET", "/apiv4/search", this::search);
         backend.route("GET", "/pages/([^/]+)", request -> file("pages", request.pathParam(0), "text/html; charset=utf-8"));
         backend.route("GET", "/images/([^/]+)", request -> file("images", request.pathParam(0), imageType(request.pathParam(0))));
+        backend.route("GET", "/userapi/v3/front/([^/]+)/app_info/?", this::appInfo);
     }
 
     private synchronized Response listComments(Request request) {
@@ -150,6 +153,14 @@ public final class ArticlesApi implements LocalBackend.Module {
             if (!plain.contains(keyword)) return false;
         }
         return true;
+    }
+
+    private Response appInfo(Request request) throws IOException {
+        JsonNode info = JSON.readTree(DATA.resolve("appinfo").resolve("app_info.json").toFile());
+        if (!info.path("webzine_id").asText().equals(request.pathParam(0))) {
+            return Response.json(404, "{\"stat\":\"error\",\"message\":\"no such app\"}");
+        }
+        return Response.json(info.toString());
     }
 
     private static Response file(String folder, String name, String contentType) throws IOException {

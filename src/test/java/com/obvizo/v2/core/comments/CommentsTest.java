@@ -1,0 +1,62 @@
+package com.obvizo.v2.core.comments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
+import com.obvizo.v2.core.comments.standard.activities.CommentPostActivity;
+import com.obvizo.v2.core.common.views.textfield.GBTextField;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The comments of a News article: from the detail's toolbar, the list (empty at first), the form
+ * that posts one through the backend, the list showing it, and its report.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CommentsTest {
+
+    @Test
+    public void postAndReportAComment() throws Exception {
+        Activity detail = AppRunner.clickText(AppRunner.startFromLauncher(), "City library opens a new reading room");
+        Activity list = AppRunner.clickDescription(detail, "Comments");
+        assertEquals(CommentListActivity.class, list.getClass());
+
+        Activity post = AppRunner.clickDescription(list, "Write a comment");
+        assertEquals(CommentPostActivity.class, post.getClass());
+        ((GBTextField) post.findViewById(R.id.comment_author_email)).getSimpleEditText().setText("ann@example.com");
+        ((GBTextField) post.findViewById(R.id.comment_author_username)).getSimpleEditText().setText("Ann");
+        ((GBTextField) post.findViewById(R.id.comments_post_body)).getSimpleEditText().setText("Great news & more");
+        AppRunner.clickText(post, "Send");
+        assertTrue(post.isFinishing());
+        assertEquals("Your comment has been posted", ShadowToast.getTextOfLatestToast());
+
+        list = AppRunner.returnTo(list, post);
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("Great news & more"));
+        String received = LocalBackend.ensureStarted().received().toString();
+        assertTrue(received, received.contains(
+                "GET /apiv4/content/sections/2/items/101/comments/post {name=Ann, email=ann@example.com, content=Great news & more}"));
+
+        AppRunner.clickText(list, "Report");
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.follow(list, 3_000);
+        received = LocalBackend.ensureStarted().received().toString();
+        assertTrue(received, received.contains("POST /apiv3/reportComment/ {section_id=2, comment_id=1}"));
+        assertEquals("Thank you, the comment has been reported",
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+}

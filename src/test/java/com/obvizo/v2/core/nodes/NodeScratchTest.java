@@ -1,0 +1,45 @@
+package com.obvizo.v2.core.nodes;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The scratch node template: the section's own page (scratch.controllerUrl, downloaded with the
+ * settings) whose section links open the sections.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NodeScratchTest {
+
+    @Test
+    public void scratchPageOpensTheSectionsItLinks() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
+            ObjectNode node = (ObjectNode) gb.get("sections").get("13");
+            node.put("template", "GBNodeListTemplateTypeScratch");
+            node.putObject("scratch").put("controllerUrl", "http://localhost:8642/pages/discover.html");
+            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
+        });
+        String page = AppRunner.webContents(root).toString();
+        System.out.println("XX scratch " + page);
+        assertTrue(page, page.contains("<a href=\"obvizo://gotosection?id=2\">Latest news</a>"));
+
+        WebView web = root.findViewById(R.id.node_scratch_webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "obvizo://gotosection?id=2");
+        Activity news = AppRunner.follow(root, 10_000);
+        System.out.println("XX scratch open " + news.getClass() + AppRunner.texts(news));
+        assertTrue(AppRunner.texts(news).toString(), AppRunner.texts(news).contains("City library opens a new reading room"));
+    }
+}
