@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
@@ -23,6 +25,8 @@ import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -60,14 +64,18 @@ public class VideoSectionTest {
 
         Activity player = AppRunner.follow(detail, 5000);
         assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
-        for (int i = 0; i < 200 && GBPiPVideoManager.INSTANCE.getVideoStateLiveData().getValue()
-                != GBPiPVideoManager.VideoState.VIDEO_PLAYING; i++) {
-            AppRunner.idle();
+        // The player reached READY and plays (the view publishes VIDEO_PLAYING then).
+        SimpleExoPlayer exo = null;
+        for (int i = 0; i < 400 && (exo == null || exo.getPlaybackState() != Player.STATE_READY); i++) {
+            // The player's thread waits on the clock, which moves only as the main looper's does.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
+            exo = ((GBExoPlayer) player.findViewById(R.id.video_exoplayer)).getExoPlayer();
         }
+        assertEquals(Player.STATE_READY, exo.getPlaybackState());
+        assertTrue(exo.getPlayWhenReady());
         assertEquals(GBPiPVideoManager.VideoState.VIDEO_PLAYING, GBPiPVideoManager.INSTANCE.getVideoStateLiveData().getValue());
         // The player read the served MP4: one H.264 track of 16x16 pixels.
-        SimpleExoPlayer exo = ((GBExoPlayer) player.findViewById(R.id.video_exoplayer)).getExoPlayer();
         Format video = exo.getCurrentTrackGroups().get(0).getFormat(0);
         assertEquals("video/avc", video.sampleMimeType);
         assertEquals(16, video.width);

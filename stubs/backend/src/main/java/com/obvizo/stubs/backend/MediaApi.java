@@ -3,12 +3,15 @@ package com.obvizo.stubs.backend;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * The media files the sections play: podcast episodes, the live radio stream and video clips.
@@ -17,8 +20,9 @@ import java.util.regex.Pattern;
  * catalog.json: each of its "sounds" is a WAV (PCM, mono, 16 bit, 8 kHz) holding a tone of the
  * pitch and length it gives, served as /media/NAME.wav; the live stream (/live/stream.wav) is the
  * sound named "live". Each of its "videos" is an MP4 (see {@link TinyMp4}) of the length and
- * brightness it gives, served as /media/NAME.mp4. Byte ranges are answered as players ask for them
- * (206 with Content-Range).
+ * brightness it gives, served as /media/NAME.mp4. Each of its "images" (item artwork) is a 16x16
+ * PNG of the colour it gives, served as /media/NAME.png. Byte ranges are answered as players ask
+ * for them (206 with Content-Range).
  */
 public final class MediaApi implements LocalBackend.Module {
 
@@ -40,6 +44,11 @@ public final class MediaApi implements LocalBackend.Module {
             JsonNode video = catalog("videos").path(request.pathParam(0));
             if (!video.isObject()) return null;
             return ranged(request, TinyMp4.write(video.path("seconds").asInt(), video.path("luma").asInt()), "video/mp4");
+        });
+        backend.route("GET", "/media/([A-Za-z0-9_-]+)\\.png", request -> {
+            JsonNode image = catalog("images").path(request.pathParam(0));
+            if (!image.isObject()) return null;
+            return new Response(200, png(Integer.parseInt(image.path("color").asText().substring(1), 16)), "image/png");
         });
     }
 
@@ -77,6 +86,17 @@ public final class MediaApi implements LocalBackend.Module {
             double fade = Math.min(1.0, Math.min(i, samples - 1 - i) / (SAMPLE_RATE / 100.0));
             writeShort(out, (int) Math.round(Math.sin(2 * Math.PI * hz * i / SAMPLE_RATE) * 12000 * fade));
         }
+        return out.toByteArray();
+    }
+
+    /** A 16x16 PNG filled with this RGB colour. */
+    static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 16; y++) {
+            for (int x = 0; x < 16; x++) image.setRGB(x, y, rgb);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
         return out.toByteArray();
     }
 
