@@ -16,6 +16,8 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.data.content.PluginFilesManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +61,11 @@ public final class AppRunner {
     }
 
     private static Activity launch() throws InterruptedException {
+        // The app's singletons outlive a test (one Robolectric sandbox runs many) and keep the data
+        // directory of the test that made them: the data and plugin file managers, which share the
+        // settings cache, are made together so that they share the same directory.
+        DataManager.instance();
+        PluginFilesManager.getInstance();
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null

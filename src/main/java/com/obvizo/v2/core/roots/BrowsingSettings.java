@@ -570,6 +570,8 @@ public abstract class BrowsingSettings {
                     return BROWSING_MODE_MOSAIC;
                 else if (BROWSING_MODE_SCRATCH.getTypeValue().equals(type))
                     return BROWSING_MODE_SCRATCH;
+                else if (BROWSING_MODE_GHOST.getTypeValue().equals(type))
+                    return BROWSING_MODE_GHOST;
             }
 
             GBLog.d(GBBrowsingModeType.class.getSimpleName(), "Failed on getting the Enum Type of " + type);

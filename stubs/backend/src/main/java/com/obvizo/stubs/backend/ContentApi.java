@@ -26,11 +26,18 @@ public final class ContentApi implements LocalBackend.Module {
 
     private static String sPublishedSettings;
     private static long sPublishedTime;
+    /** Whether other settings were published: the shipped ones then come back dated anew. */
+    private static boolean sShippedReplaced;
 
-    /** Makes these settings the current ones, dated now; null goes back to the shipped ones. */
+    /**
+     * Makes these settings the current ones, dated now; null goes back to the shipped ones. They are
+     * dated one second ahead: the app dates the settings it saved by its own clock at download time,
+     * so settings published within the second of an earlier download would otherwise look old.
+     */
     public static synchronized void publishSettings(String settingsJson) {
         sPublishedSettings = settingsJson;
-        sPublishedTime = Math.max(System.currentTimeMillis() / 1000, SHIPPED_SETTINGS_TIME + 1);
+        sShippedReplaced |= settingsJson != null;
+        sPublishedTime = Math.max(System.currentTimeMillis() / 1000 + 1, SHIPPED_SETTINGS_TIME + 1);
     }
 
     /** The settings the app ships, as JSON text. */
@@ -46,7 +53,8 @@ public final class ContentApi implements LocalBackend.Module {
                     return Response.json(sPublishedSettings).header("Last-Modified", httpDate(sPublishedTime));
                 }
             }
-            return Response.json(shippedSettings()).header("Last-Modified", httpDate(SHIPPED_SETTINGS_TIME));
+            return Response.json(shippedSettings())
+                    .header("Last-Modified", httpDate(sShippedReplaced ? sPublishedTime : SHIPPED_SETTINGS_TIME));
         });
         // The texts of each language asked for, under its code.
         backend.route("GET", "/apiv3/getLanguage", request ->

@@ -45,7 +45,7 @@ open class FloatingTabBarBottomClassicLinkIndicator : GBBaseBrowsingElementIndic
                     .browsingElementLocation)
     }
 
-    override fun getViewCell(context: Context, parent: ViewGroup): FloatingTabBarBottomMenuItemView {
+    override fun getViewCell(context: Context, parent: ViewGroup?): FloatingTabBarBottomMenuItemView {
         return FloatingTabBarBottomMenuItemView(context)
     }
 

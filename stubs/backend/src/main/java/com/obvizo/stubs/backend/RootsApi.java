@@ -1,0 +1,34 @@
+package com.obvizo.stubs.backend;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Files the navigation shells name in the settings (root node): menu icons (imageUrl
+ * "/roots/icons/NAME.png") and the scratch root's HTML home (root.scratch.controllerUrl
+ * "/roots/scratch/NAME.html"). The app downloads them with the settings, from the settings'
+ * mobileUrl + path; they are read from stubs/backend/data/roots/.
+ */
+public final class RootsApi implements LocalBackend.Module {
+
+    private static final Path ROOT = Paths.get("stubs/backend/data/roots").toAbsolutePath().normalize();
+
+    @Override
+    public void register(LocalBackend backend) {
+        backend.route("GET", "/roots/(.+)", request -> {
+            Path file = ROOT.resolve(request.pathParam(0)).normalize();
+            // Only files under data/roots, never a path that climbs out of it.
+            if (!file.startsWith(ROOT) || !Files.isRegularFile(file)) {
+                return Response.json(404, "{\"stat\":\"error\",\"message\":\"no file " + request.path + "\"}");
+            }
+            return new Response(200, Files.readAllBytes(file), contentType(file.getFileName().toString()));
+        });
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        return "application/octet-stream";
+    }
+}
