@@ -19,6 +19,8 @@ import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.common.utils.DiskCache;
+import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
@@ -67,11 +69,15 @@ public final class AppRunner {
     private static Activity launch() throws InterruptedException {
         // A new process: the data manager opens this test's app directories again (the one an
         // earlier test's app built still points at that app's files), and the settings are read
-        // afresh.
+        // afresh. The plugin file manager shares the data manager's settings cache: it gets this
+        // app's too.
         try {
             Field dataManager = DataManager.class.getDeclaredField("instance");
             dataManager.setAccessible(true);
             dataManager.set(null, null);
+            Field pluginSettings = PluginFilesManager.class.getDeclaredField("settingsCache");
+            pluginSettings.setAccessible(true);
+            pluginSettings.set(PluginFilesManager.getInstance(), new DiskCache(GBApplication.getSandboxDirPrefix() + "settings"));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

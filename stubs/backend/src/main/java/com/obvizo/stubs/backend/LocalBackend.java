@@ -55,6 +55,7 @@ public final class LocalBackend {
                 new LoyaltyApi(),
                 new AdsApi(),
                 new LinksApi(),
+                new RootsApi(),
         }) {
             module.register(this);
         }
