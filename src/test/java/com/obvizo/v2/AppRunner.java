@@ -25,6 +25,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -32,6 +34,9 @@ import java.util.function.Consumer;
  * sends, lets background work and the main looper run, and reads what is on the screen.
  */
 public final class AppRunner {
+
+    /** The controllers of the activities started here, to drive their lifecycle later. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppRunner() {
     }
@@ -73,6 +78,7 @@ public final class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -106,6 +112,16 @@ public final class AppRunner {
         idle();
         stack.removeIf(Activity::isFinishing);
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /**
+     * Pauses and resumes an activity started here, as a device does when the activity on top of
+     * it finishes, then lets the app settle; returns it.
+     */
+    public static Activity resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
+        return activity;
     }
 
     /** Runs what is due on the main looper, including work posted from background threads. */

@@ -1,10 +1,12 @@
 package com.obvizo.stubs.backend;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ public final class LocalBackend {
     private LocalBackend() {
         for (Module module : new Module[]{
                 new ContentApi(),
+                new UsersApi(),
         }) {
             module.register(this);
         }
@@ -107,7 +110,7 @@ public final class LocalBackend {
             response = Response.json(500, "{\"stat\":\"error\",\"message\":\"" + e + "\"}");
         }
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            addHeader(exchange.getResponseHeaders(), header.getKey(), header.getValue());
         }
         byte[] body = response.body;
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
@@ -117,6 +120,24 @@ public final class LocalBackend {
             }
         }
         exchange.close();
+    }
+
+    /**
+     * Adds a response header under its name as written: the JDK server would send "X-Next-Page"
+     * as "X-next-page", and clients that read headers by exact name would miss it. Needs
+     * --add-opens jdk.httpserver/com.sun.net.httpserver (the test JVM has it); without it the
+     * name goes out as the JDK writes it.
+     */
+    private static void addHeader(Headers headers, String name, String value) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, List<String>> raw = (Map<String, List<String>>) map.get(headers);
+            raw.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            headers.add(name, value);
+        }
     }
 
     private Response dispatch(Request request) throws Exception {

@@ -1,0 +1,128 @@
+package com.obvizo.v2.core.users;
+
+import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
+import static com.obvizo.v2.core.users.UsersTestSupport.lastToast;
+import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
+import static com.obvizo.v2.core.users.UsersTestSupport.openProfile;
+import static com.obvizo.v2.core.users.UsersTestSupport.post;
+import static com.obvizo.v2.core.users.UsersTestSupport.retype;
+import static com.obvizo.v2.core.users.UsersTestSupport.type;
+import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.stubs.backend.UsersApi;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The account jobs of the Profile section (restricted, so it shows the login form first): sign up,
+ * log in, edit the profile, change and reset the password, log out; the backend keeps the
+ * accounts and checks the passwords.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Test
+    public void signUpCreatesTheAccountAndShowsItsProfile() throws Exception {
+        Activity root = openProfile();
+        Activity signUp = AppRunner.clickText(root, "Sign up");
+        type(signUp, R.id.login_name_edit, "Eve Durand");
+        type(signUp, R.id.login_username_edit, "eve@example.com");
+        type(signUp, R.id.login_password_edit, "eve-secret-1");
+        signUp.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor("the sign-up screen to close", signUp::isFinishing);
+
+        assertTrue(GBApiUserManager.instance().isLoggedIn());
+        assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Eve Durand"));
+        // The account is kept: its password now logs in, and the address is taken.
+        assertTrue(post("/userapi/user/login", "credentials=eve%40example.com%3Aeve-secret-1").contains("\"loginToken\""));
+        assertTrue(createAccount("eve@example.com", "other", "Eve").contains("GB_TXT_USER_LOGIN_TAKEN"));
+    }
+
+    @Test
+    public void logInRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
+        Activity root = openProfile();
+        type(root, R.id.login_username_edit, "alice");
+        type(root, R.id.login_password_edit, "not-her-password");
+        root.findViewById(R.id.login_login_button).performClick();
+        waitFor("the refusal", () -> "Wrong email address or password".equals(lastToast()));
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
+        assertTrue(AppRunner.texts(root).contains("Forgot your password?"));
+
+        root = logInFromProfile("alice", "alice-secret");
+        assertTrue(AppRunner.texts(root).contains("Alice Martin"));
+        assertTrue(AppRunner.texts(root).contains("Runs the photo club."));
+    }
+
+    @Test
+    public void editedProfileIsSavedAndShown() throws Exception {
+        createAccount("frank@example.com", "frank-secret", "Frank Roux");
+        Activity root = logInFromProfile("frank@example.com", "frank-secret");
+        Activity edit = AppRunner.clickText(root, "Edit your profile");
+        retype(edit, "Frank Roux", "Frank R.");
+        AppRunner.clickText(edit, "Save");
+        waitFor("the edit screen to close", edit::isFinishing);
+
+        assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Frank R."));
+        String user = post("/userapi/user/login", "credentials=frank%40example.com%3Afrank-secret");
+        assertTrue(user, user.contains("\"displayName\":\"Frank R.\""));
+    }
+
+    @Test
+    public void changedPasswordReplacesTheOldOne() throws Exception {
+        createAccount("gina@example.com", "gina-old", "Gina Blanc");
+        Activity root = logInFromProfile("gina@example.com", "gina-old");
+        Activity settings = openAccountSettings(root);
+        Activity change = AppRunner.clickText(settings, "Change");
+        type(change, R.id.current_password_edit, "gina-old");
+        type(change, R.id.new_password_edit, "gina-new");
+        type(change, R.id.confirm_password_edit, "gina-new");
+        change.findViewById(R.id.save_button).performClick();
+        waitFor("the password screen to close", change::isFinishing);
+
+        assertTrue(post("/userapi/user/login", "credentials=gina%40example.com%3Agina-new").contains("\"loginToken\""));
+        assertTrue(post("/userapi/user/login", "credentials=gina%40example.com%3Agina-old").contains("GB_TXT_USER_WRONG_CREDENTIALS"));
+    }
+
+    @Test
+    public void forgottenPasswordAsksTheBackendForAReset() throws Exception {
+        createAccount("hugo@example.com", "hugo-secret", "Hugo Noir");
+        Activity root = openProfile();
+        AppRunner.clickText(root, "Forgot your password?");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        UsersTestSupport.firstField(dialog.getWindow().getDecorView()).setText("hugo@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the reset request", () -> UsersApi.passwordResets().contains("hugo@example.com"));
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndShowsTheLoginForm() throws Exception {
+        createAccount("ines@example.com", "ines-secret", "Ines Vert");
+        Activity root = logInFromProfile("ines@example.com", "ines-secret");
+        Activity settings = openAccountSettings(root);
+        AppRunner.clickText(settings, "Log out");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the settings screen to close", settings::isFinishing);
+
+        assertFalse(GBApiUserManager.instance().isLoggedIn());
+        assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Forgot your password?"));
+        assertTrue(LocalBackend.ensureStarted().received().stream().anyMatch(request -> request.path.equals("/userapi/user/logout")));
+    }
+
+    private static Activity openAccountSettings(Activity root) throws InterruptedException {
+        root.findViewById(R.id.profile_settings_button_no_avatar).performClick();
+        return AppRunner.follow(root, 3000);
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.obvizo.v2.core.users;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.AppRunner;
+
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/** What the user, chat and push tests share: typing into fields and waiting for the app. */
+final class UsersTestSupport {
+
+    private UsersTestSupport() {
+    }
+
+    /** Types the text into the field with this id (or the first field inside it). */
+    static void type(Activity activity, int id, String text) {
+        EditText field = firstField(activity.findViewById(id));
+        if (field == null) throw new AssertionError("No field under id " + id + " in " + AppRunner.texts(activity));
+        field.setText(text);
+    }
+
+    /** The first text field in the view or under it. */
+    static EditText firstField(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText field = firstField(group.getChildAt(i));
+                if (field != null) return field;
+            }
+        }
+        return null;
+    }
+
+    /** Types the text over the field that now shows {@code current}. */
+    static void retype(Activity activity, String current, String text) {
+        EditText field = fieldShowing(activity.getWindow().getDecorView(), current);
+        if (field == null) throw new AssertionError("No field shows \"" + current + "\" in " + AppRunner.texts(activity));
+        field.setText(text);
+    }
+
+    private static EditText fieldShowing(View view, String text) {
+        if (view instanceof EditText && text.equals(((EditText) view).getText().toString())) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText field = fieldShowing(group.getChildAt(i), text);
+                if (field != null) return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * From the app's start: More, then the Profile section (restricted, so it shows the login form
+     * until someone logs in); returns the root screen showing it.
+     */
+    static Activity openProfile() throws Exception {
+        Activity root = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
+        // The sections under More open in a root screen of their own.
+        return AppRunner.clickText(root, "Profile");
+    }
+
+    /** Logs in through the Profile section's form and waits for the profile. */
+    static Activity logInFromProfile(String login, String password) throws Exception {
+        Activity root = openProfile();
+        type(root, R.id.login_username_edit, login);
+        type(root, R.id.login_password_edit, password);
+        root.findViewById(R.id.login_login_button).performClick();
+        waitFor("the login", () -> GBApiUserManager.instance().isLoggedIn());
+        return AppRunner.follow(root, 3000);
+    }
+
+    /** Creates an account on the backend, as another device would; returns its answer. */
+    static String createAccount(String login, String password, String name) throws Exception {
+        return post("/userapi/user/create", "credentials=" + enc(login + ":" + password)
+                + "&attribs=" + enc("{\"displayName\":\"" + name + "\"}"));
+    }
+
+    /** Posts a form to the backend and returns the answer's body. */
+    static String post(String path, String form) throws Exception {
+        LocalBackend.ensureStarted();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        return body.toString(StandardCharsets.UTF_8);
+    }
+
+    static String enc(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
+    }
+
+    /** Lets the app run (background requests, then the main looper) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            AppRunner.idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Timed out waiting for " + what);
+    }
+
+    /** The text of the last toast shown, or null. */
+    static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
