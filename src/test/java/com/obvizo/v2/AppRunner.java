@@ -33,6 +33,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -40,6 +42,9 @@ import java.util.function.Consumer;
  * sends, lets background work and the main looper run, and reads what is on the screen.
  */
 public final class AppRunner {
+
+    /** The controllers of the activities started here, to drive their lifecycle later. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppRunner() {
     }
@@ -96,6 +101,7 @@ public final class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -144,6 +150,16 @@ public final class AppRunner {
             // Started with startActivity: nothing to deliver.
         }
         return follow(caller, 10_000);
+    }
+
+    /**
+     * Pauses and resumes an activity started here, as a device does when the activity on top of
+     * it finishes, then lets the app settle; returns it.
+     */
+    public static Activity resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
+        return activity;
     }
 
     /** Runs what is due on the main looper, including work posted from background threads. */
