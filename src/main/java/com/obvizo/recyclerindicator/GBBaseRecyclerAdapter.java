@@ -17,6 +17,8 @@ import com.obvizo.recyclerindicator.utils.GBLog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -210,7 +212,10 @@ public abstract class GBBaseRecyclerAdapter extends RecyclerView.Adapter<Recycle
      * Gives the adapter its indicators and refreshes the list.
      *
      * @param indicators GBRecyclerViewIndicator list; null counts as empty
-     * @param reset      true to replace the current indicators, false to add these after them
+     * @param reset      true to replace the current indicators, false to add these after them;
+     *                   indicators of a group (getGroupId()) replace that group's earlier ones
+     *                   and take their place by rank (getRankPositionList(), then
+     *                   getRankChildListPosition())
      */
     public void addGBListIndicators(List indicators, boolean reset) {
         List<GBRecyclerViewIndicator> newIndicators = new ArrayList<>();
@@ -229,6 +234,10 @@ public abstract class GBBaseRecyclerAdapter extends RecyclerView.Adapter<Recycle
             gbListRecycleViewIndicatores.addAll(newIndicators);
             computeRows();
             notifyDataSetChanged();
+        } else if (hasGroups(newIndicators)) {
+            addGroupsByRank(newIndicators);
+            computeRows();
+            notifyDataSetChanged();
         } else {
             int start = gbListRecycleViewIndicatores.size();
             gbListRecycleViewIndicatores.addAll(newIndicators);
@@ -239,6 +248,43 @@ public abstract class GBBaseRecyclerAdapter extends RecyclerView.Adapter<Recycle
                 // The last row may get new cells, which changes the rank of those already there.
                 notifyDataSetChanged();
             }
+        }
+    }
+
+    private static boolean hasGroups(List<GBRecyclerViewIndicator> indicators) {
+        for (GBRecyclerViewIndicator indicator : indicators) {
+            if (indicator.getGroupId() != null) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Drops the indicators of the groups given, then puts each given indicator before the first
+     * one of a later rank (indicators without a rank go last).
+     */
+    private void addGroupsByRank(List<GBRecyclerViewIndicator> newIndicators) {
+        Set<String> groups = new HashSet<>();
+        for (GBRecyclerViewIndicator indicator : newIndicators) {
+            if (indicator.getGroupId() != null) groups.add(indicator.getGroupId());
+        }
+        for (Iterator<GBRecyclerViewIndicator> it = gbListRecycleViewIndicatores.iterator(); it.hasNext(); ) {
+            if (groups.contains(it.next().getGroupId())) it.remove();
+        }
+        for (GBRecyclerViewIndicator indicator : newIndicators) {
+            int at = gbListRecycleViewIndicatores.size();
+            if (indicator.getRankPositionList() >= 0) {
+                for (int i = 0; i < gbListRecycleViewIndicatores.size(); i++) {
+                    GBRecyclerViewIndicator other = gbListRecycleViewIndicatores.get(i);
+                    if (other.getRankPositionList() < 0
+                            || other.getRankPositionList() > indicator.getRankPositionList()
+                            || (other.getRankPositionList() == indicator.getRankPositionList()
+                            && other.getRankChildListPosition() > indicator.getRankChildListPosition())) {
+                        at = i;
+                        break;
+                    }
+                }
+            }
+            gbListRecycleViewIndicatores.add(at, indicator);
         }
     }
 

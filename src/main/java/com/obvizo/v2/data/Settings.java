@@ -1807,7 +1807,7 @@ public abstract class Settings {
 
     public static SettingsConstants.TemplateType getGbsettingsSectionsDetailTemplate(String sectionId) { return SettingsConstants.TemplateType.fromValue(getString(getObject(getGbsettingsSections(sectionId), "detail"), "template", null)); }
 
-    public static String getGbsettingsSectionsDetailTitleandinfosalign(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "titleAndInfosAlign", null); }
+    public static String getGbsettingsSectionsDetailTitleandinfosalign(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "titleAndInfosAlign", "left"); }
 
     public static GBSettingsFont getGbsettingsSectionsDetailTitleFont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "titleFont")); }
 

@@ -47,6 +47,7 @@ public final class LocalBackend {
     private LocalBackend() {
         for (Module module : new Module[]{
                 new ContentApi(),
+                new WidgetsApi(),
         }) {
             module.register(this);
         }

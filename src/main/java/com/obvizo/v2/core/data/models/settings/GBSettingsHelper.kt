@@ -27,12 +27,13 @@ object GBSettingsHelper {
     // region Defaults
 
     /**
-     * An opaque white background.
+     * An opaque white background, with an empty image (the GBUIKit style builders need one).
      */
     fun buildDefaultSettingsBackground(): GBSettingsBackground {
         return GBSettingsBackground().apply {
             color = DEFAULT_BACKGROUND_COLOR
             opacity = 1f
+            image = GBSettingsImage()
         }
     }
 

@@ -1,0 +1,254 @@
+package com.obvizo.v2.core.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.stubs.backend.Request;
+import com.obvizo.stubs.backend.WidgetsApi;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.home.adapters.HomeListAdapter;
+import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
+import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
+import com.obvizo.v2.core.widgets.content.newsletter.views.WNewsletterClassicCell;
+import com.obvizo.v2.core.widgets.custom.views.WHtmlClassicCell;
+import com.obvizo.v2.core.widgets.search.views.WSearchCell;
+import com.obvizo.v2.core.widgets.social.views.WSocialCell;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The Home section (section 1) of the shipped settings holds one widget of each type
+ * (gbsettings.widgets 101-115, its widgetTargets); each test opens it from the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWidgetsTest {
+
+    /** Starts the app and opens the Home tab. */
+    static Activity openHome() throws Exception {
+        return openHome(AppRunner.startFromLauncher());
+    }
+
+    static Activity openHome(Activity root) throws Exception {
+        Activity home = AppRunner.clickText(root, "Home");
+        return AppRunner.follow(home, 3000);
+    }
+
+    static RecyclerView homeList(Activity home) {
+        RecyclerView list = find(home.getWindow().getDecorView(), RecyclerView.class, true);
+        assertNotNull("no home list in " + AppRunner.texts(home), list);
+        return list;
+    }
+
+    /** The first shown view of this class under view (for a RecyclerView: the home list). */
+    static <T extends View> T find(View view, Class<T> type, boolean homeListOnly) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view) && (!homeListOnly
+                || ((RecyclerView) view).getAdapter() instanceof HomeListAdapter)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, homeListOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts the home list shows, scrolled from top to bottom. */
+    static List<String> allTexts(Activity home) {
+        RecyclerView list = homeList(home);
+        Set<String> all = new LinkedHashSet<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.texts(home);
+            collect(list, all);
+        }
+        return new ArrayList<>(all);
+    }
+
+    private static void collect(View view, Set<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Scrolls the home list until a widget view of this class shows, and returns it. */
+    static <T extends View> T scrollToCell(Activity home, Class<T> type) {
+        RecyclerView list = homeList(home);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.texts(home);
+            T found = find(list, type, false);
+            if (found != null) return found;
+        }
+        throw new AssertionError("No " + type.getSimpleName() + " in the home list");
+    }
+
+    /** Clicks the widget view showing this text and returns the screen it opens, closed after. */
+    static Activity open(Activity home, String text) throws Exception {
+        RecyclerView list = homeList(home);
+        for (int i = 0; i < list.getAdapter().getItemCount() && AppRunner.findByText(home, text) == null; i++) {
+            list.scrollToPosition(i);
+        }
+        Activity top = AppRunner.clickText(home, text);
+        assertTrue("\"" + text + "\" opened nothing", top != home);
+        top.finish();
+        AppRunner.idle();
+        return top;
+    }
+
+    static List<Request> received(String path) throws Exception {
+        List<Request> found = new ArrayList<>();
+        for (Request request : LocalBackend.ensureStarted().received()) {
+            if (request.path.equals(path)) found.add(request);
+        }
+        return found;
+    }
+
+    @Test
+    public void contentWidgetsShowTheirSectionsItemsInOrderAndOpenThem() throws Exception {
+        Activity home = openHome();
+
+        // One combined request for the content widgets, answered under each widget id.
+        Request combined = received("/apiv4/content/sections/1/items").get(0);
+        assertEquals("POST", combined.method);
+        assertTrue(combined.text(), combined.text().contains("\"104\""));
+
+        // Each widget in the order of the section's widgetTargets, whatever order their loaders
+        // finish in: articles banner, videos list, photos grid, podcasts, events, places, members.
+        List<String> texts = allTexts(home);
+        String[] expected = {"Top stories", "City library opens a new reading room",
+                "Latest videos", "Harbour festival in two minutes", "How the new tram line was built",
+                "Photo gallery", "Podcasts", "Town council, week 50",
+                "Agenda", "Winter concert of the town choir",
+                "Places", "Town hall", "Members", "Alice Martin"};
+        int last = -1;
+        for (String text : expected) {
+            int at = texts.indexOf(text);
+            assertTrue(text + " missing or out of order in " + texts, at > last);
+            last = at;
+        }
+        // nbItems caps each widget: 2 videos of the 3 the section has.
+        assertTrue(texts.toString(), !texts.contains("Choir rehearsal at the town hall"));
+        // The photos grid shows pictures only: the backend serves them.
+        for (int i = 0; i < 100 && received("/widgets/images/photos/404.png").isEmpty(); i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        assertTrue(!received("/widgets/images/photos/404.png").isEmpty());
+
+        // A tap on an item opens its detail, a tap on a header its section.
+        assertEquals("ArticleDetailToolbarUpActivity", open(home, "City library opens a new reading room").getClass().getSimpleName());
+        assertEquals("VideoDetailToolbarUpActivity", open(home, "Harbour festival in two minutes").getClass().getSimpleName());
+        assertEquals("SoundPodcastDetailToolbarUpActivity", open(home, "Town council, week 50").getClass().getSimpleName());
+        assertEquals("EventDetailActivity", open(home, "Winter concert of the town choir").getClass().getSimpleName());
+        assertEquals("MapsDetailClassicActivity", open(home, "Town hall").getClass().getSimpleName());
+        assertTrue(AppRunner.texts(open(home, "Alice Martin")).contains("Runs the photo club."));
+        Activity section = open(home, "Top stories");
+        assertEquals(HomeRootActivity.class, section.getClass());
+        assertEquals("2", section.getIntent().getStringExtra("sectionId"));
+        assertTrue(AppRunner.texts(section).contains("Winter market on the main square"));
+    }
+
+    @Test
+    public void navigationWidgetsOpenTheSectionsTheirElementsLinkTo() throws Exception {
+        Activity home = openHome();
+        List<String> texts = allTexts(home);
+        // The slideshow (102) first, the carousel (110) later.
+        assertTrue(texts.toString(), texts.indexOf("Read the news") < texts.indexOf("Explore"));
+        assertTrue(texts.toString(), texts.indexOf("Explore") < texts.indexOf("Watch the videos"));
+
+        Activity news = open(home, "Read the news");
+        assertEquals(HomeRootActivity.class, news.getClass());
+        assertEquals("2", news.getIntent().getStringExtra("sectionId"));
+        Activity photos = open(home, "Browse the photos");
+        assertEquals(HomeRootActivity.class, photos.getClass());
+        assertEquals("4", photos.getIntent().getStringExtra("sectionId"));
+    }
+
+    @Test
+    public void searchWidgetSearchesTheTypedWords() throws Exception {
+        // The search section the widget opens (27) searches through its content source.
+        Activity home = openHome(AppRunner.startWithSettings(settings -> ((ObjectNode) settings.path("gbsettings")
+                .path("sections").path("27")).putObject("contentSource").put("url", "/search")));
+        WSearchCell cell = scrollToCell(home, WSearchCell.class);
+        cell.getSearchField().setText("reading room");
+        cell.getSearchField().getLeftIndicator().performClick();
+        Activity search = AppRunner.follow(home, 5000);
+
+        assertEquals(SearchActivityClassic.class, search.getClass());
+        assertEquals("27", search.getIntent().getStringExtra("sectionId"));
+        List<Request> requests = received("/apiv4/search");
+        assertTrue("no search request", !requests.isEmpty());
+        assertEquals("reading,room", requests.get(requests.size() - 1).param("keyword"));
+    }
+
+    @Test
+    public void newsletterWidgetSubscribesAWellFormedAddressOnly() throws Exception {
+        Activity home = openHome();
+        WNewsletterClassicCell cell = scrollToCell(home, WNewsletterClassicCell.class);
+
+        // A malformed address stays in the app: the field shows its error and nothing is sent.
+        cell.getEmailEditText().setText("not an address");
+        cell.getSubscribeButton().performClick();
+        AppRunner.follow(home, 2000);
+        assertTrue(received("/apiv3/subscribeNewsletter/114/").isEmpty());
+
+        cell.getEmailEditText().setText("reader@example.org");
+        cell.getSubscribeButton().performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            AppRunner.idle();
+        }
+        assertEquals("reader@example.org", received("/apiv3/subscribeNewsletter/114/").get(0).param("email"));
+        assertEquals(List.of("reader@example.org"), WidgetsApi.subscribers("114"));
+        assertEquals("", cell.getEmailEditText().getText().toString());
+    }
+
+    @Test
+    public void pageSocialAndLegalWidgetsShowTheirContentAndLinks() throws Exception {
+        Activity home = openHome();
+
+        // The HTML widget shows the page its settings name (shipped with the settings).
+        WebView page = scrollToCell(home, WHtmlClassicCell.class).getWebView();
+        assertTrue(String.valueOf(shadowOf(page).getLastLoadDataWithBaseURL()),
+                shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Town hall: Monday to Friday"));
+
+        // The social widget's icon opens its link outside the app (openExternal).
+        WSocialCell social = scrollToCell(home, WSocialCell.class);
+        find(social, ImageView.class, false).performClick();
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost:8642/widgets/pages/website.html", view.getDataString());
+
+        // The legal widget opens the terms.
+        assertEquals(RootPrivacyActivity.class, open(home, "Terms of service").getClass());
+    }
+}
