@@ -13,8 +13,12 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import com.obvizo.stubs.backend.LocalBackend;
@@ -23,6 +27,7 @@ import com.obvizo.stubs.backend.WidgetsApi;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
+import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.views.WNewsletterClassicCell;
@@ -113,15 +118,23 @@ public class HomeWidgetsTest {
 
     /** Clicks the widget view showing this text and returns the screen it opens, closed after. */
     static Activity open(Activity home, String text) throws Exception {
-        RecyclerView list = homeList(home);
-        for (int i = 0; i < list.getAdapter().getItemCount() && AppRunner.findByText(home, text) == null; i++) {
-            list.scrollToPosition(i);
-        }
+        scrollToText(home, text);
         Activity top = AppRunner.clickText(home, text);
         assertTrue("\"" + text + "\" opened nothing", top != home);
         top.finish();
         AppRunner.idle();
         return top;
+    }
+
+    /** Scrolls the home list until a view shows this text, and returns that view. */
+    static View scrollToText(Activity home, String text) {
+        RecyclerView list = homeList(home);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View view = AppRunner.findByText(home, text);
+            if (view != null) return view;
+        }
+        throw new AssertionError("No widget shows \"" + text + "\"");
     }
 
     static List<Request> received(String path) throws Exception {
@@ -175,6 +188,63 @@ public class HomeWidgetsTest {
         assertEquals(HomeRootActivity.class, section.getClass());
         assertEquals("2", section.getIntent().getStringExtra("sectionId"));
         assertTrue(AppRunner.texts(section).contains("Winter market on the main square"));
+    }
+
+    @Test
+    public void pullToRefreshReloadsEachWidgetInPlace() throws Exception {
+        Activity home = openHome();
+        RecyclerView list = homeList(home);
+        int count = list.getAdapter().getItemCount();
+        List<String> before = allTexts(home);
+        int combined = received("/apiv4/content/sections/1/items").size();
+
+        homeFragment(((FragmentActivity) home).getSupportFragmentManager()).onRefresh();
+        AppRunner.follow(home, 3000);
+
+        // The widgets asked their items again and each one took back its own place.
+        assertEquals(combined + 1, received("/apiv4/content/sections/1/items").size());
+        assertEquals(count, list.getAdapter().getItemCount());
+        assertEquals(before, allTexts(home));
+    }
+
+    static HomeListFragment homeFragment(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof HomeListFragment && fragment.isVisible()) return (HomeListFragment) fragment;
+            HomeListFragment child = homeFragment(fragment.getChildFragmentManager());
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    @Test
+    public void liveWidgetShowsTheLiveOnAirAndItsOffAirTextOutsideTheSchedule() throws Exception {
+        Activity home = openHome(AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.path("gbsettings");
+            // Two live sections on the same feed: one always on air, one whose single show is over.
+            for (String id : new String[]{"30", "31"}) {
+                ObjectNode section = ((ObjectNode) gb.path("sections")).putObject(id);
+                section.put("type", "GBModuleTypeLive").put("service", "livePlus").put("title", "Town radio");
+                section.putObject("contentSource").put("url", "/content/sections/30/items");
+                ObjectNode widget = ((ObjectNode) gb.path("widgets")).putObject("1" + id);
+                widget.put("type", 3).put("template", 13).put("sectionId", id)
+                        .put("infosContentType", "On air now").put("liveOffDescription", "Back on air soon");
+                ((ArrayNode) gb.path("sections").path("1").path("widgetTargets")).insert(0, "1" + id);
+            }
+            ObjectNode schedule = ((ObjectNode) gb.path("sections").path("31")).putObject("scheduling");
+            schedule.put("enabled", true).put("frequency", "single");
+            schedule.putObject("beginning").put("date", "2020-01-01").put("hour", "08:00");
+            schedule.putObject("end").put("date", "2020-01-01").put("hour", "09:00");
+        }));
+        List<String> texts = allTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Town radio, live from the harbour", "On air now", "Back on air soon")));
+
+        // A tap asks for the live section (the intent only: the live screen is the live area's).
+        View onAir = scrollToText(home, "On air now");
+        while (!onAir.isClickable()) onAir = (View) onAir.getParent();
+        onAir.performClick();
+        Intent radio = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeRootActivity.class.getName(), radio.getComponent().getClassName());
+        assertEquals("30", radio.getStringExtra("sectionId"));
     }
 
     @Test
