@@ -909,8 +909,11 @@ public abstract class Settings {
         return markRequired(getGbsettingsSectionsFieldsTitle(sectionId, fieldId), required);
     }
 
+    /**
+     * The placeholder, "" when the field has none (the fields hand it to the non-null hint).
+     */
     public static String getGbsettingsSectionsFieldsPlaceholder(String sectionId, String fieldId) {
-        return getString(getField(sectionId, fieldId), "placeholder", null);
+        return getString(getField(sectionId, fieldId), "placeholder", "");
     }
 
     public static String getGbsettingsSectionsFieldsPlaceholder(String sectionId, String fieldId, boolean required) {
@@ -1244,7 +1247,7 @@ public abstract class Settings {
 
     public static GBSettingsFont getGbsettingsSectionCommentsAuthorfont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "comments"), "authorFont")); }
 
-    public static String getGbsettingsSectionCommentsDate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "comments"), "date", null); }
+    public static String getGbsettingsSectionCommentsDate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "comments"), "date", "[DATE] - [HOUR]"); }
 
     public static GBSettingsFont getGbsettingsSectionCommentsDatefont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "comments"), "dateFont")); }
 
@@ -1327,7 +1330,7 @@ public abstract class Settings {
 
     public static int getGbsettingsSectionDetailMiniplayerbackgroundcolor(String sectionId) { return getColor(getObject(getGbsettingsSections(sectionId), "detail"), "miniPlayerBackgroundColor", Color.TRANSPARENT); }
 
-    public static String getGbsettingsSectionDetailNavbartitletoken(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "navBarTitleToken", null); }
+    public static String getGbsettingsSectionDetailNavbartitletoken(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "detail"), "navBarTitleToken", "[CURRENT]/[TOTAL]"); }
 
     public static int getGbsettingsSectionDetailOverlaycolor(String sectionId) { return getColor(getObject(getGbsettingsSections(sectionId), "detail"), "overlayColor", Color.TRANSPARENT); }
 
@@ -1925,7 +1928,7 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsFieldsId(String sectionId, int fieldIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldIndex), "id", null); }
 
-    public static String getGbsettingsSectionsFieldsInstructions(String sectionId, String fieldId) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldId), "instructions", null); }
+    public static String getGbsettingsSectionsFieldsInstructions(String sectionId, String fieldId) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldId), "instructions", ""); }
 
     public static String getGbsettingsSectionsFieldsName(String sectionId, int fieldIndex) { return getString(item(getObject(getGbsettingsSections(sectionId), "fields"), fieldIndex), "name", null); }
 
@@ -2003,11 +2006,11 @@ public abstract class Settings {
 
     public static boolean getGbsettingsSectionsImmersiveinfosBottomenabled(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomEnabled", false); }
 
-    public static String getGbsettingsSectionsImmersiveinfosBottomtemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomTemplate", null); }
+    public static String getGbsettingsSectionsImmersiveinfosBottomtemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "bottomTemplate", ""); }
 
     public static boolean getGbsettingsSectionsImmersiveinfosTopenabled(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topEnabled", false); }
 
-    public static String getGbsettingsSectionsImmersiveinfosToptemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topTemplate", null); }
+    public static String getGbsettingsSectionsImmersiveinfosToptemplate(String sectionId) { return getString(getObject(getGbsettingsSections(sectionId), "immersiveInfos"), "topTemplate", ""); }
 
     public static boolean getGbsettingsSectionsImmersiveshowAuthor(String sectionId) { return getBool(getObject(getGbsettingsSections(sectionId), "immersiveShow"), "author", false); }
 
@@ -2485,7 +2488,7 @@ public abstract class Settings {
 
     public static SettingsConstants.Service getGbsettingsSectionsService(String sectionId) { return SettingsConstants.Service.fromValue(getString(getGbsettingsSections(sectionId), "service", null)); }
 
-    public static String getGbsettingsSectionsServiceName(String sectionId) { return getString(getGbsettingsSections(sectionId), "serviceName", null); }
+    public static String getGbsettingsSectionsServiceName(String sectionId) { return getString(getGbsettingsSections(sectionId), "serviceName", ""); }
 
     public static int getGbsettingsSectionsServicesCount(String sectionId) { return count(getObject(getGbsettingsSections(sectionId), "services")); }
 
