@@ -59,6 +59,8 @@ public final class LocalBackend {
                 new LinksApi(),
                 new RootsApi(),
                 new UsersApi(),
+                new PushApi(),
+                new WidgetsApi(),
         }) {
             module.register(this);
         }
