@@ -1,10 +1,12 @@
 package com.obvizo.stubs.backend;
 
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -54,18 +56,34 @@ public final class LocalBackend {
                 new CouponApi(),
                 new LoyaltyApi(),
                 new AdsApi(),
+                new LinksApi(),
+                new RootsApi(),
+                new UsersApi(),
                 new PushApi(),
+                new WidgetsApi(),
         }) {
             module.register(this);
         }
     }
 
-    /** The running backend of this JVM, started on the default port on first use. */
+    /** The server holding the port, kept where every Robolectric sandbox of the JVM sees it. */
+    private static final String RUNNING_SERVER = "com.obvizo.stubs.backend.server";
+
+    /**
+     * The running backend of this JVM, started on the default port on first use. Each Robolectric
+     * sandbox loads its own copy of this class: the copy in use takes the port over.
+     */
     public static synchronized LocalBackend ensureStarted() throws IOException {
         if (sInstance == null) {
-            LocalBackend backend = new LocalBackend();
-            backend.start(DEFAULT_PORT);
-            sInstance = backend;
+            sInstance = new LocalBackend();
+        }
+        Object running = System.getProperties().get(RUNNING_SERVER);
+        if (sInstance.mServer == null || running != sInstance.mServer) {
+            if (running instanceof HttpServer) {
+                ((HttpServer) running).stop(0);
+            }
+            sInstance.start(DEFAULT_PORT);
+            System.getProperties().put(RUNNING_SERVER, sInstance.mServer);
         }
         return sInstance;
     }
@@ -115,7 +133,7 @@ public final class LocalBackend {
             response = Response.json(500, "{\"stat\":\"error\",\"message\":\"" + e + "\"}");
         }
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
-            exchange.getResponseHeaders().add(header.getKey(), header.getValue());
+            addHeader(exchange.getResponseHeaders(), header.getKey(), header.getValue());
         }
         byte[] body = response.body;
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
@@ -125,6 +143,24 @@ public final class LocalBackend {
             }
         }
         exchange.close();
+    }
+
+    /**
+     * Adds a response header under its name as written: the JDK server would send "X-Next-Page"
+     * as "X-next-page", and clients that read headers by exact name would miss it. Needs
+     * --add-opens jdk.httpserver/com.sun.net.httpserver (the test JVM has it); without it the
+     * name goes out as the JDK writes it.
+     */
+    private static void addHeader(Headers headers, String name, String value) {
+        try {
+            Field map = Headers.class.getDeclaredField("map");
+            map.setAccessible(true);
+            @SuppressWarnings("unchecked")
+            Map<String, List<String>> raw = (Map<String, List<String>>) map.get(headers);
+            raw.computeIfAbsent(name, key -> new ArrayList<>()).add(value);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            headers.add(name, value);
+        }
     }
 
     private Response dispatch(Request request) throws Exception {
