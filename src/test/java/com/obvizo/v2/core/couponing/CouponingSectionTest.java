@@ -1,16 +1,12 @@
 package com.obvizo.v2.core.couponing;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obvizo.stubs.backend.CouponApi;
@@ -47,7 +43,7 @@ public class CouponingSectionTest {
         assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains("Harbour Café"));
 
         // Saved with the navbar's favorite button.
-        tap(described(detail, "Add to favorites"));
+        AppRunner.clickDescription(detail, "Add to favorites");
         waitFor(() -> CouponApi.favorites("coupon-ann").contains(1));
 
         // Used after confirming; the service counts the use.
@@ -83,31 +79,7 @@ public class CouponingSectionTest {
         return AppRunner.clickListText(AppRunner.clickText(root, "More"), "Coupons");
     }
 
-    private static View described(Activity activity, String description) {
-        View view = find(activity.getWindow().getDecorView(), description);
-        assertNotNull("no view described as " + description, view);
-        return view;
-    }
-
-    /** Taps the view where a finger would: its nearest clickable parent. */
-    private static void tap(View view) {
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String description) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), description);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             AppRunner.idle();
