@@ -52,7 +52,7 @@ public class CouponingSectionTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnCouponingOverlayConfirmationYes).performClick();
         waitFor(() -> CouponApi.uses(1) == uses + 1);
-        AppRunner.idle();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing());
         TextView answer = ShadowDialog.getLatestDialog().findViewById(R.id.tvCouponingOverlayResponseMessage);
         assertEquals("The coupon \nFree coffee\n has been redeemed", answer.getText().toString());
     }

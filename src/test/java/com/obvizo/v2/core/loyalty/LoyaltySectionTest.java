@@ -102,7 +102,10 @@ public class LoyaltySectionTest {
         waitFor(reader::isFinishing);
     }
 
-    private static String overlayMessage() {
+    /** The message of the overlay on screen, once the app has shown it. */
+    private static String overlayMessage() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage) != null);
         Dialog overlay = ShadowDialog.getLatestDialog();
         return ((android.widget.TextView) overlay.findViewById(R.id.tvLoyaltyPunchResponseOverlayMessage)).getText().toString();
     }
