@@ -33,13 +33,11 @@ public class NodeScratchTest {
             ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
         });
         String page = AppRunner.webContents(root).toString();
-        System.out.println("XX scratch " + page);
         assertTrue(page, page.contains("<a href=\"obvizo://gotosection?id=2\">Latest news</a>"));
 
         WebView web = root.findViewById(R.id.node_scratch_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "obvizo://gotosection?id=2");
         Activity news = AppRunner.follow(root, 10_000);
-        System.out.println("XX scratch open " + news.getClass() + AppRunner.texts(news));
         assertTrue(AppRunner.texts(news).toString(), AppRunner.texts(news).contains("City library opens a new reading room"));
     }
 }

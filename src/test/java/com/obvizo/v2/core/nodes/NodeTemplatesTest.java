@@ -45,7 +45,6 @@ public class NodeTemplatesTest {
             ((ObjectNode) gb.get("sections").get("13")).put("template", mTemplate);
             ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
         });
-        AppRunner.screenshot(root, "node-" + mTemplate);
         assertTrue(AppRunner.texts(root).toString(), AppRunner.texts(root).contains("About"));
 
         Activity top = AppRunner.clickText(root, "News");

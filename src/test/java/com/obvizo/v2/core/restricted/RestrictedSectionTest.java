@@ -26,7 +26,6 @@ public class RestrictedSectionTest {
                 ((ObjectNode) settings.get("gbsettings").get("sections").get("2")).put("isRestricted", true));
 
         List<String> texts = AppRunner.texts(root);
-        System.out.println("XX restricted " + root.getClass() + " " + texts);
         assertFalse(texts.toString(), texts.contains("City library opens a new reading room"));
         assertTrue(texts.toString(), texts.contains("Log in"));
     }
