@@ -19,6 +19,8 @@ import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
 import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.common.utils.DiskCache;
+import com.obvizo.v2.core.data.content.PluginFilesManager;
 import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
 /**
@@ -38,6 +42,9 @@ import java.util.function.Consumer;
  * sends, lets background work and the main looper run, and reads what is on the screen.
  */
 public final class AppRunner {
+
+    /** The controllers of the activities started here, to drive their lifecycle later. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppRunner() {
     }
@@ -67,11 +74,15 @@ public final class AppRunner {
     private static Activity launch() throws InterruptedException {
         // A new process: the data manager opens this test's app directories again (the one an
         // earlier test's app built still points at that app's files), and the settings are read
-        // afresh.
+        // afresh. The plugin file manager shares the data manager's settings cache: it gets this
+        // app's too.
         try {
             Field dataManager = DataManager.class.getDeclaredField("instance");
             dataManager.setAccessible(true);
             dataManager.set(null, null);
+            Field pluginSettings = PluginFilesManager.class.getDeclaredField("settingsCache");
+            pluginSettings.setAccessible(true);
+            pluginSettings.set(PluginFilesManager.getInstance(), new DiskCache(GBApplication.getSandboxDirPrefix() + "settings"));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -90,6 +101,7 @@ public final class AppRunner {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -138,6 +150,16 @@ public final class AppRunner {
             // Started with startActivity: nothing to deliver.
         }
         return follow(caller, 10_000);
+    }
+
+    /**
+     * Pauses and resumes an activity started here, as a device does when the activity on top of
+     * it finishes, then lets the app settle; returns it.
+     */
+    public static Activity resume(Activity activity) {
+        CONTROLLERS.get(activity).pause().resume();
+        idle();
+        return activity;
     }
 
     /** Runs what is due on the main looper, including work posted from background threads. */
@@ -294,5 +316,32 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Like clickText for a text further down a list: scrolls the window's RecyclerViews item by
+     * item, as a finger would, until the text shows; then clicks it.
+     */
+    public static Activity clickListText(Activity activity, String text) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(decor, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int position = 0; position < count && findByText(activity, text) == null; position++) {
+                list.scrollToPosition(position);
+                idle();
+            }
+        }
+        return clickText(activity, text);
+    }
+
+    private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) lists.add((androidx.recyclerview.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), lists);
+        }
     }
 }
