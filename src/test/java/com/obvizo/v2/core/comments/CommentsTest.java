@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity;
 import com.obvizo.v2.core.comments.standard.activities.CommentPostActivity;
 import com.obvizo.v2.core.common.views.textfield.GBTextField;
@@ -24,7 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The comments of a News article: from the detail's toolbar, the list (empty at first), the form
- * that posts one through the backend, the list showing it, and its report.
+ * that posts one through the backend, the list showing it, and its report; or, in a section with
+ * Disqus, the item's Disqus thread.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,5 +61,19 @@ public class CommentsTest {
         assertTrue(received, received.contains("POST /apiv3/reportComment/ {section_id=2, comment_id=1}"));
         assertEquals("Thank you, the comment has been reported",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void disqusSectionOpensTheDisqusThread() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("2"))
+                        .put("disqusEnabled", true).put("disqusShortname", "obvizo-sample"));
+        Activity detail = AppRunner.clickText(root, "City library opens a new reading room");
+        Activity disqus = AppRunner.clickDescription(detail, "Comments");
+
+        assertEquals(DisqusCommentsActivity.class, disqus.getClass());
+        String page = AppRunner.webContents(disqus).get(0);
+        assertTrue(page, page.contains("var disqus_shortname = 'obvizo-sample';"));
+        assertTrue(page, page.contains("var disqus_title = 'City library opens a new reading room';"));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** The search section: a query typed in its bar gives the matching News articles. */
+/** The search section: a query typed in its bar gives the matching News articles, or says there are none. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
@@ -29,16 +29,27 @@ public class SearchTest {
         Activity root = AppRunner.startWithSettings(settings ->
                 ((ObjectNode) settings.get("gbsettings").get("root").get("firstSection")).put("sectionId", "27"));
 
-        EditText bar = root.findViewById(R.id.et_search_navbar);
-        bar.setText("library room");
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        AppRunner.follow(root, 3_000);
+        search(root, "library room");
 
         String received = LocalBackend.ensureStarted().received().toString();
         assertTrue(received, received.contains("GET /apiv4/search {keyword=library,room"));
         List<String> texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("City library opens a new reading room"));
         assertFalse(texts.toString(), texts.contains("Winter market on the main square"));
+
+        // A query nothing matches says so, and the earlier results go.
+        search(root, "zebra");
+        texts = AppRunner.texts(root);
+        assertTrue(texts.toString(), texts.contains("No results for \"zebra\""));
+        assertFalse(texts.toString(), texts.contains("City library opens a new reading room"));
+    }
+
+    /** Types the query in the search bar and presses Enter. */
+    private static void search(Activity root, String query) throws InterruptedException {
+        EditText bar = root.findViewById(R.id.et_search_navbar);
+        bar.setText(query);
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        bar.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        AppRunner.follow(root, 3_000);
     }
 }

@@ -189,7 +189,7 @@ public class SearchResultFragment extends Fragment implements SearchManagerAPI.O
 
         // A finished empty result for the same keyword, after a non-empty one, is recorded but not
         // shown. This keeps the earlier results on screen instead of showing "no results".
-        if (values.isRequestFinished() && values.isEmptyResult() && !isFirstRequest && mPendingKeywordSearch.contentEquals(values.getSearchKeywords()) && !mLastSearchResponseData.isEmptyResult())
+        if (values.isRequestFinished() && values.isEmptyResult() && !isFirstRequest && values.getSearchKeywords().contentEquals(mLastSearchResponseData.getSearchKeywords()) && !mLastSearchResponseData.isEmptyResult())
         {
             mLastSearchResponseData = values;
             return;
