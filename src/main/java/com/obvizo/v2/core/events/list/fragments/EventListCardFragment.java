@@ -138,7 +138,7 @@ public class EventListCardFragment extends SimpleMulticatListFragment
 		mEventsList.setPadding(0 , topSectionMargin, 0,  bottomSectionMargin);
 		
 		mEventsListCardAdapter = new EventsListCardAdapter(getActivity(), mSectionId);
-		mEventsList.setGBAdapter(mEventsListCardAdapter);
+		mEventsList.setAdapter(mEventsListCardAdapter);
 
 		GBLog.d(TAG,"mSubsectionIndex = " + mSubsectionIndex);
 

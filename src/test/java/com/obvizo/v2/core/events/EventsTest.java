@@ -1,0 +1,68 @@
+package com.obvizo.v2.core.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.gms.maps.MapView;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+
+    /** The Agenda list shows the events with their dates; one opens its detail with dates, place and map. */
+    @Test
+    public void agendaListOpensEventDetail() throws Exception {
+        Activity agenda = AppRunner.clickText(AppRunner.clickText(AppRunner.startFromLauncher(), "More"), "Agenda");
+        List<String> texts = AppRunner.texts(agenda);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Winter market", "Main square", "Christmas concert",
+                "Saint Mary's church, 2 Church Street", "Sunday, December 20, 2026 from 20:00 to 22:00")));
+
+        Activity detail = AppRunner.clickText(agenda, "Christmas concert");
+        assertTrue(detail instanceof EventDetailActivity);
+        texts = AppRunner.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Christmas concert", "Sunday, December 20, 2026 from 20:00 to 22:00",
+                "Saint Mary's church, 2 Church Street")));
+        assertTrue(pins(detail).contains("Christmas concert"));
+    }
+
+    /** The map template puts one pin per event on the map above its list. */
+    @Test
+    public void mapTemplateShowsOnePinPerEvent() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.at("/gbsettings/sections/6")).put("template", "GBAgendaListTemplateTypeMapExpandable"));
+        Activity agenda = AppRunner.clickText(AppRunner.clickText(root, "More"), "Agenda");
+        assertEquals(List.of("Winter market", "Christmas concert", "New Year fireworks"), pins(agenda));
+    }
+
+    static List<String> pins(Activity activity) {
+        List<String> pins = new ArrayList<>();
+        List<MapView> maps = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), MapView.class, maps);
+        for (MapView map : maps) {
+            for (int i = 0; i < map.getChildCount(); i++) {
+                if (map.getChildAt(i).getContentDescription() != null) pins.add(map.getChildAt(i).getContentDescription().toString());
+            }
+        }
+        return pins;
+    }
+
+    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+}

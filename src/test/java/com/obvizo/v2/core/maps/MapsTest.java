@@ -1,0 +1,91 @@
+package com.obvizo.v2.core.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.gms.maps.MapView;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MapsTest {
+
+    /** The Places section (maps, classic list) shows its places in a list and one pin per place on its map. */
+    @Test
+    public void placesShowInListAndAsMarkers() throws Exception {
+        Activity root = AppRunner.startFromLauncher();
+        Activity places = AppRunner.clickText(AppRunner.clickText(root, "More"), "Places");
+        List<String> texts = AppRunner.texts(places);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
+
+        MapView map = find(places.getWindow().getDecorView(), MapView.class);
+        List<String> pins = new ArrayList<>();
+        View library = null;
+        for (int i = 0; i < map.getChildCount(); i++) {
+            View pin = map.getChildAt(i);
+            pins.add(String.valueOf(pin.getContentDescription()));
+            if ("City library".contentEquals(pin.getContentDescription())) library = pin;
+        }
+        assertEquals(List.of("Town hall", "City library", "Swimming pool"), pins);
+
+        // A pin opens its info window (title and address); the window opens the place.
+        library.performClick();
+        AppRunner.idle();
+        assertTrue(AppRunner.texts(places).contains("12 Book Street"));
+        View window = map.getChildAt(map.getChildCount() - 1);
+        window.performClick();
+        Activity detail = AppRunner.follow(places, 5000);
+        assertTrue(detail instanceof MapsDetailClassicActivity);
+        assertEquals("City library", AppRunner.texts(detail).get(0));
+    }
+
+    /** With a position given by the device (near the pool), the nearest place comes first in the list. */
+    @Test
+    public void nearestPlaceSortsFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8790);
+        here.setLongitude(2.3560);
+        here.setTime(System.currentTimeMillis());
+
+        Activity places = AppRunner.clickText(AppRunner.clickText(AppRunner.startFromLauncher(), "More"), "Places");
+        // The section asks for a fresh position before it loads its places: the device reports one.
+        locations.simulateLocation(here);
+        AppRunner.follow(places, 3000);
+        List<String> texts = AppRunner.texts(places);
+        int pool = texts.indexOf("Swimming pool"), hall = texts.indexOf("Town hall"), library = texts.indexOf("City library");
+        assertTrue(texts.toString(), pool >= 0 && pool < hall && hall < library);
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

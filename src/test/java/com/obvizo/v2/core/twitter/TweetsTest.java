@@ -1,0 +1,52 @@
+package com.obvizo.v2.core.twitter;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.twitter.detail.activities.TweetDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TweetsTest {
+
+    /** The Tweets section lists the tweets the backend serves; one opens its detail. */
+    @Test
+    public void tweetsListOpensTweetDetail() throws Exception {
+        Activity more = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
+        RecyclerView menu = find(more.getWindow().getDecorView(), RecyclerView.class);
+        menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
+        AppRunner.idle();
+        Activity tweets = AppRunner.clickText(more, "Tweets");
+        List<String> texts = AppRunner.texts(tweets);
+        assertTrue(texts.toString(), texts.containsAll(List.of("citynews", "The winter market opens tonight on the main square.",
+                "Bus line 4 runs every ten minutes from Monday.")));
+        assertTrue(LocalBackend.ensureStarted().received().toString().contains("/content/sections/25/items"));
+
+        Activity detail = AppRunner.clickText(tweets, "Bus line 4 runs every ten minutes from Monday.");
+        assertTrue(detail instanceof TweetDetailActivity);
+        assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains("14/12/2026"));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play services maps (see model/LatLng).
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
