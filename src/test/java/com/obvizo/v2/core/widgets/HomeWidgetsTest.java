@@ -278,6 +278,7 @@ public class HomeWidgetsTest {
         List<Request> requests = received("/apiv4/search");
         assertTrue("no search request", !requests.isEmpty());
         assertEquals("reading,room", requests.get(requests.size() - 1).param("keyword"));
+        assertTrue(AppRunner.texts(search).toString(), AppRunner.texts(search).contains("City library opens a new reading room"));
     }
 
     @Test
