@@ -265,9 +265,7 @@ public class HomeWidgetsTest {
 
     @Test
     public void searchWidgetSearchesTheTypedWords() throws Exception {
-        // The search section the widget opens (27) searches through its content source.
-        Activity home = openHome(AppRunner.startWithSettings(settings -> ((ObjectNode) settings.path("gbsettings")
-                .path("sections").path("27")).putObject("contentSource").put("url", "/search")));
+        Activity home = openHome();
         WSearchCell cell = scrollToCell(home, WSearchCell.class);
         cell.getSearchField().setText("reading room");
         cell.getSearchField().getLeftIndicator().performClick();
