@@ -16,6 +16,7 @@ import com.obvizo.stubs.backend.Request;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.common.activities.ExternalOpeningTest;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
+import com.obvizo.v2.core.data.stats.StatsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
+
 /**
  * The app's own ads: the settings' ads strategy names a campaign of the backend's ad settings
  * (/apiv3/getAdSettings), whose banner shows under the first section and whose splash shows as
- * the interstitial when an article opens.
+ * the interstitial when articles open, or at launch.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,15 +84,7 @@ public class InternalAdsTest {
         // The counter starts at its delay: the first article opened shows the interstitial.
         Activity top = AppRunner.clickText(root, "Winter market on the main square");
         assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
-        ImageView splash = null;
-        for (int i = 0; i < 100 && splash == null; i++) {
-            AppRunner.idle();
-            ViewGroup container = top.findViewById(com.obvizo.v2.R.id.ad_interstitial_container);
-            if (container.getChildCount() > 0) splash = (ImageView) container.getChildAt(0);
-            else Thread.sleep(50);
-        }
-        assertNotNull("no interstitial shown", splash);
-        assertEquals(480, splash.getDrawable().getIntrinsicHeight());
+        assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
 
         AppRunner.findByText(top, "Close").performClick();
         assertTrue(top.isFinishing());
@@ -113,6 +108,32 @@ public class InternalAdsTest {
         });
         waitForBanner(root).performClick();
         ExternalOpeningTest.assertShowsItem(AppRunner.follow(root, 10_000), "101");
+    }
+
+    @Test
+    public void campaignSplashShowsAtLaunchWhenTheSettingsAskForIt() throws Exception {
+        // A new process: no session has started yet, so the first screen asks for the launch ad.
+        Field stats = StatsManager.class.getDeclaredField("instance");
+        stats.setAccessible(true);
+        stats.set(null, null);
+        Activity top = AppRunner.startWithSettings(settings -> {
+            internalAds(settings);
+            ((ObjectNode) settings.get("gbsettings")).putObject("interstitial").putObject("at").put("launch", true);
+        });
+        assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
+        assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
+    }
+
+    private static ImageView waitForSplash(Activity interstitial) throws InterruptedException {
+        ImageView splash = null;
+        for (int i = 0; i < 100 && splash == null; i++) {
+            AppRunner.idle();
+            ViewGroup container = interstitial.findViewById(com.obvizo.v2.R.id.ad_interstitial_container);
+            if (container.getChildCount() > 0) splash = (ImageView) container.getChildAt(0);
+            else Thread.sleep(50);
+        }
+        assertNotNull("no interstitial shown", splash);
+        return splash;
     }
 
     private static ImageView waitForBanner(Activity root) throws InterruptedException {

@@ -31,43 +31,42 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Ways into the app from outside it: a link of the app's own scheme (deep_link_custom_scheme)
- * opens the item it names, and a home-screen shortcut opens its section.
+ * Ways into the app from outside it: a link of the app's own scheme (deep_link_custom_scheme) or
+ * of its site (deep_link_host) opens the item it names, and a home-screen shortcut opens its
+ * section.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExternalOpeningTest {
 
     @Test
-    public void customSchemeLinkOpensItsItem() throws Exception {
+    public void linksOfTheAppSchemeAndOfTheSiteOpenTheirItems() throws Exception {
         AppRunner.startFromLauncher();
         String scheme = GBApplication.getAppContext().getString(R.string.deep_link_custom_scheme);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + "://?section=2&item=103"));
-        link.addCategory(Intent.CATEGORY_BROWSABLE);
-        link.setPackage(GBApplication.getAppContext().getPackageName());
-        ResolveInfo handler = GBApplication.getAppContext().getPackageManager().resolveActivity(link, 0);
-        assertNotNull("no activity handles " + link.getData(), handler);
-        assertEquals(ExternalOpeningActivity.class.getName(), handler.activityInfo.name);
-
-        link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
-        assertShowsItem(openFromOutside(link), "103");
+        assertShowsItem(openFromOutside(viewIntent(scheme + "://?section=2&item=103")), "103");
+        assertShowsItem(openFromOutside(viewIntent("http://localhost:8642/?section=2&item=101")), "101");
     }
 
     @Test
     public void backOfficeLinksOfTheSiteStayOutOfTheApp() throws Exception {
         // The site's own links come to the app (deep_link_host), but not those of its back office.
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8642/admin/users"));
-        link.addCategory(Intent.CATEGORY_BROWSABLE);
-        link.setPackage(GBApplication.getAppContext().getPackageName());
-        ResolveInfo handler = GBApplication.getAppContext().getPackageManager().resolveActivity(link, 0);
-        assertNotNull("no activity handles " + link.getData(), handler);
-        link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
-
-        Activity opening = AppRunner.start(link);
+        Activity opening = AppRunner.start(viewIntent("http://localhost:8642/admin/users"));
         assertTrue(opening.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         // No other app of this device opens it.
         assertEquals(Languages.getCantOpenLink(), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A link as a browser hands it on: to the app's activity that declares it handles it. */
+    private static Intent viewIntent(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        link.setPackage(GBApplication.getAppContext().getPackageName());
+        ResolveInfo handler = GBApplication.getAppContext().getPackageManager().resolveActivity(link, 0);
+        assertNotNull("no activity handles " + url, handler);
+        assertEquals(ExternalOpeningActivity.class.getName(), handler.activityInfo.name);
+        link.setComponent(new ComponentName(handler.activityInfo.packageName, handler.activityInfo.name));
+        return link;
     }
 
     /**
