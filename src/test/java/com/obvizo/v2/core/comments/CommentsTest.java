@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.comments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,9 +42,13 @@ public class CommentsTest {
 
         Activity post = AppRunner.clickDescription(list, "Write a comment");
         assertEquals(CommentPostActivity.class, post.getClass());
-        ((GBTextField) post.findViewById(R.id.comment_author_email)).getSimpleEditText().setText("ann@example.com");
+        ((GBTextField) post.findViewById(R.id.comment_author_email)).getSimpleEditText().setText("ann@example");
         ((GBTextField) post.findViewById(R.id.comment_author_username)).getSimpleEditText().setText("Ann");
         ((GBTextField) post.findViewById(R.id.comments_post_body)).getSimpleEditText().setText("Great news & more");
+        // Sending waits for a valid e-mail.
+        assertFalse(post.findViewById(R.id.comment_post_button).isEnabled());
+        ((GBTextField) post.findViewById(R.id.comment_author_email)).getSimpleEditText().setText("ann@example.com");
+        assertTrue(post.findViewById(R.id.comment_post_button).isEnabled());
         AppRunner.clickText(post, "Send");
         assertTrue(post.isFinishing());
         assertEquals("Your comment has been posted", ShadowToast.getTextOfLatestToast());
