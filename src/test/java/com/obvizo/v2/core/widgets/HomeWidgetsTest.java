@@ -26,6 +26,7 @@ import com.obvizo.stubs.backend.Request;
 import com.obvizo.stubs.backend.WidgetsApi;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
@@ -299,6 +300,7 @@ public class HomeWidgetsTest {
         assertEquals("reader@example.org", received("/apiv3/subscribeNewsletter/114/").get(0).param("email"));
         assertEquals(List.of("reader@example.org"), WidgetsApi.subscribers("114"));
         assertEquals("", cell.getEmailEditText().getText().toString());
+        assertEquals(Languages.getSuccessfulSend(), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
