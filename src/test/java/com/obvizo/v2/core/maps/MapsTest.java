@@ -24,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -45,7 +47,9 @@ public class MapsTest {
             pins.add(String.valueOf(pin.getContentDescription()));
             if ("City library".contentEquals(pin.getContentDescription())) library = pin;
         }
-        assertEquals(List.of("Town hall", "City library", "Swimming pool"), pins);
+        // Pins come in list order, which a known position changes: compared as a set.
+        assertEquals(Set.of("Town hall", "City library", "Swimming pool"), new HashSet<>(pins));
+        assertEquals(3, pins.size());
 
         // A pin opens its info window (title and address); the window opens the place.
         library.performClick();

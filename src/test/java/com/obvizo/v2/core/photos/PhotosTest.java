@@ -30,7 +30,9 @@ public class PhotosTest {
     public void galleryOpensOnTheTappedPhotoAndSwipes() throws Exception {
         Activity photos = AppRunner.clickText(AppRunner.startFromLauncher(), "Photos");
         RecyclerView list = find(photos.getWindow().getDecorView(), RecyclerView.class);
-        assertEquals(3, list.getAdapter().getItemCount());
+        List<ImageView> pictures = new ArrayList<>();
+        collectPictures(list, pictures);
+        assertEquals(3, pictures.size());
 
         list.getChildAt(1).performClick();
         Activity gallery = AppRunner.follow(photos, 5000);
