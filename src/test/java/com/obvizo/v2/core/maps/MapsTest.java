@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
@@ -80,6 +81,26 @@ public class MapsTest {
         List<String> texts = AppRunner.texts(places);
         int pool = texts.indexOf("Swimming pool"), hall = texts.indexOf("Town hall"), library = texts.indexOf("City library");
         assertTrue(texts.toString(), pool >= 0 && pool < hall && hall < library);
+        // About 120 m away, shown in the locale's unit.
+        assertEquals("0.1 miles", texts.get(pool - 1));
+    }
+
+    /** The visual and split templates show the places in their list beside a pin for each on the map. */
+    @Test
+    public void bottomSheetTemplatesShowListAndPins() throws Exception {
+        for (String template : new String[]{"GBMapListTemplateTypeVisual", "GBMapListTemplateTypeSplit"}) {
+            Activity root = AppRunner.startWithSettings(settings ->
+                    ((ObjectNode) settings.at("/gbsettings/sections/7")).put("template", template));
+            Activity places = AppRunner.clickText(AppRunner.clickText(root, "More"), "Places");
+            List<String> texts = AppRunner.texts(places);
+            assertTrue(template + " " + texts, texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
+            MapView map = find(places.getWindow().getDecorView(), MapView.class);
+            Set<String> pins = new HashSet<>();
+            for (int i = 0; i < map.getChildCount(); i++) pins.add(String.valueOf(map.getChildAt(i).getContentDescription()));
+            assertEquals(template, Set.of("Town hall", "City library", "Swimming pool"), pins);
+            places.finish();
+            root.finish();
+        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {
