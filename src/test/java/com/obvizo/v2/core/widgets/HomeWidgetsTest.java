@@ -265,9 +265,7 @@ public class HomeWidgetsTest {
 
     @Test
     public void searchWidgetSearchesTheTypedWords() throws Exception {
-        // The search section the widget opens (27) searches through its content source.
-        Activity home = openHome(AppRunner.startWithSettings(settings -> ((ObjectNode) settings.path("gbsettings")
-                .path("sections").path("27")).putObject("contentSource").put("url", "/search")));
+        Activity home = openHome();
         WSearchCell cell = scrollToCell(home, WSearchCell.class);
         cell.getSearchField().setText("reading room");
         cell.getSearchField().getLeftIndicator().performClick();
@@ -278,6 +276,7 @@ public class HomeWidgetsTest {
         List<Request> requests = received("/apiv4/search");
         assertTrue("no search request", !requests.isEmpty());
         assertEquals("reading,room", requests.get(requests.size() - 1).param("keyword"));
+        assertTrue(AppRunner.texts(search).toString(), AppRunner.texts(search).contains("City library opens a new reading room"));
     }
 
     @Test
