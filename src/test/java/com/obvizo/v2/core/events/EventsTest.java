@@ -3,13 +3,19 @@ package com.obvizo.v2.core.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem;
+import com.obvizo.v2.core.common.views.toolbars.UpToolbarItem;
 import com.obvizo.v2.core.events.detail.activities.EventDetailActivity;
 
 import org.junit.Test;
@@ -45,6 +51,24 @@ public class EventsTest {
                 ((ObjectNode) settings.at("/gbsettings/sections/6")).put("template", "GBAgendaListTemplateTypeMapExpandable"));
         Activity agenda = AppRunner.clickText(AppRunner.clickText(root, "More"), "Agenda");
         assertEquals(List.of("Winter market", "Christmas concert", "New Year fireworks"), pins(agenda));
+    }
+
+    /** The detail's add button opens the calendar on a new event with the event's title, place and two-hour span. */
+    @Test
+    public void addToCalendarGivesTheEventDates() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> ((ObjectNode) settings.at("/gbsettings/sections/6"))
+                .putObject("detail").putObject("toolbar").putArray("buttons").addObject().put("type", "iconAdd"));
+        Activity detail = AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "More"), "Agenda"), "Christmas concert");
+        List<UpToolbarItem> items = new ArrayList<>();
+        collect(detail.getWindow().getDecorView(), UpToolbarItem.class, items);
+        items.stream().filter(item -> item.getType() == CommonToolbarItem.ItemType.ADD).findFirst().get().performClick();
+
+        Intent insert = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT, insert.getAction());
+        assertEquals("Christmas concert", insert.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("Saint Mary's church, 2 Church Street", insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
+        assertEquals(2 * 3600_000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
+                - insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
     static List<String> pins(Activity activity) {
