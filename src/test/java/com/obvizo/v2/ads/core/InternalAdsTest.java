@@ -15,6 +15,7 @@ import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.Request;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.common.activities.ExternalOpeningTest;
+import com.obvizo.v2.ads.core.widgets.view.WAdsCell;
 import com.obvizo.v2.core.common.views.GBAdBannerContainerView;
 import com.obvizo.v2.core.data.stats.StatsManager;
 
@@ -29,7 +30,8 @@ import java.lang.reflect.Field;
 /**
  * The app's own ads: the settings' ads strategy names a campaign of the backend's ad settings
  * (/apiv3/getAdSettings), whose banner shows under the first section and whose splash shows as
- * the interstitial when articles open, or at launch.
+ * the interstitial when articles open, or at launch; its home banner shows as a cell of the Home
+ * list.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,6 +124,44 @@ public class InternalAdsTest {
         });
         assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
         assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
+    public void campaignHomeBannerShowsAsACellOfTheHomeList() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            bannerOnly(settings);
+            ObjectNode gbsettings = (ObjectNode) settings.get("gbsettings");
+            // An ad widget (type 11) of the internal campaign (campaign type 1), first on Home.
+            gbsettings.with("widgets").putObject("116").put("type", 11).putObject("campain")
+                    .putObject("android").put("type", 1).put("id", "reading-room").put("format", 1);
+            ((ArrayNode) gbsettings.get("sections").get("1").get("widgetTargets")).insert(0, "116");
+        });
+        Activity home = AppRunner.follow(AppRunner.clickText(root, "Home"), 3000);
+        ImageView ad = null;
+        for (int i = 0; i < 100 && ad == null; i++) {
+            AppRunner.texts(home);
+            WAdsCell cell = find(home.getWindow().getDecorView(), WAdsCell.class);
+            ad = cell != null ? find(cell, ImageView.class) : null;
+            if (ad == null) Thread.sleep(50);
+        }
+        assertNotNull("no ad cell shown", ad);
+
+        // The campaign's home banner links to the second article.
+        ad.performClick();
+        ExternalOpeningTest.assertShowsItem(AppRunner.follow(home, 10_000), "102");
+    }
+
+    /** The first shown view of this type under view. */
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (!view.isShown()) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static ImageView waitForSplash(Activity interstitial) throws InterruptedException {
