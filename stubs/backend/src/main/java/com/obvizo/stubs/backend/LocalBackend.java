@@ -64,10 +64,9 @@ public final class LocalBackend {
     /** The running backend of this JVM, started on the default port on first use. */
     public static synchronized LocalBackend ensureStarted() throws IOException {
         if (sInstance == null) {
-            LocalBackend backend = new LocalBackend();
-            backend.start(DEFAULT_PORT);
-            sInstance = backend;
+            sInstance = new LocalBackend();
         }
+        sInstance.start(DEFAULT_PORT);
         return sInstance;
     }
 
@@ -80,6 +79,20 @@ public final class LocalBackend {
     }
 
     private void start(int port) throws IOException {
+        // Each Robolectric sandbox (one per test configuration) loads its own copy of this class:
+        // the server the first copy started in this JVM is kept in the system properties (JDK
+        // types only) and serves the routes of the copy that asked for it last.
+        String key = LocalBackend.class.getName() + ".server." + port;
+        Object running = System.getProperties().get(key);
+        if (running instanceof HttpServer) {
+            if (System.getProperties().get(key + ".routes") != this) {
+                mServer = (HttpServer) running;
+                mServer.removeContext("/");
+                mServer.createContext("/", this::serve);
+                System.getProperties().put(key + ".routes", this);
+            }
+            return;
+        }
         try {
             mServer = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         } catch (BindException e) {
@@ -92,6 +105,8 @@ public final class LocalBackend {
             return thread;
         }));
         mServer.start();
+        System.getProperties().put(key, mServer);
+        System.getProperties().put(key + ".routes", this);
     }
 
     /** Adds a route: METHOD ("*" for any) and a path regex whose groups become path parameters. */
