@@ -215,6 +215,49 @@ public class BrowsingShellsTest {
         assertTrue(about.isFinishing());
     }
 
+    // Rules ---------------------------------------------------------------------------------
+
+    @Test
+    public void tabBarOfFiveSectionsHasNoOtherMenu() throws Exception {
+        // Up to five sections all are tabs; a sixth would turn the fifth tab into "More".
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode tabBar = settings.with("gbsettings").with("root").with("tabBar");
+            ArrayNode order = tabBar.putArray("elementsOrder");
+            for (String id : new String[]{"2", "1", "3", "4", "9"}) order.add(id);
+        });
+        assertTrue(root instanceof TabBarRootBrowsingActivity);
+        List<String> texts = AppRunner.texts(root);
+        assertTrue(texts.containsAll(List.of("News", "Home", "Videos", "Photos", "About")));
+        assertFalse(texts.contains("More"));
+
+        assertSame(root, click(root, "About"));
+        assertEquals("9", ((RootActivity) root).getCurrentMenuEntry());
+    }
+
+    @Test
+    public void unknownRootTypeStartsTheGhostRoot() throws Exception {
+        Activity root = AppRunner.startWithSettings(shell("GBRootControllerTypeCarousel", "carousel", null));
+        assertTrue(root instanceof GhostRootBrowsingActivity);
+        assertEquals("2", ((RootActivity) root).getCurrentMenuEntry());
+        assertTrue(AppRunner.texts(root).contains(NEWS_ITEM));
+    }
+
+    @Test
+    public void sideMenuLeavesOutTheRestorePurchaseLinkWithoutInAppPurchases() throws Exception {
+        // No app info from the backend: in-app purchases are off, so nothing to restore.
+        ObjectNode menu = sideMenu(false);
+        ObjectNode restore = element("GBMenuElementTypeLink", "Restore purchases");
+        restore.putObject("link").put("type", "GBLinkTypeActionRestorePurchase");
+        ((ArrayNode) menu.with("body").get("elementsOrder")).add("restore");
+        menu.with("body").with("elements").set("restore", restore);
+        Activity root = AppRunner.startWithSettings(shell("GBRootControllerTypeSlate", "slate", menu));
+
+        openMenu(root);
+        List<String> texts = AppRunner.texts(root);
+        assertTrue(texts.containsAll(List.of("News", "About", "Videos")));
+        assertFalse(texts.contains("Restore purchases"));
+    }
+
     // Navigation ----------------------------------------------------------------------------
 
     /** Opens the side menu with the navbar's menu button, the one navbar button of the root. */
