@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -17,7 +20,9 @@ import com.google.android.exoplayer2.Player;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.activities.DailymotionVideoPlayerActivity;
 import com.obvizo.v2.core.common.activities.VideoPlayerActivity;
+import com.obvizo.v2.core.common.activities.YoutubePlayerActivity;
 import com.obvizo.v2.core.common.views.videoplayers.GBPiPVideoManager;
 import com.obvizo.v2.core.common.views.videoplayers.gbexoplayer.GBExoPlayer;
 import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
@@ -34,7 +39,8 @@ import java.util.regex.Pattern;
 
 /**
  * The Videos tab of the shipped settings: its list shows the backend's videos, a tap opens the
- * video detail page, and a tap on the page's video opens the ExoPlayer player on the video's MP4.
+ * video detail page, and a tap on the page's video opens the video's player: ExoPlayer on an MP4,
+ * the embedded Dailymotion player, the YouTube player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSectionTest {
@@ -50,18 +56,7 @@ public class VideoSectionTest {
         Activity detail = AppRunner.clickText(list, "Skating rink opening night");
         assertTrue(detail instanceof VideoDetailToolbarUpActivity);
 
-        // The page's video block calls VideoInterface.openVideo(url, isMp4) when tapped; the
-        // WebView runs no script here, so the test makes that call as the page would.
-        String html = pageShowing(detail.getWindow().getDecorView(), "Skating rink opening night");
-        assertNotNull("no page shows the video", html);
-        Matcher call = Pattern.compile("VideoInterface\\.openVideo\\('([^']*)',(true|false)\\)").matcher(html);
-        assertTrue(call.find());
-        assertEquals("http://localhost:8642/media/skating-rink.mp4", call.group(1));
-        WebView web = webShowing(detail.getWindow().getDecorView(), "Skating rink opening night");
-        Object page = shadowOf(web).getJavascriptInterface("VideoInterface");
-        page.getClass().getMethod("openVideo", String.class, boolean.class)
-                .invoke(page, call.group(1), Boolean.parseBoolean(call.group(2)));
-
+        tapVideo(detail, "Skating rink opening night", "http://localhost:8642/media/skating-rink.mp4");
         Activity player = AppRunner.follow(detail, 5000);
         assertTrue(String.valueOf(player), player instanceof VideoPlayerActivity);
         // The player reached READY and plays (the view publishes VIDEO_PLAYING then).
@@ -80,6 +75,63 @@ public class VideoSectionTest {
         assertEquals("video/avc", video.sampleMimeType);
         assertEquals(16, video.width);
         assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/skating-rink.mp4"));
+    }
+
+    @Test
+    public void dailymotionAndYoutubeVideosOpenTheirPlayers() throws Exception {
+        Activity list = AppRunner.clickText(AppRunner.startFromLauncher(), "Videos");
+        scrollToEnd(list.getWindow().getDecorView());
+
+        // Dailymotion: the embedded web player loads the video's embed page.
+        Activity detail = AppRunner.clickText(list, "Winter market: the stalls open");
+        tapVideo(detail, "Winter market: the stalls open", "https://www.dailymotion.com/video/x8k2m4q");
+        Activity player = AppRunner.follow(detail, 5000);
+        assertTrue(String.valueOf(player), player instanceof DailymotionVideoPlayerActivity);
+        WebView web = player.findViewById(R.id.dailymotion_videoview);
+        assertEquals("https://www.dailymotion.com/embed/video/x8k2m4q?autoplay=1", shadowOf(web).getLastLoadedUrl());
+        player.finish();
+        detail.finish();
+
+        // YouTube: the player activity gets the video id; without the YouTube service (the
+        // stand-in has none, as a device without the YouTube app) it closes again.
+        scrollToEnd(list.getWindow().getDecorView());
+        detail = AppRunner.clickText(list, "Council session highlights");
+        tapVideo(detail, "Council session highlights", "https://www.youtube.com/embed/Qm3xT7vLw2A");
+        Intent youtube = shadowOf(detail).peekNextStartedActivity();
+        assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
+        assertEquals("Qm3xT7vLw2A", youtube.getStringExtra("EXTRA_YOUTUBE_VIDEO_ID"));
+        assertTrue(AppRunner.follow(detail, 5000) instanceof VideoDetailToolbarUpActivity);
+    }
+
+    /**
+     * Makes the call the page's video block makes when tapped (VideoInterface.openVideo(url,
+     * isMp4); the WebView runs no script here), after checking its URL.
+     */
+    private static void tapVideo(Activity detail, String title, String url) throws Exception {
+        String html = pageShowing(detail.getWindow().getDecorView(), title);
+        assertNotNull("no page shows " + title, html);
+        Matcher call = Pattern.compile("VideoInterface\\.openVideo\\('([^']*)',(true|false)\\)").matcher(html);
+        assertTrue(call.find());
+        assertEquals(url, call.group(1));
+        Object page = shadowOf(webShowing(detail.getWindow().getDecorView(), title)).getJavascriptInterface("VideoInterface");
+        page.getClass().getMethod("openVideo", String.class, boolean.class)
+                .invoke(page, call.group(1), Boolean.parseBoolean(call.group(2)));
+    }
+
+    /** Scrolls the first list on screen to its last item, as a finger would. */
+    private static boolean scrollToEnd(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            RecyclerView list = (RecyclerView) view;
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            AppRunner.idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (scrollToEnd(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     private static String pageShowing(View view, String text) {
