@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
  * The media files the sections play: podcast episodes, the live radio stream and video clips.
  *
  * The files are made here rather than shipped, from the catalog stubs/backend/data/media/
- * catalog.json: each of its "sounds" is a WAV (PCM, mono, 16 bit, 8 kHz) holding a tone of the
+ * catalog.json: each of its "sounds" is a WAV (PCM, mono, 16 bit, 4 kHz) holding a tone of the
  * pitch and length it gives, served as /media/NAME.wav; the live stream (/live/stream.wav) is the
  * sound named "live". Each of its "videos" is an MP4 (see {@link TinyMp4}) of the length and
  * brightness it gives, served as /media/NAME.mp4. Each of its "images" (item artwork) is a 16x16
@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
  */
 public final class MediaApi implements LocalBackend.Module {
 
-    static final int SAMPLE_RATE = 8000;
+    static final int SAMPLE_RATE = 4000;
 
     private static final Path MEDIA = Paths.get("stubs/backend/data/media");
 
