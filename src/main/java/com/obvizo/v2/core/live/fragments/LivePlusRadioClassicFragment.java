@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
@@ -135,11 +136,14 @@ public class LivePlusRadioClassicFragment extends LiveRadioClassicFragment {
 		mSleepModeIcon.setText(Languages.getLivePlusSleepModeStartSleepMode());
 
 		final SleepModeStoreSelector selector = (SleepModeStoreSelector) SleepModeStoreManagement.INSTANCE.getSelectorStore();
+		// Each selector call builds a new LiveData, which holds a value only while observed: the
+		// status is read from the one observed below.
+		final LiveData<TimerStatus> timerStatus = selector.selectorTimerStatus();
 		mSleepModeIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A running timer shows its countdown; otherwise a duration is picked.
-				if (selector.selectorTimerStatus().getValue() == TimerStatus.STARTED) {
+				if (timerStatus.getValue() == TimerStatus.STARTED) {
 					SleepModePopupManager.INSTANCE.initializeTimeRemainingPopup(requireActivity(), mSectionId);
 				} else {
 					SleepModePopupManager.INSTANCE.initializeTimePickerPopup(requireActivity(), mSectionId, mSectionId);
@@ -147,7 +151,7 @@ public class LivePlusRadioClassicFragment extends LiveRadioClassicFragment {
 			}
 		});
 
-		selector.selectorTimerStatus().observe(getViewLifecycleOwner(), new Observer<TimerStatus>() {
+		timerStatus.observe(getViewLifecycleOwner(), new Observer<TimerStatus>() {
 			@Override
 			public void onChanged(TimerStatus timerStatus) {
 				boolean isStarted = timerStatus == TimerStatus.STARTED;
@@ -160,7 +164,7 @@ public class LivePlusRadioClassicFragment extends LiveRadioClassicFragment {
 		selector.selectorRemainingTimeString().observe(getViewLifecycleOwner(), new Observer<String>() {
 			@Override
 			public void onChanged(String remainingTime) {
-				if (selector.selectorTimerStatus().getValue() == TimerStatus.STARTED) {
+				if (timerStatus.getValue() == TimerStatus.STARTED) {
 					mSleepModeIcon.setText(remainingTime);
 				}
 			}

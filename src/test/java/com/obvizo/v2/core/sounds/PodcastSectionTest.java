@@ -1,0 +1,98 @@
+package com.obvizo.v2.core.sounds;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Notification;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
+import com.obvizo.v2.core.common.music.MusicServiceRunner;
+import com.obvizo.v2.core.common.music.PlayerStatus;
+import com.obvizo.v2.core.common.music.ShadowRealtimeAudioTrack;
+import com.obvizo.v2.core.common.music.ShadowSessionController;
+import com.obvizo.v2.core.common.music.ShadowTransportControls;
+import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * The Podcasts section of the shipped settings (under More): its list shows the backend's
+ * episodes, the detail's player plays them through MusicService (play, next, previous), whose
+ * notification shows the episode and pauses and resumes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowTransportControls.class, ShadowSessionController.class, ShadowRealtimeAudioTrack.class})
+public class PodcastSectionTest {
+
+    @Test
+    public void episodePlaysThroughMusicServiceAndItsNotification() throws Exception {
+        MusicServiceRunner.install();
+        Activity root = AppRunner.startFromLauncher();
+        Activity list = AppRunner.clickText(AppRunner.clickText(root, "More"), "Podcasts");
+        List<String> texts = AppRunner.texts(list);
+        assertTrue(texts.toString(), texts.contains("Town council, December session"));
+        assertTrue(texts.toString(), texts.contains("Library readings for children"));
+
+        Activity detail = AppRunner.clickText(list, "Town council, December session");
+        BaseSoundDetailFragment page = page(detail, "501");
+        page.mPlayer.findViewById(R.id.player_play).performClick();
+        assertTrue(MusicServiceRunner.runUntil(() -> playing("501"), 10_000));
+        assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/episode-1.wav"));
+        // The service was started (startForegroundService) and shows the episode in its notification.
+        Notification notification = notification();
+        assertNotNull(MusicServiceRunner.diagnostics(), notification);
+        assertEquals("Town council, December session", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        page.mPlayer.findViewById(R.id.player_forward).performClick();
+        assertTrue(MusicServiceRunner.runUntil(() -> playing("502"), 10_000));
+        assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/episode-2.wav"));
+
+        // The notification's middle action pauses, then plays again.
+        notification().actions[1].actionIntent.send();
+        assertTrue(MusicServiceRunner.runUntil(() -> status() == PlayerStatus.PAUSED, 5_000));
+        notification().actions[1].actionIntent.send();
+        assertTrue(MusicServiceRunner.runUntil(() -> playing("502"), 5_000));
+
+        // Previous from the first episode's page wraps round to the last episode.
+        page.mPlayer.findViewById(R.id.player_rewind).performClick();
+        assertTrue(MusicServiceRunner.runUntil(() -> playing("503"), 10_000));
+        assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/episode-3.wav"));
+    }
+
+    private static BaseSoundDetailFragment page(Activity detail, String itemId) {
+        for (Fragment fragment : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseSoundDetailFragment
+                    && fragment.getArguments().getString("sound_id").endsWith(itemId)) {
+                return (BaseSoundDetailFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page for " + itemId);
+    }
+
+    private static PlayerStatus status() {
+        return GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus();
+    }
+
+    private static boolean playing(String itemId) {
+        String id = GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getPlayingSoundId();
+        return status() == PlayerStatus.PLAYING && id != null && id.endsWith(itemId);
+    }
+
+    /** The service's media notification as last shown. */
+    private static Notification notification() {
+        return MusicServiceRunner.foregroundNotification();
+    }
+}
