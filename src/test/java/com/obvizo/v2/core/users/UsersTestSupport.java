@@ -3,7 +3,10 @@ package com.obvizo.v2.core.users;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
@@ -23,20 +26,20 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /** What the user, chat and push tests share: typing into fields and waiting for the app. */
-final class UsersTestSupport {
+public final class UsersTestSupport {
 
     private UsersTestSupport() {
     }
 
     /** Types the text into the field with this id (or the first field inside it). */
-    static void type(Activity activity, int id, String text) {
+    public static void type(Activity activity, int id, String text) {
         EditText field = firstField(activity.findViewById(id));
         if (field == null) throw new AssertionError("No field under id " + id + " in " + AppRunner.texts(activity));
         field.setText(text);
     }
 
     /** The first text field in the view or under it. */
-    static EditText firstField(View view) {
+    public static EditText firstField(View view) {
         if (view instanceof EditText) return (EditText) view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -49,7 +52,7 @@ final class UsersTestSupport {
     }
 
     /** Types the text over the field that now shows {@code current}. */
-    static void retype(Activity activity, String current, String text) {
+    public static void retype(Activity activity, String current, String text) {
         EditText field = fieldShowing(activity.getWindow().getDecorView(), current);
         if (field == null) throw new AssertionError("No field shows \"" + current + "\" in " + AppRunner.texts(activity));
         field.setText(text);
@@ -68,17 +71,41 @@ final class UsersTestSupport {
     }
 
     /**
+     * From the app's start: More, then the section of this title (scrolling the list down to it);
+     * returns the screen showing the section.
+     */
+    public static Activity openSection(String title) throws Exception {
+        Activity root = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
+        for (int i = 0; i < 10 && AppRunner.findByText(root, title) == null; i++) {
+            scrollDown(root.getWindow().getDecorView());
+            AppRunner.idle();
+        }
+        return AppRunner.clickText(root, title);
+    }
+
+    private static void scrollDown(View view) {
+        if (view instanceof RecyclerView) {
+            view.scrollBy(0, 600);
+        } else if (view instanceof AbsListView) {
+            ((AbsListView) view).scrollListBy(600);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) scrollDown(group.getChildAt(i));
+        }
+    }
+
+    /**
      * From the app's start: More, then the Profile section (restricted, so it shows the login form
      * until someone logs in); returns the root screen showing it.
      */
-    static Activity openProfile() throws Exception {
+    public static Activity openProfile() throws Exception {
         Activity root = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
         // The sections under More open in a root screen of their own.
         return AppRunner.clickText(root, "Profile");
     }
 
     /** Logs in through the Profile section's form and waits for the profile. */
-    static Activity logInFromProfile(String login, String password) throws Exception {
+    public static Activity logInFromProfile(String login, String password) throws Exception {
         Activity root = openProfile();
         type(root, R.id.login_username_edit, login);
         type(root, R.id.login_password_edit, password);
@@ -88,13 +115,13 @@ final class UsersTestSupport {
     }
 
     /** Creates an account on the backend, as another device would; returns its answer. */
-    static String createAccount(String login, String password, String name) throws Exception {
+    public static String createAccount(String login, String password, String name) throws Exception {
         return post("/userapi/user/create", "credentials=" + enc(login + ":" + password)
                 + "&attribs=" + enc("{\"displayName\":\"" + name + "\"}"));
     }
 
     /** Posts a form to the backend and returns the answer's body. */
-    static String post(String path, String form) throws Exception {
+    public static String post(String path, String form) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
         connection.setRequestMethod("POST");
@@ -109,12 +136,12 @@ final class UsersTestSupport {
         return body.toString(StandardCharsets.UTF_8);
     }
 
-    static String enc(String text) {
+    public static String enc(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     /** Lets the app run (background requests, then the main looper) until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
             AppRunner.idle();
@@ -125,7 +152,7 @@ final class UsersTestSupport {
     }
 
     /** The text of the last toast shown, or null. */
-    static String lastToast() {
+    public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1033,7 +1033,7 @@ public class DataManager implements IDataManager {
         if (!deviceToken.isEmpty()) {
             // The query is built with Uri.Builder, which encodes each parameter value. date_limit
             // is the user's creation value, sent as it is stored.
-            String url = Uri.parse("https://api.obvizo.net/pushapi/history/").buildUpon()
+            String url = Uri.parse(CommonConstants.SERVICES_URL + "/pushapi/history/").buildUpon()
                     .appendQueryParameter("webzine_id", Settings.getWebzineid())
                     .appendQueryParameter("token", deviceToken)
                     .appendQueryParameter("page", String.valueOf(page))

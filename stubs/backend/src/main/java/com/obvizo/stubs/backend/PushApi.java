@@ -76,11 +76,13 @@ public final class PushApi implements LocalBackend.Module {
             }
             return UsersApi.ok();
         });
-        // The pushes sent since the user's account exists (date_limit, dd/MM/yyyy), newest first.
+        // The pushes sent since the user's account exists (date_limit: the account's created_at as
+        // the user service gave it, or dd/MM/yyyy), newest first; count 0 asks for the default page.
         backend.route("GET", "/pushapi/history/?", request -> {
             if (!authorized(request) || empty(request.param("token"))) return forbidden();
             int page = Math.max(1, parseInt(request.param("page"), 1));
-            int count = Math.max(1, parseInt(request.param("count"), 20));
+            int count = parseInt(request.param("count"), 0);
+            if (count <= 0) count = 20;
             Date limit = parseDay(request.param("date_limit"));
             List<ObjectNode> shown = new ArrayList<>();
             synchronized (PushApi.class) {
@@ -155,13 +157,16 @@ public final class PushApi implements LocalBackend.Module {
 
     private static Date parseDay(String value) {
         if (empty(value)) return null;
-        SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        try {
-            return format.parse(value);
-        } catch (ParseException e) {
-            return null;
+        for (String pattern : new String[]{"yyyy-MM-dd'T'HH:mm:ssXXX", "dd/MM/yyyy"}) {
+            SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
+            try {
+                return format.parse(value);
+            } catch (ParseException e) {
+                // Try the next form.
+            }
         }
+        return null;
     }
 
     private static Date parsePushDate(String value) {
