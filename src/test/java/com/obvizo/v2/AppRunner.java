@@ -9,6 +9,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -16,13 +18,19 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.content.DataManager;
+import com.obvizo.v2.core.common.utils.DiskCache;
+import com.obvizo.v2.core.data.content.PluginFilesManager;
+import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +72,21 @@ public final class AppRunner {
     }
 
     private static Activity launch() throws InterruptedException {
+        // A new process: the data manager opens this test's app directories again (the one an
+        // earlier test's app built still points at that app's files), and the settings are read
+        // afresh. The plugin file manager shares the data manager's settings cache: it gets this
+        // app's too.
+        try {
+            Field dataManager = DataManager.class.getDeclaredField("instance");
+            dataManager.setAccessible(true);
+            dataManager.set(null, null);
+            Field pluginSettings = PluginFilesManager.class.getDeclaredField("settingsCache");
+            pluginSettings.setAccessible(true);
+            pluginSettings.set(PluginFilesManager.getInstance(), new DiskCache(GBApplication.getSandboxDirPrefix() + "settings"));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Settings.reset();
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null
@@ -115,6 +138,21 @@ public final class AppRunner {
     }
 
     /**
+     * Returns from a finished activity to the one that started it, as the platform does: an
+     * activity started for a result gets it in onActivityResult. Then lets the app run and returns
+     * the caller (or what it started meanwhile).
+     */
+    public static Activity returnTo(Activity caller, Activity finished) throws InterruptedException {
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notStartedForResult) {
+            // Started with startActivity: nothing to deliver.
+        }
+        return follow(caller, 10_000);
+    }
+
+    /**
      * Pauses and resumes an activity started here, as a device does when the activity on top of
      * it finishes, then lets the app settle; returns it.
      */
@@ -153,15 +191,59 @@ public final class AppRunner {
     }
 
     /**
-     * Clicks the view showing this text (or its nearest clickable parent, as a finger would), then
-     * follows what the app starts; returns the activity on top afterwards.
+     * Clicks the view showing this text (or its nearest clickable parent, or the row of a list
+     * holding it, as a finger would), then follows what the app starts; returns the activity on
+     * top afterwards.
      */
     public static Activity clickText(Activity activity, String text) throws InterruptedException {
         View view = findByText(activity, text);
         if (view == null) throw new AssertionError("No view shows \"" + text + "\" in " + texts(activity));
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        return follow(activity, 10_000);
+    }
+
+    /**
+     * Clicks the visible view with this content description (an icon button: toolbar, navbar),
+     * or its nearest clickable parent, then follows what the app starts; returns the activity on
+     * top afterwards.
+     */
+    public static Activity clickDescription(Activity activity, String description) throws InterruptedException {
+        View view = findByDescription(activity, description);
+        if (view == null) throw new AssertionError("No view is described as \"" + description + "\"");
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         return follow(activity, 10_000);
+    }
+
+    /** The visible view with this content description, or null. */
+    public static View findByDescription(Activity activity, String description) {
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        return findDescribed(decor, description);
+    }
+
+    private static View findDescribed(View view, String description) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findDescribed(group.getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews of the activity's window, in layout order. */
@@ -182,6 +264,33 @@ public final class AppRunner {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * What the visible WebViews of the activity's window were last given, in layout order: the
+     * HTML of their last loadData/loadDataWithBaseURL, or else the last URL they loaded (a
+     * Robolectric WebView renders nothing and fetches nothing).
+     */
+    public static List<String> webContents(Activity activity) {
+        List<String> contents = new ArrayList<>();
+        View decor = activity.getWindow().getDecorView();
+        layout(decor);
+        collectWeb(decor, contents);
+        return contents;
+    }
+
+    private static void collectWeb(View view, List<String> contents) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof WebView) {
+            ShadowWebView web = shadowOf((WebView) view);
+            if (web.getLastLoadDataWithBaseURL() != null) contents.add(web.getLastLoadDataWithBaseURL().data);
+            else if (web.getLastLoadData() != null) contents.add(web.getLastLoadData().data);
+            else if (web.getLastLoadedUrl() != null) contents.add(web.getLastLoadedUrl());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectWeb(group.getChildAt(i), contents);
         }
     }
 
@@ -207,5 +316,32 @@ public final class AppRunner {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /**
+     * Like clickText for a text further down a list: scrolls the window's RecyclerViews item by
+     * item, as a finger would, until the text shows; then clicks it.
+     */
+    public static Activity clickListText(Activity activity, String text) throws InterruptedException {
+        View decor = activity.getWindow().getDecorView();
+        List<androidx.recyclerview.widget.RecyclerView> lists = new ArrayList<>();
+        collectLists(decor, lists);
+        for (androidx.recyclerview.widget.RecyclerView list : lists) {
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+            for (int position = 0; position < count && findByText(activity, text) == null; position++) {
+                list.scrollToPosition(position);
+                idle();
+            }
+        }
+        return clickText(activity, text);
+    }
+
+    private static void collectLists(View view, List<androidx.recyclerview.widget.RecyclerView> lists) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) lists.add((androidx.recyclerview.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectLists(group.getChildAt(i), lists);
+        }
     }
 }

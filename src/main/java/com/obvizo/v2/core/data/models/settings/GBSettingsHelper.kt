@@ -27,7 +27,7 @@ object GBSettingsHelper {
     // region Defaults
 
     /**
-     * An opaque white background, with an empty image (GBUISettingsHelper needs one).
+     * An opaque white background, with an empty image (the GBUIKit style builders need one).
      */
     fun buildDefaultSettingsBackground(): GBSettingsBackground {
         return GBSettingsBackground().apply {
