@@ -26,7 +26,7 @@ import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.stats.StatsManager;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
-import com.obvizo.v2.models.GBPush;
+import com.obvizo.v2.core.data.models.GBPush;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

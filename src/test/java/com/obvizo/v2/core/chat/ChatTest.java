@@ -1,0 +1,39 @@
+package com.obvizo.v2.core.chat;
+
+import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
+import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
+import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
+import static com.obvizo.v2.core.users.UsersTestSupport.type;
+import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
+
+import android.app.Activity;
+
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** One-to-one chat: a message sent from a member's public profile, kept by the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    @Test
+    public void messageSentFromAPublicProfileShowsInTheConversation() throws Exception {
+        createAccount("jade@example.com", "jade-secret", "Jade Morel");
+        logInFromProfile("jade@example.com", "jade-secret");
+        Activity members = openSection("Members");
+        waitFor("the members", () -> AppRunner.texts(members).contains("Bruno Petit"));
+        Activity profile = AppRunner.clickText(members, "Bruno Petit");
+        Activity conversation = AppRunner.clickText(profile, "Send a message");
+        type(conversation, R.id.message_edittext, "Hello Bruno, see you at the choir?");
+        conversation.findViewById(R.id.send_message_button).performClick();
+        waitFor("the message in the conversation", () -> AppRunner.texts(conversation).contains("Hello Bruno, see you at the choir?"));
+
+        // The backend kept it: opened again, the conversation shows it.
+        conversation.finish();
+        Activity again = AppRunner.clickText(profile, "Send a message");
+        waitFor("the kept message", () -> AppRunner.texts(again).contains("Hello Bruno, see you at the choir?"));
+    }
+}
