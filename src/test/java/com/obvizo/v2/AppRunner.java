@@ -72,6 +72,8 @@ public final class AppRunner {
     }
 
     private static Activity launch() throws InterruptedException {
+        // The activities of an earlier start are gone with it.
+        CONTROLLERS.clear();
         // A new process: the data manager opens this test's app directories again (the one an
         // earlier test's app built still points at that app's files), and the settings are read
         // afresh. The plugin file manager shares the data manager's settings cache: it gets this
