@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailClassicActivity;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
@@ -45,7 +48,9 @@ public class MapsTest {
             pins.add(String.valueOf(pin.getContentDescription()));
             if ("City library".contentEquals(pin.getContentDescription())) library = pin;
         }
-        assertEquals(List.of("Town hall", "City library", "Swimming pool"), pins);
+        // Pins come in list order, which a known position changes: compared as a set.
+        assertEquals(Set.of("Town hall", "City library", "Swimming pool"), new HashSet<>(pins));
+        assertEquals(3, pins.size());
 
         // A pin opens its info window (title and address); the window opens the place.
         library.performClick();
@@ -76,6 +81,26 @@ public class MapsTest {
         List<String> texts = AppRunner.texts(places);
         int pool = texts.indexOf("Swimming pool"), hall = texts.indexOf("Town hall"), library = texts.indexOf("City library");
         assertTrue(texts.toString(), pool >= 0 && pool < hall && hall < library);
+        // About 120 m away, shown in the locale's unit.
+        assertEquals("0.1 miles", texts.get(pool - 1));
+    }
+
+    /** The visual and split templates show the places in their list beside a pin for each on the map. */
+    @Test
+    public void bottomSheetTemplatesShowListAndPins() throws Exception {
+        for (String template : new String[]{"GBMapListTemplateTypeVisual", "GBMapListTemplateTypeSplit"}) {
+            Activity root = AppRunner.startWithSettings(settings ->
+                    ((ObjectNode) settings.at("/gbsettings/sections/7")).put("template", template));
+            Activity places = AppRunner.clickText(AppRunner.clickText(root, "More"), "Places");
+            List<String> texts = AppRunner.texts(places);
+            assertTrue(template + " " + texts, texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
+            MapView map = find(places.getWindow().getDecorView(), MapView.class);
+            Set<String> pins = new HashSet<>();
+            for (int i = 0; i < map.getChildCount(); i++) pins.add(String.valueOf(map.getChildAt(i).getContentDescription()));
+            assertEquals(template, Set.of("Town hall", "City library", "Swimming pool"), pins);
+            places.finish();
+            root.finish();
+        }
     }
 
     static <T extends View> T find(View view, Class<T> type) {
