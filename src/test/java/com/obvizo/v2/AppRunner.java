@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /**
@@ -162,6 +163,19 @@ public final class AppRunner {
         CONTROLLERS.get(activity).pause().resume();
         idle();
         return activity;
+    }
+
+    /** Lets the app run until the condition holds (10 s at most), and fails if it does not. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not met in time");
+        }
     }
 
     /** Runs what is due on the main looper, including work posted from background threads. */

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.couponing;
 
+import static com.obvizo.v2.AppRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -79,13 +81,4 @@ public class CouponingSectionTest {
         return AppRunner.clickListText(AppRunner.clickText(root, "More"), "Coupons");
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRunner.idle();
-            Thread.sleep(50);
-        }
-        AppRunner.idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }

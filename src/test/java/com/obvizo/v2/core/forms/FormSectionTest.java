@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.forms;
 
+import static com.obvizo.v2.AppRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -169,13 +171,4 @@ public class FormSectionTest {
         return null;
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRunner.idle();
-            Thread.sleep(50);
-        }
-        AppRunner.idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }

@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.loyalty;
 
+import static com.obvizo.v2.AppRunner.waitFor;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,13 +118,4 @@ public class LoyaltySectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            AppRunner.idle();
-            Thread.sleep(50);
-        }
-        AppRunner.idle();
-        assertTrue("condition not met in time", condition.getAsBoolean());
-    }
 }
