@@ -3,6 +3,7 @@ package com.obvizo.v2.core.forms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,151 @@ public class FormSectionTest {
         assertEquals("1 Main Street", answer.fields.get("home").get("address").asText());
         assertEquals("Springfield", answer.fields.get("home").get("city").asText());
         assertEquals("US", answer.fields.get("home").get("country").asText());
+    }
+
+    @Test
+    public void choiceAndPickerFieldsAreRequiredThenSent() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode section = (ObjectNode) settings.path("gbsettings").path("sections").path("11");
+            ArrayNode fields = section.putArray("fields");
+            fields.addObject().put("id", "day").put("fieldType", "date").put("title", "Day").put("required", true);
+            fields.addObject().put("id", "hour").put("fieldType", "time").put("title", "Hour").put("required", true);
+            ObjectNode size = fields.addObject().put("id", "size").put("fieldType", "dropdown").put("title", "Size").put("required", true);
+            size.putArray("choices").add("Small").add("Large");
+            ObjectNode color = fields.addObject().put("id", "color").put("fieldType", "radio").put("title", "Color").put("required", true);
+            color.putArray("choices").add("Red").add("Blue");
+            ObjectNode extras = fields.addObject().put("id", "extras").put("fieldType", "checkboxes").put("title", "Extras").put("required", true);
+            extras.putArray("choices").add("Milk").add("Sugar");
+            section.putArray("fieldsOrder").add("day").add("hour").add("size").add("color").add("extras");
+        });
+        Activity form = AppRunner.clickText(AppRunner.clickText(root, "More"), "Form");
+        int before = FormsApi.answers("11").size();
+
+        // All empty: the date, time and dropdown fields say why, and nothing is asked or sent.
+        show(form, "Send");
+        AppRunner.clickText(form, "Send");
+        List<String> texts = AppRunner.texts(form);
+        assertEquals(texts.toString(), 3, java.util.Collections.frequency(texts, "This field is required"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Date: the calendar opens on this month; its first day is picked and confirmed.
+        show(form, "Day *");
+        fieldView(form, "Day *").getOverlayView().performClick();
+        AppRunner.idle();
+        androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment)
+                ((androidx.appcompat.app.AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("Material Date Picker");
+        View calendarView = calendar.getDialog().getWindow().getDecorView();
+        layout(calendarView);
+        android.widget.GridView month = calendarView.findViewById(com.google.android.material.R.id.month_grid);
+        int first = 0;
+        while (month.getAdapter().getItem(first) == null) first++;
+        long picked = (Long) month.getAdapter().getItem(first);
+        month.performItemClick(month.getChildAt(first), first, month.getAdapter().getItemId(first));
+        AppRunner.idle();
+        calendarView.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        AppRunner.idle();
+
+        // Time: the dialog opens on the current time, which is confirmed.
+        show(form, "Hour *");
+        fieldView(form, "Hour *").getOverlayView().performClick();
+        AppRunner.idle();
+        android.app.Dialog timeDialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.obvizo.gbuikit.components.pickers.GBUITimePicker picker = timeDialog.findViewById(R.id.time_picker);
+        String time = picker.getSelectedTime().getHours() + ":" + picker.getSelectedTime().getMinutes();
+        timeDialog.findViewById(R.id.timepicker_confirm_button).performClick();
+        AppRunner.idle();
+
+        // Dropdown: its list opens in a popup, where "Large" is clicked.
+        show(form, "Size *");
+        fieldView(form, "Size *").getOverlayView().performClick();
+        AppRunner.idle();
+        View popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        layout(popup);
+        clickable(findText(popup, "Large")).performClick();
+        AppRunner.idle();
+
+        // The radio and the checkboxes, still empty, keep the form from being sent (the latest
+        // dialog is still the time picker), and so does the checkboxes alone once a colour is picked.
+        show(form, "Send");
+        AppRunner.clickText(form, "Send");
+        assertSame(timeDialog, ShadowAlertDialog.getLatestAlertDialog());
+        show(form, "Blue");
+        AppRunner.clickText(form, "Blue");
+        show(form, "Send");
+        AppRunner.clickText(form, "Send");
+        assertSame(timeDialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(before, FormsApi.answers("11").size());
+        show(form, "Sugar");
+        AppRunner.clickText(form, "Sugar");
+        show(form, "Send");
+        AppRunner.clickText(form, "Send");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> FormsApi.answers("11").size() > before);
+
+        // Each control reports its value: the day as year-month-day, the time as hour:minute, the
+        // choices by their labels, the checkboxes as a list.
+        java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis(picked);
+        FormsApi.Answer answer = FormsApi.answers("11").get(before);
+        assertEquals(day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
+                + day.get(java.util.Calendar.DAY_OF_MONTH),
+                answer.fields.get("day").asText());
+        assertEquals(time, answer.fields.get("hour").asText());
+        assertEquals("Large", answer.fields.get("size").asText());
+        assertEquals("Blue", answer.fields.get("color").asText());
+        assertEquals("[\"Sugar\"]", answer.fields.get("extras").toString());
+    }
+
+    /** Scrolls the form's list until a view shows the text. */
+    private static void show(Activity activity, String text) {
+        androidx.recyclerview.widget.RecyclerView list =
+                find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; i < 20 && findText(activity.getWindow().getDecorView(), text) == null; i++) {
+            list.scrollBy(0, 200);
+            AppRunner.findByText(activity, text);
+            AppRunner.idle();
+        }
+        if (AppRunner.findByText(activity, text) == null) throw new AssertionError("No " + text + " in " + AppRunner.texts(activity));
+    }
+
+    private static GBUITextField fieldView(Activity activity, String title) {
+        return findField(activity.getWindow().getDecorView(), title);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    private static View clickable(View view) {
+        while (!view.isClickable()) view = (View) view.getParent();
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())
+                && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static void addressLine(Activity activity, int id, String text) {
