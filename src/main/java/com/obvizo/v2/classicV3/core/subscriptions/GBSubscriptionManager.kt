@@ -16,6 +16,7 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement
 import com.obvizo.v2.classicV3.module.googleplaybilling.GBGooglePlayBillingModuleManager
+import com.obvizo.v2.classicV3.module.implementations.GBInAppPurchaseBridge
 import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.Utils
 import com.obvizo.v2.core.common.utils.network.HttpResultAuth
@@ -113,7 +114,7 @@ object GBSubscriptionManager {
         }else{
             CoroutineScope(Dispatchers.Main).launch {
                 if(GBGooglePlayBillingModuleManager().isModuleActivated()) {
-                    GBGooglePlayBillingModuleManager().getBridgeImplementation()!!
+                    loadAppSubscriptionsCheck()
                 }
             }
         }
@@ -153,7 +154,7 @@ object GBSubscriptionManager {
                 // The billing purchase flow needs an Activity. Other contexts start nothing.
                 if(GBGooglePlayBillingModuleManager().isModuleActivated() && context is Activity){
                     AppStateStoreManagement.dispatchAsyncAction(LoadingActions.DisplayLoadingAction())
-                    GBGooglePlayBillingModuleManager().getBridgeImplementation()!!
+                    (GBGooglePlayBillingModuleManager().getBridgeImplementation() as GBInAppPurchaseBridge).launchPurchaseFlow(context, subscriptionId)
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.obvizo.v2.classicV3.module.implementations;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.obvizo.v2.core.data.models.GBAppInfoProduct;
@@ -27,4 +28,9 @@ public interface GBInAppPurchaseBridge {
      * Reads the store details (price, periods) of the app's products.
      */
     void querySkuDetails(List<GBAppInfoProduct> products);
+
+    /**
+     * Starts the store's purchase of the product with this store id, over the given activity.
+     */
+    void launchPurchaseFlow(Activity activity, String productId);
 }

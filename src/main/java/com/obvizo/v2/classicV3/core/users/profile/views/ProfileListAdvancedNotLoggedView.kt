@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.lifecycle.LifecycleOwner
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.settings.activities.SettingsListV3Activity
@@ -85,7 +86,10 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             SignupV3Activity().startActivity(context, false)
         }
 
-        initProfileCells(sectionId)
+        // The app info may arrive after the view is shown: the cells are built again with it.
+        (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).appInfoLiveData.observe(context as LifecycleOwner) {
+            initProfileCells(sectionId)
+        }
     }
 
     private fun addSeparator(topMarginPx: Int, bottomMarginPx: Int) {
