@@ -1,10 +1,7 @@
 package com.obvizo.v2.core.nodes.fragments;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,18 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.obvizo.v2.InsetsManager;
-import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
-import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
 import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.nodes.views.NodeListClassicCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Node section as a plain list: one NodeListClassicCell per child section (the section's
@@ -31,48 +22,23 @@ import com.obvizo.v2.data.SettingsConstants;
  * background colour with a tinted icon. Tapping a row opens that section, or starts a
  * click-to-call.
  */
-public class NodeListClassicFragment extends SimpleNavbarFragment {
-
-	private ListView mList;
-	private boolean mIsColorMode;
-	private int marginBottom;
-
-	public NodeListClassicFragment() {
-		super();
-		recoverBundle(getArguments());
-	}
+public class NodeListClassicFragment extends BaseNodeListFragment {
 
 	public static NodeListClassicFragment newInstance(String sectionId, boolean isColorMode) {
-		NodeListClassicFragment fragment = new NodeListClassicFragment();
-		Bundle args = fragment.createBundle(sectionId, -1);
-		args.putBoolean("isColorMode", isColorMode);
-		fragment.setArguments(args);
-		return fragment;
+		return withArguments(new NodeListClassicFragment(), sectionId, isColorMode);
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// Saved state takes precedence over the arguments set in newInstance.
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
-		super.onCreate(savedInstanceState);
+	protected ListAdapter createAdapter(Context context) {
+		return new NodeClassicAdapter(context);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = super.onCreateView(inflater, container, savedInstanceState);
-		inflater.inflate(R.layout.common_listview, getContentView(), true);
-
-		mList = (ListView) v.findViewById(R.id.items_list);
-		UiUtils.reinitListView(mList);
-		mList.setAdapter(new NodeClassicAdapter(getActivity()));
-		attachNavbarToScroll(mList);
-
-		// The rows start below the navbar.
-		int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-		marginBottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-		mList.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), mUnderNavbarHeight + marginTop,
-				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), marginBottom);
-		mList.setClipToPadding(false);
+		// The rows keep the section's side margins.
+		mList.setPadding(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), mList.getPaddingTop(),
+				Settings.getGbsettingsSectionsMarginRight(mSectionId, true), mList.getPaddingBottom());
 
 		mList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -82,32 +48,6 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
 		});
 
 		return v;
-	}
-
-	private void openSection(String sectionId) {
-		// Click-to-call sections go to the links manager and open no new screen.
-		if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
-			GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
-		} else {
-			Intent intent = new Intent(getActivity(), HomeRootActivity.class);
-			intent.putExtra("sectionId", sectionId);
-			startActivity(intent);
-			getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
-		}
-	}
-
-	@Override
-	protected void onScreenStateChanged(InsetsManager.OnScreenState screenState) {
-		super.onScreenStateChanged(screenState);
-		mList.setPadding(mList.getPaddingLeft(), mList.getPaddingTop(), mList.getPaddingRight(), marginBottom + InsetsManager.INSTANCE.getInsetValue(mSectionId));
-	}
-
-	@Override
-	protected void recoverBundle(Bundle bundle) {
-		super.recoverBundle(bundle);
-		if (bundle != null) {
-			mIsColorMode = bundle.getBoolean("isColorMode", false);
-		}
 	}
 
 	/**
@@ -136,27 +76,7 @@ public class NodeListClassicFragment extends SimpleNavbarFragment {
 			mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 
 			// The colour template tints each icon (with its texture, if any) once, up front.
-			mColorIcons = new Drawable[mTargets.length];
-			if (mIsColorMode) {
-				for (int i = 0; i < mTargets.length; i++) {
-					String iconUrl = Settings.getGbsettingsSectionsIconImageImageUrl(mTargets[i]);
-					if (iconUrl == null) {
-						continue;
-					}
-					Bitmap icon = DataManager.instance().getSettingsBitmap(iconUrl);
-					if (icon == null) {
-						continue;
-					}
-					if (Settings.getGbsettingsSectionsIconImageIscolored(mTargets[i])) {
-						mColorIcons[i] = new BitmapDrawable(context.getResources(), icon);
-					} else {
-						String textureUrl = Settings.getGbsettingsSectionsTemplatetokenSectionparamsIcontextureImageurl(mSectionId, mTemplate, mTargets[i]);
-						Bitmap texture = textureUrl != null ? DataManager.instance().getSettingsBitmap(textureUrl) : null;
-						int iconColor = Settings.getGbsettingsSectionsTemplatetokenSectionparamsIconcolor(mSectionId, mTemplate, mTargets[i]);
-						mColorIcons[i] = new BitmapDrawable(context.getResources(), UiUtils.createTexturedOrColoredBitmap(icon, texture, iconColor));
-					}
-				}
-			}
+			mColorIcons = createColorIcons(context, mTargets, mTemplate);
 		}
 
 		@Override

@@ -1,30 +1,19 @@
 package com.obvizo.v2.core.nodes.fragments;
 
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
+import android.widget.ListAdapter;
 
-import com.obvizo.v2.InsetsManager;
 import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.activities.HomeRootActivity;
-import com.obvizo.v2.core.common.fragments.SimpleNavbarFragment;
-import com.obvizo.v2.core.common.utils.ui.UiUtils;
 import com.obvizo.v2.core.data.content.DataManager;
-import com.obvizo.v2.core.data.links.GBLinksManager;
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape;
 import com.obvizo.v2.core.nodes.adapters.NodeListUneGridAdapter.NodeGridUneListener;
 import com.obvizo.v2.core.nodes.views.NodeListGridCell;
 import com.obvizo.v2.data.Settings;
-import com.obvizo.v2.data.SettingsConstants;
 
 /**
  * Node section as a two-column grid: each NodeListGridCell row holds two child sections (the
@@ -32,49 +21,15 @@ import com.obvizo.v2.data.SettingsConstants;
  * colour template (isColorMode) shows a tinted icon on the tile's colour. Tapping a tile opens
  * that section, or starts a click-to-call.
  */
-public class NodeListGridFragment extends SimpleNavbarFragment implements NodeGridUneListener {
-
-	private ListView mGridList;
-	private boolean mIsColorMode;
-	private int marginBottom;
-
-	public NodeListGridFragment() {
-		super();
-		recoverBundle(getArguments());
-	}
+public class NodeListGridFragment extends BaseNodeListFragment implements NodeGridUneListener {
 
 	public static NodeListGridFragment newInstance(String sectionId, boolean isColorMode) {
-		NodeListGridFragment fragment = new NodeListGridFragment();
-		Bundle args = fragment.createBundle(sectionId, -1);
-		args.putBoolean("isColorMode", isColorMode);
-		fragment.setArguments(args);
-		return fragment;
+		return withArguments(new NodeListGridFragment(), sectionId, isColorMode);
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		// Saved state takes precedence over the arguments set in newInstance.
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = super.onCreateView(inflater, container, savedInstanceState);
-		inflater.inflate(R.layout.common_listview, getContentView(), true);
-
-		mGridList = (ListView) v.findViewById(R.id.items_list);
-		UiUtils.reinitListView(mGridList);
-		mGridList.setAdapter(new NodeGridAdapter(getActivity()));
-		attachNavbarToScroll(mGridList);
-
-		// The rows start below the navbar.
-		int marginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-		marginBottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-		mGridList.setPadding(0, mUnderNavbarHeight + marginTop, 0, marginBottom);
-		mGridList.setClipToPadding(false);
-
-		return v;
+	protected ListAdapter createAdapter(Context context) {
+		return new NodeGridAdapter(context);
 	}
 
 	@Override
@@ -83,29 +38,7 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeGr
 		if (sectionId == null) {
 			return;
 		}
-		// Click-to-call sections go to the links manager and open no new screen.
-		if (Settings.getGbsettingsSectionsType(sectionId) == SettingsConstants.ModuleType.CLICKTO) {
-			GBLinksManager.instance().manageClickToCallLink(getActivity(), sectionId);
-		} else {
-			Intent intent = new Intent(getActivity(), HomeRootActivity.class);
-			intent.putExtra("sectionId", sectionId);
-			startActivity(intent);
-			getActivity().overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
-		}
-	}
-
-	@Override
-	protected void onScreenStateChanged(InsetsManager.OnScreenState screenState) {
-		super.onScreenStateChanged(screenState);
-		mGridList.setPadding(mGridList.getPaddingLeft(), mGridList.getPaddingTop(), mGridList.getPaddingRight(), marginBottom + InsetsManager.INSTANCE.getInsetValue(mSectionId));
-	}
-
-	@Override
-	protected void recoverBundle(Bundle bundle) {
-		super.recoverBundle(bundle);
-		if (bundle != null) {
-			mIsColorMode = bundle.getBoolean("isColorMode", false);
-		}
+		openSection(sectionId);
 	}
 
 	/**
@@ -137,24 +70,7 @@ public class NodeListGridFragment extends SimpleNavbarFragment implements NodeGr
 			int sideMargin = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
 			mBorderSize = sideMargin > 0 ? sideMargin : context.getResources().getDimensionPixelSize(R.dimen.node_list_grid_gap);
 
-			mColorIcons = new Drawable[mTargets.length];
-			if (mIsColorMode) {
-				for (int i = 0; i < mTargets.length; i++) {
-					String iconUrl = Settings.getGbsettingsSectionsIconImageImageUrl(mTargets[i]);
-					Bitmap icon = iconUrl != null ? DataManager.instance().getSettingsBitmap(iconUrl) : null;
-					if (icon == null) {
-						continue;
-					}
-					if (Settings.getGbsettingsSectionsIconImageIscolored(mTargets[i])) {
-						mColorIcons[i] = new BitmapDrawable(context.getResources(), icon);
-					} else {
-						String textureUrl = Settings.getGbsettingsSectionsTemplatetokenSectionparamsIcontextureImageurl(mSectionId, mTemplate, mTargets[i]);
-						Bitmap texture = textureUrl != null ? DataManager.instance().getSettingsBitmap(textureUrl) : null;
-						int iconColor = Settings.getGbsettingsSectionsTemplatetokenSectionparamsIconcolor(mSectionId, mTemplate, mTargets[i]);
-						mColorIcons[i] = new BitmapDrawable(context.getResources(), UiUtils.createTexturedOrColoredBitmap(icon, texture, iconColor));
-					}
-				}
-			}
+			mColorIcons = createColorIcons(context, mTargets, mTemplate);
 		}
 
 		@Override
