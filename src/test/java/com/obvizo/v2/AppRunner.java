@@ -167,15 +167,22 @@ public final class AppRunner {
 
     /** Lets the app run until the condition holds (10 s at most), and fails if it does not. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor("the condition", condition);
+    }
+
+    /**
+     * Lets the app run (background requests, then the main looper) until the condition holds
+     * (10 s at most), and fails, naming what it waited for, if it does not.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             idle();
+            if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
         idle();
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("condition not met in time");
-        }
+        if (!condition.getAsBoolean()) throw new AssertionError("Timed out waiting for " + what);
     }
 
     /** Runs what is due on the main looper, including work posted from background threads. */
@@ -200,6 +207,31 @@ public final class AppRunner {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type under view (the view itself included), shown or not; or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible view of this type under view (the view itself included), or null. */
+    public static <T extends View> T findVisible(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findVisible(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

@@ -140,8 +140,8 @@ public class InternalAdsTest {
         ImageView ad = null;
         for (int i = 0; i < 100 && ad == null; i++) {
             AppRunner.texts(home);
-            WAdsCell cell = find(home.getWindow().getDecorView(), WAdsCell.class);
-            ad = cell != null ? find(cell, ImageView.class) : null;
+            WAdsCell cell = AppRunner.findVisible(home.getWindow().getDecorView(), WAdsCell.class);
+            ad = cell != null ? AppRunner.findVisible(cell, ImageView.class) : null;
             if (ad == null) Thread.sleep(50);
         }
         assertNotNull("no ad cell shown", ad);
@@ -149,19 +149,6 @@ public class InternalAdsTest {
         // The campaign's home banner links to the second article.
         ad.performClick();
         ExternalOpeningTest.assertShowsItem(AppRunner.follow(home, 10_000), "102");
-    }
-
-    /** The first shown view of this type under view. */
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (!view.isShown()) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static ImageView waitForSplash(Activity interstitial) throws InterruptedException {

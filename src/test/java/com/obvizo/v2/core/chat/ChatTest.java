@@ -1,10 +1,10 @@
 package com.obvizo.v2.core.chat;
 
+import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
 import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
 import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
-import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
 
 import android.app.Activity;
 

@@ -229,7 +229,7 @@ public class FormSectionTest {
     /** Scrolls the form's list until a view shows the text. */
     private static void show(Activity activity, String text) {
         androidx.recyclerview.widget.RecyclerView list =
-                find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
+                AppRunner.find(activity.getWindow().getDecorView(), androidx.recyclerview.widget.RecyclerView.class);
         for (int i = 0; i < 20 && findText(activity.getWindow().getDecorView(), text) == null; i++) {
             list.scrollBy(0, 200);
             AppRunner.findByText(activity, text);
@@ -261,17 +261,6 @@ public class FormSectionTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }

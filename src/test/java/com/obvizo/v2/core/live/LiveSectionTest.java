@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.live;
 
+import static com.obvizo.v2.core.common.music.MusicServiceRunner.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,9 +81,5 @@ public class LiveSectionTest {
         assertTrue(exo.getPlayWhenReady());
         assertEquals(GBPiPVideoManager.VideoState.VIDEO_PLAYING, GBPiPVideoManager.INSTANCE.getVideoStateLiveData().getValue());
         assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/reading-room.mp4"));
-    }
-
-    private static PlayerStatus status() {
-        return GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus();
     }
 }

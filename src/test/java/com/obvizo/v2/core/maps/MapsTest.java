@@ -11,7 +11,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
@@ -40,7 +39,7 @@ public class MapsTest {
         List<String> texts = AppRunner.texts(places);
         assertTrue(texts.toString(), texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
 
-        MapView map = find(places.getWindow().getDecorView(), MapView.class);
+        MapView map = AppRunner.find(places.getWindow().getDecorView(), MapView.class);
         List<String> pins = new ArrayList<>();
         View library = null;
         for (int i = 0; i < map.getChildCount(); i++) {
@@ -94,23 +93,12 @@ public class MapsTest {
             Activity places = AppRunner.clickText(AppRunner.clickText(root, "More"), "Places");
             List<String> texts = AppRunner.texts(places);
             assertTrue(template + " " + texts, texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
-            MapView map = find(places.getWindow().getDecorView(), MapView.class);
+            MapView map = AppRunner.find(places.getWindow().getDecorView(), MapView.class);
             Set<String> pins = new HashSet<>();
             for (int i = 0; i < map.getChildCount(); i++) pins.add(String.valueOf(map.getChildAt(i).getContentDescription()));
             assertEquals(template, Set.of("Town hall", "City library", "Swimming pool"), pins);
             places.finish();
             root.finish();
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -29,7 +29,7 @@ public class PhotosTest {
     @Test
     public void galleryOpensOnTheTappedPhotoAndSwipes() throws Exception {
         Activity photos = AppRunner.clickText(AppRunner.startFromLauncher(), "Photos");
-        RecyclerView list = find(photos.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = AppRunner.findVisible(photos.getWindow().getDecorView(), RecyclerView.class);
         List<ImageView> pictures = new ArrayList<>();
         collectPictures(list, pictures);
         assertEquals(3, pictures.size());
@@ -39,7 +39,7 @@ public class PhotosTest {
         assertTrue(gallery instanceof PhotoDetailActivity);
         assertTrue(AppRunner.texts(gallery).toString(), AppRunner.texts(gallery).contains("2/3"));
 
-        find(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+        AppRunner.findVisible(gallery.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
         AppRunner.idle();
         assertTrue(AppRunner.texts(gallery).toString(), AppRunner.texts(gallery).contains("3/3"));
     }
@@ -53,7 +53,7 @@ public class PhotosTest {
             Activity root = AppRunner.startWithSettings(settings -> ((ObjectNode) settings.at("/gbsettings/sections/4"))
                     .put("template", template).putObject("instagram").putObject("infos").putObject("content").put("type", "[CONTENT]"));
             Activity photos = AppRunner.clickText(root, "Photos");
-            RecyclerView list = find(photos.getWindow().getDecorView(), RecyclerView.class);
+            RecyclerView list = AppRunner.findVisible(photos.getWindow().getDecorView(), RecyclerView.class);
             List<ImageView> pictures = new ArrayList<>();
             for (int i = 0; i < list.getChildCount(); i++) collectPictures(list.getChildAt(i), pictures);
             assertEquals(template, 3, list.getAdapter().getItemCount());
@@ -70,17 +70,5 @@ public class PhotosTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectPictures(((ViewGroup) view).getChildAt(i), pictures);
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

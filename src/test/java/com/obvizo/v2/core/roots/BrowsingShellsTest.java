@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.roots;
 
+import static com.obvizo.v2.AppRunner.findVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.fasterxml.jackson.databind.node.ArrayNode;
@@ -309,19 +309,6 @@ public class BrowsingShellsTest {
             decor.draw(canvas);
         }
         AppRunner.idle();
-    }
-
-    private static View findVisible(View view, Class<?> type) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findVisible(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // Settings ------------------------------------------------------------------------------

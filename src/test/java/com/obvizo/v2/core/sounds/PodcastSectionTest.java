@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.sounds;
 
+import static com.obvizo.v2.core.common.music.MusicServiceRunner.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -80,10 +81,6 @@ public class PodcastSectionTest {
             }
         }
         throw new AssertionError("no page for " + itemId);
-    }
-
-    private static PlayerStatus status() {
-        return GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus();
     }
 
     private static boolean playing(String itemId) {

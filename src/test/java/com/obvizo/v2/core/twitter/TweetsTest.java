@@ -3,8 +3,6 @@ package com.obvizo.v2.core.twitter;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +23,7 @@ public class TweetsTest {
     @Test
     public void tweetsListOpensTweetDetail() throws Exception {
         Activity more = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
-        RecyclerView menu = find(more.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView menu = AppRunner.find(more.getWindow().getDecorView(), RecyclerView.class);
         menu.scrollToPosition(menu.getAdapter().getItemCount() - 1);
         AppRunner.idle();
         Activity tweets = AppRunner.clickText(more, "Tweets");
@@ -37,16 +35,5 @@ public class TweetsTest {
         Activity detail = AppRunner.clickText(tweets, "Bus line 4 runs every ten minutes from Monday.");
         assertTrue(detail instanceof TweetDetailActivity);
         assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains("14/12/2026"));
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.users;
 
+import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
-import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 

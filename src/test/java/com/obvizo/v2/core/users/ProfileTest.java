@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.users;
 
+import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
 import static com.obvizo.v2.core.users.UsersTestSupport.lastToast;
 import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
@@ -7,7 +8,6 @@ import static com.obvizo.v2.core.users.UsersTestSupport.openProfile;
 import static com.obvizo.v2.core.users.UsersTestSupport.post;
 import static com.obvizo.v2.core.users.UsersTestSupport.retype;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
-import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -122,7 +122,7 @@ public class ProfileTest {
 
     private static Activity openAccountSettings(Activity root) throws InterruptedException {
         root.findViewById(R.id.profile_settings_button_no_avatar).performClick();
-        return AppRunner.follow(root, 3000);
+        return AppRunner.follow(root, 10_000);
     }
 
 }

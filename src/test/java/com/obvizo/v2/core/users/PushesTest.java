@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.users;
 
+import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
-import static com.obvizo.v2.core.users.UsersTestSupport.waitFor;
 
 import android.app.Activity;
 import android.content.Context;

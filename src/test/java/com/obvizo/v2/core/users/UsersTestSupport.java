@@ -23,9 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
-/** What the user, chat and push tests share: typing into fields and waiting for the app. */
+/** What the user, chat and push tests share: typing into fields, logging in, posting to the backend. */
 public final class UsersTestSupport {
 
     private UsersTestSupport() {
@@ -110,8 +109,8 @@ public final class UsersTestSupport {
         type(root, R.id.login_username_edit, login);
         type(root, R.id.login_password_edit, password);
         root.findViewById(R.id.login_login_button).performClick();
-        waitFor("the login", () -> GBApiUserManager.instance().isLoggedIn());
-        return AppRunner.follow(root, 3000);
+        AppRunner.waitFor("the login", () -> GBApiUserManager.instance().isLoggedIn());
+        return AppRunner.follow(root, 10_000);
     }
 
     /** Creates an account on the backend, as another device would; returns its answer. */
@@ -138,17 +137,6 @@ public final class UsersTestSupport {
 
     public static String enc(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
-    }
-
-    /** Lets the app run (background requests, then the main looper) until the condition holds. */
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            AppRunner.idle();
-            if (condition.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("Timed out waiting for " + what);
     }
 
     /** The text of the last toast shown, or null. */

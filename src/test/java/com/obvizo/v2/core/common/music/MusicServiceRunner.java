@@ -122,6 +122,11 @@ public final class MusicServiceRunner {
         return controller != null;
     }
 
+    /** The player's status, as the app's player state last gave it. */
+    public static PlayerStatus status() {
+        return GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus();
+    }
+
     /** Runs the app for this long, delivering the starts it sends to the service. */
     public static void run(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

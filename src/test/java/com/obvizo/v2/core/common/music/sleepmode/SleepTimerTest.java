@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.music.sleepmode;
 
+import static com.obvizo.v2.core.common.music.MusicServiceRunner.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.music.GBSoundPlayerManager;
 import com.obvizo.v2.core.common.music.MusicServiceRunner;
 import com.obvizo.v2.core.common.music.PlayerStatus;
 import com.obvizo.v2.core.common.music.ShadowRealtimeAudioTrack;
@@ -92,9 +92,5 @@ public class SleepTimerTest {
             if (type.isInstance(fragment)) return fragment;
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
-    }
-
-    private static PlayerStatus status() {
-        return GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().getValue().getStatus();
     }
 }
