@@ -1,81 +1,15 @@
 package com.obvizo.v2.core.widgets.content.maps.loaders;
 
 import android.content.Context;
-import android.content.Intent;
-import android.view.View;
 
-import com.obvizo.recyclerindicator.GBRecyclerView;
-import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
-import com.obvizo.v2.core.data.models.content.GBMaps;
-import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
-import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetLoader;
-import com.obvizo.v2.core.widgets.WidgetLoaderContent;
-import com.obvizo.v2.core.widgets.WidgetUtils;
-import com.obvizo.v2.core.widgets.WidgetsSettings;
-import com.obvizo.v2.core.widgets.content.maps.data.GBWidgetMap;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Banner of places (item type 50) in one horizontal list. Full-screen pager of polaroid cards, with a page indicator.
  */
-public class WidgetLoaderMapBannerPolaroid extends WidgetLoaderContent {
+public class WidgetLoaderMapBannerPolaroid extends BaseWidgetLoaderMap {
 
     public WidgetLoaderMapBannerPolaroid(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, widgetId, listener);
-    }
-
-    @Override
-    protected boolean applyTopBorderToHeader() {
-        return false;
-    }
-
-    @Override
-    public void createGBWidgetItemsFromDataList(List list) {
-        // Keeps the first mNbItems entries; the click listeners capture this copy.
-        final ArrayList items = new ArrayList(list.subList(0, Math.min(list.size(), mNbItems)));
-
-        mWidgetItems.clear();
-        mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
-
-        final List widgetItemsList = new ArrayList();
-        for (int i = 0, l = items.size(); i < l; i++) {
-            if (items.get(i) instanceof GBMaps) {
-                final GBMaps item = (GBMaps) items.get(i);
-                final int itemPosition = i;
-                GBWidgetItem.Builder builder = new GBWidgetMap.Builder(mWidgetId, 50)
-                        .setPlace(item)
-                        .setId(item.getId())
-                        .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId));
-                widgetItemsList.add(builder
-                        .setClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
-                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
-                            }
-                        })
-                        .build());
-            }
-        }
-
-        // No banner is added when there is nothing to show; the widget still refreshes to empty.
-        if (!widgetItemsList.isEmpty()) {
-            mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                    .setWidgetItemsList(widgetItemsList)
-                    .setSwipeHorizontalEffect(GBRecyclerView.SwipeHorizontalEffect.PAGER_EFFECT)
-                    .setDisplayPagerIndicator(true)
-                    .setWidgetHeight(WidgetUtils.getHeightForFullScreenWidget(mContext, true, mParentSectionWidgetId))
-                    .setId(mWidgetId + "_BANNER")
-                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setShoulApplyMarginTop(!headerEnabled)
-                    .setShoulApplyMarginBottom(true)
-                    .build());
-        }
-        notifyDataRefreshed();
+        super(context, widgetId, listener, Layout.BANNER_POLAROID, 50);
     }
 }

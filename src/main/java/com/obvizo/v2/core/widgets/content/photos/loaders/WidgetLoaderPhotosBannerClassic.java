@@ -1,83 +1,15 @@
 package com.obvizo.v2.core.widgets.content.photos.loaders;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.res.Resources;
-import android.view.View;
 
-import com.obvizo.v2.R;
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory;
-import com.obvizo.v2.core.data.models.content.GBPhoto;
-import com.obvizo.v2.core.widgets.GBWidgetBannerItem;
-import com.obvizo.v2.core.widgets.GBWidgetItem;
 import com.obvizo.v2.core.widgets.WidgetLoader;
-import com.obvizo.v2.core.widgets.WidgetLoaderContent;
-import com.obvizo.v2.core.widgets.WidgetsSettings;
-import com.obvizo.v2.core.widgets.content.photos.data.GBWidgetPhoto;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Banner of photos (item type 32) in one horizontal list. Horizontal list of fixed height, without pager effect or page indicator.
  */
-public class WidgetLoaderPhotosBannerClassic extends WidgetLoaderContent {
+public class WidgetLoaderPhotosBannerClassic extends BaseWidgetLoaderPhoto {
 
     public WidgetLoaderPhotosBannerClassic(Context context, String widgetId, WidgetLoader.WidgetLoaderListener listener) {
-        super(context, widgetId, listener);
-    }
-
-    @Override
-    protected boolean applyTopBorderToHeader() {
-        return false;
-    }
-
-    @Override
-    public void createGBWidgetItemsFromDataList(List list) {
-        // Keeps the first mNbItems entries; the click listeners capture this copy.
-        final ArrayList items = new ArrayList(list.subList(0, Math.min(list.size(), mNbItems)));
-
-        mWidgetItems.clear();
-        mHeaderOnlyVerticalMargins = true;
-        final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
-
-        final List widgetItemsList = new ArrayList();
-        for (int i = 0, l = items.size(); i < l; i++) {
-            if (items.get(i) instanceof GBPhoto) {
-                final GBPhoto item = (GBPhoto) items.get(i);
-                final int itemPosition = i;
-                GBWidgetItem.Builder builder = new GBWidgetPhoto.Builder(mWidgetId, 32)
-                        .setGBPhoto(item)
-                        .setId(item.getId())
-                        .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        // The banner cells read the top and bottom border flags as "first" and
-                        // "last" of the row, to pad the list's ends.
-                        .setShowBorderTop(i == 0)
-                        .setShowBorderBottom(i == items.size() - 1);
-                widgetItemsList.add(builder
-                        .setClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mParentSectionWidgetId, items, itemPosition, mContext);
-                                startActivityWithAnim(intent, R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
-                            }
-                        })
-                        .build());
-            }
-        }
-
-        // No banner is added when there is nothing to show; the widget still refreshes to empty.
-        if (!widgetItemsList.isEmpty()) {
-            final Resources resources = mContext.getResources();
-            mWidgetItems.add(new GBWidgetBannerItem.Builder(mWidgetId, 20)
-                    .setWidgetItemsList(widgetItemsList)
-                    .setWidgetHeight(resources.getDimensionPixelSize(R.dimen.widget_common_banner_classic_height))
-                    .setId(mWidgetId + "_BANNER")
-                    .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                    .setShoulApplyMarginTop(!headerEnabled)
-                    .setShoulApplyMarginBottom(true)
-                    .build());
-        }
-        notifyDataRefreshed();
+        super(context, widgetId, listener, Layout.BANNER_CLASSIC, 32);
     }
 }
