@@ -13,11 +13,16 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.ContentApi;
+import com.obvizo.redux.ObservableData;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.data.content.PluginFilesManager;
@@ -90,6 +95,9 @@ public final class AppRunner {
             throw new IllegalStateException(e);
         }
         Settings.reset();
+        // The app info store, a process-wide object, keeps what an earlier test's app loaded; a
+        // new process starts with none (the app loads it only with classic V3 accounts).
+        ((MutableLiveData<ObservableData>) ClassicAppInfoStoreManagement.INSTANCE.getStateLiveData()).setValue(new AppInfoState());
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null
