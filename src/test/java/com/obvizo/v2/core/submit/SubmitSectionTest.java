@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The Submit section (24): one button a service of the section; a story is posted as text, a
@@ -53,7 +53,8 @@ public class SubmitSectionTest {
         ((EditText) detail.findViewById(R.id.submit_detail_text)).setText("A new bench in the park");
         detail.findViewById(R.id.submit_detail_send_button).performClick();
         waitFor(() -> FormsApi.submissions("24").size() > before);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // The answer's alert follows the loading, itself an alert dialog.
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         FormsApi.Submission submission = FormsApi.submissions("24").get(before);
         assertEquals("text", submission.type);
@@ -84,7 +85,7 @@ public class SubmitSectionTest {
         AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
         size.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> FormsApi.submissions("24").size() > before);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         FormsApi.Submission submission = FormsApi.submissions("24").get(before);
         assertEquals("photo", submission.type);

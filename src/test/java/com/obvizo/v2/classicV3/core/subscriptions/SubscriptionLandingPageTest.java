@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
@@ -41,7 +42,7 @@ public class SubscriptionLandingPageTest {
 
         AppRunner.clickText(landing, "4.99$ / month");
         // The store's sheet was up under the app's loading, and closed with nothing bought.
-        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(landing.isFinishing());
         assertFalse(((UserV3AppStoreSelector) UserV3StoreManagement.INSTANCE.getSelectorStore()).isUserSubscribed());
         String received = LocalBackend.ensureStarted().received().toString();
