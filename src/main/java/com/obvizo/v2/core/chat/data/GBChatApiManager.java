@@ -2,6 +2,8 @@ package com.obvizo.v2.core.chat.data;
 
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obvizo.v2.CommonConstants;
 import com.obvizo.v2.GBApplication;
@@ -28,7 +30,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
@@ -1160,8 +1164,8 @@ public class GBChatApiManager {
 						final JSONArray jResult_content = jResult_full.getJSONArray("messages");
 
 						// params[1] is the other user id passed to execute.
-						mHaveMessageBeenUpdated = processRequestAndUpdateCurrentMessages(jResult_content, params[1], headers, isRTLM,
-								currentMessages);
+						mHaveMessageBeenUpdated = onMainThread(() -> processRequestAndUpdateCurrentMessages(jResult_content, params[1], headers, isRTLM,
+								currentMessages));
 					}
 					else
 						return createLocalizedErrorMessage(getErrorJson(jResult_full));
@@ -1187,6 +1191,16 @@ public class GBChatApiManager {
 		}.execute(messagesUrl, other_user_id);
 	}
 	
+	/**
+	 * Changes the message list an adapter shows on the main thread, where its list view reads it,
+	 * and waits for the result; an exception of the change is thrown again, wrapped.
+	 */
+	private static boolean onMainThread(Callable<Boolean> change) throws Exception {
+		FutureTask<Boolean> task = new FutureTask<>(change);
+		new Handler(Looper.getMainLooper()).post(task);
+		return task.get();
+	}
+
 	private boolean processRequestAndUpdateCurrentMessages(JSONArray jResult_content, String otherUserId, Map headers, boolean isRMedia,
 			List currentMessages) {
 
@@ -1433,8 +1447,8 @@ public class GBChatApiManager {
 							Map headers = result.getHeaders();
 							final JSONArray jResult_content = jResult_full.getJSONArray("messages");
 
-							mHaveListBeenUpdated = processMessageSentAndUpdateCurrentMessages(jResult_content, messageToSend.getOtherUserId(),
-									headers, currentMessages, messageToSend);
+							mHaveListBeenUpdated = onMainThread(() -> processMessageSentAndUpdateCurrentMessages(jResult_content, messageToSend.getOtherUserId(),
+									headers, currentMessages, messageToSend));
 						} else {
 							processErrorMessage(messageToSend);
 							mHaveListBeenUpdated = true;

@@ -160,12 +160,16 @@ public final class UsersApi implements LocalBackend.Module {
             if (account == null || account.photo == null) return null;
             return new Response(200, Base64.getMimeDecoder().decode(account.photo), "image/jpeg");
         });
-        backend.route("POST", "/userapi/user/logout", request -> withUser(request, account -> {
+        // The app ends its session at once and may send this after, its token already cleared:
+        // the user is named by id, and only the token given, if any, is ended.
+        backend.route("POST", "/userapi/user/logout", request -> {
+            Account account = account(request.param("userId"));
+            if (account == null) return error(404, "GB_TXT_USER_UNKNOWN", "This user does not exist");
             synchronized (UsersApi.class) {
                 account.tokens.remove(request.header("X-FrontendToken"));
             }
             return ok();
-        }));
+        });
         backend.route("POST", "/userapi/user/deleteUser", request -> withUser(request, account -> {
             synchronized (UsersApi.class) {
                 sAccounts.remove(account.id);
