@@ -2,14 +2,22 @@ package com.obvizo.v2.core.users;
 
 import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
@@ -17,6 +25,9 @@ import com.obvizo.v2.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
@@ -32,6 +43,37 @@ public class MembersTest {
         Activity profile = AppRunner.clickText(members, "Bruno Petit");
         List<String> texts = AppRunner.texts(profile);
         assertTrue(texts.toString(), texts.contains("Bruno Petit") && texts.contains("Sings in the town choir."));
+    }
+
+    /**
+     * The section's two sortings: All lists the members as the backend orders them (by name),
+     * Nearby those near the device's position first, with their distance.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nearbySortingShowsTheNearestMembersFirst() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Activity members = openSection("Members");
+        // Each sorting's page asks for a fresh position before it loads: the device reports one,
+        // by the harbour.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8800);
+        here.setLongitude(2.3560);
+        here.setTime(System.currentTimeMillis());
+        locations.simulateLocation(here);
+        waitFor("the sorted members", () -> AppRunner.texts(members).containsAll(List.of("All", "Nearby", "0.1 miles", "1.6 miles")));
+        List<String> all = AppRunner.texts(members);
+        assertTrue(all.toString(), all.indexOf("Alice Martin") < all.indexOf("Bruno Petit"));
+
+        AppRunner.clickText(members, "Nearby");
+        AppRunner.screenshot(members, "members-nearby");
+        assertEquals(1, ((ViewPager) members.findViewById(R.id.multicat_pager)).getCurrentItem());
+        List<String> nearby = AppRunner.texts(members);
+        // Each row: the distance, the name, the place.
+        int nearest = nearby.indexOf("0.1 miles");
+        assertEquals(List.of("0.1 miles", "Bruno Petit", "Harbour", "1.6 miles", "Alice Martin"), nearby.subList(nearest, nearest + 5));
     }
 
     @Test

@@ -1,12 +1,20 @@
 package com.obvizo.stubs.backend;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -14,7 +22,9 @@ import java.util.TimeZone;
  * Settings, language and section content. By default it serves the settings and language the app
  * ships (src/main/assets/cache/settings), dated as the shipped copy, so the app keeps its own;
  * {@link #publishSettings(String)} puts newer settings online, which the app then downloads at
- * its next start. Section items come from stubs/backend/data/content/SECTION_ID.json.
+ * its next start. Section items come from stubs/backend/data/content/SECTION_ID.json; asked with a
+ * position (lat, lon), the items that have one (a user's attribs.geoloc, "lat,lon") come nearest
+ * first, each with its distance in km.
  */
 public final class ContentApi implements LocalBackend.Module {
 
@@ -62,8 +72,37 @@ public final class ContentApi implements LocalBackend.Module {
                         .header("Last-Modified", httpDate(SHIPPED_SETTINGS_TIME)));
         backend.route("GET", "/apiv4/content/sections/([^/]+)/items", request -> {
             Path file = DATA.resolve("content").resolve(request.pathParam(0) + ".json");
-            return Response.json(Files.exists(file) ? read(file) : "{\"stat\":\"ok\",\"items\":[]}");
+            if (!Files.exists(file)) return Response.json("{\"stat\":\"ok\",\"items\":[]}");
+            if (request.param("lat") == null || request.param("lon") == null) return Response.json(read(file));
+            return Response.json(nearestFirst(read(file), Double.parseDouble(request.param("lat")),
+                    Double.parseDouble(request.param("lon"))));
         });
+    }
+
+    /** The items of a section's answer, those with a position nearest first, with their distance. */
+    private static String nearestFirst(String answer, double lat, double lon) throws IOException {
+        ObjectNode json = (ObjectNode) new ObjectMapper().readTree(answer);
+        List<JsonNode> items = new ArrayList<>();
+        json.path("items").forEach(items::add);
+        for (JsonNode item : items) {
+            String[] position = item.path("attribs").path("geoloc").asText("").split(",");
+            if (position.length == 2) {
+                ((ObjectNode) item).put("distance", km(lat, lon, Double.parseDouble(position[0]), Double.parseDouble(position[1])));
+            }
+        }
+        items.sort(Comparator.comparingDouble(item -> item.path("distance").asDouble(Double.MAX_VALUE)));
+        ArrayNode sorted = json.putArray("items");
+        items.forEach(sorted::add);
+        return json.toString();
+    }
+
+    /** Great-circle distance between two positions, in km. */
+    private static double km(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static String read(Path file) throws IOException {
