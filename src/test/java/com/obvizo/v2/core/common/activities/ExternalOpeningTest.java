@@ -48,6 +48,15 @@ public class ExternalOpeningTest {
     }
 
     @Test
+    public void linkToASectionTheSettingsLackShowsTheNotFoundPage() throws Exception {
+        AppRunner.startFromLauncher();
+        String scheme = GBApplication.getAppContext().getString(R.string.deep_link_custom_scheme);
+        Activity top = openFromOutside(viewIntent(scheme + "://?section=99"));
+        AppRunner.screenshot(top, "not-found");
+        assertTrue(AppRunner.texts(top).toString(), AppRunner.texts(top).containsAll(List.of("Not found", "This page is not available.")));
+    }
+
+    @Test
     public void backOfficeLinksOfTheSiteStayOutOfTheApp() throws Exception {
         // The site's own links come to the app (deep_link_host), but not those of its back office.
         Activity opening = AppRunner.start(viewIntent("http://localhost:8642/admin/users"));
