@@ -2,20 +2,32 @@ package com.obvizo.v2.core.chat;
 
 import static com.obvizo.v2.AppRunner.waitFor;
 import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
+import static com.obvizo.v2.core.users.UsersTestSupport.enc;
 import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
 import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
+import static com.obvizo.v2.core.users.UsersTestSupport.post;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.utils.CryptoHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-/** One-to-one chat: a message sent from a member's public profile, kept by the backend. */
+import java.util.List;
+
+/**
+ * One-to-one chat: a message sent from a member's public profile, kept by the backend; the
+ * Messages section lists the conversations.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -35,5 +47,24 @@ public class ChatTest {
         conversation.finish();
         Activity again = AppRunner.clickText(profile, "Send a message");
         waitFor("the kept message", () -> AppRunner.texts(again).contains("Hello Bruno, see you at the choir?"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void messagesListShowsANewMessageAndOpensItsConversation() throws Exception {
+        String lena = new JSONObject(createAccount("lena@example.com", "lena-secret", "Lena Roux")).getJSONObject("user").getString("userId");
+        logInFromProfile("lena@example.com", "lena-secret");
+        // Bruno writes to her from his own device.
+        String token = new JSONObject(post("/authToken/1/", "credentials=" + enc("bruno:" + CryptoHelper.encryptRSA("bruno-secret")), null))
+                .getJSONObject("item").getString("value");
+        post("/oneToOne/1/2602/" + lena + "/", "message=" + enc("Rehearsal moves to Thursday."), token);
+
+        Activity messages = openSection("Messages");
+        waitFor("the conversation", () -> AppRunner.texts(messages).containsAll(List.of("Bruno Petit", "Rehearsal moves to Thursday.")));
+        AppRunner.screenshot(messages, "messages");
+        assertEquals(View.VISIBLE, messages.findViewById(R.id.new_message_icon).getVisibility());
+
+        Activity conversation = AppRunner.clickText(messages, "Bruno Petit");
+        waitFor("the message in the conversation", () -> AppRunner.texts(conversation).contains("Rehearsal moves to Thursday."));
     }
 }

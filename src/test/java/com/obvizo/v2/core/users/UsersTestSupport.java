@@ -74,7 +74,12 @@ public final class UsersTestSupport {
      * returns the screen showing the section.
      */
     public static Activity openSection(String title) throws Exception {
-        Activity root = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
+        return openSection(AppRunner.startFromLauncher(), title);
+    }
+
+    /** The same from the root screen of a start already made. */
+    public static Activity openSection(Activity start, String title) throws Exception {
+        Activity root = AppRunner.clickText(start, "More");
         for (int i = 0; i < 10 && AppRunner.findByText(root, title) == null; i++) {
             scrollDown(root.getWindow().getDecorView());
             AppRunner.idle();
@@ -121,11 +126,17 @@ public final class UsersTestSupport {
 
     /** Posts a form to the backend and returns the answer's body. */
     public static String post(String path, String form) throws Exception {
+        return post(path, form, null);
+    }
+
+    /** The same, as a device holding this chat token (X-User-Token), if not null. */
+    public static String post(String path, String form, String chatToken) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (chatToken != null) connection.setRequestProperty("X-User-Token", chatToken);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
