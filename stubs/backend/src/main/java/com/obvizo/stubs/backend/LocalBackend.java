@@ -58,6 +58,7 @@ public final class LocalBackend {
                 new AdsApi(),
                 new LinksApi(),
                 new RootsApi(),
+                new PluginsApi(),
                 new UsersApi(),
                 new PushApi(),
                 new WidgetsApi(),
