@@ -17,10 +17,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.common.views.sorting.SortingTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,15 @@ public class MembersTest {
         waitFor("the sorted members", () -> AppRunner.texts(members).containsAll(List.of("All", "Nearby", "0.1 miles", "1.6 miles")));
         List<String> all = AppRunner.texts(members);
         assertTrue(all.toString(), all.indexOf("Alice Martin") < all.indexOf("Bruno Petit"));
+        // The first row shows whole, below the navbar and the sorting tabs laid over the list.
+        AppRunner.screenshot(members, "members-all");
+        View row = AppRunner.findByText(members, "Alice Martin");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View tabs = AppRunner.find(members.getWindow().getDecorView(), SortingTab.class);
+        int[] rowAt = new int[2], tabsAt = new int[2];
+        row.getLocationOnScreen(rowAt);
+        tabs.getLocationOnScreen(tabsAt);
+        assertTrue(rowAt[1] + " < " + tabsAt[1] + " + " + tabs.getHeight(), rowAt[1] >= tabsAt[1] + tabs.getHeight());
 
         AppRunner.clickText(members, "Nearby");
         AppRunner.screenshot(members, "members-nearby");
