@@ -25,6 +25,7 @@ import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.Request;
 import com.obvizo.stubs.backend.WidgetsApi;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
@@ -321,5 +322,29 @@ public class HomeWidgetsTest {
 
         // The legal widget opens the terms.
         assertEquals(RootPrivacyActivity.class, open(home, "Terms of service").getClass());
+    }
+
+    @Test
+    public void promoWidgetOfClassicV3AccountsOpensTheSubscriptionLandingPage() throws Exception {
+        Activity home = openHome(AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.path("gbsettings");
+            // The classic V3 module builds this widget, with classic V3 accounts only.
+            ((ObjectNode) gb.path("login")).put("type", "classicV3");
+            ObjectNode promo = ((ObjectNode) gb.path("widgets")).putObject("116");
+            promo.put("type", 21).put("template", 2).put("promoTitle", "Premium articles");
+            promo.putObject("promoBanner").put("subtitle", "Every article, without ads");
+            promo.putObject("titleFont").put("color", "#212121").put("size", 20);
+            promo.putObject("subtitleFont").put("color", "#424242").put("size", 15);
+            ObjectNode button = promo.putObject("actionButton").put("title", "See the offers");
+            button.putObject("titleFont").put("color", "#FFFFFF").put("size", 15);
+            button.putObject("background").put("color", "#1E88E5");
+            ((ArrayNode) gb.path("sections").path("1").path("widgetTargets")).insert(0, "116");
+        }));
+        List<String> texts = allTexts(home);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Premium articles", "Every article, without ads")));
+
+        scrollToText(home, "See the offers");
+        Activity landing = AppRunner.clickText(home, "See the offers");
+        assertEquals(SubscriptionLandingPageActivity.class, landing.getClass());
     }
 }

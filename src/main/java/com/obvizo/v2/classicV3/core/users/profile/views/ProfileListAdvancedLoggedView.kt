@@ -377,6 +377,11 @@ class ProfileListAdvancedLoggedView : RelativeLayout {
             mSubscribedLabel.visibility = if (it && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled != null
                 && (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).stateData?.appInfo?.inAppPurchaseEnabled!!) VISIBLE else GONE
         }
+        // The app info may arrive after the view is shown: the cells are built again with it.
+        (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).appInfoLiveData.observe(context as LifecycleOwner) {
+            mButtonsContainer.removeAllViews()
+            initProfileCells(sectionId)
+        }
 
         val userInfo = (UserV3StoreManagement.selectorStore as UserV3AppStoreSelector).selectorUser()
         userInfo.observe(context as LifecycleOwner) {

@@ -1,0 +1,48 @@
+package com.obvizo.v2.classicV3.core.subscriptions;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.v2.AppRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/**
+ * A section of classic V3 accounts whose article is for subscribers only (section 32: the list
+ * gives its partial version, the backend its full one to subscribers).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SubscriberContentTest {
+
+    @Test
+    public void subscriberOnlyArticleStaysLockedWithoutASubscription() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
+            ((ObjectNode) gb.get("login")).put("type", "classicV3");
+            ObjectNode premium = ((ObjectNode) gb.get("sections").get("2")).deepCopy();
+            premium.put("title", "Premium");
+            ((ObjectNode) premium.get("contentSource")).put("url", "/content/sections/32/items");
+            // The classic page: the banner one waits for its web view to take a height, which a
+            // Robolectric web view never does.
+            ((ObjectNode) premium.get("detail")).put("contentTemplate", "GBArticleContentTemplateTypeClassic");
+            ((ObjectNode) gb.get("sections")).set("32", premium);
+            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "32");
+        });
+        AppRunner.waitFor(() -> AppRunner.texts(root).contains("Inside the new tram depot"));
+        Activity detail = AppRunner.clickText(root, "Inside the new tram depot");
+        AppRunner.waitFor(() -> AppRunner.texts(detail).contains("For subscribers"));
+        AppRunner.screenshot(detail, "subscriber-only");
+        List<String> texts = AppRunner.texts(detail);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Subscribe to read the whole article.", "Subscribe")));
+        assertFalse(String.join(" ", AppRunner.webContents(detail)).contains("twelve technicians"));
+    }
+}
