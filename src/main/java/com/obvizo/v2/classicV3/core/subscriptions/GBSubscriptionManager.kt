@@ -132,7 +132,7 @@ object GBSubscriptionManager {
     fun isRestorable(isRestoreAll: Boolean = false, callback: ISubscriptionFlowCallback? = null, isSilent : Boolean = false){
         CoroutineScope(Dispatchers.IO).launch {
             if(GBGooglePlayBillingModuleManager().isModuleActivated()) {
-                GBGooglePlayBillingModuleManager().getBridgeImplementation()!!
+                isRestorableFlow(callback, isRestoreAll, isSilent)
             } else{
                 if(!isSilent){
                     SubscriptionAlertPopup.displayAlertPopup(Languages.getIAPRestoreNothing(), callback, isRestoreAll)

@@ -59,6 +59,7 @@ public final class LocalBackend {
                 new LinksApi(),
                 new RootsApi(),
                 new UsersApi(),
+                new UsersV3Api(),
                 new PushApi(),
                 new WidgetsApi(),
         }) {

@@ -56,6 +56,13 @@ public final class Request {
         return pathParams.get(index);
     }
 
+    /** The content of the multipart body's part of this name (a file's bytes), or null. */
+    public byte[] filePart(String name) {
+        String type = header("content-type");
+        if (type == null || !type.contains("boundary=")) return null;
+        return Multipart.part(body, type.substring(type.indexOf("boundary=") + 9), name);
+    }
+
     public String text() {
         return new String(body, StandardCharsets.UTF_8);
     }
@@ -99,6 +106,18 @@ public final class Request {
                 into.put(name, fileName != null ? fileName
                         : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
+        }
+
+        static byte[] part(byte[] body, String boundary, String name) {
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0 || !name.equals(attribute(part.substring(0, split), "name"))) continue;
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                return value.getBytes(StandardCharsets.ISO_8859_1);
+            }
+            return null;
         }
 
         private static String attribute(String head, String name) {

@@ -1,0 +1,101 @@
+package com.obvizo.v2.classicV3.core.users;
+
+import android.app.Activity;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.redux.ObservableData;
+import com.obvizo.stubs.backend.LocalBackend;
+import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.classicV3.R;
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
+import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreState;
+import com.obvizo.v2.classicV3.core.users.data.store.UserInfoState;
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector;
+import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.core.users.UsersTestSupport;
+import com.obvizo.v2.core.users.data.GBAppUser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+
+/**
+ * What the classic V3 account tests share: the app started with classic V3 accounts on the Account
+ * section (28), logging in from it, and asking the backend as another device would.
+ */
+public final class AccountV3Support {
+
+    private AccountV3Support() {
+    }
+
+    /** The app's start with classic V3 accounts, on the Account section; returns the root screen. */
+    public static Activity startOnAccount() throws Exception {
+        return startOnAccount(gb -> { });
+    }
+
+    /** The same, with the settings' gbsettings further changed by {@code edit}. */
+    public static Activity startOnAccount(Consumer<ObjectNode> edit) throws Exception {
+        // A new process holds no user: an earlier test's app may have left one in these stores.
+        ((MutableLiveData<ObservableData>) UserV3StoreManagement.INSTANCE.getStateLiveData()).setValue(new UserInfoState());
+        ((MutableLiveData<ObservableData>) JWTStoreManagement.INSTANCE.getStateLiveData()).setValue(new JWTStoreState());
+        GBAppUser.instance().resetUser();
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
+            ((ObjectNode) gb.get("login")).put("type", "classicV3");
+            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "28");
+            edit.accept(gb);
+        });
+        AppRunner.waitFor("the Account section", () -> AppRunner.texts(root).contains("Sign up"));
+        return root;
+    }
+
+    /** From the Account section: Log in, then the login form; returns the login screen. */
+    public static Activity submitLogin(Activity root, String email, String password) throws Exception {
+        Activity login = AppRunner.clickText(root, "Log in");
+        UsersTestSupport.type(login, R.id.view_email_edit, email);
+        UsersTestSupport.type(login, R.id.view_password_edit, password);
+        login.findViewById(R.id.view_btn_login).performClick();
+        return login;
+    }
+
+    /** The app's start on the Account section, then a login; returns the root screen, logged in. */
+    public static Activity logIn(String email, String password) throws Exception {
+        Activity root = startOnAccount();
+        Activity login = submitLogin(root, email, password);
+        AppRunner.waitFor("the login", () -> isLoggedIn() && login.isFinishing());
+        return AppRunner.follow(root, 10_000);
+    }
+
+    public static boolean isLoggedIn() {
+        return Boolean.TRUE.equals(((UserV3AppStoreSelector) UserV3StoreManagement.INSTANCE.getSelectorStore()).getIsLoggedIn());
+    }
+
+    /** Logs in on the backend as another device would; returns the HTTP status and the answer. */
+    public static String backendLogin(String email, String password) throws Exception {
+        return postJson("/userapi/v3/front/1/user/login/",
+                "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** Posts JSON to the backend; returns "STATUS BODY". */
+    public static String postJson(String path, String json) throws Exception {
+        LocalBackend.ensureStarted();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        in.transferTo(body);
+        return status + " " + body.toString(StandardCharsets.UTF_8);
+    }
+}
