@@ -7,11 +7,11 @@ import android.app.Activity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.classicV3.core.users.AccountV3Support;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -20,11 +20,12 @@ import java.util.List;
  * gives its partial version, the backend its full one to subscribers).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubscriberContentTest {
 
     @Test
     public void subscriberOnlyArticleStaysLockedWithoutASubscription() throws Exception {
+        AccountV3Support.logIn("claire@example.com", "claire-secret");
+        // The app's next start, with the session from the app's cache, on the section.
         Activity root = AppRunner.startWithSettings(settings -> {
             ObjectNode gb = (ObjectNode) settings.get("gbsettings");
             ((ObjectNode) gb.get("login")).put("type", "classicV3");
@@ -40,9 +41,10 @@ public class SubscriberContentTest {
         AppRunner.waitFor(() -> AppRunner.texts(root).contains("Inside the new tram depot"));
         Activity detail = AppRunner.clickText(root, "Inside the new tram depot");
         AppRunner.waitFor(() -> AppRunner.texts(detail).contains("For subscribers"));
-        AppRunner.screenshot(detail, "subscriber-only");
         List<String> texts = AppRunner.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(List.of("Subscribe to read the whole article.", "Subscribe")));
+        assertTrue(AccountV3Support.isLoggedIn());
+        assertFalse(texts.toString(), texts.contains("Log in"));
         assertFalse(String.join(" ", AppRunner.webContents(detail)).contains("twelve technicians"));
     }
 }

@@ -7,8 +7,10 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.obvizo.stubs.backend.ArticlesApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.classicV3.core.users.AccountV3Support;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 
@@ -47,5 +49,14 @@ public class SubscriptionLandingPageTest {
         assertFalse(((UserV3AppStoreSelector) UserV3StoreManagement.INSTANCE.getSelectorStore()).isUserSubscribed());
         String received = LocalBackend.ensureStarted().received().toString();
         assertFalse(received, received.contains("/restricted/validate/android/"));
+    }
+
+    @Test
+    public void loggedInAccountShowsSubscribeAndRestore() throws Exception {
+        // The app info comes after the Account section's views are built.
+        ArticlesApi.delayNextAppInfo(2000);
+        Activity root = AccountV3Support.logIn("claire@example.com", "claire-secret");
+        AppRunner.waitFor("the subscription cells", () -> AppRunner.texts(root).containsAll(
+                List.of("Claire Morel", "Subscribe", "Restore my purchases", "Log out")));
     }
 }

@@ -37,7 +37,8 @@ import java.util.stream.Stream;
  * ignoring case and markup.</li>
  * <li>GET /pages/NAME and /images/NAME: the files of stubs/backend/data/pages and data/images.</li>
  * <li>GET /userapi/v3/front/WEBZINE/app_info/: the app's information (contact, terms of use and
- * privacy policy texts) from data/appinfo/app_info.json, for the app whose webzine_id it names.</li>
+ * privacy policy texts) from data/appinfo/app_info.json, for the app whose webzine_id it names;
+ * {@link #delayNextAppInfo} makes the next answer come late, as over a slow network.</li>
  * </ul>
  * Comments are kept in memory for the life of the backend.
  */
@@ -155,7 +156,17 @@ public final class ArticlesApi implements LocalBackend.Module {
         return true;
     }
 
-    private Response appInfo(Request request) throws IOException {
+    private static volatile long sNextAppInfoDelay;
+
+    /** The next app info answer comes this many milliseconds late (once). */
+    public static void delayNextAppInfo(long millis) {
+        sNextAppInfoDelay = millis;
+    }
+
+    private Response appInfo(Request request) throws IOException, InterruptedException {
+        long delay = sNextAppInfoDelay;
+        sNextAppInfoDelay = 0;
+        Thread.sleep(delay);
         JsonNode info = JSON.readTree(DATA.resolve("appinfo").resolve("app_info.json").toFile());
         if (!info.path("webzine_id").asText().equals(request.pathParam(0))) {
             return Response.json(404, "{\"stat\":\"error\",\"message\":\"no such app\"}");

@@ -8,9 +8,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
@@ -378,6 +380,24 @@ public final class UsersV3Api implements LocalBackend.Module {
             return error(403, "2102", "This token is for another user", null);
         }
         return handler.handle(account);
+    }
+
+    /**
+     * The access levels a token gives (the purchases of its account, or those it was given for
+     * without an account), or null when it is no valid token.
+     */
+    static synchronized Set<String> accessLevels(String token, String userId) {
+        Session session = sSessions.get(token);
+        boolean valid = session != null && session.expiresAt >= System.currentTimeMillis()
+                && String.valueOf(session.accountId).equals(userId);
+        int accountId = valid ? session.accountId : -1;
+        Set<String> levels = new HashSet<>();
+        for (Purchase purchase : sPurchases.values()) {
+            boolean anonymous = token.equals(purchase.anonymousToken);
+            if (anonymous || purchase.accountId == accountId) levels.add(purchase.accessLevel);
+            valid |= anonymous;
+        }
+        return valid ? levels : null;
     }
 
     /** Adds a new token and refresh token for the account to the answer. */
