@@ -60,6 +60,7 @@ public final class LocalBackend {
                 new RootsApi(),
                 new PluginsApi(),
                 new UsersApi(),
+                new UsersV3Api(),
                 new PushApi(),
                 new WidgetsApi(),
         }) {
