@@ -198,7 +198,7 @@ public final class AppRunner {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The visible view showing this text, or null. */
+    /** The drawn view (see texts) showing this text, or null. */
     public static View findByText(Activity activity, String text) {
         View decor = activity.getWindow().getDecorView();
         layout(decor);
@@ -207,7 +207,7 @@ public final class AppRunner {
 
     private static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText() != null
+        if (view instanceof TextView && drawn((TextView) view) && ((TextView) view).getText() != null
                 && text.equals(((TextView) view).getText().toString().trim())) {
             return view;
         }
@@ -302,7 +302,11 @@ public final class AppRunner {
         return null;
     }
 
-    /** The texts of the visible TextViews of the activity's window, in layout order. */
+    /**
+     * The texts the activity's window draws, in layout order: those of the TextViews that are
+     * visible with all their parents, with a text size above 0 and a text colour that is not
+     * transparent.
+     */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         View decor = activity.getWindow().getDecorView();
@@ -313,7 +317,7 @@ public final class AppRunner {
 
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
+        if (view instanceof TextView && drawn((TextView) view)) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.toString().trim().length() > 0) texts.add(text.toString().trim());
         }
@@ -321,6 +325,11 @@ public final class AppRunner {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /** Whether a visible TextView draws its text: a size above 0, a colour not transparent. */
+    private static boolean drawn(TextView view) {
+        return view.getTextSize() > 0 && Color.alpha(view.getCurrentTextColor()) > 0;
     }
 
     /**
