@@ -57,7 +57,7 @@ public class EventsTest {
     @Test
     public void addToCalendarGivesTheEventDates() throws Exception {
         Activity root = AppRunner.startWithSettings(settings -> ((ObjectNode) settings.at("/gbsettings/sections/6"))
-                .putObject("detail").putObject("toolbar").putArray("buttons").addObject().put("type", "iconAdd"));
+                .with("detail").putObject("toolbar").putArray("buttons").addObject().put("type", "iconAdd"));
         Activity detail = AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "More"), "Agenda"), "Christmas concert");
         List<UpToolbarItem> items = new ArrayList<>();
         collect(detail.getWindow().getDecorView(), UpToolbarItem.class, items);

@@ -374,12 +374,17 @@ public class BrowsingShellsTest {
 
     /**
      * A side menu: logo and login in the header; a title break (where the template has one),
-     * section links, a separator and shortcuts in the body; the copyright in the footer.
+     * section links, a separator and shortcuts in the body; the copyright in the footer. Its
+     * titles (and the login element's) in dark colours on the menu's default white.
      */
     private static ObjectNode sideMenu(boolean withTitleBreak) {
         ObjectNode node = JSON.objectNode();
+        ObjectNode titleFont = node.putObject("overridable").putObject("titleFont");
+        titleFont.put("color", "#212121").put("selectedColor", "#1E88E5").put("size", 16);
+        ObjectNode login = element("GBMenuElementTypeLogin", "Sign in");
+        login.put("color", "#1E88E5");
         node.set("header", part("logo", element("GBMenuElementTypeLogo", "City guide"),
-                "login", element("GBMenuElementTypeLogin", "Sign in")));
+                "login", login));
         node.set("body", withTitleBreak
                 ? part("t", element("GBMenuElementTypeTitlebreak", "Sections"),
                 "2", link("News", "2"), "9", link("About", "9"), "3", link("Videos", "3"),
