@@ -61,7 +61,7 @@ public class LoyaltySectionTest {
         closeOverlay();
         Activity gift = AppRunner.follow(loyalty, 3000);
         assertTrue(String.valueOf(gift), gift instanceof LoyaltyGiftDetailActivity);
-        assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).contains("Free pastry"));
+        assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).containsAll(List.of("Free pastry", "Redeem")));
 
         // Redeemed at the shop, once confirmed.
         gift.findViewById(R.id.btnLoyaltyGiftDetailRedeem).performClick();

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * The account jobs of the Profile section (restricted, so it shows the login form first): sign up,
  * log in, edit the profile, change and reset the password, log out; the backend keeps the
@@ -61,8 +63,8 @@ public class ProfileTest {
         assertTrue(AppRunner.texts(root).contains("Forgot your password?"));
 
         root = logInFromProfile("alice", "alice-secret");
-        assertTrue(AppRunner.texts(root).contains("Alice Martin"));
-        assertTrue(AppRunner.texts(root).contains("Runs the photo club."));
+        List<String> texts = AppRunner.texts(root);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Alice Martin", "Runs the photo club.", "My information", "My saved coupons")));
     }
 
     @Test

@@ -121,11 +121,17 @@ public final class UsersTestSupport {
 
     /** Posts a form to the backend and returns the answer's body. */
     public static String post(String path, String form) throws Exception {
+        return post(path, form, null);
+    }
+
+    /** Posts a form to the backend with this chat token (X-User-Token), if any; returns the body. */
+    public static String post(String path, String form, String chatToken) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (chatToken != null) connection.setRequestProperty("X-User-Token", chatToken);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
