@@ -23,6 +23,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -69,7 +70,8 @@ public final class AccountV3Support {
         Activity root = startOnAccount();
         Activity login = submitLogin(root, email, password);
         AppRunner.waitFor("the login", () -> isLoggedIn() && login.isFinishing());
-        return AppRunner.follow(root, 10_000);
+        // The login screen closed: the root screen is in the foreground again.
+        return AppRunner.resume(AppRunner.follow(root, 10_000));
     }
 
     public static boolean isLoggedIn() {
@@ -82,15 +84,33 @@ public final class AccountV3Support {
                 "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
     }
 
+    /** Creates an account on the backend, as another device would; returns its answer. */
+    public static String createAccount(String email, String password, String name) throws Exception {
+        return postJson("/userapi/v3/front/1/user/register/", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"username\":\"" + name + "\",\"accept_terms\":true}");
+    }
+
+    /** Asks the backend for the user with this token, as the app does; returns "STATUS BODY". */
+    public static String backendUser(String userId, String token) throws Exception {
+        return request("GET", "/userapi/v3/front/1/user/" + userId + "/", Map.of("JWT", token, "JWT-User-Id", userId), null);
+    }
+
     /** Posts JSON to the backend; returns "STATUS BODY". */
     public static String postJson(String path, String json) throws Exception {
+        return request("POST", path, Map.of(), json);
+    }
+
+    private static String request(String method, String path, Map<String, String> headers, String json) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        connection.setRequestMethod(method);
+        headers.forEach(connection::setRequestProperty);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();

@@ -61,6 +61,12 @@ public final class UsersV3Api implements LocalBackend.Module {
                 user.putObject("picture").put("image_file", UsersApi.LocalBackendUrls.BASE
                         + "/userapi/v3/pictures/" + id + ".jpg?v=" + pictureVersion);
             }
+            // The account's social profile: the app takes a user without one for no user.
+            ObjectNode socialUser = user.putObject("social_user");
+            socialUser.put("id", id);
+            socialUser.put("created_at", createdAt);
+            socialUser.putArray("custom_fields");
+            socialUser.putArray("social_accounts");
             user.putArray("groups");
             ArrayNode accessLevels = user.putArray("access_levels");
             for (Purchase purchase : sPurchases.values()) {
@@ -409,6 +415,12 @@ public final class UsersV3Api implements LocalBackend.Module {
 
     private static synchronized Account account(int id) {
         return sAccounts.get(id);
+    }
+
+    /** The push tokens the account with this email address registered, or none. */
+    public static synchronized List<String> pushTokens(String email) {
+        Account account = findByEmail(email);
+        return account == null ? new ArrayList<>() : new ArrayList<>(account.pushTokens.keySet());
     }
 
     /** The email addresses a password reset mail was sent to, oldest first. */
