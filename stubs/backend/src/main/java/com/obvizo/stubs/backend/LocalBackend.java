@@ -136,6 +136,12 @@ public final class LocalBackend {
         for (Map.Entry<String, String> header : response.headers.entrySet()) {
             addHeader(exchange.getResponseHeaders(), header.getKey(), header.getValue());
         }
+        // The server closes the connection of a request that asks it to, without saying so: the
+        // JDK's client would keep it and send its next request there, and a streamed one (POST,
+        // PATCH, DELETE with a body) cannot be sent again when it finds the connection closed.
+        if ("close".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Connection"))) {
+            exchange.getResponseHeaders().set("Connection", "close");
+        }
         byte[] body = response.body;
         exchange.sendResponseHeaders(response.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
