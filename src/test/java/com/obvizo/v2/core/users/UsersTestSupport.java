@@ -74,7 +74,12 @@ public final class UsersTestSupport {
      * returns the screen showing the section.
      */
     public static Activity openSection(String title) throws Exception {
-        Activity root = AppRunner.clickText(AppRunner.startFromLauncher(), "More");
+        return openSection(AppRunner.startFromLauncher(), title);
+    }
+
+    /** From the app's first screen: More, then the section of this title, as above. */
+    public static Activity openSection(Activity start, String title) throws Exception {
+        Activity root = AppRunner.clickText(start, "More");
         for (int i = 0; i < 10 && AppRunner.findByText(root, title) == null; i++) {
             scrollDown(root.getWindow().getDecorView());
             AppRunner.idle();

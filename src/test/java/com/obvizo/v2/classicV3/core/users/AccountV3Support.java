@@ -14,6 +14,8 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreState;
 import com.obvizo.v2.classicV3.core.users.data.store.UserInfoState;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.users.UsersTestSupport;
 import com.obvizo.v2.core.users.data.GBAppUser;
 
@@ -24,10 +26,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
-import java.util.function.Consumer;
 
 /**
- * What the classic V3 account tests share: the app started with classic V3 accounts on the Account
+ * What the classic V3 account tests share: the app started with classic V3 accounts, its Account
  * section (28), logging in from it, and asking the backend as another device would.
  */
 public final class AccountV3Support {
@@ -35,23 +36,19 @@ public final class AccountV3Support {
     private AccountV3Support() {
     }
 
-    /** The app's start with classic V3 accounts, on the Account section; returns the root screen. */
+    /**
+     * The app's start with classic V3 accounts, then the Account section (under More) once the
+     * app info is loaded; returns the screen showing the section.
+     */
     public static Activity startOnAccount() throws Exception {
-        return startOnAccount(gb -> { });
-    }
-
-    /** The same, with the settings' gbsettings further changed by {@code edit}. */
-    public static Activity startOnAccount(Consumer<ObjectNode> edit) throws Exception {
         // A new process holds no user: an earlier test's app may have left one in these stores.
         ((MutableLiveData<ObservableData>) UserV3StoreManagement.INSTANCE.getStateLiveData()).setValue(new UserInfoState());
         ((MutableLiveData<ObservableData>) JWTStoreManagement.INSTANCE.getStateLiveData()).setValue(new JWTStoreState());
         GBAppUser.instance().resetUser();
-        Activity root = AppRunner.startWithSettings(settings -> {
-            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
-            ((ObjectNode) gb.get("login")).put("type", "classicV3");
-            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "28");
-            edit.accept(gb);
-        });
+        Activity start = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("login")).put("type", "classicV3"));
+        AppRunner.waitFor("the app info", () -> ((AppInfoState) ClassicAppInfoStoreManagement.INSTANCE.getStateData()).getAppInfo() != null);
+        Activity root = UsersTestSupport.openSection(start, "Account");
         AppRunner.waitFor("the Account section", () -> AppRunner.texts(root).contains("Sign up"));
         return root;
     }
