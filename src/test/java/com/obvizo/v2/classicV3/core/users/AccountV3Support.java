@@ -14,6 +14,8 @@ import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreState;
 import com.obvizo.v2.classicV3.core.users.data.store.UserInfoState;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
+import com.obvizo.v2.core.data.appinfo.store.AppInfoState;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.users.UsersTestSupport;
 import com.obvizo.v2.core.users.data.GBAppUser;
 
@@ -23,10 +25,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
+import java.util.Map;
 
 /**
- * What the classic V3 account tests share: the app started with classic V3 accounts on the Account
+ * What the classic V3 account tests share: the app started with classic V3 accounts, its Account
  * section (28), logging in from it, and asking the backend as another device would.
  */
 public final class AccountV3Support {
@@ -34,23 +36,19 @@ public final class AccountV3Support {
     private AccountV3Support() {
     }
 
-    /** The app's start with classic V3 accounts, on the Account section; returns the root screen. */
+    /**
+     * The app's start with classic V3 accounts, then the Account section (under More) once the
+     * app info is loaded; returns the screen showing the section.
+     */
     public static Activity startOnAccount() throws Exception {
-        return startOnAccount(gb -> { });
-    }
-
-    /** The same, with the settings' gbsettings further changed by {@code edit}. */
-    public static Activity startOnAccount(Consumer<ObjectNode> edit) throws Exception {
         // A new process holds no user: an earlier test's app may have left one in these stores.
         ((MutableLiveData<ObservableData>) UserV3StoreManagement.INSTANCE.getStateLiveData()).setValue(new UserInfoState());
         ((MutableLiveData<ObservableData>) JWTStoreManagement.INSTANCE.getStateLiveData()).setValue(new JWTStoreState());
         GBAppUser.instance().resetUser();
-        Activity root = AppRunner.startWithSettings(settings -> {
-            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
-            ((ObjectNode) gb.get("login")).put("type", "classicV3");
-            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "28");
-            edit.accept(gb);
-        });
+        Activity start = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("login")).put("type", "classicV3"));
+        AppRunner.waitFor("the app info", () -> ((AppInfoState) ClassicAppInfoStoreManagement.INSTANCE.getStateData()).getAppInfo() != null);
+        Activity root = UsersTestSupport.openSection(start, "Account");
         AppRunner.waitFor("the Account section", () -> AppRunner.texts(root).contains("Sign up"));
         return root;
     }
@@ -69,7 +67,8 @@ public final class AccountV3Support {
         Activity root = startOnAccount();
         Activity login = submitLogin(root, email, password);
         AppRunner.waitFor("the login", () -> isLoggedIn() && login.isFinishing());
-        return AppRunner.follow(root, 10_000);
+        // The login screen closed: the root screen is in the foreground again.
+        return AppRunner.resume(AppRunner.follow(root, 10_000));
     }
 
     public static boolean isLoggedIn() {
@@ -82,15 +81,33 @@ public final class AccountV3Support {
                 "{\"email\":\"" + email + "\",\"password\":\"" + password + "\"}");
     }
 
+    /** Creates an account on the backend, as another device would; returns its answer. */
+    public static String createAccount(String email, String password, String name) throws Exception {
+        return postJson("/userapi/v3/front/1/user/register/", "{\"email\":\"" + email + "\",\"password\":\"" + password
+                + "\",\"username\":\"" + name + "\",\"accept_terms\":true}");
+    }
+
+    /** Asks the backend for the user with this token, as the app does; returns "STATUS BODY". */
+    public static String backendUser(String userId, String token) throws Exception {
+        return request("GET", "/userapi/v3/front/1/user/" + userId + "/", Map.of("JWT", token, "JWT-User-Id", userId), null);
+    }
+
     /** Posts JSON to the backend; returns "STATUS BODY". */
     public static String postJson(String path, String json) throws Exception {
+        return request("POST", path, Map.of(), json);
+    }
+
+    private static String request(String method, String path, Map<String, String> headers, String json) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
+        connection.setRequestMethod(method);
+        headers.forEach(connection::setRequestProperty);
+        if (json != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
         }
         int status = connection.getResponseCode();
         InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
