@@ -26,6 +26,8 @@ import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.common.utils.DiskCache;
 import com.obvizo.v2.core.data.content.PluginFilesManager;
+import com.obvizo.v2.core.users.data.GBApiUserManager;
+import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
@@ -83,11 +85,17 @@ public final class AppRunner {
         // A new process: the data manager opens this test's app directories again (the one an
         // earlier test's app built still points at that app's files), and the settings are read
         // afresh. The plugin file manager shares the data manager's settings cache: it gets this
-        // app's too.
+        // app's too. The user of an earlier test is gone with its process: the user manager
+        // restores this app's own saved user, if any.
         try {
             Field dataManager = DataManager.class.getDeclaredField("instance");
             dataManager.setAccessible(true);
             dataManager.set(null, null);
+            for (Class<?> user : new Class<?>[]{GBApiUserManager.class, GBAppUser.class}) {
+                Field instance = user.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
             Field pluginSettings = PluginFilesManager.class.getDeclaredField("settingsCache");
             pluginSettings.setAccessible(true);
             pluginSettings.set(PluginFilesManager.getInstance(), new DiskCache(GBApplication.getSandboxDirPrefix() + "settings"));
