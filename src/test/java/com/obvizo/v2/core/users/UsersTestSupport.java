@@ -23,6 +23,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the user, chat and push tests share: typing into fields, logging in, posting to the backend. */
 public final class UsersTestSupport {
@@ -131,19 +133,29 @@ public final class UsersTestSupport {
 
     /** The same, as a device holding this chat token (X-User-Token), if not null. */
     public static String post(String path, String form, String chatToken) throws Exception {
+        Map<String, String> headers = new HashMap<>(Map.of("Content-Type", "application/x-www-form-urlencoded"));
+        if (chatToken != null) headers.put("X-User-Token", chatToken);
+        String answer = request("POST", path, headers, form);
+        return answer.substring(answer.indexOf(' ') + 1);
+    }
+
+    /** Sends a request to the backend, as another device would; returns "STATUS BODY". */
+    public static String request(String method, String path, Map<String, String> headers, String body) throws Exception {
         LocalBackend.ensureStarted();
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (chatToken != null) connection.setRequestProperty("X-User-Token", chatToken);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
+        connection.setRequestMethod(method);
+        headers.forEach(connection::setRequestProperty);
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        in.transferTo(body);
-        return body.toString(StandardCharsets.UTF_8);
+        int status = connection.getResponseCode();
+        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        in.transferTo(answer);
+        return status + " " + answer.toString(StandardCharsets.UTF_8);
     }
 
     public static String enc(String text) {

@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.redux.ObservableData;
-import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.classicV3.R;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
@@ -17,14 +16,7 @@ import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
 import com.obvizo.v2.core.data.appinfo.store.AppInfoState;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.users.UsersTestSupport;
-import com.obvizo.v2.core.users.data.GBAppUser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -44,7 +36,6 @@ public final class AccountV3Support {
         // A new process holds no user: an earlier test's app may have left one in these stores.
         ((MutableLiveData<ObservableData>) UserV3StoreManagement.INSTANCE.getStateLiveData()).setValue(new UserInfoState());
         ((MutableLiveData<ObservableData>) JWTStoreManagement.INSTANCE.getStateLiveData()).setValue(new JWTStoreState());
-        GBAppUser.instance().resetUser();
         Activity start = AppRunner.startWithSettings(settings ->
                 ((ObjectNode) settings.get("gbsettings").get("login")).put("type", "classicV3"));
         AppRunner.waitFor("the app info", () -> ((AppInfoState) ClassicAppInfoStoreManagement.INSTANCE.getStateData()).getAppInfo() != null);
@@ -89,30 +80,11 @@ public final class AccountV3Support {
 
     /** Asks the backend for the user with this token, as the app does; returns "STATUS BODY". */
     public static String backendUser(String userId, String token) throws Exception {
-        return request("GET", "/userapi/v3/front/1/user/" + userId + "/", Map.of("JWT", token, "JWT-User-Id", userId), null);
+        return UsersTestSupport.request("GET", "/userapi/v3/front/1/user/" + userId + "/", Map.of("JWT", token, "JWT-User-Id", userId), null);
     }
 
     /** Posts JSON to the backend; returns "STATUS BODY". */
     public static String postJson(String path, String json) throws Exception {
-        return request("POST", path, Map.of(), json);
-    }
-
-    private static String request(String method, String path, Map<String, String> headers, String json) throws Exception {
-        LocalBackend.ensureStarted();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8642" + path).openConnection();
-        connection.setRequestMethod(method);
-        headers.forEach(connection::setRequestProperty);
-        if (json != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = connection.getResponseCode();
-        InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        in.transferTo(body);
-        return status + " " + body.toString(StandardCharsets.UTF_8);
+        return UsersTestSupport.request("POST", path, Map.of("Content-Type", "application/json"), json);
     }
 }

@@ -87,22 +87,14 @@ public final class ContentApi implements LocalBackend.Module {
         for (JsonNode item : items) {
             String[] position = item.path("attribs").path("geoloc").asText("").split(",");
             if (position.length == 2) {
-                ((ObjectNode) item).put("distance", km(lat, lon, Double.parseDouble(position[0]), Double.parseDouble(position[1])));
+                ((ObjectNode) item).put("distance", LoyaltyApi.distanceMetres(lat, lon,
+                        Double.parseDouble(position[0]), Double.parseDouble(position[1])) / 1000);
             }
         }
         items.sort(Comparator.comparingDouble(item -> item.path("distance").asDouble(Double.MAX_VALUE)));
         ArrayNode sorted = json.putArray("items");
         items.forEach(sorted::add);
         return json.toString();
-    }
-
-    /** Great-circle distance between two positions, in km. */
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     static String read(Path file) throws IOException {

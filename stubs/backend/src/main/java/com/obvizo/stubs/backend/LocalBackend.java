@@ -58,7 +58,6 @@ public final class LocalBackend {
                 new AdsApi(),
                 new LinksApi(),
                 new RootsApi(),
-                new PluginsApi(),
                 new UsersApi(),
                 new UsersV3Api(),
                 new PushApi(),

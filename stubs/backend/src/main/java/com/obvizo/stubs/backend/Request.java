@@ -93,31 +93,32 @@ public final class Request {
     /** Reads the text fields of a multipart body (file parts keep their file name as value). */
     private static final class Multipart {
         static void parse(byte[] body, String boundary, Map<String, String> into) {
+            forEach(body, boundary, (head, value) -> {
+                String name = attribute(head, "name");
+                if (name == null) return;
+                String fileName = attribute(head, "filename");
+                into.put(name, fileName != null ? fileName
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            });
+        }
+
+        static byte[] part(byte[] body, String boundary, String name) {
+            byte[][] found = new byte[1][];
+            forEach(body, boundary, (head, value) -> {
+                if (found[0] == null && name.equals(attribute(head, "name"))) found[0] = value.getBytes(StandardCharsets.ISO_8859_1);
+            });
+            return found[0];
+        }
+
+        /** Each part's head and value, as ISO-8859-1 text (one char a byte). */
+        private static void forEach(byte[] body, String boundary, java.util.function.BiConsumer<String, String> each) {
             String text = new String(body, StandardCharsets.ISO_8859_1);
             for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
                 if (split < 0) continue;
-                String head = part.substring(0, split);
                 String value = part.substring(split + 4);
-                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                String name = attribute(head, "name");
-                if (name == null) continue;
-                String fileName = attribute(head, "filename");
-                into.put(name, fileName != null ? fileName
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                each.accept(part.substring(0, split), value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
             }
-        }
-
-        static byte[] part(byte[] body, String boundary, String name) {
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
-                int split = part.indexOf("\r\n\r\n");
-                if (split < 0 || !name.equals(attribute(part.substring(0, split), "name"))) continue;
-                String value = part.substring(split + 4);
-                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-                return value.getBytes(StandardCharsets.ISO_8859_1);
-            }
-            return null;
         }
 
         private static String attribute(String head, String name) {

@@ -7,8 +7,9 @@ import java.nio.file.Paths;
 /**
  * Files the navigation shells name in the settings (root node): menu icons (imageUrl
  * "/roots/icons/NAME.png") and the scratch root's HTML home (root.scratch.controllerUrl
- * "/roots/scratch/NAME.html"). The app downloads them with the settings, from the settings'
- * mobileUrl + path; they are read from stubs/backend/data/roots/.
+ * "/roots/scratch/NAME.html") from the settings' mobileUrl + path, and the plugin sections' files
+ * ("files": "/roots/section/ID/NAME") from the settings' cdn baseUrl (/cdn) + path. The app
+ * downloads them with the settings; they are read from stubs/backend/data/roots/.
  */
 public final class RootsApi implements LocalBackend.Module {
 
@@ -16,7 +17,7 @@ public final class RootsApi implements LocalBackend.Module {
 
     @Override
     public void register(LocalBackend backend) {
-        backend.route("GET", "/roots/(.+)", request -> {
+        backend.route("GET", "(?:/cdn)?/roots/(.+)", request -> {
             Path file = ROOT.resolve(request.pathParam(0)).normalize();
             // Only files under data/roots, never a path that climbs out of it.
             if (!file.startsWith(ROOT) || !Files.isRegularFile(file)) {

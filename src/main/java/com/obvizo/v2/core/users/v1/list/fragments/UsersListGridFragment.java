@@ -3,9 +3,7 @@ package com.obvizo.v2.core.users.v1.list.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewIndicator;
@@ -18,7 +16,6 @@ import com.obvizo.v2.core.data.content.DataManager;
 import com.obvizo.v2.core.data.content.IDataManager;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListGridRecyclerAdapter;
 import com.obvizo.v2.core.users.v1.list.adapters.UsersListPagerAdapter;
-import com.obvizo.v2.data.Settings;
 
 /**
  * Users of a user list page in a grid: two columns, three on large screens. The users are loaded sorted by the page's sorting name, and every loaded list is handed to
@@ -66,18 +63,6 @@ public class UsersListGridFragment extends AbsBaseListFragment {
      */
     private static boolean isBigScreen(Context context) {
         return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
-    }
-
-    /**
-     * The list starts below the navbar, and below the sorting tabs and categories the pager lays
-     * over it (mUnderNavbarHeight counts them), as the other section lists do.
-     */
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        setTemplateMargins(Settings.getGbsettingsSectionsMarginLeft(mSectionId, true), Settings.getGbsettingsSectionsMarginTop(mSectionId, true),
-                Settings.getGbsettingsSectionsMarginRight(mSectionId, true), Settings.getGbsettingsSectionsMarginBottom(mSectionId, true), true);
-        return view;
     }
 
     /**
