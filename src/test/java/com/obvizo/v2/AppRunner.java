@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.lifecycle.MutableLiveData;
@@ -288,7 +291,10 @@ public final class AppRunner {
         return follow(activity, 10_000);
     }
 
-    /** The visible view with this content description, or null. */
+    /**
+     * The visible view with this content description, or null. An image control (ImageView,
+     * ImageButton) counts only when it draws its image.
+     */
     public static View findByDescription(Activity activity, String description) {
         View decor = activity.getWindow().getDecorView();
         layout(decor);
@@ -297,7 +303,8 @@ public final class AppRunner {
 
     private static View findDescribed(View view, String description) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())) {
+        if (view.getContentDescription() != null && description.equals(view.getContentDescription().toString())
+                && (!(view instanceof ImageView) || drawn((ImageView) view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -333,6 +340,29 @@ public final class AppRunner {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
         }
+    }
+
+    /**
+     * Whether a visible image control draws its image: a drawable with a size above 0 (its own, or
+     * else its bounds) that isn't fully transparent once drawn.
+     */
+    private static boolean drawn(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (drawable == null || view.getImageAlpha() == 0) return false;
+        Rect bounds = drawable.copyBounds();
+        int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : bounds.width();
+        int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : bounds.height();
+        if (width <= 0 || height <= 0) return false;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(new Canvas(bitmap));
+        drawable.setBounds(bounds);
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int pixel : pixels) {
+            if (Color.alpha(pixel) > 0) return true;
+        }
+        return false;
     }
 
     /** Whether a visible TextView draws its text: a size above 0, a colour not transparent. */
