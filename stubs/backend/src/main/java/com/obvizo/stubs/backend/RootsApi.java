@@ -5,8 +5,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Files the navigation shells name in the settings (root node): menu icons (imageUrl
- * "/roots/icons/NAME.png") and the scratch root's HTML home (root.scratch.controllerUrl
+ * Files the settings name: menu, navbar and settings icons (imageUrl or pngUrl
+ * "/roots/icons/NAME.png"), the scratch root's HTML home (root.scratch.controllerUrl
  * "/roots/scratch/NAME.html") from the settings' mobileUrl + path, and the plugin sections' files
  * ("files": "/roots/section/ID/NAME") from the settings' cdn baseUrl (/cdn) + path. The app
  * downloads them with the settings; they are read from stubs/backend/data/roots/.
