@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Each article detail template of the News section: a tap on an article of the list opens its
  * detail screen, which shows the article's title, text and picture, and the toolbar the settings
- * ask for.
+ * ask for; its navbar's back button closes it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,5 +72,19 @@ public class ArticleDetailTemplatesTest {
         }
         assertNotNull(AppRunner.findByDescription(detail, "Comments"));
         assertNotNull(AppRunner.findByDescription(detail, "Add to favorites"));
+    }
+
+    @Test
+    public void backButtonOfTheNavbarClosesTheDetail() throws Exception {
+        Activity list = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("2").get("detail")).put("template", mTemplate));
+        Activity detail = AppRunner.clickText(list, "City library opens a new reading room");
+        assertEquals(mActivity, detail.getClass());
+
+        AppRunner.clickDescription(detail, "Back");
+
+        assertTrue(detail.isFinishing());
+        list = AppRunner.returnTo(list, detail);
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("City library opens a new reading room"));
     }
 }
