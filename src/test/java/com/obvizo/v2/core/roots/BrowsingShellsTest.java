@@ -330,8 +330,16 @@ public class BrowsingShellsTest {
 
     private static ObjectNode link(String title, String sectionId) {
         ObjectNode element = element("GBMenuElementTypeLink", title);
+        element.set("icon", icon("/roots/icons/tab.png"));
         element.set("link", sectionLink(sectionId));
         return element;
+    }
+
+    /** An element's icon: its image, white, which the menu tints. */
+    private static ObjectNode icon(String imageUrl) {
+        ObjectNode icon = JSON.objectNode();
+        icon.putObject("image").put("imageUrl", imageUrl);
+        return icon;
     }
 
     private static ObjectNode sectionLink(String sectionId) {
@@ -352,9 +360,10 @@ public class BrowsingShellsTest {
     private static ObjectNode shortcuts(String title, String sectionId) {
         ObjectNode element = JSON.objectNode();
         element.put("type", "GBMenuElementTypeShortcuts");
+        element.put("iconColor", "#1E88E5");
         ObjectNode shortcut = element.putObject("links").putObject("s1");
         shortcut.put("title", title);
-        shortcut.putObject("icon").putObject("image").put("imageUrl", "/roots/icons/tab.png");
+        shortcut.set("icon", icon("/roots/icons/tab.png"));
         shortcut.set("link", sectionLink(sectionId));
         element.putArray("linksOrder").add("s1");
         return element;
@@ -375,16 +384,23 @@ public class BrowsingShellsTest {
     /**
      * A side menu: logo and login in the header; a title break (where the template has one),
      * section links, a separator and shortcuts in the body; the copyright in the footer. Its
-     * titles (and the login element's) in dark colours on the menu's default white.
+     * titles, icons, close cross and shortcuts' icons (and the login element's) in dark colours on
+     * the menu's default white; the logo's picture (shown where the template draws no title) in
+     * its own colour.
      */
     private static ObjectNode sideMenu(boolean withTitleBreak) {
         ObjectNode node = JSON.objectNode();
-        ObjectNode titleFont = node.putObject("overridable").putObject("titleFont");
+        node.put("closeIconColor", "#212121");
+        ObjectNode overridable = node.putObject("overridable");
+        ObjectNode titleFont = overridable.putObject("titleFont");
         titleFont.put("color", "#212121").put("selectedColor", "#1E88E5").put("size", 16);
+        overridable.putObject("icon").put("normalColor", "#757575").put("selectedColor", "#1E88E5");
         ObjectNode login = element("GBMenuElementTypeLogin", "Sign in");
         login.put("color", "#1E88E5");
-        node.set("header", part("logo", element("GBMenuElementTypeLogo", "City guide"),
-                "login", login));
+        login.set("icon", icon("/roots/icons/login.png"));
+        ObjectNode logo = element("GBMenuElementTypeLogo", "City guide");
+        logo.putObject("image").put("imageUrl", "/roots/icons/logo.png").put("isColored", true);
+        node.set("header", part("logo", logo, "login", login));
         node.set("body", withTitleBreak
                 ? part("t", element("GBMenuElementTypeTitlebreak", "Sections"),
                 "2", link("News", "2"), "9", link("About", "9"), "3", link("Videos", "3"),
