@@ -40,6 +40,7 @@ public class ContactSectionTest {
         List<String> texts = AppRunner.texts(contact);
         assertTrue(texts.toString(), texts.contains("City Hall"));
         assertTrue(texts.toString(), texts.contains("Open Monday to Friday, 9:00 to 17:00"));
+        AppRunner.screenshot(contact, "contact");
 
         Intent call = click(contact, "Call us");
         assertEquals(Intent.ACTION_DIAL, call.getAction());

@@ -43,6 +43,7 @@ public class CouponingSectionTest {
         Activity detail = AppRunner.clickText(list, "Free coffee");
         assertTrue(detail instanceof CouponingDetailsActivity);
         assertTrue(AppRunner.texts(detail).toString(), AppRunner.texts(detail).contains("Harbour Café"));
+        AppRunner.screenshot(detail, "coupon-detail");
 
         // Saved with the navbar's favorite button.
         AppRunner.clickDescription(detail, "Add to favorites");

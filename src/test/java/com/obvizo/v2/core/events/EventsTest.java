@@ -35,6 +35,7 @@ public class EventsTest {
         List<String> texts = AppRunner.texts(agenda);
         assertTrue(texts.toString(), texts.containsAll(List.of("Winter market", "Main square", "Christmas concert",
                 "Saint Mary's church, 2 Church Street", "Sunday, December 20, 2026 from 20:00 to 22:00")));
+        AppRunner.screenshot(agenda, "events-list");
 
         Activity detail = AppRunner.clickText(agenda, "Christmas concert");
         assertTrue(detail instanceof EventDetailActivity);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.obvizo.stubs.backend.LoyaltyApi;
@@ -62,6 +63,13 @@ public class LoyaltySectionTest {
         Activity gift = AppRunner.follow(loyalty, 3000);
         assertTrue(String.valueOf(gift), gift instanceof LoyaltyGiftDetailActivity);
         assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).containsAll(List.of("Free pastry", "Redeem")));
+        // Its title shows whole below the navbar laid over the screen.
+        AppRunner.screenshot(gift, "loyalty-gift");
+        View title = gift.findViewById(R.id.tvLoyaltyGiftDetailTitle), navbar = gift.findViewById(R.id.navbar_container);
+        int[] titleAt = new int[2], navbarAt = new int[2];
+        title.getLocationOnScreen(titleAt);
+        navbar.getLocationOnScreen(navbarAt);
+        assertTrue(titleAt[1] + " < " + navbarAt[1] + " + " + navbar.getHeight(), titleAt[1] >= navbarAt[1] + navbar.getHeight());
 
         // Redeemed at the shop, once confirmed.
         gift.findViewById(R.id.btnLoyaltyGiftDetailRedeem).performClick();

@@ -38,6 +38,7 @@ public class MapsTest {
         Activity places = AppRunner.clickText(AppRunner.clickText(root, "More"), "Places");
         List<String> texts = AppRunner.texts(places);
         assertTrue(texts.toString(), texts.containsAll(List.of("Town hall", "City library", "Swimming pool")));
+        AppRunner.screenshot(places, "maps-list");
 
         MapView map = AppRunner.find(places.getWindow().getDecorView(), MapView.class);
         List<String> pins = new ArrayList<>();
