@@ -4,10 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
 import com.obvizo.v2.classicV3.core.users.AccountV3Support;
+import com.obvizo.v2.core.restricted.premiumstickers.PremiumStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +45,24 @@ public class SubscriberContentTest {
         AppRunner.waitFor(() -> AppRunner.texts(root).contains("Inside the new tram depot"));
         Activity detail = AppRunner.clickText(root, "Inside the new tram depot");
         AppRunner.waitFor(() -> AppRunner.texts(detail).contains("For subscribers"));
+        AppRunner.screenshot(detail, "locked-item");
         List<String> texts = AppRunner.texts(detail);
         assertTrue(texts.toString(), texts.containsAll(List.of("Subscribe to read the whole article.", "Subscribe")));
+        // The sticker shows its word; the panel's title sits whole below the navbar and the
+        // sticker above the panel.
+        View sticker = AppRunner.findVisible(detail.getWindow().getDecorView(), PremiumStickerView.class);
+        assertTrue(AppRunner.texts(detail).toString(), sticker != null && AppRunner.find(sticker, TextView.class).getText().toString().equals("Premium"));
+        int title = top(AppRunner.findByText(detail, "For subscribers"));
+        assertTrue(title + "", title >= detail.getResources().getDimensionPixelSize(R.dimen.navbar_template_small_height));
+        assertTrue(title + "", top(sticker) + sticker.getHeight() <= title);
         assertTrue(AccountV3Support.isLoggedIn());
         assertFalse(texts.toString(), texts.contains("Log in"));
         assertFalse(String.join(" ", AppRunner.webContents(detail)).contains("twelve technicians"));
+    }
+
+    private static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
     }
 }

@@ -1,15 +1,19 @@
 package com.obvizo.v2.classicV3.core.subscriptions;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.ArticlesApi;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
 import com.obvizo.v2.classicV3.core.users.AccountV3Support;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3AppStoreSelector;
 import com.obvizo.v2.classicV3.core.users.data.store.UserV3StoreManagement;
@@ -41,6 +45,10 @@ public class SubscriptionLandingPageTest {
         AppRunner.waitFor(() -> AppRunner.texts(landing).contains("Premium yearly"));
         List<String> texts = AppRunner.texts(landing);
         assertTrue(texts.toString(), texts.containsAll(List.of("Premium monthly", "4.99$ / month", "49.99$ / year")));
+        AppRunner.screenshot(landing, "landing-page");
+        // Its close cross and its logo draw.
+        assertNotNull(AppRunner.findByDescription(landing, "Close"));
+        assertNotNull(((BitmapDrawable) ((ImageView) landing.findViewById(R.id.subscription_header_logo)).getDrawable()).getBitmap());
 
         AppRunner.clickText(landing, "4.99$ / month");
         // The store's sheet was up under the app's loading, and closed with nothing bought.

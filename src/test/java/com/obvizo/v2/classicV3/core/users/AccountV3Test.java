@@ -13,10 +13,13 @@ import static com.obvizo.v2.core.users.UsersTestSupport.retype;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.UsersV3Api;
@@ -70,6 +73,9 @@ public class AccountV3Test {
         root = logIn("claire@example.com", "claire-secret");
         List<String> texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.containsAll(List.of("Claire Morel", "claire@example.com", "Log out")));
+        AppRunner.screenshot(root, "account-v3-logged-in");
+        // The avatar band shows the section's default profile icon.
+        assertNotNull(((BitmapDrawable) ((ImageView) root.findViewById(R.id.profile_avatar)).getDrawable()).getBitmap());
     }
 
     @Test
