@@ -1215,7 +1215,7 @@ public abstract class Settings {
 
     public static GBSettingsGradient getGbsettingsRestrictedContentPremiumStickerIconColorGradient() { return new GBSettingsGradient(getObject(getObject(getObject(getObject(getObject(getObject(getGbsettings(), "restricted"), "content"), "premium"), "sticker"), "icon"), "colorGradient")); }
 
-    public static String getGbsettingsRestrictedContentPremiumStickerLogoUrl() { return getString(getObject(getObject(getObject(getObject(getObject(getGbsettings(), "restricted"), "content"), "premium"), "sticker"), "logo"), "url", null); }
+    public static String getGbsettingsRestrictedContentPremiumStickerLogoUrl() { return imageUrl(getObject(getObject(getObject(getObject(getObject(getGbsettings(), "restricted"), "content"), "premium"), "sticker"), "logo")); }
 
     public static String getGbsettingsRestrictedContentPremiumStickerShape() { return getString(getObject(getObject(getObject(getObject(getGbsettings(), "restricted"), "content"), "premium"), "sticker"), "shape", null); }
 
@@ -2780,7 +2780,7 @@ public abstract class Settings {
 
     public static JsonNode getGbsettingsSubscriptionContentLinks(String linksKey) { return item(getObject(getObject(getObject(getGbsettings(), "subscription"), "content"), "links"), linksKey); }
 
-    public static String getGbsettingsSubscriptionContentLogoUrl() { return getString(getObject(getObject(getObject(getGbsettings(), "subscription"), "content"), "logo"), "url", null); }
+    public static String getGbsettingsSubscriptionContentLogoUrl() { return imageUrl(getObject(getObject(getObject(getGbsettings(), "subscription"), "content"), "logo")); }
 
     public static String getGbsettingsSubscriptionContentTerms() { return getString(getObject(getObject(getGbsettings(), "subscription"), "content"), "terms", null); }
 
