@@ -403,6 +403,13 @@ public final class AppRunner {
         decor.layout(0, 0, 1080, 1920);
     }
 
+    /** The view's top, in pixels from the top of its window. */
+    public static int top(View view) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return location[1];
+    }
+
     /** Draws the activity's window into target/screenshots/NAME.png and returns the file. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View decor = activity.getWindow().getDecorView();

@@ -42,6 +42,8 @@ public class ArticleDetailTemplatesTest {
         });
     }
 
+    private static final String ARTICLE = "City library opens a new reading room";
+
     private final String mTemplate;
     private final Class<?> mActivity;
 
@@ -52,12 +54,8 @@ public class ArticleDetailTemplatesTest {
 
     @Test
     public void tapOnAnArticleOpensItsDetail() throws Exception {
-        Activity list = AppRunner.startWithSettings(settings ->
-                ((ObjectNode) settings.get("gbsettings").get("sections").get("2").get("detail")).put("template", mTemplate));
+        Activity detail = openTheArticle(startOnTheList());
 
-        Activity detail = AppRunner.clickText(list, "City library opens a new reading room");
-
-        assertEquals(mActivity, detail.getClass());
         String page = AppRunner.webContents(detail).get(0);
         AppRunner.screenshot(detail, "detail-" + mTemplate);
         assertTrue(page, page.contains("<h1>City library opens a new reading room</h1>"));
@@ -76,15 +74,26 @@ public class ArticleDetailTemplatesTest {
 
     @Test
     public void backButtonOfTheNavbarClosesTheDetail() throws Exception {
-        Activity list = AppRunner.startWithSettings(settings ->
-                ((ObjectNode) settings.get("gbsettings").get("sections").get("2").get("detail")).put("template", mTemplate));
-        Activity detail = AppRunner.clickText(list, "City library opens a new reading room");
-        assertEquals(mActivity, detail.getClass());
+        Activity list = startOnTheList();
+        Activity detail = openTheArticle(list);
 
         AppRunner.clickDescription(detail, "Back");
 
         assertTrue(detail.isFinishing());
         list = AppRunner.returnTo(list, detail);
-        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("City library opens a new reading room"));
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains(ARTICLE));
+    }
+
+    /** The app started with the News section's detail in this template, on the News list. */
+    private Activity startOnTheList() throws Exception {
+        return AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("2").get("detail")).put("template", mTemplate));
+    }
+
+    /** The article's detail, opened with a tap on the list: this template's screen. */
+    private Activity openTheArticle(Activity list) throws Exception {
+        Activity detail = AppRunner.clickText(list, ARTICLE);
+        assertEquals(mActivity, detail.getClass());
+        return detail;
     }
 }

@@ -65,11 +65,9 @@ public class LoyaltySectionTest {
         assertTrue(AppRunner.texts(gift).toString(), AppRunner.texts(gift).containsAll(List.of("Free pastry", "Redeem")));
         // Its title shows whole below the navbar laid over the screen.
         AppRunner.screenshot(gift, "loyalty-gift");
-        View title = gift.findViewById(R.id.tvLoyaltyGiftDetailTitle), navbar = gift.findViewById(R.id.navbar_container);
-        int[] titleAt = new int[2], navbarAt = new int[2];
-        title.getLocationOnScreen(titleAt);
-        navbar.getLocationOnScreen(navbarAt);
-        assertTrue(titleAt[1] + " < " + navbarAt[1] + " + " + navbar.getHeight(), titleAt[1] >= navbarAt[1] + navbar.getHeight());
+        int title = AppRunner.top(gift.findViewById(R.id.tvLoyaltyGiftDetailTitle));
+        View navbar = gift.findViewById(R.id.navbar_container);
+        assertTrue(title + " < " + AppRunner.top(navbar) + " + " + navbar.getHeight(), title >= AppRunner.top(navbar) + navbar.getHeight());
 
         // Redeemed at the shop, once confirmed.
         gift.findViewById(R.id.btnLoyaltyGiftDetailRedeem).performClick();

@@ -52,17 +52,11 @@ public class SubscriberContentTest {
         // sticker above the panel.
         View sticker = AppRunner.findVisible(detail.getWindow().getDecorView(), PremiumStickerView.class);
         assertTrue(AppRunner.texts(detail).toString(), sticker != null && AppRunner.find(sticker, TextView.class).getText().toString().equals("Premium"));
-        int title = top(AppRunner.findByText(detail, "For subscribers"));
+        int title = AppRunner.top(AppRunner.findByText(detail, "For subscribers"));
         assertTrue(title + "", title >= detail.getResources().getDimensionPixelSize(R.dimen.navbar_template_small_height));
-        assertTrue(title + "", top(sticker) + sticker.getHeight() <= title);
+        assertTrue(title + "", AppRunner.top(sticker) + sticker.getHeight() <= title);
         assertTrue(AccountV3Support.isLoggedIn());
         assertFalse(texts.toString(), texts.contains("Log in"));
         assertFalse(String.join(" ", AppRunner.webContents(detail)).contains("twelve technicians"));
-    }
-
-    private static int top(View view) {
-        int[] location = new int[2];
-        view.getLocationInWindow(location);
-        return location[1];
     }
 }
