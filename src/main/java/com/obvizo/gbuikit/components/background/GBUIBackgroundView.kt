@@ -61,9 +61,9 @@ open class GBUIBackgroundView : GBUISingleChildView {
 
         // Restyles the current drawable in place, so an earlier color or radius carries over
         // unless changed here.
-        var backgroundDrawable : Drawable? = this.background
+        var backgroundDrawable : Drawable? = this.background?.mutate()
         if (backgroundDrawable == null) {
-            backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.gb_background_default)
+            backgroundDrawable = ContextCompat.getDrawable(context, R.drawable.gb_background_default)?.mutate()
         }
 
         // A background that is not a GradientDrawable is left unstyled.
@@ -88,9 +88,9 @@ open class GBUIBackgroundView : GBUISingleChildView {
     fun setBackgroundRadius(radius: Int) {
         // Only a CUSTOM style takes a radius, and only a positive one.
         if (backgroundStyle?.backgroundType == GBUIBackground.BackgroundType.CUSTOM && radius > 0) {
-            // The current background must be a GradientDrawable here, or the cast below throws.
+            // Only a GradientDrawable background takes the corner radius; any other is left as is.
             backgroundStyle?.setBackgroundRadius(radius)
-            (this.background as GradientDrawable).setCornerRadius(radius.toFloat())
+            (this.background as? GradientDrawable)?.setCornerRadius(radius.toFloat())
         }
     }
 }
