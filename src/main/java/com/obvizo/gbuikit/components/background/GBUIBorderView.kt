@@ -50,6 +50,8 @@ open class GBUIBorderView : GBUISingleChildView {
     fun setBorder(border: GBUIBaseBorder, borderStyle: GBUIBorderStyle) {
         // The style is kept by reference, so later setters also change the caller's object.
         this.borderStyle = borderStyle
+        borderStyle.color?.let { border.setStroke(borderStyle.borderWidth, it.toInt()) }
+        border.setCornerRadius(borderStyle.cornerRadius)
         background = border
 
         val width = borderStyle.borderWidth
