@@ -40,6 +40,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
     var background: GBUIBackgroundV2? = null
         private set
     var mDrawable: BitmapDrawable? = null
+    private var mImageTarget: CustomTarget<Bitmap>? = null
 
     /**
      * A non-null background also makes the FrameLayout run onDraw, which the image drawing depends
@@ -195,6 +196,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
+                    if (this !== mImageTarget) return
                     mDrawable = BitmapDrawable(context.resources, resource)
                     // Requests onDraw, which paints the new bitmap.
                     invalidate()
@@ -211,6 +213,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
                     resource: Bitmap,
                     transition: Transition<in Bitmap>?
                 ) {
+                    if (this !== mImageTarget) return
                     mDrawable = BitmapDrawable(context.resources, resource)
                     invalidate()
                 }
@@ -225,6 +228,7 @@ class GBUIBackgroundViewV2 @JvmOverloads constructor(
             return
         }
 
+        mImageTarget = glideTarget
         glideRequest.into(glideTarget)
     }
 }
