@@ -79,6 +79,7 @@ class GBUIBorderViewV2 : GBUISingleChildView {
         if (this.borderStyle != null) {
             setBackground(border)
             borderSize = GBUiUtils.convertDpToPixel(this.borderStyle!!.size, context)
+            border.setStroke(borderSize, this.borderStyle!!.color.toInt())
         } else {
             setBackground(null)
         }
@@ -138,8 +139,9 @@ class GBUIBorderViewV2 : GBUISingleChildView {
                 borderStyle!!.size = width
 
             if (background != null && (background is GBUIBaseBorder)) {
-                (background as GBUIBaseBorder).setStroke(width, borderStyle?.color?.toInt()!!)
-                setPadding(width, width, width, width)
+                val widthPx = GBUiUtils.convertDpToPixel(width, context)
+                (background as GBUIBaseBorder).setStroke(widthPx, borderStyle?.color?.toInt()!!)
+                setPadding(widthPx, widthPx, widthPx, widthPx)
             }
         }
     }
