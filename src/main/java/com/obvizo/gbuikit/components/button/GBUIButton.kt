@@ -28,6 +28,7 @@ import com.obvizo.gbuikit.utils.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -74,6 +75,8 @@ class GBUIButton : RelativeLayout {
 
     // Special case for the shadow
     private var mShadowShouldOverlapParent: Boolean = true
+
+    private var leftIconJob: Job? = null
 
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, 0)
@@ -258,25 +261,35 @@ class GBUIButton : RelativeLayout {
             // Glide's get() blocks, so loading runs on IO and only the view update goes back to
             // Main. A ready bitmap takes precedence over the URL. With neither, or with an invalid
             // context or null icon, nothing changes.
-            CoroutineScope(Dispatchers.IO).launch {
-                val bitmap: Bitmap = Glide.with(context)
-                    .asBitmap()
-                    .load(icon.image.bitmap)
-                    .centerInside()
-                    .submit()
-                    .get()
+            leftIconJob?.cancel()
+            leftIconJob = CoroutineScope(Dispatchers.IO).launch {
+                val bitmap: Bitmap? = try {
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(icon.image.bitmap)
+                        .centerInside()
+                        .submit()
+                        .get()
+                } catch (e: Exception) {
+                    null
+                }
                 withContext(Dispatchers.Main) {
                     setIconBitmap(bitmap, icon)
                 }
             }
         } else if (Utils.isStringValid(icon.image.imageUrl)) {
-            CoroutineScope(Dispatchers.IO).launch {
-                val bitmap: Bitmap = Glide.with(context)
-                    .asBitmap()
-                    .load(icon.image.imageUrl)
-                    .centerInside()
-                    .submit()
-                    .get()
+            leftIconJob?.cancel()
+            leftIconJob = CoroutineScope(Dispatchers.IO).launch {
+                val bitmap: Bitmap? = try {
+                    Glide.with(context)
+                        .asBitmap()
+                        .load(icon.image.imageUrl)
+                        .centerInside()
+                        .submit()
+                        .get()
+                } catch (e: Exception) {
+                    null
+                }
                 withContext(Dispatchers.Main) {
                     setIconBitmap(bitmap, icon)
                 }
