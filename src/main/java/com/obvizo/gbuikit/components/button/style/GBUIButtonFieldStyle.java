@@ -9,8 +9,8 @@ import com.obvizo.gbuikit.styles.v2.GBUIBackgroundV2;
 import com.obvizo.gbuikit.styles.v2.GBUIBorderStyleV2;
 
 /**
- * Style values for a button field. The disabled-state style is built once, when the object is
- * created.
+ * Style values for a button field. The disabled-state style, if not set, is built once, on first
+ * access.
  */
 public final class GBUIButtonFieldStyle {
     public enum FieldAlignment {
@@ -32,7 +32,7 @@ public final class GBUIButtonFieldStyle {
 
     private GBUIShadow shadow;
 
-    private GBUIButtonFieldStateStyle disableState = new GBUIButtonFieldStateStyle(backgroundStyle, borderStyle, titleFont);
+    private GBUIButtonFieldStateStyle disableState;
 
     /**
      * Fields are left-aligned unless this is changed.
@@ -73,6 +73,9 @@ public final class GBUIButtonFieldStyle {
     }
 
     public final GBUIButtonFieldStateStyle getDisableState() {
+        if (this.disableState == null) {
+            this.disableState = new GBUIButtonFieldStateStyle(backgroundStyle, borderStyle, titleFont);
+        }
         return this.disableState;
     }
 }
