@@ -52,12 +52,11 @@ class GBUIButtonViewStyle(
         enabled: Boolean,
     ) {
         if (!enabled) {
-            // A disabled state that leaves background or border null falls back to the normal one.
-            // A null disabled titleFont falls back to a default GBUIFont instead, because the
-            // argument is passed explicitly.
+            // A disabled state that leaves background, border or titleFont null falls back to the
+            // normal one.
             updateBackgroundView(fieldStyle.disableState.background ?: fieldStyle.backgroundStyle)
             updateBorderView(fieldStyle.disableState.border ?: fieldStyle.borderStyle)
-            updateFont(fieldStyle.disableState.titleFont)
+            updateFont(fieldStyle.disableState.titleFont ?: fieldStyle.titleFont)
         } else {
             updateBackgroundView(fieldStyle.backgroundStyle)
             updateBorderView(fieldStyle.borderStyle)
@@ -127,9 +126,8 @@ class GBUIButtonViewStyle(
         border: GBUIBorderStyleV2? = this.fieldStyle.borderStyle,
         shadow: GBUIShadow? = this.fieldStyle.shadow,
     ) {
-        // Background and border below use fieldStyle.shape rather than this argument. Only the
-        // shadow gets newShape. Mutating it also changes fieldStyle.shape when that object was
-        // passed.
+        // Background, border and shadow below all get newShape. Mutating it also changes
+        // fieldStyle.shape when that object was passed.
         val newShape = shape ?: GBUIShape()
         // ROUND becomes CUSTOM, with the radius equal to the button height. A height of 40 gives a
         // radius of 40, so later calls find CUSTOM and skip this.
@@ -138,8 +136,8 @@ class GBUIButtonViewStyle(
             newShape.customRadius = fieldStyle.size.buttonSize.height
         }
         // The shadow goes last because it recomputes the view margins from the shadow just set.
-        updateBackgroundView(background)
-        updateBorderView(border)
+        updateBackgroundView(background, newShape)
+        updateBorderView(border, newShape)
         updateExternalShadow(shadow, newShape, border)
     }
 
@@ -180,7 +178,7 @@ class GBUIButtonViewStyle(
             // edge.
             GBUIButtonFieldStyle.FieldAlignment.RIGHT -> {
                 (view as GBUIButton).buttonItemsLayout.layoutDirection = View.LAYOUT_DIRECTION_RTL
-                (view as GBUIButton).buttonTitleTextView.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
+                (view as GBUIButton).buttonTitleTextView.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             }
             else -> {}
         }
