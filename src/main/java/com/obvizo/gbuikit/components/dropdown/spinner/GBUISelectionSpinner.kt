@@ -20,6 +20,7 @@ class GBUISelectionSpinner(context: Context, set: AttributeSet?) :
      * away. The open flag keeps any other focus gain from sending a close event.
      */
     override fun onWindowFocusChanged(visibilityChanged: Boolean) {
+        super.onWindowFocusChanged(visibilityChanged)
         if (mIsDropdownOpen && visibilityChanged) {
             performClosedEvent()
         }
