@@ -40,7 +40,7 @@ class GBUISpinnerArrayAdapter(context: Context) :
             this.selectedItem.value.equals(this.getItem(position)?.value, ignoreCase = true)
         }
         return GBUIDropdownItemHelper(dropdownItemStyle, context)
-            .getDropdownItemView(this.getItem(position)!!.value, isSelected)
+            .getDropdownItemView(this.getItem(position)?.value ?: "", isSelected)
     }
 
     override fun getItem(position: Int): GBUIDropdownItem? {
