@@ -84,6 +84,10 @@ class DropdownAdapter(data: ArrayList<String>, private val mFieldStyle: GBUIFiel
             }
         }
         holder.itemTextView.text = dropdownContent
+        if (holder.itemTextView.layoutParams.height != mItemHeight) {
+            holder.itemTextView.layoutParams.height = mItemHeight
+            holder.itemTextView.requestLayout()
+        }
         // This is set on every bind because holders are recycled: only the last row hides its
         // separator.
         holder.itemBottomSeparator.visibility = if (position == mData.size - 1) View.GONE else View.VISIBLE
