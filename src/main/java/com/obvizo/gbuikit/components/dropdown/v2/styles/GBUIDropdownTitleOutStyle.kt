@@ -50,7 +50,7 @@ internal class GBUIDropdownTitleOutStyle(view: GBUITextField, fieldStyle: GBUIFi
         val textDimension = GBUiUtils.getTextDimensions(view.context, text, font)
 
         // Add the difference to have it centered
-        val defaultPadding = (height - textDimension.h) / 2
+        val defaultPadding = ((height - textDimension.h) / 2).toInt().coerceAtLeast(0)
 
         // The top and bottom padding split the remaining height evenly. For example, height 120 px
         // and text 40 px give (120 - 40) / 2 = 40 px on each side.
