@@ -65,14 +65,16 @@ open class GBUIBaseEditText : RelativeLayout {
     }
 
     /**
-     * The marker is added only while the suffix flag is false, and setHint does not set that flag.
+     * The new hint replaces any marker, so the suffix flag is reset and set again when the marker is added.
      */
     fun setHint(hint: String?) {
         mViewHint.text = hint
+        isRequiredSuffixDisplayed = false
 
         // Append the required marker
         if (isRequired && !isRequiredSuffixDisplayed) {
             mViewHint.text = "${getHint()}*"
+            isRequiredSuffixDisplayed = true
         }
     }
 
@@ -81,8 +83,8 @@ open class GBUIBaseEditText : RelativeLayout {
         // below.
         if (getHint().isNotEmpty()) {
             if (isRequired && !required && isRequiredSuffixDisplayed) {
-                // Removes every "*" in the hint, not only the trailing marker.
-                mViewHint.text = getHint().replace("*", "")
+                // Removes only the trailing marker.
+                mViewHint.text = getHint().removeSuffix("*")
                 isRequiredSuffixDisplayed = false
             } else if (!isRequired && required && !isRequiredSuffixDisplayed) {
                 mViewHint.text = "${getHint()}*"
