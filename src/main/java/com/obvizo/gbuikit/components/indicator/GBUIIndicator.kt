@@ -19,6 +19,7 @@ import com.obvizo.gbuikit.utils.Utils
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +32,8 @@ open class GBUIIndicator @JvmOverloads constructor(
     private val LAYOUT_ID = R.layout.gb_indicator
     private lateinit var mViewTextIndicator: GBUITextView
     private lateinit var mViewIconIndicator: GBUIImageView
+    private var mIconJob: Job? = null
+    private var mPendingIcon: GBUIIcon? = null
 
     /**
      * Each type shows at most one child view, and NONE hides both.
@@ -50,6 +53,20 @@ open class GBUIIndicator @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(LAYOUT_ID, this, true)
         mViewTextIndicator = findViewById(R.id.viewTextIndicator)
         mViewIconIndicator = findViewById(R.id.viewIconIndicator)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mIconJob?.isCancelled == true) {
+            val type = currentIndicatorType
+            mPendingIcon?.let { setIcon(it) }
+            currentIndicatorType = type
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mIconJob?.cancel()
+        super.onDetachedFromWindow()
     }
 
     private fun hide() {
@@ -97,35 +114,43 @@ open class GBUIIndicator @JvmOverloads constructor(
 
         // With an invalid context nothing happens, and the indicator type is not changed either.
         if (GBUiUtils.isContextValid(context)){
+            mIconJob?.cancel()
+            mPendingIcon = icon
             icon.image.bitmap?.let {
                 // Glide's get() blocks, so the load runs on IO and the view is updated back on
                 // Main.
-                CoroutineScope(Dispatchers.IO).launch {
-                    val bitmap = Glide
+                mIconJob = CoroutineScope(Dispatchers.IO).launch {
+                    val bitmap = try {
+                        Glide
                             .with(context)
                             .asBitmap()
                             .load(icon.image.bitmap)
                             .centerInside()
                             .submit()
                             .get()
+                    } catch (e: Exception) { null }
 
                     withContext(Dispatchers.Main){
                         setIconBitmap(bitmap,icon)
+                        mPendingIcon = null
                     }
                 }
             } ?: kotlin.run {
                 if (Utils.isStringValid(icon.image.imageUrl)){
-                    CoroutineScope(Dispatchers.IO).launch {
-                        val bitmap = Glide
+                    mIconJob = CoroutineScope(Dispatchers.IO).launch {
+                        val bitmap = try {
+                            Glide
                                 .with(context)
                                 .asBitmap()
                                 .load(icon.image.imageUrl)
                                 .centerInside()
                                 .submit()
                                 .get()
+                        } catch (e: Exception) { null }
 
                         withContext(Dispatchers.Main){
                             setIconBitmap(bitmap,icon)
+                            mPendingIcon = null
                         }
                     }
                 }
