@@ -202,6 +202,7 @@ class GBUIBasePicker : RelativeLayout {
      * @param index the index to move the picker to
      */
     fun selectIndex(index: Int) {
+        if (displayedValues.isEmpty()) return
         viewPickerSlider.moveToPosition(getRealIndexToSelect(index))
     }
 
