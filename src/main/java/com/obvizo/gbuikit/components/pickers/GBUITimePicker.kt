@@ -57,6 +57,7 @@ class GBUITimePicker : RelativeLayout {
             // A maxTime below minTime is ignored, so the old maxTime stays in effect.
             if (newValue.value < minTime.value) return
             field = newValue
+            if (selectedTime.value > newValue.value) selectedTime = newValue
 
             updateValuesDisplayed()
         }
@@ -374,9 +375,8 @@ class GBUITimePicker : RelativeLayout {
         // Hours
         val hours = arrayListOf<String>()
 
-        // When selectedTime lies above maxTime the diff is negative, and an inverted range yields
-        // an empty list.
-        val maxHours = selectedTime.hours + (diffWithMax / 3600)
+        // Hours run up to the hour of maxTime.
+        val maxHours = maxTime.value / 3600
         val minHours = minTime.hours
         for (hour in minHours..maxHours)
             hours.add(formatValueDisplay(hour))
