@@ -55,8 +55,9 @@ class GBUIPickerAdapter(private var dataList: ArrayList<String>) : RecyclerView.
 
     fun setDataList(dataList: ArrayList<String>) {
         // Copies into the held list instead of replacing the reference.
+        val newItems = ArrayList(dataList)
         this.dataList.clear()
-        this.dataList.addAll(dataList)
+        this.dataList.addAll(newItems)
         this.notifyDataSetChanged()
     }
 
