@@ -90,6 +90,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
     var backgroundClr = DEFAULT_COLOR
         set(value) {
             field = value
+            bgPaint.color = value
             invalidate()
         }
     private var borderSize = 0
@@ -195,6 +196,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
 
     private fun updatePaintShadow() {
         updatePaintShadow(shadowRadius, shadowDx, shadowDy, shadowColor)
+        requestLayout()
     }
 
     private fun updatePaintShadow(radius: Float, dx: Float, dy: Float, color: Int) {
@@ -211,7 +213,7 @@ open class GBUIExternalShadow @JvmOverloads constructor(
     }
 
     override fun generateLayoutParams(lp: ViewGroup.LayoutParams): ViewGroup.LayoutParams {
-        return LayoutParams(lp)
+        return if (lp is ViewGroup.MarginLayoutParams) LayoutParams(lp) else LayoutParams(lp)
     }
 
     override fun generateLayoutParams(attrs: AttributeSet): LayoutParams {
@@ -406,6 +408,8 @@ open class GBUIExternalShadow @JvmOverloads constructor(
         constructor(c: Context, attrs: AttributeSet?) : super(c, attrs)
 
         constructor(source: ViewGroup.LayoutParams) : super(source)
+
+        constructor(source: ViewGroup.MarginLayoutParams) : super(source)
     }
 
 }
