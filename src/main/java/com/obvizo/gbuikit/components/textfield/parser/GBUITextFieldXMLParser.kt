@@ -131,10 +131,21 @@ class GBUITextFieldXMLParser(view: GBUITextField) : GBUIXMLParser(view) {
                     0
                 }
 
-                // A null fontFamily yields the default family. textStyle is applied only to the
+                // A null fontFamily yields the family named by typeface, or the default family.
+                // textStyle is applied only to the
                 // EditText, not stored in gbuiStyle.font, so the state fonts built from that font
                 // do not carry it.
-                val resultTypeface = Typeface.create(fontFamily, typeface)
+                val resultTypeface = if (fontFamily == null) {
+                    val family = when (typeface) {
+                        1 -> Typeface.SANS_SERIF
+                        2 -> Typeface.SERIF
+                        3 -> Typeface.MONOSPACE
+                        else -> Typeface.DEFAULT
+                    }
+                    Typeface.create(family, Typeface.NORMAL)
+                } else {
+                    Typeface.create(fontFamily, Typeface.NORMAL)
+                }
                 gbuiStyle.font?.typeface = resultTypeface
                 (view as GBUITextField).simpleEditText.setTypeface(resultTypeface, textStyle)
 
