@@ -79,7 +79,7 @@ open class GBUITextView : AppCompatTextView {
     /**
      * Don't use directly - for instantiation only
      */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0) {
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, android.R.attr.textViewStyle) {
     }
 
     /**
@@ -130,15 +130,15 @@ open class GBUITextView : AppCompatTextView {
         if (layoutParams.width != android.view.ViewGroup.LayoutParams.WRAP_CONTENT) {
             val padding: Int
             if (mGravity == Gravity.CENTER || mGravity == Gravity.CENTER_HORIZONTAL || textAlignment == View.TEXT_ALIGNMENT_CENTER) {
-                // Centered text splits the difference, e.g. measuredWidth 300 and viewWidth 200
+                // Centered text splits the difference, e.g. measuredWidth 300 and mTextWidth 200
                 // give 50.
-                padding = measuredWidth / 2 - viewWidth / 2
+                padding = measuredWidth / 2 - mTextWidth / 2
 
             } else if (mGravity == Gravity.RIGHT || textAlignment == View.TEXT_ALIGNMENT_VIEW_END || textAlignment == View.TEXT_ALIGNMENT_TEXT_END) {
                 // End-aligned text puts the whole difference on the start side and none on the end
                 // side.
                 if (start) {
-                    padding = measuredWidth - viewWidth
+                    padding = measuredWidth - mTextWidth
                 } else {
                     padding = 0
                 }
@@ -147,7 +147,7 @@ open class GBUITextView : AppCompatTextView {
                 if (start) {
                     padding = 0
                 } else {
-                    padding = measuredWidth - viewWidth
+                    padding = measuredWidth - mTextWidth
                 }
             }
             return padding
@@ -168,7 +168,7 @@ open class GBUITextView : AppCompatTextView {
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
 
-        // getTextPaddingX reads viewWidth, which stays 0 until the first layout pass.
+        // Cache the view's width and height.
         this.viewWidth = getWidth()
         this.viewHeight = height
 
@@ -222,19 +222,19 @@ open class GBUITextView : AppCompatTextView {
             // Rows pair with textColors by index, and ColorStateList uses the first row whose
             // states match.
             val colorStates = arrayOf(
+                intArrayOf(android.R.attr.state_checked),
+                intArrayOf(android.R.attr.state_selected),
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled),
-                intArrayOf(-android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_checked),
-                intArrayOf(android.R.attr.state_selected)
+                intArrayOf(-android.R.attr.state_checked)
             )
 
             val textColors = intArrayOf(
-                font.color.toInt(),
-                font.color.toInt(),
-                font.color.toInt(),
                 font.selectedColor,
-                font.selectedColor
+                font.selectedColor,
+                font.color.toInt(),
+                font.color.toInt(),
+                font.color.toInt()
             )
 
             val myColorStateList = ColorStateList(colorStates, textColors)
@@ -291,9 +291,9 @@ open class GBUITextView : AppCompatTextView {
                     viewTreeObserver.removeOnPreDrawListener(this)
                 }
 
-                // Returning false cancels this draw; while measuredHeight is 0 the listener stays
-                // and every draw is skipped.
-                return false
+                // Returning false cancels this draw so it is redone with the new limit; while
+                // measuredHeight is 0 the listener stays and the draw goes ahead.
+                return measuredHeight <= 0
             }
         })
     }
