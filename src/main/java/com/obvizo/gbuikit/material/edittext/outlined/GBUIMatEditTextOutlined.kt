@@ -287,7 +287,7 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
 
                     matEditText!!.helperView!!.setTextColor(helperAndErrorColor.toInt())
 
-                    matEditText!!.editText.setEnabled(true)
+                    matEditText!!.editText.setEnabled(false)
                 }
             })
 
