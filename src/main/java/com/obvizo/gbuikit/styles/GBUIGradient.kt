@@ -34,25 +34,25 @@ open class GBUIGradient(
 
         val startXValue = when (startPointX) {
             1.0f -> right
-            0.5f -> (right - left) * startPointX
+            0.5f -> left + (right - left) * startPointX
             else -> left
         }
 
         val endXValue = when (endPointX) {
             0.0f -> left
-            0.5f -> (right - left) * endPointX
+            0.5f -> left + (right - left) * endPointX
             else -> right
         }
 
         val startYValue = when (startPointY) {
             1.0f -> bottom
-            0.5f -> (bottom - top) * startPointY
+            0.5f -> top + (bottom - top) * startPointY
             else -> top
         }
 
         val endYValue = when (endPointY) {
             0.0f -> top
-            0.5f -> (bottom - top) * endPointY
+            0.5f -> top + (bottom - top) * endPointY
             else -> bottom
         }
 
