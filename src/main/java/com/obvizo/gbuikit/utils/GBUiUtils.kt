@@ -339,10 +339,10 @@ object GBUiUtils {
         return createShapeOutlineProvider(
             context,
             gbuiShape ?: GBUIShape(GBUIShape.ShapeType.SHARP),
-            topLeftRound,
-            topRightRound,
-            bottomLeftRound,
-            bottomRightRound
+            topLeftRound || bottomLeftRound,
+            topLeftRound || topRightRound,
+            topRightRound || bottomRightRound,
+            bottomLeftRound || bottomRightRound
         )
     }
     //endregion
