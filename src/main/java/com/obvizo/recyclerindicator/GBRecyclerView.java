@@ -100,6 +100,7 @@ public class GBRecyclerView extends RecyclerView {
         switch (mSwipeHorizontalEffect) {
             case PAGER_EFFECT:
                 mSnapHelper = new PagerSnapHelper();
+                resetChildrenScale();
                 break;
             case CAROUSEL_PAGER_EFFECT:
                 mSnapHelper = new LinearSnapHelper();
