@@ -26,8 +26,8 @@ class CompanionAppFragment : CompanionBaseNavbarFragment()  {
     private fun initPagerAdapter(rootView: View) {
         val viewPager = rootView.findViewById<ViewPager>(R.id.companion_view_pager)
         val tabLayout = rootView.findViewById<CompanionTabLayout>(R.id.companion_tab_layout)
-        // Throws if the fragment is not attached to a FragmentManager.
-        val fragmentManager = fragmentManager!!
+        // Throws if the fragment is not attached to a host.
+        val fragmentManager = childFragmentManager
         val pagerAdapter = CompanionMainPagerAdapter(fragmentManager)
         // Pages keep the order they are added in: Actions is page 0 and Stores is page 1.
         pagerAdapter.addFragment(ActionsListFragment.newInstance(), "Actions")
