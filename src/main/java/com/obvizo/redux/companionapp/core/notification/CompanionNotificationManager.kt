@@ -48,7 +48,7 @@ class CompanionNotificationManager(context: Context) {
     private fun createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val name = COMPANION_NOTIFICATION_CHANNEL
+            val name = COMPANION_NOTIFICATION_CHANNEL_NAME
             val descriptionText = COMPANION_NOTIFICATION_CHANNEL_NAME
             val importance = NotificationManager.IMPORTANCE_HIGH
             val channel =
