@@ -66,9 +66,9 @@ class StoreListFragment : Fragment() {
 
         val storeMap : LiveData<HashMap<String, BaseStoreManagement>> =  (CompanionAppStore.getSelectorStore() as CompanionAppStoreSelector).selectorStoreMap()
 
-        // The observer is bound to the host's lifecycle, so list updates stop once that host is
-        // destroyed.
-        storeMap.observe(context!! as LifecycleOwner, Observer{
+        // The observer is bound to the fragment's view lifecycle, so list updates stop once that
+        // view is destroyed.
+        storeMap.observe(viewLifecycleOwner, Observer{
 
             // A null or empty map leaves the current rows untouched; the adapter is only refreshed
             // when at least one store exists.
