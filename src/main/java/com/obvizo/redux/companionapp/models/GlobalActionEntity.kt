@@ -17,7 +17,7 @@ class GlobalActionEntity{
     var mOnReduceTimestamp : Long = 0L
 
     /**
-     * Scans the raw payload text for `key":"` and returns what follows its last match up to the
+     * Scans the raw payload text for `"key":"` and returns what follows its last match up to the
      * next quote. For example, {"a":"x","b":"y"} with key b gives y. A null payload, a missing
      * key, a non-string value or whitespace around the colon gives "".
      */
@@ -25,7 +25,7 @@ class GlobalActionEntity{
 
         if(mPayloadJSON != null){
 
-            val checkKey : String = key + "\":\""
+            val checkKey : String = "\"" + key + "\":\""
 
             if(mPayloadJSON!!.contains(checkKey)){
 
