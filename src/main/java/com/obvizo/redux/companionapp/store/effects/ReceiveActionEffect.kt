@@ -51,6 +51,7 @@ class ReceiveActionEffect : BaseSideEffect<ReceiveAction, CompanionAppState>() {
                     return action
                 }
             }
+            return action
         } else {
             // This id is what a later REDUCE of the same action object looks up.
             apiData.mActionID = action.receivedAction.hashCode().toString()
