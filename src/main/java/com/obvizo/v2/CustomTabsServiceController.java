@@ -190,9 +190,9 @@ public class CustomTabsServiceController extends CustomTabsServiceConnection {
     }
 
     public void unbindCustomTabsService(Context context) {
-        // Unbinds only when a bind was recorded and a session exists. A second call does nothing
+        // Unbinds only when a bind was recorded. A second call does nothing
         // because the flag is cleared.
-        if (mCustomTabsSession == null || !boundToService) return;
+        if (!boundToService) return;
         context.unbindService(this);
         boundToService = false;
     }
