@@ -64,6 +64,7 @@ object InsetsManager {
 
     private val screenStates = HashMap<String, MutableLiveData<OnScreenState>>()
     private val additionalHeights = HashMap<String, Int>()
+    private val latestStates = HashMap<String, OnScreenState>()
 
     private var transversalPlayerState = OnScreenVisibility.GONE
     private var transversalPlayerHeight = 0
@@ -141,10 +142,20 @@ object InsetsManager {
         synchronized(this) {
             additionalHeights[screenId] = height
         }
-        val liveData = stateLiveData(screenId)
-        val current = liveData.value ?: buildState(screenId)
-        if (current.additionalHeight != height) {
-            publish(liveData, current.copy(additionalHeight = height))
+        updateState(screenId) { it.copy(additionalHeight = height) }
+    }
+
+    /**
+     * Applies a change to the latest state of a screen, including a value still being posted.
+     */
+    @Synchronized
+    private fun updateState(id: String, change: (OnScreenState) -> OnScreenState) {
+        val liveData = stateLiveData(id)
+        val current = latestStates[id] ?: liveData.value ?: buildState(id)
+        val next = change(current)
+        if (next != current) {
+            latestStates[id] = next
+            publish(liveData, next)
         }
     }
 
@@ -155,12 +166,8 @@ object InsetsManager {
      */
     fun setBannerAdState(id: String?, visibility: OnScreenVisibility, height: Int) {
         val screenId = id ?: ""
-        val liveData = stateLiveData(screenId)
-        val current = liveData.value ?: buildState(screenId)
         val bannerHeight = if (visibility == OnScreenVisibility.VISIBLE) height else 0
-        if (current.bannerAdState != visibility || current.bannerAdHeight != bannerHeight) {
-            publish(liveData, current.copy(bannerAdState = visibility, bannerAdHeight = bannerHeight))
-        }
+        updateState(screenId) { it.copy(bannerAdState = visibility, bannerAdHeight = bannerHeight) }
     }
 
     /**
@@ -171,17 +178,15 @@ object InsetsManager {
      */
     @JvmOverloads
     fun setTransversalPlayerVisibility(visibility: OnScreenVisibility, height: Int = defaultTransversalPlayerHeight()) {
-        val states: List<Pair<MutableLiveData<OnScreenState>, OnScreenState>>
+        val ids: List<String>
         synchronized(this) {
             transversalPlayerState = visibility
             transversalPlayerHeight = height
-            states = screenStates.map { (id, liveData) -> liveData to (liveData.value ?: buildState(id)) }
+            ids = screenStates.keys.toList()
         }
         val playerHeight = if (visibility == OnScreenVisibility.VISIBLE) height else 0
-        for ((liveData, current) in states) {
-            if (current.transversalPlayerState != visibility || current.transversalPlayerHeight != playerHeight) {
-                publish(liveData, current.copy(transversalPlayerState = visibility, transversalPlayerHeight = playerHeight))
-            }
+        for (id in ids) {
+            updateState(id) { it.copy(transversalPlayerState = visibility, transversalPlayerHeight = playerHeight) }
         }
     }
 
