@@ -38,6 +38,7 @@ import com.obvizo.v2.modules.ads.interfaces.AdsHandlerListener;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -300,6 +301,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
             if (Images != null && Images.size() != 0) {
                 index = getAdNewIndex(Images);
                 BannerImage = loadBitmap(Images.get(index), activity, "banner");
+                final int bannerIndex = index;
 
                 if (BannerImage != null) {
                     // An internal link takes precedence. When an external link is also set, that
@@ -310,17 +312,17 @@ public class InternalHandler extends AbsAdUserActionHandler {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (LinkUrl != null && LinkUrl.size() != 0 && Utils.isStringValid(LinkUrl.get(index))) {
+                                if (LinkUrl != null && LinkUrl.size() > bannerIndex && Utils.isStringValid(LinkUrl.get(bannerIndex))) {
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(String... params) {
-                                            GBNetworkManager.instance().get(LinkUrl.get(index), null);
+                                            GBNetworkManager.instance().get(LinkUrl.get(bannerIndex), null);
                                             return null;
                                         }
                                     }.execute();
                                 }
-                                GBLinksManager.instance().processInternalLink(InternalUrl.get(index), GBLinkContextBundle.createWebviewContext(
-                                        activity, InternalUrl.get(index), null));
+                                GBLinksManager.instance().processInternalLink(InternalUrl.get(bannerIndex), GBLinkContextBundle.createWebviewContext(
+                                        activity, InternalUrl.get(bannerIndex), null));
                             }
                         });
                     } else if (LinkUrl != null && LinkUrl.size() != 0
@@ -328,7 +330,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.doActionView(activity, LinkUrl.get(index));
+                                IntentUtils.doActionView(activity, LinkUrl.get(bannerIndex));
                             }
                         });
                     }
@@ -363,22 +365,23 @@ public class InternalHandler extends AbsAdUserActionHandler {
             if (Images != null && Images.size() != 0) {
                 index = getAdNewIndex(Images);
                 BannerImage = loadBitmap(Images.get(index), activity, "splash");
+                final int bannerIndex = index;
                 if (BannerImage != null) {
                     if (InternalUrl != null && InternalUrl.size() > 0 && InternalUrl.get(index) != null && InternalUrl.get(index).length() > 0) {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (LinkUrl != null && LinkUrl.size() != 0 && LinkUrl.get(index) != null && LinkUrl.get(index).length() > 0) {
+                                if (LinkUrl != null && LinkUrl.size() > bannerIndex && LinkUrl.get(bannerIndex) != null && LinkUrl.get(bannerIndex).length() > 0) {
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(String... params) {
-                                            GBNetworkManager.instance().get(LinkUrl.get(index), null);
+                                            GBNetworkManager.instance().get(LinkUrl.get(bannerIndex), null);
                                             return null;
                                         }
                                     }.execute();
                                 }
-                                GBLinksManager.instance().processInternalLink(InternalUrl.get(index), GBLinkContextBundle.createWebviewContext(
-                                        activity, InternalUrl.get(index), null));
+                                GBLinksManager.instance().processInternalLink(InternalUrl.get(bannerIndex), GBLinkContextBundle.createWebviewContext(
+                                        activity, InternalUrl.get(bannerIndex), null));
                                 // Clicking the splash closes the hosting activity after the link
                                 // is opened, so the user does not come back to the splash.
                                 if (v.getContext() instanceof Activity) {
@@ -392,7 +395,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.doActionView(activity, LinkUrl.get(index));
+                                IntentUtils.doActionView(activity, LinkUrl.get(bannerIndex));
                                 if (v.getContext() instanceof Activity) {
                                     Activity a = (Activity) v.getContext();
                                     a.finish();
@@ -430,23 +433,24 @@ public class InternalHandler extends AbsAdUserActionHandler {
             if (Images != null && Images.size() != 0) {
                 index = getAdNewIndex(Images);
                 BannerImage = loadBitmap(Images.get(index), activity, "homeBanner");
+                final int bannerIndex = index;
 
                 if (BannerImage != null) {
                     if (InternalUrl != null && InternalUrl.size() > 0 && InternalUrl.get(index) != null && InternalUrl.get(index).length() > 0) {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (LinkUrl != null && LinkUrl.size() != 0 && Utils.isStringValid(LinkUrl.get(index))) {
+                                if (LinkUrl != null && LinkUrl.size() > bannerIndex && Utils.isStringValid(LinkUrl.get(bannerIndex))) {
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(String... params) {
-                                            GBNetworkManager.instance().get(LinkUrl.get(index),null);
+                                            GBNetworkManager.instance().get(LinkUrl.get(bannerIndex),null);
                                             return null;
                                         }
                                     }.execute();
                                 }
-                                GBLinksManager.instance().processInternalLink(InternalUrl.get(index), GBLinkContextBundle.createWebviewContext(
-                                        activity, InternalUrl.get(index), null));
+                                GBLinksManager.instance().processInternalLink(InternalUrl.get(bannerIndex), GBLinkContextBundle.createWebviewContext(
+                                        activity, InternalUrl.get(bannerIndex), null));
                             }
                         });
                     } else if (LinkUrl != null && LinkUrl.size() != 0
@@ -454,7 +458,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.doActionView(activity, LinkUrl.get(index));
+                                IntentUtils.doActionView(activity, LinkUrl.get(bannerIndex));
                             }
                         });
                     }
@@ -488,22 +492,23 @@ public class InternalHandler extends AbsAdUserActionHandler {
             if (Images != null && Images.size() != 0) {
                 index = getAdNewIndex(Images);
                 BannerImage = loadBitmap(Images.get(index), activity, "homeRectangle");
+                final int bannerIndex = index;
                 if (BannerImage != null) {
                     if (InternalUrl != null && InternalUrl.size() > 0 && InternalUrl.get(index) != null && InternalUrl.get(index).length() > 0) {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (LinkUrl != null && LinkUrl.size() != 0 && Utils.isStringValid(LinkUrl.get(index))) {
+                                if (LinkUrl != null && LinkUrl.size() > bannerIndex && Utils.isStringValid(LinkUrl.get(bannerIndex))) {
                                     new AsyncTask<String, Void, Void>() {
                                         @Override
                                         protected Void doInBackground(String... params) {
-                                            GBNetworkManager.instance().get(LinkUrl.get(index),null);
+                                            GBNetworkManager.instance().get(LinkUrl.get(bannerIndex),null);
                                             return null;
                                         }
                                     }.execute();
                                 }
-                                GBLinksManager.instance().processInternalLink(InternalUrl.get(index), GBLinkContextBundle.createWebviewContext(
-                                        activity, InternalUrl.get(index), null));
+                                GBLinksManager.instance().processInternalLink(InternalUrl.get(bannerIndex), GBLinkContextBundle.createWebviewContext(
+                                        activity, InternalUrl.get(bannerIndex), null));
                             }
                         });
                     } else if (LinkUrl != null && LinkUrl.size() != 0
@@ -511,7 +516,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
                         BannerImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                IntentUtils.doActionView(activity, LinkUrl.get(index));
+                                IntentUtils.doActionView(activity, LinkUrl.get(bannerIndex));
                             }
                         });
                     }
@@ -544,7 +549,13 @@ public class InternalHandler extends AbsAdUserActionHandler {
         ImageView banner = null;
         try {
             URL url = new URL(imgUrl);
-            Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+            InputStream imgStream = url.openConnection().getInputStream();
+            Bitmap bitmap;
+            try {
+                bitmap = BitmapFactory.decodeStream(imgStream);
+            } finally {
+                imgStream.close();
+            }
             if (bitmap == null)
                 return null;
             DisplayMetrics disp = context.getResources().getDisplayMetrics();
@@ -625,12 +636,17 @@ public class InternalHandler extends AbsAdUserActionHandler {
                     GBLog.w(TAG, "Impossible to get campaigns");
                     mListener.didFailGetBanner();
                     item = null;
+                    return;
                 }
                 BufferedReader inStream = new BufferedReader((new InputStreamReader(res.getDownloadStream())));
                 // Only the first line is parsed, so the server response is expected to be
                 // single-line JSON.
-                String line = inStream.readLine();
-                inStream.close();
+                String line;
+                try {
+                    line = inStream.readLine();
+                } finally {
+                    inStream.close();
+                }
                 GBLog.d(TAG, "String received : " + line);
                 ObjectMapper mapper = new ObjectMapper();
                 JsonNode jsonObj = mapper.readTree(line);
