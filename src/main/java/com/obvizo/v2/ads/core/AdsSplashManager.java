@@ -166,7 +166,7 @@ public class AdsSplashManager implements AdsHandlerListener
 
     /**
      * Provider calls run on a background thread, and results come back through this class's
-     * callbacks. An exception is only logged and does not advance to the next item.
+     * callbacks. An exception is logged and advances to the next item.
      */
     public void showInterstitialAds(final AdItem item)
     {
@@ -187,24 +187,32 @@ public class AdsSplashManager implements AdsHandlerListener
                                     GBLog.i(TAG, "getting Internal splash");
                                     ((IInternalAdModuleInterface)GBInternalAdModuleManager.getInstance().getBridgeImplementation()).getAdHandler().getSplash(mActivity);
                                 }
+                                else
+                                    didFailGetSplash();
                                 break;
                             case ADMOB:
                                 if (GBAdmobModuleManager.getInstance().isModuleActivated())
                                 {
                                     ((IAdmobModuleInterface)GBAdmobModuleManager.getInstance().getBridgeImplementation()).createAd((AdmobAdItem) item, AdsSplashManager.this);
                                 }
+                                else
+                                    didFailGetSplash();
                                 break;
                             case DFP:
                                 if (GBAdmobModuleManager.getInstance().isModuleActivated())
                                 {
                                     ((IAdmobModuleInterface)GBAdmobModuleManager.getInstance().getBridgeImplementation()).createAd((DfpAdItem) item, AdsSplashManager.this);
                                 }
+                                else
+                                    didFailGetSplash();
                                 break;
                             case FACEBOOK:
                                 if (GBFacebookAdModuleManager.getInstance().isModuleActivated())
                                 {
                                     ((IFacebookAdModuleInterface)GBFacebookAdModuleManager.getInstance().getBridgeImplementation()).createAd((FacebookItem) item, AdsSplashManager.this);
                                 }
+                                else
+                                    didFailGetSplash();
                                 break;
                             default:
                                 GBLog.i(TAG, "unable to get splash : ad provider unknown");
@@ -222,6 +230,7 @@ public class AdsSplashManager implements AdsHandlerListener
                 catch (Exception e)
                 {
                     GBLog.e(TAG, e.getMessage(), e);
+                    didFailGetSplash();
                 }
 
                 return null;
