@@ -64,11 +64,11 @@ object ContentV3Requests {
         }
 
         // Faire une requete sur /items/aggregate pour cet item
-        val restrictedItemsMap = getRestrictedItemsAggregate(mapOf(itemId to arrayListOf(sectionId)))
+        val restrictedItemsMap = getRestrictedItemsAggregate(mapOf(sectionId to arrayListOf(itemId)))
 
         if(restrictedItemsMap.isNotEmpty())
             // firstOrNull gives null when the key maps to an empty list.
-            item = restrictedItemsMap[itemId]?.firstOrNull()
+            item = restrictedItemsMap[sectionId]?.firstOrNull()
 
         return item;
     }
