@@ -71,11 +71,13 @@ class SettingsListV3Activity : FragmentActivity() {
 
         mVerticalDragLayout.setIsDragEnabled(false)
 
+        if (savedInstanceState == null) {
         val fragment = SettingsListV3Fragment.newInstance(mSectionId)
         supportFragmentManager
                 .beginTransaction()
                 .add(R.id.settings_fragment_container, fragment)
                 .commit()
+        }
     }
 
     override fun onResume() {
