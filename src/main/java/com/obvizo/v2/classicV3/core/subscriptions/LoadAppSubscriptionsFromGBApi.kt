@@ -70,7 +70,8 @@ private suspend fun GBSubscriptionManager.loadAppSubscriptionsFromGBApi() {
             GBLog.w(TAG, "Impossible to do get app subscriptions")
         }
     } catch (ex: Exception) {
-        // Errors are ignored; the loading is dismissed below
+        // Errors are logged; the loading is dismissed below
+        GBLog.w(TAG, "Impossible to get app subscriptions: ${ex.message}")
     }
 
     // Reached after success, a non-2XX response or any caught exception, so the dialog is never
