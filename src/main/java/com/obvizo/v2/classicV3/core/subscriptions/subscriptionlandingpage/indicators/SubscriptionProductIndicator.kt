@@ -74,6 +74,10 @@ class SubscriptionProductIndicator(dataObject: GBProductDetails,
                 productSubscriptionView?.setPadding(0, UiUtils.convertDpToPixel(5f), 0, 0)
                 if (!Settings.getGbsettingsSubscriptionShadowEnabled())
                     (productSubscriptionView?.mViewContainer?.layoutParams as RelativeLayout.LayoutParams).topMargin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_small_padding)
+            } else {
+                productSubscriptionView?.setPadding(0, 0, 0, 0)
+                if (!Settings.getGbsettingsSubscriptionShadowEnabled())
+                    (productSubscriptionView?.mViewContainer?.layoutParams as RelativeLayout.LayoutParams).topMargin = 0
             }
         } else {
             val margin = GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_page_common_margin)
@@ -81,7 +85,9 @@ class SubscriptionProductIndicator(dataObject: GBProductDetails,
             // clear their container's left padding.
             if(position == 0){
                 productSubscriptionView?.setPadding(margin, 0, 0, 0)
+                productSubscriptionView?.mViewContainer?.let { it.setPadding(GBApplication.getAppResources().getDimensionPixelSize(R.dimen.landing_small_padding), it.paddingTop, it.paddingRight, it.paddingBottom) }
             } else {
+                productSubscriptionView?.setPadding(0, 0, 0, 0)
                 productSubscriptionView?.mViewContainer?.let { it.setPadding(0, it.paddingTop, it.paddingRight, it.paddingBottom) }
             }
         }
