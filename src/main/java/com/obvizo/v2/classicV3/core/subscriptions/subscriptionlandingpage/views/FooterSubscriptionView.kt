@@ -90,8 +90,9 @@ class FooterSubscriptionView : GBLinearLayout {
         val linkVerticalPadding = resources.getDimensionPixelSize(R.dimen.footer_subscription_link_vertical_padding)
         val linksOrderList = Settings.getGbsettingsSubscriptionLinksOrder()
 
-        // Settings decide the order. Null or empty keys are skipped, and the index marks the first
-        // entry.
+        // Settings decide the order. Null or empty keys are skipped, and the flag marks the first
+        // shown entry.
+        var isFirstShown = true
         for ((index, linkKey) in linksOrderList.withIndex()) {
             if (linkKey.isNullOrEmpty())
                 continue
@@ -100,7 +101,8 @@ class FooterSubscriptionView : GBLinearLayout {
             // The logout link is only shown to a logged-in user
             if (subscriptionLink.linkNavigation?.type != GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_ACTION_LOGOUT || GBAppUser.instance().isValid()) {
                 // The separator goes before its link, so n shown links produce n separators.
-                addLinkSeparator(separatorColor, separatorVerticalMargin, index == 0)
+                addLinkSeparator(separatorColor, separatorVerticalMargin, isFirstShown)
+                isFirstShown = false
                 generateLink(subscriptionLink, linksFont, linkVerticalPadding)
             }
         }
