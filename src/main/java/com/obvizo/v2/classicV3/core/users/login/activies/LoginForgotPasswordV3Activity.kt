@@ -62,7 +62,8 @@ class LoginForgotPasswordV3Activity : FragmentActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         val fragment = LoginForgotPasswordV3Fragment()
-        // The fragment is added into the container on every onCreate.
+        // The fragment is added into the container only when it does not already hold one.
+        if (fragmentManager.findFragmentById(R.id.view_fragment_container) != null) return
         fragmentTransaction.add(R.id.view_fragment_container, fragment)
         fragmentTransaction.commit()
     }
