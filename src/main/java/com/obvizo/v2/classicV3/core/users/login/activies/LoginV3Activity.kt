@@ -48,7 +48,8 @@ class LoginV3Activity : FragmentActivity() {
         background!!.setImageDrawable(DataManager.instance().getSettingsDrawable(Settings.getGbsettingsLoginEffectbackgroundimageImageurl()))
         background.background = UiUtils.getGradientOrColorDrawable(Settings.getGbsettingsLoginBackgroundcolorgradient(), color)
 
-        openLoginFragment()
+        if (savedInstanceState == null)
+            openLoginFragment()
 
         (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this) { isLoggedIn ->
