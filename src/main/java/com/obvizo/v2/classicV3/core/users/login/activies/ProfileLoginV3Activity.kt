@@ -85,8 +85,10 @@ class ProfileLoginV3Activity : FragmentActivity() {
         }
         view_cross.visibility = if (skipButton.visibility == View.VISIBLE) View.GONE else View.VISIBLE
 
-        val loginFragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false, isOptionalLogin)
-        supportFragmentManager.beginTransaction().add(R.id.view_login_fragment_container, loginFragment).commit()
+        if (savedInstanceState == null) {
+            val loginFragment = GBClassicV3UserLogin().createLoginFragment(mSectionId, false, isOptionalLogin)
+            supportFragmentManager.beginTransaction().add(R.id.view_login_fragment_container, loginFragment).commit()
+        }
 
         (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
             .observe(this) { isLoggedIn ->
