@@ -42,9 +42,9 @@ class LoginForgotPasswordV3Fragment : Fragment() {
     private val TAG = LoginForgotPasswordV3Fragment::class.java.simpleName
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The observer is bound to the host activity's lifecycle, so the host must be a
-        // LifecycleOwner. A successful StartResetPassword response closes the activity.
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner) {
+        // The observer is bound to this fragment's view lifecycle. A successful
+        // StartResetPassword response closes the activity.
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner) {
             if (it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.StartResetPassword && it.requestSuccess) {
                 requireActivity().finish()
             }
@@ -77,7 +77,7 @@ class LoginForgotPasswordV3Fragment : Fragment() {
         emailView.setGBSettingsField(Settings.getGbsettingsLoginForgotPasswordField(), Settings.getGbsettingsIsrtl())
         emailView.inputValidators.add(GBEmailInputValidator())
         emailView.title = Languages.getLoginV3Email()
-        emailView.simpleEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailView.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         emailView.simpleEditText.imeOptions = EditorInfo.IME_ACTION_DONE
 
         val cancelButton = view.findViewById<GBButtonIcon>(R.id.view_btn_cancel)
