@@ -134,7 +134,7 @@ abstract class LoginV3BaseFragment : SimpleNavbarFragment() {
         mEmailEditText.setGBSettingsField(Settings.getGbsettingsLoginLoginField(), isRtl)
         mEmailEditText.inputValidators.add(GBEmailInputValidator())
         mEmailEditText.title = Languages.getLoginV3Email()
-        mEmailEditText.simpleEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        mEmailEditText.simpleEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         mEmailEditText.spacingEnabled = true
         // The last login that worked is offered again when the settings ask for it.
         if (Settings.getGbsettingsLoginAutofilllogin()) {
