@@ -256,12 +256,13 @@ class EditAdvancedProfileActivity : FragmentActivity() {
 
 				// Update user
 				mCameraPhotoUri?.let {
-					// If building or sending the upload throws, the exception is dropped. The
+					// If building or sending the upload throws, an error message is shown. The
 					// avatar stays displayed and no photo update is made.
 					try {
 						val fileToUpload = GBFileToUpload(it)
 						ClassicUserAuthenticationManager.doUpdatePhoto(fileToUpload)
 					} catch (e: Exception) {
+						Toast.makeText(this, Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show()
 					}
 				}
 			}
