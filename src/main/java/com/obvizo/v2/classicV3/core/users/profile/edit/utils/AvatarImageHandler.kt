@@ -22,7 +22,7 @@ object AvatarImageHandler {
 
         if (uri != null) {
             try {
-                context.contentResolver.openFileDescriptor(uri, "r")?.let { parcelFileDescriptor ->
+                context.contentResolver.openFileDescriptor(uri, "r")?.use { parcelFileDescriptor ->
                     // Read only the image dimensions first.
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
