@@ -9,7 +9,10 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 
+import com.obvizo.redux.BaseActionStore
 import com.obvizo.v2.classicV3.R
 import com.obvizo.v2.classicV3.core.subscriptions.GBSubscriptionManager
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBApiSubscription
@@ -39,6 +42,8 @@ import kotlinx.coroutines.withContext
  */
 class EditProfileAccountSettingsContainer : RelativeLayout {
     private var mSectionId: String? = null
+    private var mDeleteObserver: Observer<Any?>? = null
+    private var mDeleteActions: LiveData<BaseActionStore?>? = null
 
     constructor(context: Context?) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.edit_profile_account_settings_container, this, true)
@@ -60,14 +65,21 @@ class EditProfileAccountSettingsContainer : RelativeLayout {
             ClassicUserAuthenticationManager.doDelete()
 
             // The context must be a LifecycleOwner or this cast throws. The observer is added only
-            // after doDelete has been called. Any DeleteAccount response closes the dialog, but
-            // only a successful one navigates to the first section.
-            UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner) { action ->
+            // after doDelete has been called, and replaces the one of an earlier confirmation
+            // (onActionDispatched gives a new LiveData on each call, so the one observed is kept
+            // to remove it from). Any DeleteAccount response closes the dialog, but only a
+            // successful one navigates to the first section.
+            mDeleteObserver?.let { mDeleteActions?.removeObserver(it) }
+            val actions = UserV3StoreManagement.onActionDispatched()
+            val observer = Observer<Any?> { action ->
                 if (action is Actions.OnAPIResponse && action.apiRequestType == APIRequestType.DeleteAccount) {
                     if (action.requestSuccess) GBLinkNavigationController.openLinkFirstSection(context, false)
                     di.dismiss()
                 }
             }
+            mDeleteActions = actions
+            mDeleteObserver = observer
+            actions.observe(context as LifecycleOwner, observer)
 
         }
         builder.setNegativeButton(Languages.getProfileV3EditDeleteAccountConfirmCancel()) { di: DialogInterface, which: Int -> di.dismiss() }
