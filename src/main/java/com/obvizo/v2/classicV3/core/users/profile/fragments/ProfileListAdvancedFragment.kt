@@ -100,9 +100,9 @@ class ProfileListAdvancedFragment : SimpleNavbarFragment() {
                 NavbarUtils.getCollapsedNavbarHeight(mSectionId), mProfileContainer.paddingRight,
                 mProfileContainer.paddingBottom)
 
-        // The observation is tied to this fragment's lifecycle, so no manual removal is needed.
+        // The observation is tied to this fragment's view lifecycle, so no manual removal is needed.
         val userv3SelectorStore = UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector
-        userv3SelectorStore.selectorIsLoggedIn().observe(this, { isUserLoggedIn ->
+        userv3SelectorStore.selectorIsLoggedIn().observe(viewLifecycleOwner, { isUserLoggedIn ->
             manageProfileView(isUserLoggedIn)
         })
 
