@@ -86,6 +86,7 @@ class ProfileListAdvancedNotLoggedView : RelativeLayout {
             SignupV3Activity().startActivity(context, false)
         }
 
+        initProfileCells(sectionId)
         // The app info may arrive after the view is shown: the cells are built again with it.
         (ClassicAppInfoStoreManagement.selectorStore as ClassicAppInfoStoreSelector).appInfoLiveData.observe(context as LifecycleOwner) {
             initProfileCells(sectionId)
