@@ -68,10 +68,12 @@ class PushSettingsV3Activity : FragmentActivity() {
         mSectionId = intent.getStringExtra(EXTRA_SECTION_ID) ?: ""
         setContentView(LAYOUT_ID)
 
-        val fragmentTransaction = supportFragmentManager.beginTransaction()
-        val oFragment = PushSettingsV3Fragment.newInstance(mSectionId)
-        fragmentTransaction.add(R.id.view_push_settings_v3_container, oFragment)
-        fragmentTransaction.commit()
+        if (savedInstanceState == null) {
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            val oFragment = PushSettingsV3Fragment.newInstance(mSectionId)
+            fragmentTransaction.add(R.id.view_push_settings_v3_container, oFragment)
+            fragmentTransaction.commit()
+        }
 
         Utils.startActivityOnlyIfLoggedIn(this, mSectionId)
 
