@@ -31,8 +31,8 @@ abstract class PushV3Manager {
     companion object {
 
         /**
-         * Work runs on an IO scope created per call and not tied to any lifecycle. onError runs on
-         * the IO thread when the token is empty, but on Main after a request.
+         * Work runs on an IO scope created per call and not tied to any lifecycle. Callbacks run on
+         * Main.
          */
         fun sendPushSettings(callback: IDataManager.PushSettingsCallback,
                              enabledSwitches: ArrayList<String>,
@@ -55,7 +55,9 @@ abstract class PushV3Manager {
                 if (deviceToken.isEmpty()) {
                     AppStateStoreManagement.dispatchSynchAction(
                             DismissLoadingAction())
-                    callback.onError(Languages.getErrorTitle())
+                    withContext(Dispatchers.Main) {
+                        callback.onError(Languages.getErrorTitle())
+                    }
                     // Cancels the scope created for this call only; return@launch then ends the
                     // block.
                     cancel()
