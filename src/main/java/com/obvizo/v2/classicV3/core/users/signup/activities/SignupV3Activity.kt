@@ -79,7 +79,9 @@ class SignupV3Activity : FragmentActivity() {
       solidBackground
     )
 
-    openSignupFragment()
+    if (savedInstanceState == null) {
+      openSignupFragment()
+    }
 
     (UserV3StoreManagement.getSelectorStore() as UserV3AppStoreSelector).selectorIsLoggedIn()
       .observe(this, { isUserLoggedIn ->
