@@ -39,6 +39,7 @@ internal class SimplePeriodParser(periodString: String) {
             if (!matcher.group(3).isNullOrBlank() && !matcher.group(4).isNullOrBlank()) {
                 duration = Integer.valueOf(matcher.group(4)!!)
                 unit = PeriodUnit.MONTH
+                break
             }
             if (!matcher.group(5).isNullOrBlank() && !matcher.group(6).isNullOrBlank()) {
                 duration = Integer.valueOf(matcher.group(6)!!)
