@@ -208,7 +208,7 @@ public class AboutListClassicFragment extends SimpleNavbarFragment {
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         if (Utils.hasLollipop_API21()) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
         mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity(), mSectionId), "VideoHTML5");
