@@ -733,7 +733,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
 
         // setMixedContentMode exists only from API 21.
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
