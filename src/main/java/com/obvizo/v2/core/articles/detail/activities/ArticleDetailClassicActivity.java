@@ -160,7 +160,7 @@ public class ArticleDetailClassicActivity extends ArticleDetailActivity {
      * full-version articles reserve the toolbar height as extra inset.
      */
     private void setInsetsToolbarHeight() {
-        if(((GBArticle) mArticles.get(mSelectedIndex)).isFullVersion()){
+        if(!mArticles.isEmpty() && ((GBArticle) mArticles.get(mSelectedIndex)).isFullVersion()){
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.toolbar_height));
         } else
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), 0);
