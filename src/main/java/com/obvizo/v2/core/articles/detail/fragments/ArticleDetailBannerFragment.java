@@ -118,6 +118,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
     private String mHeaderImageId = null;
     protected RelativeLayout mScrollViewContent;
     private Observer mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private ImageView imageHeader;
 
     private DetailsViewModel mViewModel;
@@ -169,7 +170,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                     GBLog.d(TAG, "src found = " + m.group(1));
 
                     Pattern imgWithWithIDRX = Pattern.compile("<img[^>]*id=['\"]([^'\"]+)['\"][^>]*>");
-                    Matcher idMatcher = imgWithWithIDRX.matcher(html);
+                    Matcher idMatcher = imgWithWithIDRX.matcher(m.group());
                     if (idMatcher.find()) {
                         mHeaderImageId = idMatcher.group(1);
                         GBLog.d(TAG, "id found = " + m.group(1));
@@ -740,6 +741,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         }
         initYoutubeErrorObserver();
         mScrollViewContent = (RelativeLayout) rootView.findViewById(R.id.scrollView_content);
+        mPageIndexObserver = null;
         InsetsManager.INSTANCE.getScreenState(getInsetsId()).observe(getViewLifecycleOwner(), new Observer<InsetsManager.OnScreenState>() {
             @Override
             public void onChanged(InsetsManager.OnScreenState onScreenState) {
@@ -903,7 +905,8 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                     }
                     imagesRequested = true;
                 }
-                mScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mScrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (mPageIndexObserver == null) {
@@ -922,7 +925,8 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                             }
                         }
                     }
-                });
+                };
+                mScrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                 mWebView.onPageFinish(ArticleDetailBannerFragment.this);
 
@@ -964,7 +968,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setBackgroundColor(0x01000000);
         if (Utils.hasLollipop_API21()) { // to allow loading http images in https pages
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
