@@ -103,6 +103,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
     private FrameLayout mFadingLayout;
     private DetailsViewModel mViewModel;
     private Observer mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
 
     private Handler mHandler = new Handler();
 
@@ -486,7 +487,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
         screenDensity = getResources().getDisplayMetrics().density;
-        screenDensity = (int) screenDensity == 0 ? 1.0f : screenDensity;
+        screenDensity = screenDensity == 0.0f ? 1.0f : screenDensity;
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
         if (mArticle != null) {
             htmlContent = formatHtml();
@@ -525,10 +526,12 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         mWebView.init(new PluginWebView.PluginSettings(mSectionId,
                 -1,
                 pluginParams));
-        mWebView.setGbHref(mArticle.getUrl());
+        if (mArticle != null) {
+            mWebView.setGbHref(mArticle.getUrl());
+        }
         mWebView.setPageParams(getPageParams());
 
-        if (mArticle.isAvailableForSubscription()) {
+        if (mArticle != null && mArticle.isAvailableForSubscription()) {
             mPremiumStickerView = (PremiumStickerView) v.findViewById(R.id.article_premium_sticker);
             configurePremiumSticker();
             if (!mArticle.isFullVersion()) {
@@ -553,6 +556,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         }
 
         initYoutubeErrorObserver();
+        mPageIndexObserver = null;
 
         final String insetsId = mSectionId + "details";
 
@@ -676,7 +680,8 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                     imagesRequested = true;
                 }
 
-                mScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mScrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View view, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
                         if (mPageIndexObserver == null) {
@@ -696,7 +701,8 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
                             }
                         }
                     }
-                });
+                };
+                mScrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                 mWebView.onPageFinish(ArticleDetailClassicFragment.this);
 
@@ -713,7 +719,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setBackgroundColor(0x01000000);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
