@@ -72,14 +72,19 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
         }
         ArrayList<String> items = new ArrayList<>();
         // Null entries and "facebooknativead" items are skipped, so items_ids holds only the ids
-        // of the other items.
+        // of the other items; the selected index is shifted back by each skipped entry before it.
+        int listIndex = 0;
+        int selectedIdIndex = selectedIndex;
         for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
             if(item != null && !item.getType().equals("facebooknativead"))
                 items.add(item.getId());
+            else if (listIndex < selectedIndex)
+                selectedIdIndex--;
+            listIndex++;
         }
         intent.putStringArrayListExtra("items_ids", items );
         intent.putExtra("subsectionIndex", mSubsectionIndex);
-        intent.putExtra("selectedItem", selectedIndex);
+        intent.putExtra("selectedItem", selectedIdIndex);
         intent.putExtra("sectionIndex", mSectionId);
         Activity activity = getActivity();
         activity.startActivity(intent);
