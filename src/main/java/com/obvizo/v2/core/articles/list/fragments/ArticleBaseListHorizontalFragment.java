@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHorizontalFragment {
     @Override
     protected void processOnCellClick(View holder, GBRecyclerViewIndicator recyclerViewIndicator, int position) {
-        int selectedIndex = getmItemsList().indexOf(recyclerViewIndicator.getObjectData());
+        int selectedIndex = -1;
         SettingsConstants.TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 
         Intent intent = null;
@@ -41,8 +41,11 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHoriz
         }
         ArrayList<String> items = new ArrayList<>();
         for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
-            if(item != null && !item.getType().equals("facebooknativead"))
+            if(item != null && !item.getType().equals("facebooknativead")) {
+                if (selectedIndex == -1 && item.equals(recyclerViewIndicator.getObjectData()))
+                    selectedIndex = items.size();
                 items.add(item.getId());
+            }
         }
         intent.putStringArrayListExtra("items_ids", items );
         intent.putExtra("subsectionIndex", mSubsectionIndex);
