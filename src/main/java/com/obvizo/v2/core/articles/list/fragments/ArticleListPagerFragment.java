@@ -50,9 +50,9 @@ public class ArticleListPagerFragment extends SimpleNavbarPagerFragment {
 
         initPagerBehaviour();
         // Each time the adapter reports a created page index, the navbar's scroll offset for that
-        // index is reset to 0. The observer is tied to this fragment's lifecycle, so it is removed
-        // when the fragment is destroyed.
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        // index is reset to 0. The observer is tied to this fragment's view lifecycle, so it is removed
+        // when the view is destroyed.
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mNavbar.updateSubsectionScrolledY(integer, 0);
