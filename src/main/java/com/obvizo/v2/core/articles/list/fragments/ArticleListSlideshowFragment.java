@@ -71,14 +71,19 @@ public class ArticleListSlideshowFragment extends ArticleBaseListFragment implem
         // Items of type "facebooknativead" are left out, so the detail screen only receives
         // article ids.
         ArrayList<String> ids = new ArrayList<>();
+        int index = 0;
+        int selected = pos;
         for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
             if(!item.getType().equals("facebooknativead")){
                 ids.add(item.getId());
+            } else if (index < pos) {
+                selected--;
             }
+            index++;
         }
         intent.putStringArrayListExtra("items_ids", ids);
         intent.putExtra("subsectionIndex", mSubsectionIndex);
-        intent.putExtra("selectedItem", pos);
+        intent.putExtra("selectedItem", selected);
         intent.putExtra("sectionIndex", mSectionId);
         Activity activity = getActivity();
         activity.startActivity(intent);
