@@ -45,7 +45,7 @@ class ArticleListClassicEnrichedGrenadineIndicator(item: GBArticle) : GBRecycler
 
         var infosBottom2PosStart = -1
         if (Utils.isStringValid(infosBottom2Str)) {
-            infosBottom2PosStart = finalString.indexOf(infosBottom2Str)
+            infosBottom2PosStart = authorStr.length
         }
 
         // The true flag makes the sizes count as dip rather than pixels.
