@@ -127,6 +127,7 @@ class ArticleListImmersiveIndicator(item: GBArticle) :
         if (uiParameters.mShowInfosBottom) mBuilder.addRule(view.mSubtitleView, 1, 2)
         if (uiParameters.mShowInfosTop) mBuilder.addRule(view.mTopInfoTextView, 2, 1)
         if (uiParameters.mShowAuthor) mBuilder.addRule(view.mAuthorNameView, 3, 1)
+        mBuilder.build()
 
         if (uiParameters.mShowToolbar) {
             view.mIconContainer.initUI(uiParameters.mSectionId, uiParameters.mIconColor.toInt(), uiParameters.mSelectedIconColor.toInt()) { item: CommonToolbarItem ->
