@@ -86,7 +86,7 @@ public class ArticleListSlideshowCell2Indicator extends GBRecyclerViewIndicator 
         mBuilder.setObservedView(viewHolder.getView()).addRule(view.getTitleView(), 0, 3);
 
         mBuilder.setMaxLines(4);
-        if(view.getTitleView().getVisibility()!= View.GONE) {
+        if(view.getSubtitleView().getVisibility()!= View.GONE) {
             mBuilder.addRule(view.getSubtitleView(), 1, 3);
         }
         mBuilder.build();
