@@ -362,9 +362,7 @@ public abstract class MixedItemsDetailActivity extends DetailSwipeActivity
             mSelectedIndex = Math.max(0, mItems.size() - 1);
         }
         mPager.setCurrentItem(mSelectedIndex);
-        if (mItems.size() < 2) {
-            mViewPagerIndicatorDots.setVisibility(View.GONE);
-        }
+        mViewPagerIndicatorDots.setVisibility(mItems.size() < 2 ? View.GONE : View.VISIBLE);
         setCurrentSelection();
     }
 
