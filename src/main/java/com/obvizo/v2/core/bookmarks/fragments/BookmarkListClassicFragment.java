@@ -60,8 +60,8 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        // The view hierarchy is built only once and reused on later calls. refreshScreen and the
-        // swipe helper still run on every call.
+        // The view hierarchy and the swipe helper are built only once and reused on later calls.
+        // refreshScreen still runs on every call.
         if (mMainContainer == null) {
             mMainContainer = super.onCreateView(inflater, container, savedInstanceState);
             inflater.inflate(LAYOUT_ID, getContentView(), true);
@@ -72,7 +72,7 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
                 ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).
                         getSubscriptionsManager().
                         getUserSubscriptionsLiveData().
-                        observe(getViewLifecycleOwner(), onSubscriptionChanged());
+                        observe(this, onSubscriptionChanged());
             } else {
                 //init Ad
                 mAdView.initializeAdBanner(mSectionId);
@@ -133,9 +133,9 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
 
             // Passing true makes the list's top padding include mUnderNavbarHeight.
             setTemplateMargins(marginLeft, marginTop, marginRight, marginBottom, true);
+            setUpItemTouchHelper();
         }
         refreshScreen();
-        setUpItemTouchHelper();
         return mMainContainer;
     }
 
@@ -201,8 +201,11 @@ public class BookmarkListClassicFragment extends BookmarkBaseListFragment {
                         GBLog.i(TAG, "position " + getRecyclerAdapter().getGBListIndicatorPosition(sourceViewHolder.getAdapterPosition()));
                         mIsDeleting = true;
                         deleteBookmark((GBItem) indicator.getObjectData(), getRecyclerAdapter().getGBListIndicatorPosition(sourceViewHolder.getAdapterPosition()));
+                        return;
                     }
                 }
+                // The swipe was not acted on, so the row is redrawn in place.
+                getRecyclerView().getAdapter().notifyItemChanged(sourceViewHolder.getAdapterPosition());
             }
 
             @Override
