@@ -27,12 +27,19 @@ import com.obvizo.v2.core.data.models.content.GBVideo;
 import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
+import java.lang.ref.WeakReference;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator
 {
     private Timer mTimer;
+
+    // Pending progress poll per cell, so a recycled cell only follows the item it currently shows.
+    // The task is held weakly, as it holds the cell: a finished poll leaves nothing that keeps the cell.
+    private static final Map<BookmarkListClassicCell, WeakReference<TimerTask>> sCellTasks = new WeakHashMap<>();
 
     public BookmarkListClassicIndicator(GBItem item)
     {
@@ -46,6 +53,15 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator
      */
     private void manageDownloadUIWithItem(final BookmarkListClassicCell cellView, GBItem item)
     {
+        synchronized (sCellTasks)
+        {
+            WeakReference<TimerTask> previousTaskRef = sCellTasks.remove(cellView);
+            TimerTask previousTask = previousTaskRef != null ? previousTaskRef.get() : null;
+            if (previousTask != null)
+            {
+                previousTask.cancel();
+            }
+        }
         if (item instanceof GBVideo || item instanceof GBSound)
         {
 
@@ -65,9 +81,9 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator
             }
             else
             {
-                // The overlay is left as it is here and only hidden by the non-media branch or
-                // once the download reaches 100.
+                // No queued download, so the progress and overlay are both hidden.
                 cellView.getProgressContainerView().setVisibility(View.INVISIBLE);
+                cellView.getOverlayView().setVisibility(View.INVISIBLE);
             }
 
             if (GBDownloadManager.instance().isItemDownloadedOrDownloading(item))
@@ -160,17 +176,30 @@ public class BookmarkListClassicIndicator extends GBRecyclerViewIndicator
                 }
 
                 // Try to update the progressbar again in 800ms
-                mTimer.schedule(new TimerTask()
+                TimerTask task = new TimerTask()
                 {
                     @Override
                     public void run()
                     {
+                        synchronized (sCellTasks)
+                        {
+                            WeakReference<TimerTask> currentTaskRef = sCellTasks.get(cellView);
+                            if (currentTaskRef == null || currentTaskRef.get() != this)
+                            {
+                                return;
+                            }
+                        }
                         // Purge drops cancelled tasks from the shared timer's queue before the
                         // next poll is scheduled.
                         mTimer.purge();
                         refreshProgressBarWithDownloadReference(reference, cellView);
                     }
-                }, 800);
+                };
+                synchronized (sCellTasks)
+                {
+                    sCellTasks.put(cellView, new WeakReference<TimerTask>(task));
+                }
+                mTimer.schedule(task, 800);
             }
             // Skips the purge below; that purge runs only after 100, or after -2 with an Activity
             // context.
