@@ -437,7 +437,7 @@ public class GBChatApiManager {
 				@Override
 				protected void onPostExecute(String errorMessage) {
 				}
-			}.execute().get();
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 		}
@@ -761,7 +761,7 @@ public class GBChatApiManager {
 
 				}
 
-			}.execute(userIdList).get();
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, userIdList).get();
 		} catch (InterruptedException | ExecutionException e) {
 			e.printStackTrace();
 		}
