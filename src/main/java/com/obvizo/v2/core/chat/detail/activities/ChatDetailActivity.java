@@ -197,6 +197,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
 
         if(other_user_id == null){
             onBackPressed();
+            return;
         }
 
         gbChatMessages = GBChatApiManager.instance().processMessagesInitialization(other_user_id);
@@ -257,6 +258,9 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    if (!Utils.isStringValid(chatText.getText().toString())) {
+                        return true;
+                    }
                     // is_new_msg and msg_txt are kept so that, if no token exists yet, the same
                     // text is sent again after the token arrives.
                     is_new_msg = true;
@@ -363,7 +367,12 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mMessageReceiver);
+        if (other_user_id != null) {
+            unregisterReceiver(mMessageReceiver);
+        }
+        stop_action = true;
+        stopConversationAutoRefresh();
+        mScheduler.shutdownNow();
     }
 
     /**
@@ -571,6 +580,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
 
     private void sendChatMessage(String msg_txt){
         if(GBChatApiManager.instance().getChatToken() != null) {
+            is_new_msg = false;
             GBChatMessage chatMessage = new GBChatMessage(msg_txt, System.currentTimeMillis(), false, other_user_id);
             chatMessage.setMessageInWaitingState();
             chatMessage.setCurrentTimestampMoreAnOur();
