@@ -277,8 +277,10 @@ public class ChatDetailAdapter extends BaseAdapter {
 	 */
 	public List updateListItems(List list, boolean forceRefresh) {
 		if (list != null) {
-			if (forceRefresh)
+			if (forceRefresh) {
+				items = list;
 				notifyDataSetChanged();
+			}
 		}
 
 		return items;
