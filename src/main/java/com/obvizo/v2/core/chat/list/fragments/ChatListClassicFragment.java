@@ -105,6 +105,8 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 
     private boolean isNotifEnabled = false;
 
+    private boolean isViewDestroyed = false;
+
     boolean is_block_user = false;
     int position_to_block = -1;
 
@@ -123,6 +125,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateView(inflater, container, savedInstanceState);
+        isViewDestroyed = false;
 
         inflater.inflate(R.layout.chat_list_fragment, getContentView(), true);
 
@@ -249,12 +252,14 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         super.onResume();
         getActivity().registerReceiver(mMessageReceiver,
                 new IntentFilter("gb_chat_notification_broadcast"));
-
+        prepareNextRefresh(false);
     }
 
     @Override
     public void onDestroyView() {
         GBLog.d(TAG, "destroying view " + mSubsectionIndex);
+        isViewDestroyed = true;
+        removeNextRefresh();
         super.onDestroyView();
     }
 
@@ -263,7 +268,7 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
 
         // Polling is cancelled while the delete is pending so a refresh cannot replace listItems
         // under the captured position. Both callbacks reschedule it. When the user id is invalid,
-        // nothing reschedules it.
+        // it is rescheduled at once.
         removeNextRefresh();
 
         final String user = ((GBChatConversation) listItems.get(position)).getOtherUserId();
@@ -286,6 +291,9 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                     prepareNextRefresh(false);
                 }
             });
+        } else {
+            Toast.makeText(getActivity(), Languages.getErrorTitle(), Toast.LENGTH_SHORT).show();
+            prepareNextRefresh(false);
         }
     }
 
@@ -426,8 +434,8 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
     }
 
     private void animateDeletion(final View v, final int positionIndexInContent) {
-        // The list stays disabled until the first row slide ends, so no taps land on rows that are
-        // moving.
+        // The list stays disabled until the first row slide ends, or until the next draw when no
+        // row moves, so no taps land on rows that are moving.
         messagesList.setEnabled(false);
         final Animation animation = new AlphaAnimation(1, 0);
         animation.setDuration(150);
@@ -495,6 +503,9 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
                         moveView(child, 0, 0, delta, 0, endAction);
                         firstAnimation = false;
                     }
+                }
+                if (firstAnimation) {
+                    messagesList.setEnabled(true);
                 }
                 mItemIdTopMap.clear();
                 // Returning true lets this frame draw with the start offsets applied.
@@ -693,6 +704,9 @@ public class ChatListClassicFragment extends SimpleNavbarListFragment implements
         // broadcast receiver reloads page 1 instead. The empty message 1234 marks a pending
         // refresh, and the hasMessages check stops a second runnable from being queued while one
         // is pending.
+        if (isViewDestroyed) {
+            return;
+        }
         if ((force || !isNotifEnabled) && !mHandler.hasMessages(1234)) {
             mHandler.sendEmptyMessage(1234);
             mHandler.postDelayed(mRunnable, Settings.getGbsettingsSectionsOpenChatListRefreshDelay(mSectionId));
