@@ -167,7 +167,7 @@ public class ChatNewMessageActivity extends GBNavbarActivity
      * blocked_users. If either list is empty, the list is returned untouched.
      */
     private ArrayList remove_blocked(ArrayList list){
-        if(!blocked_users.isEmpty() && !list.isEmpty()){
+        if(list!=null && !blocked_users.isEmpty() && !list.isEmpty()){
             Iterator<GBUserChat> i=list.iterator();
             while (i.hasNext()){
                 GBUserChat user=i.next();
@@ -483,7 +483,9 @@ public class ChatNewMessageActivity extends GBNavbarActivity
         }
         usersList=tempList;
         usersList=remove_blocked(usersList);
-        adapter.updateListItems(usersList);
+        if (Utils.isStringValid(searchText.getText().toString())) {
+            adapter.updateListItems(usersList);
+        }
 
         launchSearchWithPendingKeyword();
     }
