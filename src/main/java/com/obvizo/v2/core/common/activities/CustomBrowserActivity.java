@@ -2,8 +2,10 @@ package com.obvizo.v2.core.common.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -311,9 +313,9 @@ public class CustomBrowserActivity extends GBNavbarActivity {
         mWebview.addJavascriptInterface(new HTML5VideoInterface(CustomBrowserActivity.this, mSectionId),
                 "VideoHTML5");
 
-        // Enable mixed content for webview (https and http)
+        // Enable passive mixed content (images, media) for webview (https and http)
         if (Utils.hasLollipop_API21()) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // Configure WebChromeClient
@@ -365,9 +367,24 @@ public class CustomBrowserActivity extends GBNavbarActivity {
 
             // Webkit callback.
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                    GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                    final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(CustomBrowserActivity.this)
+                        .setMessage(origin + " wants to use your device location")
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
             }
 
         });
@@ -401,14 +418,18 @@ public class CustomBrowserActivity extends GBNavbarActivity {
                 }
                 if (url.startsWith("market://")) {
                     Intent customIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(customIntent);
-                    finish();
+                    try {
+                        startActivity(customIntent);
+                        finish();
+                    } catch (ActivityNotFoundException e) {
+                        GBLog.e(TAG, e.getMessage(), e);
+                    }
                     return true;
                 } else if (Utils.isDocFile(url) && !Utils.isDocEmbedded(url)) {
                     if (Utils.isDocEmbedded(view.getUrl())) {
                         IntentUtils.doActionView(CustomBrowserActivity.this, url);
                     } else {
-                        view.loadUrl("http://docs.google.com/gview?embedded=true&url=" + url);
+                        view.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url));
                     }
                     return true;
                 } else if (url.startsWith("intent://")) {
@@ -480,7 +501,7 @@ public class CustomBrowserActivity extends GBNavbarActivity {
         String url = getIntent().getStringExtra("url");
 
         if (url != null && Utils.isDocFile(url) && !Utils.isDocEmbedded(url)) {
-            url = "http://docs.google.com/gview?embedded=true&url=" + url;
+            url = "https://docs.google.com/gview?embedded=true&url=" + Uri.encode(url);
         }
 
         // A url without scheme like www.example.com/app/ is loaded over https
