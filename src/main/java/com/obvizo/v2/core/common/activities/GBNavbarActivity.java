@@ -42,6 +42,8 @@ public abstract class GBNavbarActivity extends AppCompatActivity implements IAcc
 
     private boolean mIsDragFinish = false;
 
+    private boolean mIsSwipeClosing = false;
+
     /**
      * Fades the navbar from its current alpha to 0 over 300 ms, then closes. It calls
      * super.finish() because this class's finish() would route straight back here. The "stay"
@@ -99,6 +101,9 @@ public abstract class GBNavbarActivity extends AppCompatActivity implements IAcc
 
     @Override
     public void finish() {
+        if (mIsSwipeClosing) {
+            return;
+        }
         UiUtils.hideSoftKeyboard(this);
         // Screens opened from a notification or an external deep link have no parent screen behind
         // them, so the section's navigation screen is started before this one closes.
@@ -111,6 +116,7 @@ public abstract class GBNavbarActivity extends AppCompatActivity implements IAcc
         // mDragLayout is null until onCreate assigns it. A finish before that takes the plain
         // path.
         if (isCoverTransition() && mDragLayout != null) {
+            mIsSwipeClosing = true;
             finishWithSwipeAnimation();
         } else {
             super.finish();
