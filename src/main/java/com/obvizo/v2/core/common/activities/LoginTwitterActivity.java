@@ -96,7 +96,7 @@ public class LoginTwitterActivity extends Activity{
         mTwitterSharer = TwitterSharer.getInstance();
         mReqToken = mTwitterSharer.getTwitterRequestToken();
 
-        new ServiceBuilder().provider(TwitterApi.Authenticate.class).apiKey(mTwitterSharer.getTwitterConsumerKey()).apiSecret(
+        mService = new ServiceBuilder().provider(TwitterApi.Authenticate.class).apiKey(mTwitterSharer.getTwitterConsumerKey()).apiSecret(
                 mTwitterSharer.getTwitterConsumerSecret()).callback(mTwitterSharer.getCallbackUrlforTwitter()).build();
         // A new request token is fetched when none is cached or an access token already exists.
         // Otherwise the cached request token is reused.
