@@ -78,7 +78,9 @@ public class NotFoundActivity extends GBBaseActivity {
 
         mSectionId = getIntent().getStringExtra("sectionId");
 
-        pushFragment();
+        if (savedInstanceState == null) {
+            pushFragment();
+        }
     }
 
     @Override
