@@ -334,6 +334,7 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         mPager = (ViewPager) findViewById(R.id.article_image_detail_gallery_activity_pager);
         mAdapter = new ArticleImageDetailGalleryPagerAdapter(this, mImages);
         mPager.setAdapter(mAdapter);
+        mPager.addOnPageChangeListener(this);
         mPager.setCurrentItem(mSelectedIndex);
 
         mFragClass = getIntent().getStringExtra("fragClass");
@@ -454,27 +455,26 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
             // margin.
             Animation translateAnimation = new TranslateAnimation(0, 0, layoutParams.topMargin / 2, mVelocityTracker.getYVelocity() / Math.abs(mVelocityTracker.getYVelocity()) * maxTransate);
 
-            // Without a recorded average, fall back to the release direction (±1) so the duration
-            // below has a sign and a divisor.
-            _averageVelocity = _averageVelocity == 0 ? Math.round(mVelocityTracker.getYVelocity()
-                    / Math.abs(mVelocityTracker.getYVelocity())) : _averageVelocity;
+            // Without a recorded average, fall back to the release velocity (at least 1 px/s, with
+            // its sign) so the duration below has a sign and a divisor.
+            _averageVelocity = _averageVelocity == 0 ? (int) (Math.signum(mVelocityTracker.getYVelocity())
+                    * Math.max(1, Math.abs(mVelocityTracker.getYVelocity()))) : _averageVelocity;
 
             // The sign of the average (±1) times half the pager height, minus half the top margin,
-            // divided by the average speed. For example, height 2000, margin 200 and average 1000
-            // give (1000 - 100)/1000 = 0.9, which rounds to 1.
-            duration = Math.round(((_averageVelocity/ Math.abs(_averageVelocity)) * pager.getHeight() / 2.0f -  layoutParams.topMargin / 2) / _averageVelocity);
+            // divided by the average speed, in milliseconds. For example, height 2000, margin 200
+            // and average 1000 give (1000 - 100)/1000 = 0.9 s, i.e. 900 ms.
+            duration = Math.round(1000 * ((_averageVelocity/ Math.abs(_averageVelocity)) * pager.getHeight() / 2.0f -  layoutParams.topMargin / 2) / _averageVelocity);
 
             animSet.setInterpolator(new DecelerateInterpolator(2));
 
-            // The integer expression duration * 1000 / 100 is duration * 10 ms, so the example
-            // above animates for 10 ms.
-            translateAnimation.setDuration((Math.round(duration * 1000 / 100)));
+            // The example above animates for 900 ms.
+            translateAnimation.setDuration(duration);
 
             animSet.addAnimation(translateAnimation);
 
             // fade the image out while it slides away
             Animation scaleAnim = new AlphaAnimation(_alpha, 0.4f );
-            scaleAnim.setDuration((Math.round(duration * 1000 / 100)));
+            scaleAnim.setDuration(duration);
             animSet.addAnimation(scaleAnim);
 
             animSet.setAnimationListener(new Animation.AnimationListener() {
@@ -578,6 +578,13 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                     RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) v
                             .getLayoutParams();
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_CANCEL:
+                            v.setAlpha(1.0f);
+                            v.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                    ViewGroup.LayoutParams.MATCH_PARENT));
+                            _nbMesures = 0;
+                            _averageVelocity = 0;
+                            break;
                         case MotionEvent.ACTION_DOWN:
 
                             // Reuse one tracker across gestures. Clear it so that old samples do
