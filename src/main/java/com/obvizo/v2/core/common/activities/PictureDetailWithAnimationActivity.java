@@ -67,6 +67,9 @@ public class PictureDetailWithAnimationActivity extends Activity
             bitmap = ((BitmapDrawable) mImageView.getDrawable()).getBitmap();
         } else {
             Drawable drawable = mImageView.getDrawable();
+            if (drawable == null || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                return;
+            }
             bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             drawable.draw(canvas);
