@@ -430,7 +430,7 @@ public abstract class RootActivity extends AppCompatActivity implements UserLogi
                 String category = getIntent().getStringExtra("EXTRA_CATEGORY_SUBSECTION");
 
                 if (Utils.isStringNonNull(category) && NumberUtils.isNumber(category))
-                    index = Integer.parseInt(category);
+                    index = NumberUtils.toInt(category, index);
                 // The extra is removed after use, so the requested sub-section applies only to the
                 // first list built for this intent.
                 getIntent().removeExtra("EXTRA_CATEGORY_SUBSECTION");
