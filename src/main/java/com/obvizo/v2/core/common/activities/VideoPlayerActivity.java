@@ -165,8 +165,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
             registerReceiver(mReceiver, new IntentFilter("media_control"));
         } else {
             mWasInPiPMode = true;
-            unregisterReceiver(mReceiver);
-            mReceiver = null;
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+                mReceiver = null;
+            }
             GBPiPVideoManager.INSTANCE.setPiPAction(GBPiPVideoManager.PiPAction.EXIT_VIDEO_PIP);
         }
 
@@ -218,6 +220,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // Stopping while in PiP means the PiP window was dismissed, so the activity finishes
         // rather than lingering.
         if (GBPiPVideoManager.INSTANCE.isPiPAvailable() && isInPictureInPictureMode()) {
+            if (mReceiver != null) {
+                unregisterReceiver(mReceiver);
+                mReceiver = null;
+            }
             finish();
         }
 
