@@ -47,8 +47,8 @@ public abstract class GBFragmentStatePagerAdapter extends FragmentStatePagerAdap
         int currentSectionIndex = !hasSubsections ? -1 : position;
         // Fragments are held weakly, so a collected fragment is rebuilt through
         // createFinalFragment.
-        if (mFragList.get(currentSectionIndex) != null && ((WeakReference<Fragment>) mFragList.get(currentSectionIndex)).get() != null) {
-            return ((WeakReference<Fragment>) mFragList.get(currentSectionIndex)).get();
+        if (mFragList.get(position) != null && ((WeakReference<Fragment>) mFragList.get(position)).get() != null) {
+            return ((WeakReference<Fragment>) mFragList.get(position)).get();
         } else {
             Fragment fragment = createFinalFragment(mSectionId, currentSectionIndex, mTemplateType, position);
             mFragList.put(position, new WeakReference(fragment));
