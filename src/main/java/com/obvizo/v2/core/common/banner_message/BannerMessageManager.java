@@ -83,5 +83,8 @@ public class BannerMessageManager {
     public void hideBanner() {
         // postValue may be called from any thread and delivers the null on the main thread later.
         mErrorMessageLiveData.postValue(null);
+        for(MutableLiveData bannerLiveData : mMapBannerViews.values()) {
+            bannerLiveData.postValue(null);
+        }
     }
 }
