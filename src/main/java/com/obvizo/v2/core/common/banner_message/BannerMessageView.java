@@ -47,6 +47,20 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
     private LiveData mNavbarHeightChanged;
     private Handler mHandler;
 
+    private final Observer<Boolean> mNavbarHeightObserver = new Observer<Boolean>() {
+        @Override
+        public void onChanged(Boolean aBoolean) {
+            refreshMargins();
+        }
+    };
+
+    private final Observer<BannerMessageManager.BannerMessageData> mBannerObserver = new Observer<BannerMessageManager.BannerMessageData>() {
+        @Override
+        public void onChanged(BannerMessageManager.BannerMessageData bannerMessageData) {
+            hideView();
+        }
+    };
+
     private final UIParams uiParams = new UIParams();
 
     public BannerMessageView(Context context) {
@@ -114,16 +128,14 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
     public void attachNavbar(CommonNavbar commonNavbar) {
         if(commonNavbar != null) {
             // Held weakly so the banner does not keep the navbar alive.
+            if(mNavbarHeightChanged != null) {
+                mNavbarHeightChanged.removeObserver(mNavbarHeightObserver);
+            }
             mNavbarAttachment = new WeakReference<>(commonNavbar);
             mNavbarHeightChanged = mNavbarAttachment.get().getNavbarHeightChangedLiveData();
             // The context must be a LifecycleOwner, or this cast throws. The observer is removed
-            // when that owner is destroyed.
-            mNavbarHeightChanged.observe((LifecycleOwner) getContext(), new Observer<Boolean>() {
-                @Override
-                public void onChanged(Boolean aBoolean) {
-                    refreshMargins();
-                }
-            });
+            // on detach, when another navbar is attached, or when that owner is destroyed.
+            mNavbarHeightChanged.observe((LifecycleOwner) getContext(), mNavbarHeightObserver);
         }
     }
 
@@ -143,12 +155,10 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
         // Fetched again on attach, so a view whose entry was removed on detach gets the manager's
         // current LiveData for its id.
         mBannerLiveData = BannerMessageManager.getInstance().attachBannerView(getBannerId(), mIsStaticBannerId);
-        mBannerLiveData.observe((LifecycleOwner) getContext(), new Observer<BannerMessageManager.BannerMessageData>() {
-            @Override
-            public void onChanged(BannerMessageManager.BannerMessageData bannerMessageData) {
-                hideView();
-            }
-        });
+        mBannerLiveData.observe((LifecycleOwner) getContext(), mBannerObserver);
+        if(mNavbarHeightChanged != null) {
+            mNavbarHeightChanged.observe((LifecycleOwner) getContext(), mNavbarHeightObserver);
+        }
     }
 
     @Override
@@ -159,6 +169,10 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        mBannerLiveData.removeObserver(mBannerObserver);
+        if(mNavbarHeightChanged != null) {
+            mNavbarHeightChanged.removeObserver(mNavbarHeightObserver);
+        }
         // Empty ids are never detached, so the shared empty-id entry stays in the manager.
         if(Utils.isStringValid(mBannerId)) {
             BannerMessageManager.getInstance().detachBannerView(mBannerId);
