@@ -132,12 +132,12 @@ abstract class AbsAutomaticLoadMoreListFragment: AbsBaseListFragment() {
 
         val view = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
 
-        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mRecyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Upward scrolls and a dy of 0 never trigger.
                 if (dy > 0) {
-                    triggerAutomaticLoadMore()
+                    triggerAutomaticLoadMore(exactMatch = false)
                 }
             }
 
