@@ -151,10 +151,12 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
 
 		// Tagged with the tab index, or with the subsection index when not in a tab (mTabIndex ==
 		// -1).
-		mRecyclerView.setTag(R.id.recyclerTag, (mTabIndex == -1) ? mSubsectionIndex : mTabIndex);
-		recyclerViewScrollToTop();
+		if(mRecyclerView != null) {
+			mRecyclerView.setTag(R.id.recyclerTag, (mTabIndex == -1) ? mSubsectionIndex : mTabIndex);
+			recyclerViewScrollToTop();
 
-		attachNavbarToScroll(mRecyclerView);
+			attachNavbarToScroll(mRecyclerView);
+		}
 
 		mSwipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_layout);
 
