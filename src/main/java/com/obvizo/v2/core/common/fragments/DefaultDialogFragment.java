@@ -79,6 +79,7 @@ public class DefaultDialogFragment extends DialogFragment {
         String btnNegative = bundle.getString(keyBtnNegative);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity())
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton((btnPositive), onPositiveButtonClickListener)
                 .setNegativeButton((btnNegative), onNegativeButtonClickListener);
