@@ -309,6 +309,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
             }
         }, false);
         mHomeButton.setVisibility(View.GONE);
+        if (mShowHomeButton) showHomeButton(true);
         // A back button requested before view creation wins. Otherwise HomeRootActivity shows back
         // when navigation is deeper than one level and the section does not use the back button as
         // a menu, and shows home in every other case.
@@ -488,6 +489,7 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
         if (mBackButton != null && b) {
             mBackButton.setVisibility(View.GONE);
             mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
+            mNavbar.addLeftButton(mBackButton, onBackClickListener, false);
             this.showBackButton(this.mShowBackButton); // to keep visibility of hidden back button
         }
     }
