@@ -91,13 +91,12 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 
-		// Owned by the fragment, not its view, so the observation lasts until the fragment itself
-		// is destroyed.
+		// Owned by the fragment's view, so the observation ends when this view is destroyed.
 		if (GBApiUserHelper.INSTANCE.isClassicV3()) {
 			((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation())
 					.getSubscriptionsManager()
 					.getUserSubscriptionsLiveData()
-					.observe(this, onSubscriptionChanged());
+					.observe(getViewLifecycleOwner(), onSubscriptionChanged());
 		} else {
 			mAdView.initializeAdBanner(mSectionId);
 		}
