@@ -58,10 +58,10 @@ object GBSoundDataParser {
     fun parseListIceCastMetadataToPlaylist(listSounds: List<IceCastMetadata>) : java.util.ArrayList<PlayerSound> {
         val sounds: ArrayList<PlayerSound> = arrayListOf()
         if (listSounds.isNotEmpty()) {
-            listSounds.forEach {
-                // indexOf returns the first equal entry's index, so equal metadata entries share
-                // an id.
-                sounds.add(parseIceCastMetadataToGBPlayerSound(listSounds.indexOf(it), it))
+            listSounds.forEachIndexed { index, metadata ->
+                // Each entry's own position becomes its id, so equal metadata entries keep
+                // distinct ids.
+                sounds.add(parseIceCastMetadataToGBPlayerSound(index, metadata))
             }
         }
         return sounds
