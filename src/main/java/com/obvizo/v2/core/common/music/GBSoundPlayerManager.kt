@@ -363,7 +363,7 @@ object GBSoundPlayerManager {
                 )
 
                 // Triggers the content with the callback data
-                if (getCurrentSoundPlaying()?.soundStreamType != SoundStreamType.LIVE) {
+                if ((getCurrentSoundPlaying() ?: playerStateData.value?.currentPlaylist?.value?.firstOrNull())?.soundStreamType != SoundStreamType.LIVE) {
 
                     // Non-live sounds go to the service as the whole playlist with the current
                     // media id, not via playFromMediaId.
@@ -407,7 +407,7 @@ object GBSoundPlayerManager {
         // again.
         if (!nextSound()) {
             playPlaylist(
-                sectionId, fileUris, customPlaylist, soundToStart, isFromTransversalPlayer
+                sectionId, fileUris, customPlaylist, soundToStart
             )
 
             nextSound()
@@ -422,7 +422,7 @@ object GBSoundPlayerManager {
         // again.
         if (!previousSound()) {
             playPlaylist(
-                sectionId, fileUris, customPlaylist, soundToStart, isFromTransversalPlayer
+                sectionId, fileUris, customPlaylist, soundToStart
             )
 
             previousSound()
@@ -757,6 +757,8 @@ object GBSoundPlayerManager {
         // The controller built on the local session in initManager is dropped here, and its
         // callback removed so events are not received twice.
         sysMediaController?.unregisterCallback(mediaControllerCallback)
+        sysMediaSession?.release()
+        sysMediaSession = null
         sysMediaController = MediaControllerCompat(GBApplication.getAppContext(), token).apply {
             registerCallback(mediaControllerCallback)
         }
@@ -797,7 +799,7 @@ object GBSoundPlayerManager {
                     override fun onIceCastMetadata(metadataList: MetadataList?) {
                         // Stores the received metadata list in the player state
                         playerStateData.value?.metadata?.let { currentMetadata ->
-                            currentMetadata[METADATA_LIVEPLUS_LIST] = metadataList!!
+                            currentMetadata[METADATA_LIVEPLUS_LIST] = metadataList
                             updateMetaDataState(playerStateData.value!!.metadata)
                         }
 
@@ -1034,7 +1036,7 @@ object GBSoundPlayerManager {
                     SoundStatsUtils.buildAudioStatusLog(
                         playerSound = getCurrentSoundPlaying(),
                         currentPosition = TimeUnit.MILLISECONDS.toSeconds(
-                            currentSoundPositionMillis.value!!
+                            positionMillis
                         ).toString(),
                         percent = percentagePlayed.toString(),
                         duration = (getCurrentSoundPlaying()!!.duration / 1000).toString()
