@@ -91,7 +91,7 @@ object GBTransversalPlayerManager {
 
         // Live streams pass an explicit height taken from transversal_player_height. Other streams
         // use the call without a height.
-        val isStreamLive = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.get(0)?.soundStreamType == SoundStreamType.LIVE
+        val isStreamLive = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.value?.getOrNull(0)?.soundStreamType == SoundStreamType.LIVE
         if(isStreamLive)
             InsetsManager.setTransversalPlayerVisibility(InsetsManager.OnScreenVisibility.VISIBLE,GBApplication.getAppResources().getDimensionPixelSize(R.dimen.transversal_player_height))
         else
