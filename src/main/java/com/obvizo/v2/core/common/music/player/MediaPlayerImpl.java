@@ -55,7 +55,7 @@ public class MediaPlayerImpl extends GBPlayer implements MediaPlayer.OnInfoListe
                 @Override
                 public void run() {
                     // The runnable reposts itself. Polling starts in onPrepared and is removed
-                    // only by stop().
+                    // by stop(), reset() or release().
                     new MetadataTask(MediaPlayerImpl.this, mData.getLatest()).execute(url);
                     mHandler.postDelayed(this, 15000);
                 }
@@ -66,12 +66,18 @@ public class MediaPlayerImpl extends GBPlayer implements MediaPlayer.OnInfoListe
     @Override
     void release() {
         mIsPlaying = false;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mMediaPlayer.release();
     }
 
     @Override
     void reset() {
         mIsPlaying = false;
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         mMediaPlayer.reset();
     }
 
