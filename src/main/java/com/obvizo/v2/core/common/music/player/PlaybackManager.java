@@ -503,8 +503,7 @@ public class PlaybackManager implements  GBPlayer.OnErrorListener,
     @Override
     public void onPrepared() {
 
-        mPlayer.play();
-        mState = PlaybackStateCompat.STATE_PLAYING;
+        configMediaPlayerState();
 
         if (mCallback != null) {
             if (isLiveStream()){
@@ -529,7 +528,7 @@ public class PlaybackManager implements  GBPlayer.OnErrorListener,
                 play(mQueueManager.getCurrentMusic().getDescription().getMediaId(), null);
 
                 LocalBroadcastManager.getInstance(mService).sendBroadcast(new Intent("ACTION_CMD")
-                    .putExtra("CMD_NAME", "CMD_PREV")
+                    .putExtra("CMD_NAME", "CMD_NEXT")
                     .putExtra("EXTRA_MEDIA_ID", mQueueManager.getCurrentMusic().getDescription().getMediaId()));
 
             } else {
@@ -621,7 +620,7 @@ public class PlaybackManager implements  GBPlayer.OnErrorListener,
     }
 
     /**
-     * Linear scan by media id. Returns an empty string, not null, when the id is absent or the
+     * Linear scan by media id. Returns null when the id is absent or the
      * playlist is empty.
      */
     private String getMusicUrl(String mediaId){
@@ -633,7 +632,7 @@ public class PlaybackManager implements  GBPlayer.OnErrorListener,
             }
         }
 
-        return "";
+        return null;
     }
 
     private void createLiveMediaMetadata(String mediaId, Bundle extras){
@@ -713,8 +712,8 @@ public class PlaybackManager implements  GBPlayer.OnErrorListener,
         if (needCreateNewPlayer) {
             mPlayer.release();
 
-            mSectionId = sectionId;
-            mPlaylistId = playlistId;
+            mSectionId = (sectionId != null) ? sectionId : mSectionId;
+            mPlaylistId = (playlistId != null) ? playlistId : mPlaylistId;
 
             configurePlayer();
 
