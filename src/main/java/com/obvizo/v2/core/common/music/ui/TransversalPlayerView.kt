@@ -149,6 +149,11 @@ class TransversalPlayerView : RelativeLayout {
         GBSoundPlayerManager.stop()
     }
 
+    private val playerStateObserver by lazy { onPlayerStateObserver() }
+    private val currentPlayListObserver by lazy { onCurrentPlayListObserver() }
+    private val currentSoundPositionObserver by lazy { onCurrentSoundPositionObserver() }
+    private var observedPlaylist: LiveData<ArrayList<PlayerSound>>? = null
+
     /**
      * Detects a horizontal swipe on the titles by comparing the x of the start and end of a
      * gesture.
@@ -189,13 +194,14 @@ class TransversalPlayerView : RelativeLayout {
 
         configureSoundTitleRecyclerView()
 
-        GBSoundPlayerManager.playerStateLiveData.observeForever(onPlayerStateObserver())
+        GBSoundPlayerManager.playerStateLiveData.observeForever(playerStateObserver)
         // The playlist is observed only if one exists now. Otherwise it gets attached when the
         // state observer sees a new playlist id.
         GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(
-            onCurrentPlayListObserver()
+            currentPlayListObserver
         )
-        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(onCurrentSoundPositionObserver())
+        observedPlaylist = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist
+        GBSoundPlayerManager.currentSoundPositionMillis.observeForever(currentSoundPositionObserver)
 
         playButtonContainer.setOnClickListener(onPlayButtonClickListener)
         pauseButtonContainer.setOnClickListener(onPauseButtonClickListener)
@@ -245,12 +251,13 @@ class TransversalPlayerView : RelativeLayout {
     fun resetData() {
         transversalPlayerAdapater = null
 
-        GBSoundPlayerManager.playerStateLiveData.removeObserver(onPlayerStateObserver())
-        GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(
-            onCurrentPlayListObserver()
+        GBSoundPlayerManager.playerStateLiveData.removeObserver(playerStateObserver)
+        observedPlaylist?.removeObserver(
+            currentPlayListObserver
         )
+        observedPlaylist = null
         GBSoundPlayerManager.currentSoundPositionMillis.removeObserver(
-            onCurrentSoundPositionObserver()
+            currentSoundPositionObserver
         )
     }
 
@@ -319,12 +326,13 @@ class TransversalPlayerView : RelativeLayout {
                 // A new playlist id means currentPlaylist is another LiveData, so the playlist
                 // observer is attached to the new one.
                 if (it != prevState?.playlistId) {
-                    GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.removeObserver(
-                        onCurrentPlayListObserver()
+                    observedPlaylist?.removeObserver(
+                        currentPlayListObserver
                     )
                     GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist?.observeForever(
-                        onCurrentPlayListObserver()
+                        currentPlayListObserver
                     )
+                    observedPlaylist = GBSoundPlayerManager.playerStateLiveData.value?.currentPlaylist
                 }
             }
             GBSoundPlayerManager.getCurrentSoundIndex().run {
