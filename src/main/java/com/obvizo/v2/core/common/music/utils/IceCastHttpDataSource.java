@@ -17,6 +17,7 @@ import java.util.Map;
 public class IceCastHttpDataSource extends DefaultHttpDataSource {
     private IceCastMetadata lastInstance;
     private IMetadataListener metadataListener = null;
+    private HttpDataSource.HttpDataSourceException metadataReadError = null;
     /**
      * -1 means no usable icy-metaint header was received, and read() then passes bytes through
      * unchanged.
@@ -106,10 +107,14 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
         try {
             lengthRead = super.read(buffer, 0, 1);
         } catch (HttpDataSource.HttpDataSourceException e) {
-            this.metadataListener.onError(e.getMessage(), true);
+            if (this.metadataListener != null) {
+                this.metadataListener.onError(e.getMessage(), true);
+            }
+            this.metadataReadError = e;
+            return;
         }
 
-        if (lengthRead != 1) {
+        if (lengthRead != 1 && this.metadataListener != null) {
             this.metadataListener.onError("parseIcyMetadata: Unable to read metadata length!", true);
         }
 
@@ -132,8 +137,11 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
                     try {
                         bytesRead = super.read(buffer, offset, remaining);
                     } catch (HttpDataSource.HttpDataSourceException e) {
-                        this.metadataListener.onError("IceCastHttpDataSource cannot read from buffer !", true);
-                        break;
+                        if (this.metadataListener != null) {
+                            this.metadataListener.onError("IceCastHttpDataSource cannot read from buffer !", true);
+                        }
+                        this.metadataReadError = e;
+                        return;
                     }
 
                     if (bytesRead != -1) {
@@ -188,7 +196,7 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
                 this.remainingBytesUntilMetaDataBlock = offset;
                 this.metadataOffsetInBytes = offset;
             }
-        } else {
+        } else if (this.metadataListener != null) {
             this.metadataListener.onError("IceCastHttpDataSource cannot get headers !", true);
         }
 
@@ -208,6 +216,11 @@ public class IceCastHttpDataSource extends DefaultHttpDataSource {
             // with 15000 bytes left and a request of 4096, 4096 are read and 10904 remain.
             if (this.remainingBytesUntilMetaDataBlock == bytesRead) {
                 this.parseIceCastMetadata();
+                if (this.metadataReadError != null) {
+                    HttpDataSource.HttpDataSourceException error = this.metadataReadError;
+                    this.metadataReadError = null;
+                    throw error;
+                }
             } else {
                 this.remainingBytesUntilMetaDataBlock -= bytesRead;
             }
