@@ -67,7 +67,7 @@ public class IceCastMetadata implements Parcelable {
         meta = meta.replace("StreamTitle='", "");
         meta = meta.substring(0, meta.length()-1);
 
-        meta = meta.replaceAll("tit[r|l]e=]", "");
+        meta = meta.replaceAll("tit[rl]e=", "");
         // Removes "artist=" or "artiste=".
         meta = meta.replaceAll("artist(e)?=", "");
         streamTitlePos = meta.indexOf('-');
