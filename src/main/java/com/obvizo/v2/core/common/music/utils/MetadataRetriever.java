@@ -33,6 +33,7 @@ public class MetadataRetriever {
 		// then gives the number of audio bytes between blocks.
 		headerFields.put("Icy-MetaData", "1");
 		HttpResult result = GBNetworkManager.instance().get(streamUrl, null, headerFields, -1);
+		try {
 		
 		// full response overview
 		if(result.is2XX())
@@ -40,6 +41,7 @@ public class MetadataRetriever {
 			Map<String, List<String>> headers = result.getHeaders();
 			// Get metaint (stands for the number of bytes between each metadata chunk)
 			InputStream is = result.getDownloadStream();
+			try {
 			int metaint = 0;
 			try {
 				metaint = Integer.parseInt( headers.get("icy-metaint").get(0));
@@ -61,7 +63,7 @@ public class MetadataRetriever {
 					skipped += is.skip(metaint - skipped);
 					++limit;
 				}while(skipped != metaint && limit <= 5);
-				if(limit <= 5){
+				if(skipped == metaint){
 					// The length byte counts 16-byte units, so 2 means 32 bytes. Zero padding
 					// bytes are dropped below.
 					int metadataLength = is.read() * 16;
@@ -71,7 +73,7 @@ public class MetadataRetriever {
 					int i = 0;
 					while(i < metadataLength){
 						int metadataChar = is.read();
-						if(metadataChar != 0){
+						if(metadataChar > 0){
 							metadata.append(new String(Character.toChars((char) metadataChar)));
 						}
 						++i;
@@ -79,11 +81,15 @@ public class MetadataRetriever {
 					this.metadata = IceCastMetadata.parseMetadata(metadata.toString());
 				}
 			}
+			} finally {
 			// close inputStream and disconnect connection
 			is.close();
+			}
 		}
-		// This runs for non-2XX responses too, but not when an IOException escapes.
+		} finally {
+		// This runs for non-2XX responses too, and also when an IOException escapes.
 		GBNetworkManager.instance().disconnectHTTPConnection(streamUrl);
+		}
 	}
 
 }
