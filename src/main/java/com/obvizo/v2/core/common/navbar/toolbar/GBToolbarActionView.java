@@ -152,11 +152,15 @@ public class GBToolbarActionView extends FrameLayout implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
+        // An element without a link navigation has nothing to open.
+        if ( mElement.getLinkNavigation() == null ) {
+            return;
+        }
         //Avoid opening the same page
         if ( mParentSectionId == null
                 || !mParentSectionId.equalsIgnoreCase(mElement.getLinkNavigation().getSectionid())
                 || mElement.getLinkNavigation().getType() == GBLinkNavigation.GBLinkNavigationType.GBLINK_TYPE_ITEM ) {
-            // The element's link navigation must not be null; it is opened here without a check.
+            // The element's link navigation is not null here; it was checked above.
             GBLinkNavigationController.openLinkNavigation(view.getContext(), mElement.getLinkNavigation(), false);
         }
     }
