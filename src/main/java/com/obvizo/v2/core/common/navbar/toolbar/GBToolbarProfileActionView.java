@@ -50,17 +50,30 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
         mIconContainer.setPadding(padding, padding, padding, padding);
     }
 
+    private Observer<GBMedia> mAvatarObserver;
+    private Observer<GBApiUserHelper.UserEventType> mUserEventObserver;
+
+    private void removeObservers(){
+        if (mAvatarObserver != null) {
+            ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3UserManager().getUserAvatarLiveData().removeObserver(mAvatarObserver);
+        }
+        if (mUserEventObserver != null && GBApiUserManager.instance().getUserEventLiveData() != null) {
+            GBApiUserManager.instance().getUserEventLiveData().removeObserver(mUserEventObserver);
+        }
+    }
+
     /**
      * The host context must be a LifecycleOwner, or the cast throws. Each observer stays
-     * registered for as long as that owner lives.
+     * registered while this view is attached.
      */
     private void refreshUI(){
+        removeObservers();
 
         if(mImageView != null) {
 
 
             if (GBApiUserHelper.INSTANCE.isClassicV3()) {
-                ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3UserManager().getUserAvatarLiveData().observe((LifecycleOwner) getContext(), new Observer<GBMedia>() {
+                ((IClassicV3ModuleInterface) GBClassicV3ModuleManager.INSTANCE.getBridgeImplementation()).getClassicV3UserManager().getUserAvatarLiveData().observe((LifecycleOwner) getContext(), mAvatarObserver = new Observer<GBMedia>() {
                     @Override
                     public void onChanged(GBMedia gbMedia) {
                         setAvatar();
@@ -72,7 +85,7 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
                 if(GBApiUserManager.instance().getUserEventLiveData() == null){
                     return;
                 }
-                GBApiUserManager.instance().getUserEventLiveData().observe((LifecycleOwner) getContext(), new Observer<GBApiUserHelper.UserEventType>() {
+                GBApiUserManager.instance().getUserEventLiveData().observe((LifecycleOwner) getContext(), mUserEventObserver = new Observer<GBApiUserHelper.UserEventType>() {
                     @Override
                     public void onChanged(GBApiUserHelper.UserEventType userEventType) {
                         // Any event other than LOGGEDIN brings back the regular icon.
@@ -131,6 +144,20 @@ public class GBToolbarProfileActionView extends GBToolbarActionView {
     @Override
     protected void inflateUI() {
         super.inflateUI();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAvatarObserver != null || mUserEventObserver != null) {
+            refreshUI();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeObservers();
+        super.onDetachedFromWindow();
     }
 
     @Override
