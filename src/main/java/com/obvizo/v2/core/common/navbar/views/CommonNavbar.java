@@ -698,9 +698,8 @@ public abstract class CommonNavbar extends RelativeLayout {
 
     public int getCurrentSubsectionScrollYForPosition(int subsectionId) {
         if (!mMapSubsectionsScrolledY.containsKey(subsectionId)) {
-            // The 0 is stored under the current index, not under subsectionId. An unknown
-            // subsectionId still falls through to return 0 below.
-            updateCurrentSubsectionScrolledY(0);
+            // An unknown subsectionId is stored as 0 first, under that subsectionId.
+            updateSubsectionScrolledY(subsectionId, 0);
         }
 
         if (mMapSubsectionsScrolledY != null && mMapSubsectionsScrolledY.get(subsectionId) != null) {
