@@ -91,16 +91,20 @@ public abstract class CustomWebViewClient extends WebViewClient {
     }
 
     /**
-     * The load stays paused on the handler until the user picks a button: Continue calls
-     * proceed(), Cancel calls cancel().
+     * The load stays paused on the handler until the user picks a button: Continue removes the
+     * Javascript interfaces, as the connection is not trusted, then calls proceed(); Cancel calls
+     * cancel().
      */
     @Override
-    public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
+    public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
         GBLog.w(TAG, String.format("Received SSL error %d : %s", error.getPrimaryError(), error.getUrl()));
         displayAlertDialogForSslError(view.getContext(), new OnSslErrorDialogClickCallback() {
 
             @Override
             public void onSslDialogPositiveButtonPressed() {
+                for (String javascriptInterfaceName : getJavascriptInterfaceNames()) {
+                    view.removeJavascriptInterface(javascriptInterfaceName);
+                }
                 handler.proceed();
             }
 
