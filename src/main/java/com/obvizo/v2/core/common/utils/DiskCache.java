@@ -77,18 +77,22 @@ public class DiskCache {
 	private void copyToCache(AssetManager assetManager, String filePath, File toPath, String fileName) throws IOException {
 		InputStream in = assetManager.open(filePath);
 		File resultFile = new File(toPath, fileName);
-		OutputStream out = new FileOutputStream(resultFile);
+		try {
+			OutputStream out = new FileOutputStream(resultFile);
+			try {
+				byte[] buffer = new byte[1024];
+				int read;
+				while ((read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+				}
 
-		byte[] buffer = new byte[1024];
-		int read;
-		while ((read = in.read(buffer)) != -1) {
-			out.write(buffer, 0, read);
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-
-		in.close();
-
-		out.flush();
-		out.close();
 
 		GBLog.d(TAG, resultFile.getAbsolutePath() + " copy done");
 	}
@@ -343,14 +347,20 @@ public class DiskCache {
 
 		if (file.exists()) {
 			ObjectInputStream s = null;
+			FileInputStream fis = null;
 			try {
-				s = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				fis = new FileInputStream(file);
+				s = new ObjectInputStream(new BufferedInputStream(fis));
 				result = s.readObject();
 			} catch (Exception e) {
 				GBLog.e(TAG, "Error while opening to open object in cache :"+key, e);
 			} finally {
 				try {
-					s.close();
+					if (s != null) {
+						s.close();
+					} else if (fis != null) {
+						fis.close();
+					}
 				} catch (Exception e) {
 					GBLog.e(TAG, "Error while opening to open object in cache :"+key, e);
 				}
@@ -444,10 +454,13 @@ public class DiskCache {
 		try {
 			File file = getFile(key, true, useMd5);
 			OutputStream out = new FileOutputStream(file);
-
-			GBLog.d(TAG, "Bimap saved to disk "+key);
-			// Returns whatever compress reports. A false result still leaves the file created.
-			return bitmap.compress(format, quality, out);
+			try {
+				GBLog.d(TAG, "Bimap saved to disk "+key);
+				// Returns whatever compress reports. A false result still leaves the file created.
+				return bitmap.compress(format, quality, out);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			GBLog.e(TAG, "Impossible to save bitmap "+key, e);
 		}
@@ -477,8 +490,11 @@ public class DiskCache {
         try {
         	File file = getFile(key, true, useMd5);
         	OutputStream out = new FileOutputStream(file);
-        	out.write(data);
-        	out.close();
+        	try {
+        		out.write(data);
+        	} finally {
+        		out.close();
+        	}
 
             GBLog.i(TAG, "File written to disk (" + file.getAbsolutePath()+")");
             return true;
@@ -538,11 +554,14 @@ public class DiskCache {
 		try {
 		    File file = getFile(key, true, useMd5);
 		    FileOutputStream out = new FileOutputStream(file);
-		    ObjectOutputStream oos = new ObjectOutputStream(out);
+		    try {
+		        ObjectOutputStream oos = new ObjectOutputStream(out);
 
-		    oos.writeObject(object);
-		    oos.close();
-		    out.close();
+		        oos.writeObject(object);
+		        oos.close();
+		    } finally {
+		        out.close();
+		    }
 
 		    GBLog.i(TAG, "Object written to disk (" + file.getAbsolutePath()+")");
             return true;
