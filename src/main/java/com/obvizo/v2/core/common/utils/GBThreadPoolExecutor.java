@@ -18,7 +18,7 @@ public class GBThreadPoolExecutor extends ThreadPoolExecutor {
     //endregion
 
     //region Getters/Setters
-    public static GBThreadPoolExecutor instance() {
+    public static synchronized GBThreadPoolExecutor instance() {
         if (mInstance == null) {
             // Core and maximum size are equal, so the pool never grows past the core count. Queued
             // tasks are taken in DownloadRunnable.COMPARATOR order, not arrival order, and the
