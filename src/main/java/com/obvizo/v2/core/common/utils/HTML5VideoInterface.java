@@ -34,6 +34,11 @@ public class HTML5VideoInterface {
     public void reset() {
         mActivity = null;
     }
+
+    private Activity getActivity() {
+        WeakReference ref = mActivity;
+        return ref != null ? (Activity) ref.get() : null;
+    }
     //endregion
 
     //region Callbacks
@@ -41,11 +46,16 @@ public class HTML5VideoInterface {
     public void viewVideo(final String videoURL) {
         // JavaScript interface methods are called off the UI thread, so starting the activity and
         // setting its transition are posted to it.
-        if (mActivity.get() != null) {
-            ((Activity) mActivity.get()).runOnUiThread(new Runnable() {
+        Activity current = getActivity();
+        if (current != null) {
+            current.runOnUiThread(new Runnable() {
                 public void run() {
-                    ((Activity) mActivity.get()).startActivity(new Intent((Context) mActivity.get(), HTML5VideoFullScreenActivity.class).putExtra("player_url", videoURL).putExtra("exoplayer_enabled", Settings.getGbsettingsSectionsEnableexoplayervideo(mSectionId)));
-                    ((Activity) mActivity.get()).overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.startActivity(new Intent((Context) activity, HTML5VideoFullScreenActivity.class).putExtra("player_url", videoURL).putExtra("exoplayer_enabled", Settings.getGbsettingsSectionsEnableexoplayervideo(mSectionId)));
+                    activity.overridePendingTransition(R.anim.activity_forward_enter_lateral_animation, R.anim.activity_forward_exit_lateral_animation);
                 }
             });
         }
