@@ -114,7 +114,7 @@ public abstract class IntentUtils {
         if (!canResolveIntent(activityContext, sendIntent)) {
             // Fallback to ACTION_SEND in case there are no SMTP clients
             sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("plain/text");
+            sendIntent.setType("text/plain");
 
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, defaultSubject);
             sendIntent.putExtra(Intent.EXTRA_TEXT, defaultBody);
@@ -273,9 +273,9 @@ public abstract class IntentUtils {
                     doActionView( context, url );
                 } else {
                     if (CustomTabsServiceController.instance().isCustomTabsActive()) {
-                        // Document URLs are appended as is to the Google Docs viewer URL.
+                        // Document URLs are encoded and appended to the Google Docs viewer URL.
                         if (Utils.isDocFile(url)) {
-                            url = "https://docs.google.com/viewer?url=" + url;
+                            url = "https://docs.google.com/viewer?url=" + Uri.encode(url);
                         }
                         Intent intent = new Intent(context, ChromeCustomTabActivity.class);
                         intent.putExtra("sectionId", sectionId);
