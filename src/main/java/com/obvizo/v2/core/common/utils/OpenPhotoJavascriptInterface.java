@@ -70,8 +70,9 @@ public class OpenPhotoJavascriptInterface {
                 // for values A, B, A with mID naming the first A, the index is 2. With no match
                 // the gallery opens at 0.
                 int clickedIndex = 0;
-                for (int i = 0; i < clonedList.size(); i++) {
-                    if (clonedList.get(i).getImageUrl().equals(mContentList.get(mID).getImageUrl()))
+                GBPhotoGalleryContent clickedContent = clonedList != null ? mContentList.get(mID) : null;
+                for (int i = 0; clickedContent != null && i < clonedList.size(); i++) {
+                    if (clonedList.get(i).getImageUrl().equals(clickedContent.getImageUrl()))
                         clickedIndex = i;
                 }
 
