@@ -56,6 +56,16 @@ public class GBFileToUpload {
 			byteArr = buffer.toByteArray();
 		} catch(Exception e) {
 			System.out.println("Got exception while is -> bytearr conversion: " + e);
+			FileNotFoundException readFailure = new FileNotFoundException("Could not read content of " + uri);
+			readFailure.initCause(e);
+			throw readFailure;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		byteArrayInputStream = new ByteArrayInputStream(byteArr);
 		// The size is the number of bytes actually read, not what available() reported.
