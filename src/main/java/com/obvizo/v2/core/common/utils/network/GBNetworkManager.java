@@ -28,6 +28,7 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -49,7 +50,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 	 * Pending connections are keyed by URL string. A second concurrent request to the same URL
 	 * replaces the first entry, and whichever request finishes first removes the key.
 	 */
-	private Map mMapPendingRequests = new HashMap();
+	private Map mMapPendingRequests = Collections.synchronizedMap(new HashMap());
 
 	public MutableLiveData<Boolean> mHasNetworkConnectionLiveData;
 
@@ -191,6 +192,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 					onNetworkRequestResponse(url, result);
 
 					String new_url = urlConnection.getHeaderField("Location");
+					urlConnection.disconnect();
 					return deleteWithJson(new_url, json2, headers, timeout, redirectsCount + 1);
 				}
 			}
@@ -356,6 +358,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 					onNetworkRequestResponse(url, result);
 
 					String new_url = urlConnection.getHeaderField("Location");
+					urlConnection.disconnect();
 					return doRequest(method, new_url, params, headers, timeout, redirectsCount + 1);
 				}
 			}
@@ -651,6 +654,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 					onNetworkRequestResponse(strUrl, result);
 
 					String new_url = urlConnection.getHeaderField("Location");
+					urlConnection.disconnect();
 					return post(new_url, map, timeout, bEncodeValues, redirectsCount + 1);
 				}
 			}
@@ -842,6 +846,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 					onNetworkRequestResponse(strUrl, result);
 
 					String new_url = urlConnection.getHeaderField("Location");
+					urlConnection.disconnect();
 					return postWithGBFileToUpload(new_url, params, headers, timeout, fieldName, gbFileToUpload, bEncodeValues, redirectsCount + 1);
 				}
 			}
@@ -985,6 +990,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 					onNetworkRequestResponse(strUrl, result);
 
 					String new_url = urlConnection.getHeaderField("Location");
+					urlConnection.disconnect();
 					return postWithJson(new_url, json2, headers, timeout, redirectsCount + 1, requestName);
 				}
 			}
@@ -1213,6 +1219,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 							|| (responseCode == HttpURLConnection.HTTP_SEE_OTHER))
 					{
 						String new_url = urlConnection.getHeaderField("Location");
+						urlConnection.disconnect();
 						// The new connection is set up with timeouts, GET and Accept-Charset only.
 						// It is not added to mMapPendingRequests, so the registered entry still
 						// points at the first connection.
