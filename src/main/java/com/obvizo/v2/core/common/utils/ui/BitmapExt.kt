@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 
 fun Bitmap.blur(blurFactor: Int): Bitmap {
     // negative radius or blur == no action should not be possible
-    if (blurFactor < 0) {
+    if (blurFactor <= 0) {
         // Returns the receiver itself, not a copy.
         return this
     }
