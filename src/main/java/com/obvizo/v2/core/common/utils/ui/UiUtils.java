@@ -199,8 +199,8 @@ public abstract class UiUtils
             return 0;
 
         // Sums getTop up the parent chain until target is reached. If target is not an ancestor,
-        // the sum runs until getParent returns null.
-        while(child.getParent() != null && child != target ){
+        // the sum runs until the parent is no longer a View.
+        while(child.getParent() instanceof View && child != target ){
             View parent = (View) child.getParent();
 
             offset += child.getTop();
@@ -1631,7 +1631,15 @@ public abstract class UiUtils
 	    try
 	    {
 	    	InputStream stream = GBApplication.getAppContext().getContentResolver().openInputStream(path);
-	    	ExifInterface exif = new ExifInterface(stream);
+	    	ExifInterface exif;
+	    	try
+	    	{
+	    		exif = new ExifInterface(stream);
+	    	}
+	    	finally
+	    	{
+	    		stream.close();
+	    	}
 		    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			
 			int rotationAngle = UiUtils.exifToDegrees(orientation);
