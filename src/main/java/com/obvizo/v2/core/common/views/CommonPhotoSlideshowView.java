@@ -380,13 +380,17 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 
             AnimationSet animationX = new AnimationSet(false);
+            // Direction of the current velocity, or of the drag when the finger is still.
+            float direction = Math.signum(mVelocityTracker.getYVelocity());
+            if (direction == 0)
+                direction = lParams.topMargin < 0 ? -1f : 1f;
             // Ends height / 2.3 above or below: for a height of 2300 moving down, 1000 px.
-            Animation animY = new TranslateAnimation(0, 0, lParams.topMargin / 2, mVelocityTracker.getYVelocity() / Math.abs(mVelocityTracker.getYVelocity()) * mRecyclerView.getHeight() / 2.3f);
+            Animation animY = new TranslateAnimation(0, 0, lParams.topMargin / 2, direction * mRecyclerView.getHeight() / 2.3f);
 
-            // With no MOVE event averaged, the sign of the current velocity, plus or minus 1,
+            // With no MOVE event averaged, that direction, plus or minus 1,
             // replaces the zero average used as divisor below.
             if (_averageVelocity == 0)
-                _averageVelocity = Math.round(mVelocityTracker.getYVelocity() / Math.abs(mVelocityTracker.getYVelocity()));
+                _averageVelocity = Math.round(direction);
 
             int time = Math.round((_averageVelocity / Math.abs(_averageVelocity) * mRecyclerView.getHeight() / 2.0f - lParams.topMargin / 2) / _averageVelocity);
 
@@ -425,8 +429,8 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
          */
         @Override
         public boolean onTouch(final View view, MotionEvent event){
-            // Uses the velocity from earlier events; the tracker is null until the first
-            // touch-down.
+            // Uses the velocity from earlier events; the tracker is null outside a tracked
+            // gesture.
             boolean scrollingVertically = mVelocityTracker != null && Math.abs(mVelocityTracker.getYVelocity()) > Math.abs(mVelocityTracker.getXVelocity());
 
             int nbSlides = mRecyclerView.getAdapter().getItemCount();
@@ -446,6 +450,9 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                 final int Y = (int) event.getRawY();
 
                 RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+
+                if (mVelocityTracker == null)
+                    mVelocityTracker = VelocityTracker.obtain();
 
 
                 // handle touch events here
@@ -468,7 +475,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         break;
 
                     case MotionEvent.ACTION_MOVE:
-                        // Assumes a DOWN created the tracker; velocity is in pixels per second.
+                        // Velocity is in pixels per second.
                         mVelocityTracker.addMovement(event);
                         mVelocityTracker.computeCurrentVelocity(1000);
                         _nbMesures++;
@@ -508,6 +515,8 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         view.setLayoutParams(lParams);
                         _nbMesures = 0;
                         _averageVelocity = 0;
+                        mVelocityTracker.recycle();
+                        mVelocityTracker = null;
                         break;
 
                     case MotionEvent.ACTION_UP:
@@ -546,6 +555,8 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         view.setLayoutParams(lParams);
                         _nbMesures = 0;
                         _averageVelocity = 0;
+                        mVelocityTracker.recycle();
+                        mVelocityTracker = null;
                         break;
                 }
             }
