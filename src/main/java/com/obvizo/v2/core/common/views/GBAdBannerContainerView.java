@@ -139,10 +139,7 @@ public class GBAdBannerContainerView extends FrameLayout implements AdsManagerLi
 	 * Refreshes the banner of the section given last.
 	 */
 	public void refreshAdBanner() {
-		Activity activity = getActivity();
-		if (mBannerManager != null && activity != null) {
-			mBannerManager.refreshBanner(activity);
-		} else if (mSectionId != null) {
+		if (mSectionId != null) {
 			initializeAdBanner(mSectionId);
 		}
 	}
