@@ -107,9 +107,9 @@ public class GBTextView extends AppCompatTextView {
 	 */
 	private int getTextPaddingX(boolean alignmentStart) {
 		if (getLayoutParams().width != ViewGroup.LayoutParams.WRAP_CONTENT) {
-			if (mGravity == Gravity.CENTER || mGravity == Gravity.CENTER_HORIZONTAL || getTextAlignment() == TEXT_ALIGNMENT_CENTER) {
+			if ((mGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL || getTextAlignment() == TEXT_ALIGNMENT_CENTER) {
 				return getMeasuredWidth() / 2 - mTextWidth / 2;
-			} else if (mGravity == Gravity.RIGHT
+			} else if ((Gravity.getAbsoluteGravity(mGravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT
 					|| getTextAlignment() == TEXT_ALIGNMENT_VIEW_END || getTextAlignment() == TEXT_ALIGNMENT_TEXT_END) {
 				if (!alignmentStart) {
 					return 0;
@@ -163,14 +163,14 @@ public class GBTextView extends AppCompatTextView {
 			if (mGBSettingsFont.getSelectedColor() != Color.TRANSPARENT) {
 				// Set the color state list
 				int[][] states = new int[][] {
+						new int[] { android.R.attr.state_checked }, // checked
+						new int[] { android.R.attr.state_selected }, // selected
 						new int[] { android.R.attr.state_enabled }, // enabled
 						new int[] { -android.R.attr.state_enabled }, // disabled
-						new int[] { -android.R.attr.state_checked }, // unchecked
-						new int[] { android.R.attr.state_checked }, // checked
-						new int[] { android.R.attr.state_selected } // selected
+						new int[] { -android.R.attr.state_checked } // unchecked
 				};
 
-				int[] colors = new int[] { mGBSettingsFont.getColor(), mGBSettingsFont.getColor(), mGBSettingsFont.getColor(), mGBSettingsFont.getSelectedColor(), mGBSettingsFont.getSelectedColor() };
+				int[] colors = new int[] { mGBSettingsFont.getSelectedColor(), mGBSettingsFont.getSelectedColor(), mGBSettingsFont.getColor(), mGBSettingsFont.getColor(), mGBSettingsFont.getColor() };
 				setTextColor(new ColorStateList(states, colors));
 			} else {
 				// Set the normal color
@@ -262,8 +262,9 @@ public class GBTextView extends AppCompatTextView {
 							setMaxLines(max_lines);
 					}
 					getViewTreeObserver().removeOnPreDrawListener(this);
+					return false;
 				}
-				return false;
+				return true;
 			}
 		});
 
