@@ -93,8 +93,8 @@ class ItemTitleView : GBRelativeLayout {
             titleView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
                 override fun onPreDraw(): Boolean {
                     // Waits until the view is measured and the text is laid out. Returning false
-                    // skips this draw, so nothing shows before the icon is placed. The listener
-                    // stays registered until that happens.
+                    // skips the draw in which the icon is placed; earlier draws go ahead. The
+                    // listener stays registered until that happens.
                     if (measuredWidth > 0 && titleView.layout != null) {
                         val spanOffsetStart = titleView.layout.getPrimaryHorizontal(0)
                         // The text start includes the reserved margin, so subtracting it puts the
@@ -119,8 +119,9 @@ class ItemTitleView : GBRelativeLayout {
                             titleView.text = titleWithMarginSpan
                         }
                         titleView.viewTreeObserver.removeOnPreDrawListener(this)
+                        return false
                     }
-                    return false
+                    return true
                 }
             })
         }
