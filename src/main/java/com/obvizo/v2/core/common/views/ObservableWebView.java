@@ -30,7 +30,7 @@ public class ObservableWebView extends WebView {
 	}
 
 	private void init() {
-        this.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        this.getSettings().setAllowUniversalAccessFromFileURLs(false);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
 	}
 
