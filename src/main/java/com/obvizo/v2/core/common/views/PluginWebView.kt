@@ -543,7 +543,7 @@ open class PluginWebView : ObservableWebView {
                 return
             }
             val name = (if (method.lowercase().startsWith(PLUGIN_SCHEME)) getMethodName(method) else method).lowercase()
-            val url = if (method.lowercase().startsWith(PLUGIN_SCHEME)) method else PLUGIN_SCHEME + method
+            val url = withJsonQuery(if (method.lowercase().startsWith(PLUGIN_SCHEME)) method else PLUGIN_SCHEME + method, params)
             post {
                 if (name in BRIDGE_METHODS && isBridgeAllowed()) {
                     callMethod(name, url, params ?: "{}")
@@ -551,6 +551,30 @@ open class PluginWebView : ObservableWebView {
                     GBLog.w(TAG, "Plugin method refused: $name")
                 }
             }
+        }
+
+        /**
+         * The url of the call with the JSON parameters added as query parameters, read by the link
+         * methods. ":" and "/" stay as they are, as in a link the page writes (openapp reads
+         * scheme and url undecoded).
+         */
+        private fun withJsonQuery(base: String, params: String?): String {
+            if (params.isNullOrEmpty()) {
+                return base
+            }
+            val uri = Uri.parse(base)
+            val query = ArrayList<String>()
+            uri.encodedQuery?.let { if (it.isNotEmpty()) query.add(it) }
+            try {
+                val json = JSONObject(params)
+                for (key in json.keys()) {
+                    query.add(Uri.encode(key) + "=" + Uri.encode(json.optString(key), ":/"))
+                }
+            } catch (e: JSONException) {
+                GBLog.w(TAG, "Plugin parameters not readable")
+                return base
+            }
+            return uri.buildUpon().encodedQuery(query.joinToString("&")).build().toString()
         }
     }
 }
