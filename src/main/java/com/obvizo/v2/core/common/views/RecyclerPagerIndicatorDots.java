@@ -113,8 +113,7 @@ public class RecyclerPagerIndicatorDots extends PagerBaseIndicatorDots {
     }
 
     public void setRecyclerView(final RecyclerView view, final int pagerColor) {
-        if(mRecyclerView != null)
-            mRecyclerView.removeOnScrollListener(mOnScrollListener);
+        removeRecyclerView();
 
         // Without an adapter no view is kept. The dots are then built for 0 items and hidden.
         // Colours are reapplied and the dots rebuilt in every case.
