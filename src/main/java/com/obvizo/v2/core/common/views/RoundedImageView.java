@@ -122,7 +122,7 @@ public class RoundedImageView extends GBImageView {
         mRectF.set(0, 0, squareSize, squareSize);
         mRect.set(0, 0, squareSize, squareSize);
         rectSrc.set(0, 0, output.getWidth(), output.getHeight());
-        rectDst.set((squareSize - output.getWidth()) / 2 + shrinkedSize / 2, (squareSize - output.getHeight()) / 2 + shrinkedSize / 2, output.getWidth(), output.getHeight());
+        rectDst.set((squareSize - output.getWidth()) / 2, (squareSize - output.getHeight()) / 2, (squareSize - output.getWidth()) / 2 + output.getWidth(), (squareSize - output.getHeight()) / 2 + output.getHeight());
 
         canvas.drawARGB(0, 0, 0, 0);
         canvas.drawRoundRect(mRectF, percent * (squareSize / 2), percent * (squareSize / 2), mPaint);
@@ -151,9 +151,11 @@ public class RoundedImageView extends GBImageView {
             }
 	        
 	        // For a TransitionDrawable the bitmap is taken from layer index 1.
-	        if (drawable instanceof TransitionDrawable)
-	            mBitmap = ((BitmapDrawable)((TransitionDrawable)drawable).getDrawable(1)).getBitmap();
-	        else if (drawable instanceof BitmapDrawable)
+	        if (drawable instanceof TransitionDrawable) {
+	            final Drawable layer = ((TransitionDrawable)drawable).getDrawable(1);
+	            if (layer instanceof BitmapDrawable)
+	                mBitmap = ((BitmapDrawable)layer).getBitmap();
+	        } else if (drawable instanceof BitmapDrawable)
 	        	try {
 	        		mBitmap = ((BitmapDrawable)drawable).getBitmap();
 	        	} catch(ClassCastException e) {}
