@@ -145,7 +145,20 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
      public void setViewPager(ViewPager pPager,int colorIndicatorDots)
      {
           if (mViewPager != null)
+          {
                mViewPager.removeOnPageChangeListener(this);
+               if (mViewPager.getAdapter() != null)
+               {
+                    try
+                    {
+                         mViewPager.getAdapter().unregisterDataSetObserver(mAdapterDataObserver);
+                    }
+                    catch (IllegalStateException e)
+                    {
+                         GBLog.e(TAG, "Adapter observer was not registered");
+                    }
+               }
+          }
 
           if (pPager != null)
           {
@@ -167,6 +180,7 @@ public class ViewPagerIndicatorDots extends PagerBaseIndicatorDots implements Vi
                }
                else
                {
+                    mViewPager = null;
                     pPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener()
                     {
 
