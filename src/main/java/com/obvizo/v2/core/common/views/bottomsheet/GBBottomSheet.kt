@@ -265,7 +265,7 @@ class GBBottomSheet : CoordinatorLayout {
         gbuiShape = shape,
         topLeftRound = true,
         topRightRound = true,
-        bottomLeftRound = true,
+        bottomLeftRound = false,
         bottomRightRound = false
       )
     }
