@@ -79,20 +79,20 @@ public class GBButton extends Button{
 		    // decides which color wins.
 		    int [][] states = new int [][]
                    {
+                    new int [] { android.R.attr.state_checked},
+                    new int [] { android.R.attr.state_selected},
                     new int [] { android.R.attr.state_enabled},
                     new int [] {-android.R.attr.state_enabled},
-                    new int [] {-android.R.attr.state_checked},
-                    new int [] { android.R.attr.state_checked},
-                    new int [] { android.R.attr.state_selected}
+                    new int [] {-android.R.attr.state_checked}
                    };
 
                    //Setting the desired color in the order the states are listed                
            int [] colors = new int []
-                   { font.getColor(),
-                     font.getColor(),
-                     font.getColor(),
+                   { font.getSelectedColor(),
                      font.getSelectedColor(),
-                     font.getSelectedColor()
+                     font.getColor(),
+                     font.getColor(),
+                     font.getColor()
                    };            
                    
                    //Assigning each color to its corresponding state
