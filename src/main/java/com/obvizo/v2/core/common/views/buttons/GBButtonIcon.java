@@ -207,7 +207,7 @@ public class GBButtonIcon extends GBLinearLayout {
         if (f != null) {
             mTextView.setGBSettingsFont(f);
             // The loader is tinted with the font colour, so it matches the text it replaces.
-            mProgressBar.getIndeterminateDrawable().setColorFilter(f.getColor(), PorterDuff.Mode.MULTIPLY);
+            mProgressBar.getIndeterminateDrawable().setColorFilter(f.getColor(), PorterDuff.Mode.SRC_IN);
         }
     }
 
