@@ -135,7 +135,7 @@ public class CircleBand extends HorizontalScrollView
         
         final int screenWidth = GBApplication.getAppResources().getDisplayMetrics().widthPixels;
         
-        if (currentWidth < screenWidth)
+        if (currentWidth < screenWidth && !mItems.isEmpty())
         {
             
             // Integer division leaves a remainder, which the last item absorbs. Example: screen
