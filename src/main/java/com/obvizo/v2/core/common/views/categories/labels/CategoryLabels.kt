@@ -21,6 +21,8 @@ class CategoryLabels : HorizontalScrollView {
      * title have no entry.
      */
     var mCells: ArrayList<CategoryLabelCell> = ArrayList()
+    /** The subsection index of each cell of mCells: subsections without a title have no cell. */
+    private val mCellSubsections: ArrayList<Int> = ArrayList()
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.category_labels, this, true)
@@ -93,12 +95,15 @@ class CategoryLabels : HorizontalScrollView {
             }
             categoryContainer.addView(cell)
             mCells.add(cell)
+            mCellSubsections.add(subsectionIndex)
         }
     }
 
-    fun setItemSelected(position: Int) {
+    fun setItemSelected(subsectionIndex: Int) {
         // Selecting the cell that is already selected does nothing, so there is no repeated
-        // animation or scroll. A position outside mCells throws.
+        // animation or scroll. A subsection without a cell selects nothing.
+        val position = mCellSubsections.indexOf(subsectionIndex)
+        if (position < 0) return
         if (mCells[position].isSelected) return
         for (cell in mCells) {
             if (cell.isSelected)
