@@ -21,6 +21,8 @@ class CategoryTags : HorizontalScrollView {
      * Holds only subsections with a non-empty title, in subsection order.
      */
     var mCells = arrayListOf<CategoryTagCell>()
+    /** The subsection index of each cell of mCells: subsections without a title have no cell. */
+    private val mCellSubsections = arrayListOf<Int>()
 
     constructor(context: Context) : super(context)
 
@@ -80,14 +82,14 @@ class CategoryTags : HorizontalScrollView {
                 cell.categoryTitleView.text = categoryTitle
 
                 cell.setOnClickListener {
-                    // The cell is selected before the listener is notified. The index is the
-                    // subsection index, not the position in mCells.
+                    // The cell is selected before the listener is notified.
                     setItemSelected(currentSubsection)
                     listener.notifyChangeSubsection(currentSubsection)
                 }
 
                 categoryContainer.addView(cell)
                 mCells.add(cell)
+                mCellSubsections.add(currentSubsection)
             }
         }
     }
@@ -100,8 +102,10 @@ class CategoryTags : HorizontalScrollView {
                 it.isSelected = false
             }
         }
-        // Precondition: currentSubsection must be in 0 until mCells.size.
-        val cell: CategoryTagCell = mCells[currentSubsection]
+        // A subsection without a title has no cell, so nothing is selected.
+        val position = mCellSubsections.indexOf(currentSubsection)
+        if (position < 0) return
+        val cell: CategoryTagCell = mCells[position]
         cell.isSelected = true
         val scrollX: Int = cell.left - resources.getDimensionPixelOffset(R.dimen.circleband_animation_left_edge)
         // smoothScrollTo clamps the target into range, so a negative scrollX stops at 0.
