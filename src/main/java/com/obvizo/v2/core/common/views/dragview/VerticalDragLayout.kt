@@ -266,6 +266,10 @@ class VerticalDragLayout : ConstraintLayout {
                 }
             }
 
+            MotionEvent.ACTION_CANCEL -> {
+                onDragCancel()
+            }
+
             else -> return false
         }
 
