@@ -18,6 +18,8 @@ class GBDropdown : GBUIDropdown {
 
     private var fieldSpacing = 0
 
+    private var helperWatcher: TextWatcher? = null
+
     /**
      * Every assignment recomputes and reapplies the bottom spacing, so toggling takes effect at
      * once.
@@ -78,7 +80,8 @@ class GBDropdown : GBUIDropdown {
         }
 
         // Keeps the bottom spacing in step with the helper text each time it changes.
-        helperView.addTextChangedListener(object : TextWatcher {
+        helperWatcher?.let { helperView.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
                 updateFieldSpacing()
             }
@@ -86,7 +89,9 @@ class GBDropdown : GBUIDropdown {
             override fun beforeTextChanged(p0: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {}
-        })
+        }
+        helperWatcher = watcher
+        helperView.addTextChangedListener(watcher)
     }
 
     fun setLayout(layout: String, fieldStyle: GBUIFieldStyle) {
