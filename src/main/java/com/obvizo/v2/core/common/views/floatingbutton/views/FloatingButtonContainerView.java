@@ -111,7 +111,7 @@ public class FloatingButtonContainerView extends RelativeLayout implements View.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             KeyEvent.DispatcherState state = getKeyDispatcherState();
             if (state != null) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && isMenuOpened) {
                     state.startTracking(event, this);
                     // The down event is consumed so that the matching up reaches this view.
                     return true;
