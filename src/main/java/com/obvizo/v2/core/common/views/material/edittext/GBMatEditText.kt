@@ -26,8 +26,8 @@ open class GBMatEditText: GBUIMatEditText {
             // A selectedColor of 0 means no selected color, so the plain color is used for every
             // state.
             if (settingsFont.selectedColor != 0) {
-                val states = arrayOf(intArrayOf(android.R.attr.state_enabled), intArrayOf(-android.R.attr.state_enabled), intArrayOf(-android.R.attr.state_checked), intArrayOf(android.R.attr.state_checked), intArrayOf(android.R.attr.state_selected))
-                val colors = intArrayOf(settingsFont.color, settingsFont.color, settingsFont.color, settingsFont.selectedColor, settingsFont.selectedColor)
+                val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf(android.R.attr.state_selected), intArrayOf(android.R.attr.state_enabled), intArrayOf(-android.R.attr.state_enabled), intArrayOf(-android.R.attr.state_checked))
+                val colors = intArrayOf(settingsFont.selectedColor, settingsFont.selectedColor, settingsFont.color, settingsFont.color, settingsFont.color)
                 val colorStateList = ColorStateList(states, colors)
                 editText.setTextColor(colorStateList)
             } else {
