@@ -554,10 +554,6 @@ public class SlidingMenu extends RelativeLayout {
 				mDownY = ev.getY();
 				mIsBeingDragged = false;
 				mIsDragCandidate = canStartDrag(ev.getX());
-				if (mAnimator != null) {
-					mAnimator.cancel();
-					mAnimator = null;
-				}
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -567,6 +563,10 @@ public class SlidingMenu extends RelativeLayout {
 					if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy) && isDragTowardsMenuMove(dx)) {
 						mIsBeingDragged = true;
 						mLastX = ev.getX();
+						if (mAnimator != null) {
+							mAnimator.cancel();
+							mAnimator = null;
+						}
 						if (getParent() != null) {
 							getParent().requestDisallowInterceptTouchEvent(true);
 						}
@@ -620,6 +620,10 @@ public class SlidingMenu extends RelativeLayout {
 				if (!mIsBeingDragged && mIsDragCandidate && Math.abs(event.getX() - mDownX) > mTouchSlop) {
 					mIsBeingDragged = true;
 					mLastX = event.getX();
+					if (mAnimator != null) {
+						mAnimator.cancel();
+						mAnimator = null;
+					}
 				}
 				if (mIsBeingDragged) {
 					final int menuWidth = getMenuWidth();
