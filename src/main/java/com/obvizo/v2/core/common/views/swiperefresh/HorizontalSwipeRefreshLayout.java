@@ -967,8 +967,8 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup
                     return false;
                 }
                 final float xDiff = x - mInitialDownX;
-                if (!mIsBeingDragged && ((xDiff > 0 && canRefresh())
-                        || (xDiff < 0 && canLoadMore())))
+                if (!mIsBeingDragged && ((xDiff > mTouchSlop && canRefresh())
+                        || (xDiff < -mTouchSlop && canLoadMore())))
                 {
                     // Drag distance is measured from the down point shifted by the touch slop.
                     // Both spinners then start at STARTING_PROGRESS_ALPHA, about 30% of 255.
@@ -1172,6 +1172,18 @@ public class HorizontalSwipeRefreshLayout extends ViewGroup
                 return false;
             }
             case MotionEvent.ACTION_CANCEL:
+                mIsBeingDragged = false;
+                if (mRefreshStarted)
+                {
+                    mRefreshStarted = false;
+                    finishRefreshSpinner(0);
+                }
+                if (mLoadMoreStarted)
+                {
+                    mLoadMoreStarted = false;
+                    finishLoadMoreSpinner(0);
+                }
+                mActivePointerId = INVALID_POINTER;
                 return false;
         }
 
