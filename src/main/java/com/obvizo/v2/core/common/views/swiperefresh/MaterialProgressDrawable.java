@@ -56,6 +56,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
     private int[] mColors = new int[]{Color.BLACK};
     private int mColorIndex = 0;
     private int mAlpha = 255;
+    private int mBackgroundColor = Color.TRANSPARENT;
 
     /** Arc, as fractions of the circle. */
     private float mStartTrim = 0f;
@@ -106,6 +107,7 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
      * Colour of the disc drawn under the arc.
      */
     public void setBackgroundColor(int color) {
+        mBackgroundColor = color;
         mBackgroundPaint.setColor(color);
         invalidate();
     }
@@ -197,8 +199,9 @@ public class MaterialProgressDrawable extends Drawable implements Animatable {
         final int saveCount = canvas.save();
         canvas.rotate(mGroupRotation, centerX, centerY);
 
-        if (Color.alpha(mBackgroundPaint.getColor()) != 0) {
-            mBackgroundPaint.setAlpha(Color.alpha(mBackgroundPaint.getColor()) * mAlpha / 255);
+        if (Color.alpha(mBackgroundColor) != 0) {
+            mBackgroundPaint.setColor(mBackgroundColor);
+            mBackgroundPaint.setAlpha(Color.alpha(mBackgroundColor) * mAlpha / 255);
             canvas.drawCircle(centerX, centerY, radius + mArcPaint.getStrokeWidth(), mBackgroundPaint);
         }
 
