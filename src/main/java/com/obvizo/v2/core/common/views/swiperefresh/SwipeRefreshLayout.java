@@ -599,7 +599,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     public void setLoadingMore(boolean loadingMore) {
-        if(this.isLoadMoreEnabled() == false) {
+        if(loadingMore && this.isLoadMoreEnabled() == false) {
             return;
         }
 
@@ -969,7 +969,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                         return false;
                     }
 
-                    if(onCheckCanRefresh()) {
+                    if(this.mIsBeingDragged && onCheckCanRefresh()) {
                         y = MotionEventCompat.getY(event, pointerIndex);
                         // Same halving as during the move, so finishSpinner compares the distance
                         // the spinner actually showed.
@@ -981,6 +981,11 @@ public class SwipeRefreshLayout extends ViewGroup {
                     this.mActivePointerId = -1;
                     return false;
                 case MotionEvent.ACTION_CANCEL:
+                    if(this.mIsBeingDragged) {
+                        this.finishSpinner(0.0F);
+                    }
+
+                    this.mIsBeingDragged = false;
                     if(this.mActivePointerId == -1) {
                         return false;
                     }
