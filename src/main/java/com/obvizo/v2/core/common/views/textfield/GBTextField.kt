@@ -32,6 +32,8 @@ open class GBTextField : GBUITextField {
      */
     private var fieldSpacing: Int = 0
 
+    private var helperTextWatcher: TextWatcher? = null
+
     var spacingEnabled: Boolean = false
         set(value) {
             field = value
@@ -107,14 +109,17 @@ open class GBTextField : GBUITextField {
         updateFieldSpacing()
 
         // Spacing depends on whether the helper text is empty, so it is recomputed on every
-        // change. Each call registers one more watcher.
-        helperView.addTextChangedListener(object: TextWatcher{
+        // change. A later call replaces the watcher registered by an earlier one.
+        helperTextWatcher?.let { helperView.removeTextChangedListener(it) }
+        val watcher = object: TextWatcher{
             override fun afterTextChanged(p0: Editable?) {
                 updateFieldSpacing()
             }
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-        })
+        }
+        helperTextWatcher = watcher
+        helperView.addTextChangedListener(watcher)
     }
 
     /**
