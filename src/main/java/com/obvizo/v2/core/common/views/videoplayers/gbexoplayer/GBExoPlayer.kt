@@ -115,14 +115,14 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
         return when (val type = Util.inferContentType(uri, null)) {
             C.TYPE_DASH -> DashMediaSource.Factory(
                 DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-                null
+                mediaDataSourceFactory
             ).createMediaSource(uri)
             C.TYPE_OTHER -> ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(
                 uri
             )
             C.TYPE_SS -> SsMediaSource.Factory(
                 DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-                null
+                mediaDataSourceFactory
             ).createMediaSource(uri)
             C.TYPE_HLS -> HlsMediaSource.Factory(mediaDataSourceFactory).createMediaSource(uri)
             else -> throw IllegalStateException("Unsupported type: $type")
@@ -297,6 +297,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
                 if (mErrorState && mIsStreamPlayable) {
                     mIsStreamPlayable = false
                     mErrorState = false
+                    releaseExoPlayer()
                     initializePlayer(mPlayerUrl, mIsPlayerLive)
                 }
             }
