@@ -46,6 +46,10 @@ class GBVideoPlayer : RelativeLayout, OnErrorListener, OnInfoListener, OnPrepare
 
     private var mIsInPictureInPictureMode = false
     /**
+     * Set once a malformed stream has been reloaded, until the player is prepared again.
+     */
+    private var mMalformedRetried = false
+    /**
      * Kept so the PiP observer is registered only once, even if initializePlayer is called again.
      */
     private var mPiPActionObserver: Observer<PiPAction>? = null
@@ -186,9 +190,14 @@ class GBVideoPlayer : RelativeLayout, OnErrorListener, OnInfoListener, OnPrepare
             MediaPlayer.MEDIA_ERROR_IO -> extraError = "Error IO"
 
             MediaPlayer.MEDIA_ERROR_MALFORMED -> {
-                // A malformed stream is retried once per error by reloading the same URL.
-                mVideoView.setVideoURI(Uri.parse(mPlayerUrl))
-                mVideoView.start()
+                // A malformed stream is retried once by reloading the same URL.
+                if (mMalformedRetried.not()) {
+                    mMalformedRetried = true
+                    mVideoView.setVideoURI(Uri.parse(mPlayerUrl))
+                    mVideoView.start()
+                } else {
+                    mProgressBarView.visibility = View.GONE
+                }
                 extraError = "Malformed"
             }
 
@@ -258,10 +267,14 @@ class GBVideoPlayer : RelativeLayout, OnErrorListener, OnInfoListener, OnPrepare
      */
     override fun onPrepared(mp: MediaPlayer) {
         mProgressBarView.visibility = View.GONE
+        mMalformedRetried = false
         // Zero and -1 need no seek. For example, a saved 42000 ms seeks there and starts again
         // when the seek completes.
         if (mCurrentPosition > 0) {
-            mp.setOnSeekCompleteListener { mVideoView.start() }
+            mp.setOnSeekCompleteListener {
+                it.setOnSeekCompleteListener(null)
+                mVideoView.start()
+            }
             mVideoView.seekTo(mCurrentPosition)
         }
         // Starts at once as well, so playback does not wait for the seek.
