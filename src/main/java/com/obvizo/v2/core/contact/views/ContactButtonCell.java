@@ -18,7 +18,6 @@ public class ContactButtonCell extends ContactBaseCell {
 
 	public ContactButtonCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(getLayoutId(), this, true);
 	}
 
 	public ContactButtonCell(Context context, AttributeSet attrs, int defStyle) {
