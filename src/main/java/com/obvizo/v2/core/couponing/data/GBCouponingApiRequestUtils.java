@@ -20,6 +20,12 @@ public abstract class GBCouponingApiRequestUtils {
      */
     private static final SimpleDateFormat PARAM_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"); //$NON-NLS-1$
 
+    private static String formatParamDate(Date date) {
+        synchronized (PARAM_DATE_FORMAT) {
+            return PARAM_DATE_FORMAT.format(date);
+        }
+    }
+
     /*****************************
      * Requests URLs
      * Each of these URLs must follows the outputs of their associated Params and headers
@@ -114,7 +120,7 @@ public abstract class GBCouponingApiRequestUtils {
         Map requestHeaders = getBaseRequestHeaders(true);
 
         requestHeaders.put("coupon_id", couponId); //$NON-NLS-1$
-        requestHeaders.put("user_time", PARAM_DATE_FORMAT.format(new Date(Calendar.getInstance().getTimeInMillis()))); //$NON-NLS-1$
+        requestHeaders.put("user_time", formatParamDate(new Date(Calendar.getInstance().getTimeInMillis()))); //$NON-NLS-1$
 
         return requestHeaders;
     }
@@ -214,7 +220,7 @@ public abstract class GBCouponingApiRequestUtils {
             requestParams.put("until_start", String.valueOf(untilStart)); //$NON-NLS-1$
         }
 
-        requestParams.put("user_time", PARAM_DATE_FORMAT.format(new Date(Calendar.getInstance().getTimeInMillis()))); //$NON-NLS-1$
+        requestParams.put("user_time", formatParamDate(new Date(Calendar.getInstance().getTimeInMillis()))); //$NON-NLS-1$
 
         if (page > 0) {
             requestParams.put("page", String.valueOf(page)); //$NON-NLS-1$
