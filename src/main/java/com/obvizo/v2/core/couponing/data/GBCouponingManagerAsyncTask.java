@@ -201,22 +201,22 @@ public class GBCouponingManagerAsyncTask extends AsyncTask<Void,GBCouponingRespo
 						response = GBCouponingApiRequests.getUserAvailableCouponsAPIRequest(getListCategories(), getLocation(), getContentUrl(), mOrder, Settings.getGbsettingsSectionsDaysUntilStart(sectionId), getPage());
 						break;
 					case POST_ADD_FAVORITE_COUPON:
-						responseCache = GBCouponingApiRequests.postAddFavoriteCoupon(getCouponID());
+						GBCouponingResponse addResponse = GBCouponingApiRequests.postAddFavoriteCoupon(getCouponID());
 						// reload the favorites after the change
 						responseCache = GBCouponingApiRequests.getUserFavoriteCouponsAPIRequest(sectionId, getLocation());
 						if (responseCache != null && responseCache.is2XX()) {
 							GBCouponingApiManager.getInstance(mContext).updateFavoriteCouponsCache(sectionId, responseCache);
 						}
-						response = responseCache;
+						response = (addResponse != null && addResponse.is2XX()) ? responseCache : addResponse;
 						break;
 					case POST_REMOVE_FAVORITE_COUPON:
-						responseCache = GBCouponingApiRequests.postRemoveFavoriteCoupon(getCouponID());
+						GBCouponingResponse removeResponse = GBCouponingApiRequests.postRemoveFavoriteCoupon(getCouponID());
 						// reload the favorites after the change
 						responseCache = GBCouponingApiRequests.getUserFavoriteCouponsAPIRequest(sectionId, getLocation());
 						if (responseCache != null && responseCache.is2XX()) {
 							GBCouponingApiManager.getInstance(mContext).updateFavoriteCouponsCache(sectionId, responseCache);
 						}
-						response = responseCache;
+						response = (removeResponse != null && removeResponse.is2XX()) ? responseCache : removeResponse;
 						break;
 					case POST_REDEEM_COUPON:
 						// A successful redeem broadcasts an update so that other coupon lists can
