@@ -634,9 +634,9 @@ public class CouponingDetailsActivity extends GBNavbarActivity implements GBCoup
                     public void onCouponIsFavorite(boolean isFavorite) {
 
                         if (isFavorite) {
-                            GBCouponingApiManager.getInstance(getBaseContext()).postRemoveFavoriteCoupon(mSectionId, getCurrentFragmentCouponId(), CouponingDetailsActivity.this);
+                            GBCouponingApiManager.getInstance(getBaseContext()).postRemoveFavoriteCoupon(mSectionId, couponId, CouponingDetailsActivity.this);
                         } else
-                            GBCouponingApiManager.getInstance(getBaseContext()).postAddFavoriteCoupon(mSectionId, getCurrentFragmentCouponId(), CouponingDetailsActivity.this);
+                            GBCouponingApiManager.getInstance(getBaseContext()).postAddFavoriteCoupon(mSectionId, couponId, CouponingDetailsActivity.this);
                     }
                 });
 
