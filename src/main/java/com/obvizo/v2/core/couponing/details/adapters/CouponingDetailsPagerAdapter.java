@@ -50,9 +50,9 @@ public class CouponingDetailsPagerAdapter extends FragmentStatePagerAdapter {
 
         if (sectionID != null && objectList != null)
         {
-            // The caller's list is kept by reference, so getItemData and getPostionOfCouponId read
-            // it directly.
-            mListItemsData = objectList;
+            // A copy of the caller's list is kept, so getItemData and getPostionOfCouponId read
+            // the coupons as they were when set.
+            mListItemsData = new ArrayList(objectList);
 
             int i = 0;
             for (Object object : objectList)
