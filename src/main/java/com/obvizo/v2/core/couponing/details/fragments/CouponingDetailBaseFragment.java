@@ -63,7 +63,7 @@ public class CouponingDetailBaseFragment extends Fragment implements GBCouponing
     public void onFailedResponse(GBCouponingApiManager.RequestType requestType, GBCouponingResponse apiResponse) {
 
         // Only redeem failures show a toast; failures of other request types are ignored here.
-        if (requestType == GBCouponingApiManager.RequestType.POST_REDEEM_COUPON) {
+        if (requestType == GBCouponingApiManager.RequestType.POST_REDEEM_COUPON && getActivity() != null) {
             Toast.makeText(getActivity(), Languages.getSomethingWrongHappened(), Toast.LENGTH_SHORT).show();
         }
     }
