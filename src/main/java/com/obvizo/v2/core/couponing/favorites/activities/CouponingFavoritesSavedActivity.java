@@ -89,10 +89,12 @@ public class CouponingFavoritesSavedActivity extends FragmentActivity {
             setContentView(LAYOUT_ID);
 
             //Add the fragment
-            final FragmentManager fragmentManager = getSupportFragmentManager();
-            final FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId, isCoverAnimation));
-            transaction.commit();
+            if (savedInstanceState == null) {
+                final FragmentManager fragmentManager = getSupportFragmentManager();
+                final FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.frameCouponingFavoritesActivityContainer, CouponingFavoritesListFragment.newInstance(mSectionId, isCoverAnimation));
+                transaction.commit();
+            }
 
 
             mTransversalPlayer = (RelativeLayout)findViewById(R.id.view_transversal_player_placeholder);
