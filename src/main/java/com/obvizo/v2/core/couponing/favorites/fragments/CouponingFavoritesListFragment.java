@@ -267,9 +267,9 @@ public class CouponingFavoritesListFragment extends SimpleNavbarFragment impleme
     @Override
     protected void onScreenStateChanged(@NotNull InsetsManager.OnScreenState onScreenState) {
         super.onScreenStateChanged(onScreenState);
-        // Replaces the bottom padding, set from marginBottom in onCreateView, with the inset value
-        // for mSectionId. The other three sides are kept.
-        int bottom = InsetsManager.INSTANCE.getInsetValue(mSectionId);
+        // Sets the bottom padding to marginBottom, set in onCreateView, plus the inset value
+        // for this screen's inset id. The other three sides are kept.
+        int bottom = marginBottom + InsetsManager.INSTANCE.getInsetValue(getInsetsId());
         mRecyclerView.setPadding(mRecyclerView.getPaddingLeft(), mRecyclerView.getPaddingTop(), mRecyclerView.getPaddingRight(), bottom);
 
     }
