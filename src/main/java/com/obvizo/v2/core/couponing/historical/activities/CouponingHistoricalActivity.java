@@ -76,9 +76,11 @@ public class CouponingHistoricalActivity extends FragmentActivity {
 		mAdsView.setInsetId(mSectionId + "couponHistory");
 		mAdsView.initializeAdBanner(mSectionId);
 
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.frameCouponingHistoricalActivityContainer, CouponingHistoricalListFragment.newInstance(mSectionId))
-			.commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.frameCouponingHistoricalActivityContainer, CouponingHistoricalListFragment.newInstance(mSectionId))
+				.commit();
+		}
 	}
 
 	@Override
