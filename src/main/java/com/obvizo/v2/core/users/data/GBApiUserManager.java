@@ -186,7 +186,7 @@ public abstract class GBApiUserManager {
      * Clears the in-memory user, the posted state and the disk cache, so the next start-up cannot
      * restore this user.
      */
-    public void doLocalLogout() {
+    public synchronized void doLocalLogout() {
         GBAppUser.instance().resetUser();
         putInLogoutState();
         removeUserAndAssociatedDataFromCache();
