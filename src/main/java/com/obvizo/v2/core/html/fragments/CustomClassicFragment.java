@@ -141,7 +141,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment{
         mWebview.getSettings().setMediaPlaybackRequiresUserGesture(false);
         mWebview.addJavascriptInterface(new HTML5VideoInterface(getActivity(),mSectionId), "VideoHTML5");
         if (Utils.hasLollipop_API21()) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebview.setWebViewClient(new CustomWebViewClient() {
