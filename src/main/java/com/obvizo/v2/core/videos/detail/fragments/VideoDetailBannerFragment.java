@@ -716,7 +716,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         mWebView.setBackgroundColor(0);
         mWebView.getSettings().setAllowFileAccess(true);
         if (Utils.hasLollipop_API21()) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         super.onStart();
     }
