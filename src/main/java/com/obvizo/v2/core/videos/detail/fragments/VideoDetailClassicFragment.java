@@ -783,7 +783,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
         if (Utils.hasLollipop_API21())
         {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
