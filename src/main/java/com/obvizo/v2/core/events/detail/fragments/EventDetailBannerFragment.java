@@ -431,7 +431,7 @@ public class EventDetailBannerFragment
             final Point screenPx = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 
             if (Utils.hasLollipop_API21()) {
-                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mWebView.setWebViewClient(new CustomWebViewClient() {
