@@ -430,7 +430,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 			final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 			if (Utils.hasLollipop_API21()) {
 				// Allows http resources inside a page whose base URL may be https.
-				mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			mDescriptionWebview.setWebViewClient(new CustomWebViewClient() {
 
