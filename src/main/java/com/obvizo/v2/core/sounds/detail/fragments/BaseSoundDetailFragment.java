@@ -383,7 +383,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
 
         // Mixed content mode is only available from API 21 on
         if (Utils.hasLollipop_API21())
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
     }
 
