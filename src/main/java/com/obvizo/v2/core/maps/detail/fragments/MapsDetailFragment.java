@@ -277,7 +277,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
 
         if (Utils.hasLollipop_API21()) {
             mWebView.getSettings().
-                    setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         super.onStart();
