@@ -358,7 +358,7 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
         // setMixedContentMode exists only from API 21. Allowing mixed content lets http images
         // load inside a page whose base URL may be https.
         if (Utils.hasLollipop_API21()) {
-        	mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        	mLiveDescription.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
         
         mLivePlayer = view.findViewById(R.id.live_player);
