@@ -245,7 +245,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 		// through. The same value is used for the page background in formatHtml().
 		mSubtitleWebview.setBackgroundColor(Color.parseColor("#01FFFFFF"));
 		if (Utils.hasLollipop_API21()) {
-			mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mSubtitleWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		loadWV();
 	}
