@@ -111,7 +111,7 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         webSettings.setAllowContentAccess(true);
 
         if (Utils.hasLollipop_API21()) {
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
