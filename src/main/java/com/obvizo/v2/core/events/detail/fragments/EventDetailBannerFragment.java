@@ -106,6 +106,7 @@ public class EventDetailBannerFragment
     private boolean imagesRequested;
     private GBSettingsShape mBackgroundShape;
     private Observer<Integer> mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private DetailsViewModel mViewModel;
     private ContentCornerBackgroundView mContentCornerBackgroundView;
     private int cornerViewHeight = 0;
@@ -289,6 +290,7 @@ public class EventDetailBannerFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+        mPageIndexObserver = null;
         View v = inflater.inflate(ID, container, false);
 
         scrollView = (ObservableScrollView) v.findViewById(R.id.event_scrollview);
@@ -469,7 +471,8 @@ public class EventDetailBannerFragment
 
                     mWebView.onPageFinish(EventDetailBannerFragment.this);
 
-                    scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    scrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                    mLayoutChangeListener = new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
@@ -487,7 +490,8 @@ public class EventDetailBannerFragment
                                 mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
                             }
                         }
-                    });
+                    };
+                    scrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                     super.onPageFinished(view, url);
                 }
