@@ -108,6 +108,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 	private int marginLeft, marginTop, marginRight, marginBottom;
 	private int navbarHeight;
 	private Observer mPageIndexObserver = null;
+	private View.OnLayoutChangeListener mLayoutChangeListener = null;
 
 	private Handler mHandler = new Handler();
 
@@ -298,6 +299,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+		mPageIndexObserver = null;
 		final View rootView = inflater.inflate(ID, container, false);
 
 		marginLeft = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
@@ -457,7 +459,8 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 						}
 						imagesRequested = true;
 					}
-					scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+					scrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+					mLayoutChangeListener = new View.OnLayoutChangeListener() {
 						@Override
 						public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 							// The observer is registered only on the first layout pass. Later
@@ -477,7 +480,8 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 								mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
 							}
 						}
-					});
+					};
+					scrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 					mDescriptionWebview.onPageFinish(EventDetailClassicFragment.this);
 					super.onPageFinished(view, url);
 				}
