@@ -98,6 +98,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
     private int cornerViewHeight = 0;
     private RelativeLayout mScrollViewContent;
     private Observer<Integer> mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private ContentCornerBackgroundView mContentCornerBackgroundView;
     private DetailsViewModel mViewModel;
     private PremiumStickerView mPremiumStickerView;
@@ -551,6 +552,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPageIndexObserver = null;
 
         View v = inflater.inflate(ID, container, false);
 
@@ -765,7 +767,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
                         imagesRequested = true;
                     }
 
-                    scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    scrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                    mLayoutChangeListener = new View.OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                             if (mPageIndexObserver == null) {
@@ -784,7 +787,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
                                 }
                             }
                         }
-                    });
+                    };
+                    scrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                     mWebView.onPageFinish(EventDetailCoverFragment.this);
                     super.onPageFinished(view, url);
