@@ -119,6 +119,7 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements LoyaltyManag
     private DetailsViewModel mViewModel;
 
     private Observer mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private LinearLayout viewLayoutContainer;
 
 
@@ -277,6 +278,7 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements LoyaltyManag
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mPageIndexObserver = null;
         // The root view is kept across view recreation, so inflation, lookups and styling run once
         // per fragment instance, while the content fill below runs on every onCreateView. It is
         // inflated without a parent, so no container layout params are applied.
@@ -357,7 +359,8 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements LoyaltyManag
         // The page-index observer is registered on the first layout pass, bound to the view
         // lifecycle. Later layout changes push the scroll state directly, but only while this page
         // is the selected one.
-        scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        scrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+        mLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (mPageIndexObserver == null) {
@@ -375,7 +378,8 @@ public class LoyaltyGiftDetailsFragment extends Fragment implements LoyaltyManag
                 } else if (Objects.equals(mViewModel.getSelectedItemIndex().getValue(), getArguments().get("EXTRA_GIFT_INDEX")))
                     mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(scrollView));
             }
-        });
+        };
+        scrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
         return mRootView;
     }
