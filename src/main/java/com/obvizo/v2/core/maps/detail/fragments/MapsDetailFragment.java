@@ -132,6 +132,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
     private GBSettingsShape mBackgroundShape;
     private DetailsViewModel mViewModel;
     private Observer<Integer> mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private Marker mMarker;
 
     public static MapsDetailFragment newInstance(String sectionId, GBMaps mapsPoint, boolean hasAdView, int pageIndex) {
@@ -218,7 +219,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                     imagesRequested = true;
                 }
 
-                scrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                scrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         // setting scroll position after the page finish loading
@@ -238,7 +240,8 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                             }
                         }
                     }
-                });
+                };
+                scrollView.addOnLayoutChangeListener(mLayoutChangeListener);
                 mWebView.onPageFinish(MapsDetailFragment.this);
                 super.onPageFinished(view, url);
             }
@@ -285,6 +288,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPageIndexObserver = null;
         View rootView = inflater.inflate(ID, container, false);
 
         scrollView = rootView.findViewById(R.id.map_scrollview);
