@@ -112,6 +112,7 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
      * scroll state directly instead of observing again.
      */
     private Observer<Integer> mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     protected boolean isWebViewBorderDisabled() {
         return false;
     }
@@ -320,7 +321,8 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
 
                 Utils.handleDetailIframes(mWebView, mSectionId);
 
-                mScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mScrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (mPageIndexObserver == null) {
@@ -342,7 +344,8 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
                             }
                         }
                     }
-                });
+                };
+                mScrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                 mWebView.onPageFinish(BaseSoundDetailFragment.this);
                 super.onPageFinished(view, url);
@@ -658,5 +661,12 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
     public void onResume() {
         super.onResume();
         mWebView.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The page index observer goes with the view's lifecycle, so the next view registers it again.
+        mPageIndexObserver = null;
     }
 }
