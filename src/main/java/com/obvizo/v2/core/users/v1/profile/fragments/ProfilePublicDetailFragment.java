@@ -107,6 +107,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		mPageIndexObserver = null;
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(ID, container, false);
 		mObservableScrollView = view.findViewById(R.id.profile_scrollview);
