@@ -113,6 +113,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
     private DetailsViewModel mViewModel;
 
     private Observer<Integer> mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
 
     public VideoDetailBannerFragment() {
         recoverBundle(getArguments());
@@ -512,6 +513,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mPageIndexObserver = null;
 
         View view = inflater.inflate(ID, container, false);
 
@@ -669,7 +671,8 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
 
                 Utils.handleDetailIframes(mWebView, mSectionId);
 
-                mScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                mScrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                         if (mPageIndexObserver == null) {
@@ -688,7 +691,8 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
                             }
                         }
                     }
-                });
+                };
+                mScrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                 mWebView.onPageFinish(VideoDetailBannerFragment.this);
 
