@@ -106,6 +106,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
     private int navbarHeight;
     private DetailsViewModel mViewModel;
     private Observer mPageIndexObserver = null;
+    private View.OnLayoutChangeListener mLayoutChangeListener = null;
     private RelativeLayout mScrollViewContent;
 
     private boolean mIsRtl = false;
@@ -523,6 +524,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        mPageIndexObserver = null;
 
         View rootView = inflater.inflate(ID, container, false);
 
@@ -715,7 +717,8 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
                 //Handle iFrames
                 Utils.handleDetailIframes(mWebView, mSectionId);
 
-                mScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener()
+                mScrollView.removeOnLayoutChangeListener(mLayoutChangeListener);
+                mLayoutChangeListener = new View.OnLayoutChangeListener()
                 {
                     @Override
                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
@@ -746,7 +749,8 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
                             }
                         }
                     }
-                });
+                };
+                mScrollView.addOnLayoutChangeListener(mLayoutChangeListener);
 
                 mWebView.onPageFinish(VideoDetailClassicFragment.this);
                 super.onPageFinished(view, url);
