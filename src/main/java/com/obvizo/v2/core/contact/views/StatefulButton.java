@@ -24,7 +24,6 @@ public abstract class StatefulButton extends FrameLayout {
 
     public StatefulButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(getLayoutId(), this, true);
     }
 
     public StatefulButton(Context context, AttributeSet attrs, int defStyle) {
