@@ -19,7 +19,6 @@ public class ContactClassicCell extends ContactBaseCell {
 
 	public ContactClassicCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater.from(context).inflate(getLayoutId(), this, true);
 	}
 
 	public ContactClassicCell(Context context, AttributeSet attrs, int defStyle) {
