@@ -11,15 +11,22 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.obvizo.stubs.backend.CouponApi;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.SignedInUser;
 import com.obvizo.v2.core.couponing.details.activities.CouponingDetailsActivity;
+import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
+import com.obvizo.v2.core.couponing.favorites.fragments.CouponingFavoritesListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -74,6 +81,30 @@ public class CouponingSectionTest {
         assertEquals("The code has been copied to the clipboard", answer.getText().toString());
         Thread.sleep(500);
         assertEquals(uses, CouponApi.uses(2));
+    }
+
+    @Test
+    public void savedCouponsShowOneListAfterTheScreenTurns() throws Exception {
+        Activity list = openCoupons("coupon-cid");
+        // The entry "Saved coupons" of the list's floating menu.
+        CouponingFavoritesSavedActivity.startActivity(list, "18");
+        Activity saved = AppRunner.follow(list, 10_000);
+        assertTrue(saved instanceof CouponingFavoritesSavedActivity);
+        assertEquals(1, savedLists(saved));
+
+        // Turning the device recreates the screen, which restores its list.
+        saved.recreate();
+        AppRunner.idle();
+        ActivityController<?> controller = ReflectionHelpers.getField(Shadows.shadowOf(saved), "controller");
+        Activity turned = controller.get();
+        assertTrue(turned != saved);
+        AppRunner.idle();
+        assertEquals(1, savedLists(turned));
+    }
+
+    private static long savedLists(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof CouponingFavoritesListFragment).count();
     }
 
     private static Activity openCoupons(String userId) throws Exception {
