@@ -127,6 +127,22 @@ public class InternalAdsTest {
     }
 
     @Test
+    public void launchSplashComesFromTheNextStrategyItemWhenAProviderIsMissing() throws Exception {
+        // The Facebook ad module is not part of this app: the launch ad moves on to the campaign.
+        Field stats = StatsManager.class.getDeclaredField("instance");
+        stats.setAccessible(true);
+        stats.set(null, null);
+        Activity top = AppRunner.startWithSettings(settings -> {
+            internalAds(settings);
+            ((ArrayNode) settings.get("gbsettings").get("ads").get("strategy")).insertObject(0)
+                    .put("type", "facebook").put("placementId", "0000000000_1");
+            ((ObjectNode) settings.get("gbsettings")).putObject("interstitial").putObject("at").put("launch", true);
+        });
+        assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
+        assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
     public void campaignHomeBannerShowsAsACellOfTheHomeList() throws Exception {
         Activity root = AppRunner.startWithSettings(settings -> {
             bannerOnly(settings);
