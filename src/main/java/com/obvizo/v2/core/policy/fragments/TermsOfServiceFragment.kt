@@ -19,9 +19,9 @@ class TermsOfServiceFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        // The observer follows the activity's lifecycle. LiveData hands over the current state
+        // The observer follows the view's lifecycle. LiveData hands over the current state
         // when the observer registers, so the terms appear without a fresh emission.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) {
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner) {
             (it as? AppInfoState)?.run {
                 setTitle(appInfo?.termsOfServicesTitle)
                 setTextContent(appInfo?.termsOfServices)
