@@ -19,9 +19,9 @@ class PrivacyPolicyFragment : PolicyBaseFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
 
-        // Bound to the activity's lifecycle. LiveData also delivers the current state when the
+        // Bound to the view's lifecycle. LiveData also delivers the current state when the
         // observer registers, so the policy shows without waiting for a new emission.
-        ClassicAppInfoStoreManagement.stateLiveData.observe(requireActivity()) {
+        ClassicAppInfoStoreManagement.stateLiveData.observe(viewLifecycleOwner) {
             (it as? AppInfoState)?.run {
                 setTitle(appInfo?.privacyPolicyTitle)
                 setTextContent(appInfo?.privacyPolicy)
