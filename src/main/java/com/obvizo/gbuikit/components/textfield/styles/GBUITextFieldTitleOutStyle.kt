@@ -103,13 +103,13 @@ open class GBUITextFieldTitleOutStyle(view: GBUITextField, fieldStyle: GBUIField
             // fixed height.
             editText.minimumHeight = 0
             params.height = finalHeight
-            (params.height - GBUiUtils.getTextDimensions(view.context,
+            ((params.height - GBUiUtils.getTextDimensions(view.context,
                     view.text,
                     GBUIFont(
                             editText.typeface,
                             size = GBUiUtils.convertPxToSp(view.context, editText.textSize.toInt())
                     )
-            ).h) / 2
+            ).h) / 2).coerceAtLeast(0)
         } else {
             editText.minimumHeight = finalHeight
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT
