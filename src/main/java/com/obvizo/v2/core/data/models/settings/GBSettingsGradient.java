@@ -214,16 +214,16 @@ public class GBSettingsGradient implements Serializable {
      * @return LinearGradient
      */
     public LinearGradient getLinearGradientForCoordinates(float left, float top, float right, float bottom) {
-        // Points snap to the bounds. A start x of 1 maps to right, 0.5 to half the width, and
-        // anything else to left. An end x of 0 maps to left, 0.5 to half the width, and anything
-        // else to right; y works the same way. For example, left 0 and right 200 with x 0.5 gives
-        // 100.
+        // Points snap to the bounds. A start x of 1 maps to right, 0.5 to the middle, and
+        // anything else to left. An end x of 0 maps to left, 0.5 to the middle, and anything
+        // else to right; y works the same way. For example, left 20 and right 200 with x 0.5 gives
+        // 110.
         float startX = startPointX == 1.0f ? right
-            : startPointX == 0.5 ? (right - left) * startPointX : left;
-        float endX = endPointX == 0.0f ? left : endPointX == 0.5 ? (right - left) * endPointX : right;
+            : startPointX == 0.5 ? left + (right - left) * startPointX : left;
+        float endX = endPointX == 0.0f ? left : endPointX == 0.5 ? left + (right - left) * endPointX : right;
         float startY = startPointY == 1.0f ? bottom
-            : startPointY == 0.5 ? (bottom - top) * startPointY : top;
-        float endY = endPointY == 0.0f ? top : endPointY == 0.5 ? (bottom - top) * endPointY : bottom;
+            : startPointY == 0.5 ? top + (bottom - top) * startPointY : top;
+        float endY = endPointY == 0.0f ? top : endPointY == 0.5 ? top + (bottom - top) * endPointY : bottom;
         return new LinearGradient(startX, startY, endX, endY, getColors(), null, Shader.TileMode.MIRROR);
 
     }
