@@ -490,7 +490,7 @@ public class PluginFilesManager {
                             // If the download fails, the remote URL is opened in an online PDF
                             // viewer instead.
                             String pdfViewer = "http://docs.google.com/gview?embedded=true&url=";
-                            String urlToOpen = pdfViewer + urlBuilder.toString();
+                            String urlToOpen = pdfViewer + Uri.encode(urlBuilder.toString());
                             IntentUtils.doActionView(activity, urlToOpen);
                         }
                     }
