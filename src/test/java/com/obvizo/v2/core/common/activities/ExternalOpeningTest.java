@@ -57,6 +57,16 @@ public class ExternalOpeningTest {
     }
 
     @Test
+    public void linkToACategoryWrittenAsADecimalOpensItsSection() throws Exception {
+        AppRunner.startFromLauncher();
+        String scheme = GBApplication.getAppContext().getString(R.string.deep_link_custom_scheme);
+        // "1.0" reads as a number but not as a whole one: the section opens at its default page.
+        Activity top = openFromOutside(viewIntent(scheme + "://?section=2&cat=1.0"));
+        assertNotNull(top);
+        AppRunner.waitFor("the News list", () -> AppRunner.texts(top).contains("Winter market on the main square"));
+    }
+
+    @Test
     public void backOfficeLinksOfTheSiteStayOutOfTheApp() throws Exception {
         // The site's own links come to the app (deep_link_host), but not those of its back office.
         Activity opening = AppRunner.start(viewIntent("http://localhost:8642/admin/users"));
