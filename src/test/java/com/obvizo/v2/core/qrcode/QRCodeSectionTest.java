@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.budiyev.android.codescanner.CodeScannerView;
 import com.obvizo.v2.AppRunner;
@@ -74,6 +75,25 @@ public class QRCodeSectionTest {
         Intent browser = shadowOf(scan).getNextStartedActivity();
         assertEquals("https://www.example.com/b", browser.getStringExtra("url"));
         assertNull(shadowOf(scan).getNextStartedActivity());
+    }
+
+    @Test
+    public void readDocumentOpensInTheViewerWithItsWholeAddress() throws Exception {
+        QrCodes.allowCamera();
+        Activity scan = openScan();
+        CodeScannerView camera = scan.findViewById(R.id.code_scanner_view);
+
+        camera.showFrame(QrCodes.image("https://www.example.com/menu.pdf?lang=en&page=2"));
+        AppRunner.idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+
+        // The document's own query stays inside the viewer's url parameter.
+        Activity browser = AppRunner.start(shadowOf(scan).getNextStartedActivity());
+        WebView web = browser.findViewById(R.id.custom_browser_webview);
+        assertEquals("https://docs.google.com/gview?embedded=true&url="
+                        + "https%3A%2F%2Fwww.example.com%2Fmenu.pdf%3Flang%3Den%26page%3D2",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     private static Activity openScan() throws Exception {
