@@ -139,7 +139,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
 		boolean rtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
 		mAuthorEmail.setGBSettingsField(Settings.getGbsettingsSectionsDetailCommentsMailField(mSectionId), rtl, true);
 		mAuthorEmail.getSimpleEditText().setImeOptions(EditorInfo.IME_ACTION_NEXT);
-		mAuthorEmail.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mAuthorEmail.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		// The asterisk marks a mandatory field. The body is mandatory too, but its hint carries no
 		// marker.
 		mAuthorEmail.setHint(Languages.getEmail() + "*");
