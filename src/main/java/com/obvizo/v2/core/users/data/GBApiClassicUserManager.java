@@ -2098,7 +2098,7 @@ public class GBApiClassicUserManager extends GBApiUserManager {
     public void showAndManageForgotPasswordDialog(Context context) {
 
         final EditText mailEditText = new EditText(context);
-        mailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        mailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mailEditText.setMaxLines(1);
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
