@@ -211,12 +211,12 @@ public class GBNextstepFieldBasic extends GBProfileFieldCommon {
 			mInfoEditText.setSingleLine(true);
 			break;
 		case MAIL:
-			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mInfoEditText.setMaxLines(1);
 			mInfoEditText.setSingleLine(true);
 			break;
 		case NAME:
-			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			mInfoEditText.setMaxLines(1);
 			mInfoEditText.setSingleLine(true);
 			break;
