@@ -238,10 +238,10 @@ public class GBProfileFieldBasic extends GBProfileFieldCommon {
 			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_NUMBER|InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_NUMBER_FLAG_SIGNED);
 			break;
 		case NAME:
-			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 			break;
 		case MAIL:
-			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			mInfoEditText.getSimpleEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			break;
 		case EXTERNAL_LINK:
 			// Links fall through to the TEXT case and become single line.
