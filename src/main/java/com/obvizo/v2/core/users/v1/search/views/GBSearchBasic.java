@@ -106,10 +106,10 @@ public class GBSearchBasic extends GBSearch {
                 mBasicEditText.setInputType(InputType.TYPE_CLASS_PHONE);
                 break;
             case MAIL:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case NAME:
-                mBasicEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                mBasicEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 break;
             case PARAGRAPH:
                 // A paragraph grows over several lines from the top instead of staying vertically
