@@ -88,10 +88,9 @@ class LoginChangePasswordV3Fragment : SimpleNavbarFragment() {
         inflater.inflate(ID, getContentView(), true)
         mNavbar.visibility = View.GONE
 
-        // The observer is bound to the host activity's lifecycle, so the host must be a
-        // LifecycleOwner or the cast throws. Only a successful ResetPassword response closes the
-        // activity; failures leave the screen open.
-        UserV3StoreManagement.onActionDispatched().observe(context as LifecycleOwner) {
+        // The observer is bound to this fragment's view lifecycle. Only a successful ResetPassword
+        // response closes the activity; failures leave the screen open.
+        UserV3StoreManagement.onActionDispatched().observe(viewLifecycleOwner) {
             if (it is Actions.OnAPIResponse && it.apiRequestType == APIRequestType.ResetPassword && it.requestSuccess) {
                 requireActivity().finish()
             }
