@@ -452,6 +452,7 @@ public class ProfileListEditActivity extends AppCompatActivity implements Social
                         opts.inJustDecodeBounds = false;
                         opts.inSampleSize = scale;
                         bmp = BitmapFactory.decodeFileDescriptor(parcelFileDescriptor.getFileDescriptor(), null, opts);
+                        parcelFileDescriptor.close();
                     }
                 } catch (Exception e) {
                     GBLog.e(TAG, "Impossible to retrive photo");
