@@ -596,6 +596,7 @@ public class LoginNextStepFragment extends Fragment {
                     bmOptions.inJustDecodeBounds = false;
                     bmOptions.inSampleSize = scaleFactor;
                     bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null, bmOptions);
+                    pfd.close();
                 }
             } catch (Exception e) {
                 GBLog.e(TAG, "Impossible to retrive photo");
