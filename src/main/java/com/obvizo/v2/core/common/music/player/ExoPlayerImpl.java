@@ -84,11 +84,11 @@ public class ExoPlayerImpl extends GBPlayer implements Player.EventListener {
         switch (type) {
             case C.TYPE_SS:
                 return new SsMediaSource.Factory(
-                        new DefaultSsChunkSource.Factory(dataSourceFactory), null)
+                        new DefaultSsChunkSource.Factory(dataSourceFactory), dataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_DASH:
                 return new DashMediaSource.Factory(
-                        new DefaultDashChunkSource.Factory(dataSourceFactory), null)
+                        new DefaultDashChunkSource.Factory(dataSourceFactory), dataSourceFactory)
                         .createMediaSource(uri);
             case C.TYPE_HLS:
                 return new HlsMediaSource.Factory(dataSourceFactory)
