@@ -4,6 +4,7 @@ import static com.obvizo.v2.core.common.music.MusicServiceRunner.status;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -71,6 +73,22 @@ public class PodcastSectionTest {
         page.mPlayer.findViewById(R.id.player_rewind).performClick();
         assertTrue(MusicServiceRunner.runUntil(() -> playing("503"), 10_000));
         assertTrue(LocalBackend.ensureStarted().received().toString().contains("GET /media/episode-3.wav"));
+    }
+
+    @Test
+    public void pausedEpisodeLetsTheServiceStop() throws Exception {
+        MusicServiceRunner.install();
+        Activity root = AppRunner.startFromLauncher();
+        Activity list = AppRunner.clickText(AppRunner.clickText(root, "More"), "Podcasts");
+        Activity detail = AppRunner.clickText(list, "Town council, December session");
+        page(detail, "501").mPlayer.findViewById(R.id.player_play).performClick();
+        assertTrue(MusicServiceRunner.runUntil(() -> playing("501"), 10_000));
+
+        // Paused from its notification, the service stops itself once its 30 s delay has passed.
+        notification().actions[1].actionIntent.send();
+        assertTrue(MusicServiceRunner.runUntil(() -> status() == PlayerStatus.PAUSED, 5_000));
+        MusicServiceRunner.advance(Duration.ofSeconds(31));
+        assertTrue(MusicServiceRunner.diagnostics(), shadowOf(MusicServiceRunner.service()).isStoppedBySelf());
     }
 
     private static BaseSoundDetailFragment page(Activity detail, String itemId) {
