@@ -110,9 +110,9 @@ public class TwitterListPhotoFragment extends AbsBaseListFragment implements Swi
 		// when the page infos are null.
 		initFirstCell();
 		
-		// Returning false cancels each drawing pass until the banner has a measured height. The
-		// listener then removes itself, so margins are set once per retrieval, but every retrieval
-		// adds a new listener.
+		// Drawing goes on until the banner has a measured height; the pass that sets the margins is
+		// cancelled. The listener then removes itself, so margins are set once per retrieval, but
+		// every retrieval adds a new listener.
 		bannerCell.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
@@ -127,8 +127,9 @@ public class TwitterListPhotoFragment extends AbsBaseListFragment implements Swi
 					// This scroll is programmatic, so it does not set the drag flag in the scroll
 					// listener and adds nothing to the tracked offset.
 					mRecyclerView.smoothScrollToPosition(0); //Force top of list in order to include banner
+					return false;
 				}
-				return false;
+				return true;
 			}
 		});
 		
