@@ -62,11 +62,13 @@ class WPromoSubscriptionCell @JvmOverloads constructor( context: Context, attrs:
                     }
 
                     viewTreeObserver.removeOnPreDrawListener(this)
+                    // Returning false cancels this draw pass, so the new layout params are laid
+                    // out before the first frame is shown.
+                    return false
                 }
 
-                // Returning false cancels this draw pass, so the new layout params are laid out
-                // before the first frame is shown.
-                return false
+                // Other views of the window draw while this cell is not measured yet.
+                return true
             }
         })
     }
