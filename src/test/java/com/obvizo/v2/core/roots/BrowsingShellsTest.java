@@ -22,6 +22,7 @@ import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.common.activities.RootActivity;
 import com.obvizo.v2.core.common.navbar.views.CommonNavbarButton;
+import com.obvizo.v2.core.common.views.categories.labels.CategoryLabels;
 import com.obvizo.v2.core.roots.activities.AbsRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.GhostRootBrowsingActivity;
 import com.obvizo.v2.core.roots.activities.LittleSwipeRootBrowsingActivity;
@@ -287,6 +288,33 @@ public class BrowsingShellsTest {
     }
 
     /** The root shows this section, its menu closed and the section's title in the navbar. */
+    /**
+     * The labels header of a section's categories has no label for a subsection without a title:
+     * tapping the label after it selects that label and stays on the screen.
+     */
+    @Test
+    public void categoryLabelsSelectTheTappedLabelPastAnUntitledSubsection() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode news = (ObjectNode) settings.get("gbsettings").get("sections").get("2");
+            news.put("subsectionsEnabled", true);
+            news.putObject("categories").put("template", "labels");
+            ArrayNode subsections = news.putArray("subsections");
+            subsections.addObject().put("title", "Latest");
+            subsections.addObject().put("title", "");
+            subsections.addObject().put("title", "Culture");
+        });
+        CategoryLabels labels = findVisible(root.getWindow().getDecorView(), CategoryLabels.class);
+        assertNotNull(labels);
+        assertEquals(2, labels.getMCells().size());
+
+        labels.getMCells().get(1).performClick();
+        // The subsection changes once the label's animation is over.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(labels.getMCells().get(1).isSelected());
+        assertFalse(labels.getMCells().get(0).isSelected());
+        assertFalse(root.isFinishing());
+    }
+
     private static void assertSectionOpened(Activity root, Activity top, String sectionId, String title) {
         assertSame(root, top);
         assertEquals(sectionId, ((RootActivity) root).getCurrentMenuEntry());
