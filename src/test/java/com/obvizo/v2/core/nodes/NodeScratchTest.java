@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Method;
+
 /**
  * The scratch node template: the section's own page (scratch.controllerUrl, downloaded with the
  * settings) whose section links open the sections.
@@ -37,6 +39,25 @@ public class NodeScratchTest {
 
         WebView web = root.findViewById(R.id.node_scratch_webview);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "obvizo://gotosection?id=2");
+        Activity news = AppRunner.follow(root, 10_000);
+        assertTrue(AppRunner.texts(news).toString(), AppRunner.texts(news).contains("City library opens a new reading room"));
+    }
+
+    /** A bridge call of the page with JSON parameters (GBPost.postMessage) opens the section it names. */
+    @Test
+    public void bridgeCallWithJsonParametersOpensTheSection() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
+            ObjectNode node = (ObjectNode) gb.get("sections").get("13");
+            node.put("template", "GBNodeListTemplateTypeScratch");
+            node.putObject("scratch").put("controllerUrl", "http://localhost:8642/pages/discover.html");
+            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
+        });
+        WebView web = root.findViewById(R.id.node_scratch_webview);
+        Object bridge = shadowOf(web).getJavascriptInterface("GBPost");
+        Method postMessage = bridge.getClass().getDeclaredMethod("postMessage", String.class, String.class);
+        postMessage.setAccessible(true);
+        postMessage.invoke(bridge, "gotoSection", "{\"id\":\"2\"}");
         Activity news = AppRunner.follow(root, 10_000);
         assertTrue(AppRunner.texts(news).toString(), AppRunner.texts(news).contains("City library opens a new reading room"));
     }
