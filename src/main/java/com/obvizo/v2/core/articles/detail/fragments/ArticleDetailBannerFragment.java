@@ -726,8 +726,9 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                             mFadingLayout.setLayoutParams(layoutParams);
                         }
                         mFadingLayout.getViewTreeObserver().removeOnPreDrawListener(this);
+                        return false;
                     }
-                    return false;
+                    return true;
                 }
             });
         }
