@@ -184,6 +184,18 @@ public final class AppRunner {
         return activity;
     }
 
+    /**
+     * Turns the device: an activity started here is destroyed and created again from its saved
+     * state, as on a rotation; returns the new one.
+     */
+    public static Activity turn(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+        controller.recreate();
+        idle();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
     /** Lets the app run until the condition holds (10 s at most), and fails if it does not. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor("the condition", condition);

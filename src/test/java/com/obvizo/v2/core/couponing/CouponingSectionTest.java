@@ -24,9 +24,6 @@ import com.obvizo.v2.core.couponing.favorites.fragments.CouponingFavoritesListFr
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -93,12 +90,8 @@ public class CouponingSectionTest {
         assertEquals(1, savedLists(saved));
 
         // Turning the device recreates the screen, which restores its list.
-        saved.recreate();
-        AppRunner.idle();
-        ActivityController<?> controller = ReflectionHelpers.getField(Shadows.shadowOf(saved), "controller");
-        Activity turned = controller.get();
+        Activity turned = AppRunner.turn(saved);
         assertTrue(turned != saved);
-        AppRunner.idle();
         assertEquals(1, savedLists(turned));
     }
 

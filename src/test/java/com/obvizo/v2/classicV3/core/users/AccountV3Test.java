@@ -14,7 +14,6 @@ import static com.obvizo.v2.core.users.UsersTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ import android.widget.ImageView;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.UsersV3Api;
 import com.obvizo.v2.AppRunner;
-import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.classicV3.R;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreManagement;
 import com.obvizo.v2.classicV3.core.users.data.jwtoken.store.JWTStoreState;
@@ -95,7 +93,7 @@ public class AccountV3Test {
         Activity root = startOnAccount();
         Activity login = AppRunner.clickText(root, "Log in");
         List<String> shown = AppRunner.texts(login);
-        Activity turned = turn(login);
+        Activity turned = AppRunner.turn(login);
         assertEquals(shown, AppRunner.texts(turned));
 
         type(turned, R.id.view_email_edit, "claire@example.com");
@@ -108,7 +106,7 @@ public class AccountV3Test {
     public void turnedSignUpScreenShowsOneFormAndCreatesTheAccount() throws Exception {
         Activity signUp = AppRunner.clickText(startOnAccount(), "Sign up");
         List<String> shown = AppRunner.texts(signUp);
-        Activity turned = turn(signUp);
+        Activity turned = AppRunner.turn(signUp);
         assertEquals(shown, AppRunner.texts(turned));
 
         type(turned, R.id.view_signup_email_edit, "ines@example.com");
@@ -117,16 +115,6 @@ public class AccountV3Test {
         turned.findViewById(R.id.view_signup_button).performClick();
         waitFor("the sign-up screen to close", turned::isFinishing);
         assertTrue(backendLogin("ines@example.com", "ines-secret-1").startsWith("200 "));
-    }
-
-    /** Turns the device: the activity is destroyed and created again from its saved state. */
-    private static Activity turn(Activity activity) {
-        activity.recreate();
-        AppRunner.idle();
-        Activity turned = GBApplication.getForegroundActivity();
-        assertNotSame(activity, turned);
-        assertEquals(activity.getClass(), turned.getClass());
-        return turned;
     }
 
     @Test
