@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
+import java.util.function.Consumer;
 
 /**
  * The app's own ads: the settings' ads strategy names a campaign of the backend's ad settings
@@ -114,14 +115,7 @@ public class InternalAdsTest {
 
     @Test
     public void campaignSplashShowsAtLaunchWhenTheSettingsAskForIt() throws Exception {
-        // A new process: no session has started yet, so the first screen asks for the launch ad.
-        Field stats = StatsManager.class.getDeclaredField("instance");
-        stats.setAccessible(true);
-        stats.set(null, null);
-        Activity top = AppRunner.startWithSettings(settings -> {
-            internalAds(settings);
-            ((ObjectNode) settings.get("gbsettings")).putObject("interstitial").putObject("at").put("launch", true);
-        });
+        Activity top = startWithLaunchAd(settings -> { });
         assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
         assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
     }
@@ -129,17 +123,25 @@ public class InternalAdsTest {
     @Test
     public void launchSplashComesFromTheNextStrategyItemWhenAProviderIsMissing() throws Exception {
         // The Facebook ad module is not part of this app: the launch ad moves on to the campaign.
+        Activity top = startWithLaunchAd(settings -> ((ArrayNode) settings.get("gbsettings").get("ads").get("strategy"))
+                .insertObject(0).put("type", "facebook").put("placementId", "0000000000_1"));
+        assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
+        assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
+    }
+
+    /**
+     * Starts as a new process (no session has started yet, so the first screen asks for the launch
+     * ad) with the internal campaign, the launch interstitial and the given edit of the settings.
+     */
+    private static Activity startWithLaunchAd(Consumer<ObjectNode> edit) throws Exception {
         Field stats = StatsManager.class.getDeclaredField("instance");
         stats.setAccessible(true);
         stats.set(null, null);
-        Activity top = AppRunner.startWithSettings(settings -> {
+        return AppRunner.startWithSettings(settings -> {
             internalAds(settings);
-            ((ArrayNode) settings.get("gbsettings").get("ads").get("strategy")).insertObject(0)
-                    .put("type", "facebook").put("placementId", "0000000000_1");
+            edit.accept(settings);
             ((ObjectNode) settings.get("gbsettings")).putObject("interstitial").putObject("at").put("launch", true);
         });
-        assertTrue("on top: " + top, top instanceof AdInterstitialActivity);
-        assertEquals(480, waitForSplash(top).getDrawable().getIntrinsicHeight());
     }
 
     @Test

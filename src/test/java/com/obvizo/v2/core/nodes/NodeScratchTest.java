@@ -27,13 +27,7 @@ public class NodeScratchTest {
 
     @Test
     public void scratchPageOpensTheSectionsItLinks() throws Exception {
-        Activity root = AppRunner.startWithSettings(settings -> {
-            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
-            ObjectNode node = (ObjectNode) gb.get("sections").get("13");
-            node.put("template", "GBNodeListTemplateTypeScratch");
-            node.putObject("scratch").put("controllerUrl", "http://localhost:8642/pages/discover.html");
-            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
-        });
+        Activity root = startOnScratchPage();
         String page = AppRunner.webContents(root).toString();
         assertTrue(page, page.contains("<a href=\"obvizo://gotosection?id=2\">Latest news</a>"));
 
@@ -46,13 +40,7 @@ public class NodeScratchTest {
     /** A bridge call of the page with JSON parameters (GBPost.postMessage) opens the section it names. */
     @Test
     public void bridgeCallWithJsonParametersOpensTheSection() throws Exception {
-        Activity root = AppRunner.startWithSettings(settings -> {
-            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
-            ObjectNode node = (ObjectNode) gb.get("sections").get("13");
-            node.put("template", "GBNodeListTemplateTypeScratch");
-            node.putObject("scratch").put("controllerUrl", "http://localhost:8642/pages/discover.html");
-            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
-        });
+        Activity root = startOnScratchPage();
         WebView web = root.findViewById(R.id.node_scratch_webview);
         Object bridge = shadowOf(web).getJavascriptInterface("GBPost");
         Method postMessage = bridge.getClass().getDeclaredMethod("postMessage", String.class, String.class);
@@ -60,5 +48,16 @@ public class NodeScratchTest {
         postMessage.invoke(bridge, "gotoSection", "{\"id\":\"2\"}");
         Activity news = AppRunner.follow(root, 10_000);
         assertTrue(AppRunner.texts(news).toString(), AppRunner.texts(news).contains("City library opens a new reading room"));
+    }
+
+    /** Starts on section 13 shown with the scratch template and its page discover.html. */
+    private static Activity startOnScratchPage() throws Exception {
+        return AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.get("gbsettings");
+            ObjectNode node = (ObjectNode) gb.get("sections").get("13");
+            node.put("template", "GBNodeListTemplateTypeScratch");
+            node.putObject("scratch").put("controllerUrl", "http://localhost:8642/pages/discover.html");
+            ((ObjectNode) gb.get("root").get("firstSection")).put("sectionId", "13");
+        });
     }
 }

@@ -92,9 +92,7 @@ public class AccountV3Test {
     public void turnedLoginScreenShowsOneFormAndLogsIn() throws Exception {
         Activity root = startOnAccount();
         Activity login = AppRunner.clickText(root, "Log in");
-        List<String> shown = AppRunner.texts(login);
-        Activity turned = AppRunner.turn(login);
-        assertEquals(shown, AppRunner.texts(turned));
+        Activity turned = turnShowingTheSameTexts(login);
 
         type(turned, R.id.view_email_edit, "claire@example.com");
         type(turned, R.id.view_password_edit, "claire-secret");
@@ -105,9 +103,7 @@ public class AccountV3Test {
     @Test
     public void turnedSignUpScreenShowsOneFormAndCreatesTheAccount() throws Exception {
         Activity signUp = AppRunner.clickText(startOnAccount(), "Sign up");
-        List<String> shown = AppRunner.texts(signUp);
-        Activity turned = AppRunner.turn(signUp);
-        assertEquals(shown, AppRunner.texts(turned));
+        Activity turned = turnShowingTheSameTexts(signUp);
 
         type(turned, R.id.view_signup_email_edit, "ines@example.com");
         type(turned, R.id.view_signup_password_edit, "ines-secret-1");
@@ -115,6 +111,14 @@ public class AccountV3Test {
         turned.findViewById(R.id.view_signup_button).performClick();
         waitFor("the sign-up screen to close", turned::isFinishing);
         assertTrue(backendLogin("ines@example.com", "ines-secret-1").startsWith("200 "));
+    }
+
+    /** Turns the device and checks that the screen shows the same texts, once, as before. */
+    private static Activity turnShowingTheSameTexts(Activity activity) {
+        List<String> shown = AppRunner.texts(activity);
+        Activity turned = AppRunner.turn(activity);
+        assertEquals(shown, AppRunner.texts(turned));
+        return turned;
     }
 
     @Test
