@@ -312,7 +312,8 @@ public class BrowsingShellsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(labels.getMCells().get(1).isSelected());
         assertFalse(labels.getMCells().get(0).isSelected());
-        assertFalse(root.isFinishing());
+        // The tapped subsection's list loads in the same screen.
+        assertSame(root, AppRunner.follow(root, 10_000));
     }
 
     private static void assertSectionOpened(Activity root, Activity top, String sectionId, String title) {
