@@ -14,6 +14,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
 import com.obvizo.gbuikit.R
 import com.obvizo.gbuikit.components.background.v2.GBUIBorderBackgroundViewV2
 import com.obvizo.gbuikit.components.button.style.GBUIButtonFieldStyle
@@ -261,38 +262,31 @@ class GBUIButton : RelativeLayout {
             // Glide's get() blocks, so loading runs on IO and only the view update goes back to
             // Main. A ready bitmap takes precedence over the URL. With neither, or with an invalid
             // context or null icon, nothing changes.
-            leftIconJob?.cancel()
-            leftIconJob = CoroutineScope(Dispatchers.IO).launch {
-                val bitmap: Bitmap? = try {
-                    Glide.with(context)
-                        .asBitmap()
-                        .load(icon.image.bitmap)
-                        .centerInside()
-                        .submit()
-                        .get()
-                } catch (e: Exception) {
-                    null
-                }
-                withContext(Dispatchers.Main) {
-                    setIconBitmap(bitmap, icon)
-                }
-            }
+            loadLeftIcon(context, icon) { load(icon.image.bitmap) }
         } else if (Utils.isStringValid(icon.image.imageUrl)) {
-            leftIconJob?.cancel()
-            leftIconJob = CoroutineScope(Dispatchers.IO).launch {
-                val bitmap: Bitmap? = try {
-                    Glide.with(context)
-                        .asBitmap()
-                        .load(icon.image.imageUrl)
-                        .centerInside()
-                        .submit()
-                        .get()
-                } catch (e: Exception) {
-                    null
-                }
-                withContext(Dispatchers.Main) {
-                    setIconBitmap(bitmap, icon)
-                }
+            loadLeftIcon(context, icon) { load(icon.image.imageUrl) }
+        }
+    }
+
+    /**
+     * Loads the left icon from the source the caller picks (each keeps its own typed Glide load),
+     * replacing a load still running. A failed load shows no image.
+     */
+    private fun loadLeftIcon(context: Context, icon: GBUIIcon, source: RequestBuilder<Bitmap>.() -> RequestBuilder<Bitmap>) {
+        leftIconJob?.cancel()
+        leftIconJob = CoroutineScope(Dispatchers.IO).launch {
+            val bitmap: Bitmap? = try {
+                Glide.with(context)
+                    .asBitmap()
+                    .source()
+                    .centerInside()
+                    .submit()
+                    .get()
+            } catch (e: Exception) {
+                null
+            }
+            withContext(Dispatchers.Main) {
+                setIconBitmap(bitmap, icon)
             }
         }
     }
