@@ -105,5 +105,9 @@ extends GBRecyclerViewIndicator
 		{
 			((CouponingListClassicItemView) recyclerViewHolder.getView()).getViewIVBottomSeparator().setVisibility(View.GONE);
 		}
+		else
+		{
+			((CouponingListClassicItemView) recyclerViewHolder.getView()).getViewIVBottomSeparator().setVisibility(View.VISIBLE);
+		}
 	}
 }
