@@ -128,6 +128,7 @@ public class CouponingListVisualItemView extends GBRelativeLayout {
             viewMainContainer.setBackground(border);
         }
         else{
+            viewMainContainer.setPadding(0, 0, 0, 0);
             viewMainContainer.setBackgroundColor(Color.TRANSPARENT);
         }
 
