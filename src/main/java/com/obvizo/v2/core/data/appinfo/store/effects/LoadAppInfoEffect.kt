@@ -33,7 +33,14 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>()
         {
             // This is a synchronous dispatch, so the cached copy is in state before the request
             // starts. It also rewrites the cache with the same JSON.
-            ClassicAppInfoStoreManagement.dispatchSynchAction(Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject(appInfoFile))))
+            try
+            {
+                ClassicAppInfoStoreManagement.dispatchSynchAction(Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject(appInfoFile))))
+            }
+            catch (e: Exception)
+            {
+                GBLog.e(TAG, "Error while reading cached app infos", e)
+            }
         }
 
         try
@@ -42,19 +49,26 @@ class LoadAppInfoEffect : BaseSideEffect<Actions.LoadAppInfo, AppInfoState>()
 
             if (result.is2XX)
             {
-                // Fall back to a failure payload when the response is not valid JSON
+                // No data when the response is not valid JSON
                 var data = try
                 {
                     JSONObject(Utils.getTextFromStream(result.downloadStream))
                 }
                 catch (e: Exception)
                 {
-                    JSONObject("{\"stat\" : \"ko\"}")
+                    null
                 }
 
-                // The fallback payload is dispatched too, so an unparseable body replaces the
-                // cached info in state and on disk.
-                ClassicAppInfoStoreManagement.dispatchSynchAction(Actions.InitializeAppInfo(GBClassicAppInfo(data)))
+                // An unparseable body is not dispatched, so the cached info stays in state and
+                // on disk.
+                if (data != null)
+                {
+                    ClassicAppInfoStoreManagement.dispatchSynchAction(Actions.InitializeAppInfo(GBClassicAppInfo(data)))
+                }
+                else
+                {
+                    GBLog.w(TAG, "Impossible to parse app infos")
+                }
             }
             else
             {
