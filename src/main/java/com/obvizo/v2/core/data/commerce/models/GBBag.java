@@ -33,7 +33,7 @@ public class GBBag extends AbsCommerceBaseModel {
         commerce_id = obj.optString("commerce_id");
         items = new ArrayList<>();
         JSONArray arr = obj.optJSONArray("items");
-        for(int i=0; i<arr.length(); i++) {
+        for(int i=0; arr != null && i<arr.length(); i++) {
             GBBagVariant v = new GBBagVariant(arr.optJSONObject(i));
             items.add(v);
         }
