@@ -44,8 +44,8 @@ class GBCommerceDateTimeFormat(json: JSONObject?) : AbsCommerceBaseModel() {
      * give "dd/MM HH:mm".
      */
     fun getDateTimeFormat(): String {
-        var format = if (date != "") date!! else ""
-        if (hour != "") {
+        var format = if (!date.isNullOrEmpty()) date!! else ""
+        if (!hour.isNullOrEmpty()) {
             format = if (format != "") "$format $hour" else "$format$hour"
         }
         return format
