@@ -78,7 +78,7 @@ public class GBProduct extends AbsCommerceBaseModel {
             mapOptions = new HashMap<>();
 
             JSONArray jsonOptions = jProduct.optJSONArray("options");
-            for(int i = 0 ; i < jsonOptions.length() ; i++) {
+            for(int i = 0 ; jsonOptions != null && i < jsonOptions.length() ; i++) {
                 GBProductOption option = new GBProductOption(jsonOptions.optJSONObject(i));
 
                 //Remove option's values which are not represented in any combination
@@ -91,14 +91,14 @@ public class GBProduct extends AbsCommerceBaseModel {
 
             JSONArray jsonSimilar = jProduct.optJSONArray("similar_products");
             similar_products = new ArrayList<>();
-            for (int i = 0 ; i < jsonSimilar.length() ; i++) {
+            for (int i = 0 ; jsonSimilar != null && i < jsonSimilar.length() ; i++) {
                 GBVariantSimilar similar = new GBVariantSimilar(jsonSimilar.optJSONObject(i));
                 similar_products.add(similar);
             }
 
             JSONArray jsonSlides = jProduct.optJSONArray("slides");
             slides = new ArrayList<>();
-            for (int i = 0 ; i < jsonSlides.length() ; i++) {
+            for (int i = 0 ; jsonSlides != null && i < jsonSlides.length() ; i++) {
                 GBMedia media = new GBMedia(jsonSlides.optJSONObject(i));
                 slides.add(media);
             }
@@ -123,7 +123,7 @@ public class GBProduct extends AbsCommerceBaseModel {
      * Returns -1 for an index outside the array.
      */
     public int getCollectionIdFromIndex (int index) {
-        if (index >= 0 && index < collections.length) {
+        if (collections != null && index >= 0 && index < collections.length) {
             return collections[index];
         }
         return -1;
