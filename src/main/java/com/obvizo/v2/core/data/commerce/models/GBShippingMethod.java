@@ -173,7 +173,7 @@ public class GBShippingMethod extends AbsCommerceBaseModel implements Parcelable
     public ShippingType getShippingType() {
         // The value is upper-cased before matching, so "pickup" and "PICKUP" both map to PICKUP. A
         // missing key reads as "" and gives UNKNOWN.
-        return ShippingType.getType(shippingType.toUpperCase(Locale.getDefault()));
+        return ShippingType.getType(shippingType.toUpperCase(Locale.ROOT));
     }
 
     public PricingType getPricingType() {
