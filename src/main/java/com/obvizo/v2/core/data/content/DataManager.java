@@ -3680,7 +3680,9 @@ public class DataManager implements IDataManager {
 						}
 					}
 					notifyItemsRetrieved(container);
-				}				
+				} else {
+					notifyItemsNotRetrieved();
+				}
 			} catch (Exception e) {
 				GBLog.e(TAG, "Problem downloading comments", e);
 				notifyItemsNotRetrieved();
