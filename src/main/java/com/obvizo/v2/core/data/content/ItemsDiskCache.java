@@ -122,9 +122,11 @@ public class ItemsDiskCache extends DiskCache {
 
 		if (exist) {
 			FavesObjectInputStream objectInputStream = null;
+			FileInputStream fileInputStream = null;
 
 			try {
-				objectInputStream = new FavesObjectInputStream(new BufferedInputStream(new FileInputStream(file)));
+				fileInputStream = new FileInputStream(file);
+				objectInputStream = new FavesObjectInputStream(new BufferedInputStream(fileInputStream));
 				
 				thisObject = objectInputStream.readObject();
 			} catch (Exception e) {
@@ -133,6 +135,12 @@ public class ItemsDiskCache extends DiskCache {
 				if(objectInputStream != null) {
 					try {
 						objectInputStream.close();
+					} catch(Exception e) {
+						GBLog.e(TAG, "Error while opening to open object in cache :" + key, e);
+					}
+				} else if(fileInputStream != null) {
+					try {
+						fileInputStream.close();
 					} catch(Exception e) {
 						GBLog.e(TAG, "Error while opening to open object in cache :" + key, e);
 					}
