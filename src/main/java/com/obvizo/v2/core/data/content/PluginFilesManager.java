@@ -101,7 +101,7 @@ public class PluginFilesManager {
             // The script is downloaded again only when its URL changed. The URL is saved only
             // after a successful download, so a failure is retried on the next init. The cache is
             // re-read on each pass, so later entries compare against the URL just saved.
-            if (!gbjstkOnCache.equals(gbjstk)) {
+            if (gbjstkOnCache == null || !gbjstkOnCache.equals(gbjstk)) {
                 if (downloadSaveFile(gbjstk, "GBJSTK.js", false))
                     saveGBJSTKUrlOnCache(gbjstk);
             }
@@ -362,7 +362,7 @@ public class PluginFilesManager {
             HttpResult result = GBNetworkManager.instance().post(GBApplication.getAppBaseUrl() + "/apiv3/getPublishedFiles", postParams,  20000, false);
             if (result.is2XX()) {
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(result.getDownloadStream()));
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(result.getDownloadStream()))) {
 
                 String line = "";
                 String filename = null;
@@ -388,7 +388,7 @@ public class PluginFilesManager {
 
                     line = br.readLine();
                 }
-                br.close();
+                }
             } else {
                 GBLog.w(TAG, "Impossible to submit POST request");
                 return false;
@@ -523,12 +523,12 @@ public class PluginFilesManager {
         return false;
     }
 
-    private File exportPrivateFile(File file) {
+    private File exportPrivateFile(File file, String filename) {
         File exportedFile = null;
         try {
             // Returns null when the source file does not exist.
             if (file != null && file.exists()) {
-                exportedFile = getExternalStoreFile(file.getName());
+                exportedFile = getExternalStoreFile(filename);
                 // An existing export is reused without copying again.
                 if (exportedFile.exists()) return exportedFile;
 
@@ -552,13 +552,13 @@ public class PluginFilesManager {
             name = regex[regex.length-1];
         }
 
-        File cache = new File(GBApplication.getAppContext().getExternalFilesDir(null), "cache");
+        File cache = new File(dir);
         if (!cache.exists()) {
-            boolean success = cache.mkdir();
+            boolean success = cache.mkdirs();
             GBLog.d(TAG, "External Storage created: " + success);
         }
-        // Only the last path segment is kept, so "/plugins/12/doc.pdf" becomes cache/doc.pdf.
-        // Files with the same name in different sections share one exported file.
+        // The directory part is kept, so "/plugins/12/doc.pdf" becomes cache/plugins/12/doc.pdf.
+        // Files with the same name in different sections get separate exported files.
         return new File(cache, name);
     }
 
@@ -647,12 +647,13 @@ public class PluginFilesManager {
     public void openPDFFile(Activity activity, String pdfUrl) {
         try{
             String filename = getPluginFilenameFromUrl(pdfUrl);
+            if (filename == null) { openRemotePdfFile(activity, pdfUrl); return; }
 
             File file = settingsCache.getFile(filename, false, false);
             File fileExport = getExternalStoreFile(filename);
 
             // Order: reuse an earlier export, then export from the private cache, then download.
-            if(fileExport==null || !fileExport.exists()) fileExport = exportPrivateFile(file);
+            if(fileExport==null || !fileExport.exists()) fileExport = exportPrivateFile(file, filename);
             if(fileExport!=null && fileExport.exists()) openPDFExternally(activity, fileExport);
             else openRemotePdfFile(activity, pdfUrl);
 
