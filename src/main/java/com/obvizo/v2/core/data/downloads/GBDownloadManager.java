@@ -165,9 +165,11 @@ public class GBDownloadManager implements IDownloadManager {
                             for(File file : extMediaDir.listFiles()) {
                                 //Scan folder for file that needs moving
                                 if(file.getName().contentEquals(filename)) {
+                                    InputStream is = null;
+                                    OutputStream os = null;
                                     try {
-                                        InputStream is = new FileInputStream(file);
-                                        OutputStream os = new FileOutputStream(downloadedCache.getFile(filename, true, false));
+                                        is = new FileInputStream(file);
+                                        os = new FileOutputStream(downloadedCache.getFile(filename, true, false));
 
                                         byte[] buf = new byte[1024];
 
@@ -183,12 +185,25 @@ public class GBDownloadManager implements IDownloadManager {
                                         file.delete();
                                     } catch (Exception e) {
                                         GBLog.e(TAG, e.getMessage(), e);
+                                    } finally {
+                                        closeQuietly(is);
+                                        closeQuietly(os);
                                     }
                                 }
                             }
                         }
                     }
             );
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                GBLog.e(TAG, e.getMessage(), e);
+            }
         }
     }
 
