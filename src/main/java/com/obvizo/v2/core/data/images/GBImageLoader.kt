@@ -135,21 +135,21 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                 }
                 // -1, -1: no view dimensions, so the cached image is looked up without a target
                 // size.
-                var imageData = ImageCacheManager.getImageDataFromCache(this@GBImageLoader.mFileUrl!!, -1, -1, false)
+                var imageData = ImageCacheManager.getImageDataFromCache(url, -1, -1, false)
                 if (imageData != null){ // in cache
                     if (imageData.mBitmap != null){ // valid data
-                        GBImageDownloadManager.notifyObservers(this@GBImageLoader.mFileUrl!!, imageData) // notifying observers (may be image loader objects)
-                        GBImageDownloadManager.removeImageFromStack(this@GBImageLoader.mFileUrl!!)
+                        GBImageDownloadManager.notifyObservers(url, imageData) // notifying observers (may be image loader objects)
                     }
+                    GBImageDownloadManager.removeImageFromStack(url)
                     return@async
                 }
-                imageData = initImageData(this@GBImageLoader.mFileUrl)
+                imageData = initImageData(url)
                 // Preloading downloads without resizing, then stores the result in the background
                 // memory cache for later loaders.
-                ImageFileDownloader(this@GBImageLoader.mFileUrl!!, imageData, this@GBImageLoader, false, false).downloadBitmap().also {
-                    ImageCacheManager.saveImageDataInCache(this@GBImageLoader.mFileUrl!!, it,true, false)//caching in bkg memory cache
+                ImageFileDownloader(url, imageData, this@GBImageLoader, false, false).downloadBitmap().also {
+                    ImageCacheManager.saveImageDataInCache(url, it,true, false)//caching in bkg memory cache
                 }
-                GBImageDownloadManager.removeImageFromStack(this@GBImageLoader.mFileUrl!!)
+                GBImageDownloadManager.removeImageFromStack(url)
 
             }
         }
@@ -279,6 +279,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                     //Actually displaying retrieved / default image
                     displayImage(mImageView?.get(), mImageData)
                 }
+                mPluginImageOverrideDisplay = false
             }
             PluginExecutionState.AFTER_DISPLAY-> return //Nothing to do: we finished running after display plugins
         }
@@ -318,14 +319,14 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
         mGBResponse = gbImageResponse
 
         //In case the file is a GIF
-        if (mImageData?.mFileFormat == GBImageDiskData.FileFormat.GIF) {
+        if (mImageData?.mFileFormat == GBImageDiskData.FileFormat.GIF && mImageView != null) {
             // A GIF is decoded before the display plugins run, so they see the decoded data.
             mImageData = GBGifMediaHelper.initMediaHelper(mImageView!!.get())
                 .isAnimated(!mImageLoaderParams.mDontAnimate).decodeImageData(mImageData!!, mFileUrl!!)
         }
 
         //Continuing plugin execution only if image view has not been recycled
-        mImageView!!.get()?.let {
+        mImageView?.get()?.let {
             // Stop here if the view was garbage-collected or now carries another request's tag;
             // the result then belongs to a stale request and no display plugins or callbacks run.
             if (!shouldDisplayImage(it,mImageStringTag)){
@@ -417,7 +418,7 @@ open class GBImageLoader : ImageFileDownloader.OnImageDataListener {
                     mImageData = initImageData(mFileUrl)
                     //Downloading only on background thread
                     GBImageDownloadManager.setImageInStack(mFileUrl!!)
-                    ImageFileDownloader(mFileUrl!!,  mImageData!!, this@GBImageLoader, mImageLoaderParams.mUseCache, mImageLoaderParams.mDoResize).setJob(mImageJob!!).run()
+                    ImageFileDownloader(mFileUrl!!,  mImageData!!, this@GBImageLoader, mImageLoaderParams.mUseCache, mImageLoaderParams.mDoResize).setJob(mImageJob ?: Job().also { mImageJob = it }).run()
                 }
             }
     }
