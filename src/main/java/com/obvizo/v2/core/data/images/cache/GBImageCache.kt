@@ -15,10 +15,10 @@ class GBImageCache(cacheParams: ImageCacheParams) {
     }
 
     /**
-     * Width and height are appended without a separator, e.g. "a" with 12 and 34 gives "a1234".
+     * Width and height are appended with separators, e.g. "a" with 12 and 34 gives "a_12x34".
      */
     private fun formatNameForMemCache(fileName: String, viewWidth: Int, viewHeight: Int, withDimensions: Boolean): String {
-        return if (withDimensions) fileName + viewWidth + viewHeight else fileName
+        return if (withDimensions) fileName + "_" + viewWidth + "x" + viewHeight else fileName
     }
 
     private fun init(params: ImageCacheParams) {
