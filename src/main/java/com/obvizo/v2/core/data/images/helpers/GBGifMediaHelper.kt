@@ -93,9 +93,10 @@ class GBGifMediaHelper(view: ImageView?) {
      * The target size is the view's current size, so a view not yet laid out passes 0 for both.
      */
     private fun decodeBitmap(data: ByteArray): Bitmap? {
-        if (mImageView != null) {
-            val reqWidth = mImageView!!.get()!!.width
-            val reqHeight = mImageView!!.get()!!.height
+        val imageView = mImageView?.get()
+        if (imageView != null) {
+            val reqWidth = imageView.width
+            val reqHeight = imageView.height
             mImageBitmap =
                 ImageResizer.decodeSampledBitmapFromByteArray(data, reqWidth, reqHeight)
             return mImageBitmap
