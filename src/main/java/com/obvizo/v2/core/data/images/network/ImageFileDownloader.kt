@@ -9,6 +9,7 @@ import com.obvizo.v2.core.data.images.models.GBImageDiskData
 import com.obvizo.v2.core.data.images.models.GBImageResponse
 import com.obvizo.v2.core.data.images.v2.GBImageDownloadManager
 import java.io.ByteArrayOutputStream
+import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +58,19 @@ class ImageFileDownloader(
                 )
             }
         }
-        setDownloadedData(response.downloadStream, mImageData!!)
+        try {
+            setDownloadedData(response.downloadStream, mImageData!!)
+        } catch (e: Exception) {
+            withContext(Dispatchers.Main) {
+                if (mImageDataListener != null) {
+                    mImageDataListener?.onImageDataDownloadFailed(mImageResponse)
+                    mImageDataListener = null
+                }
+                GBImageDownloadManager.notifyObservers(mUrl, null)
+                GBImageDownloadManager.removeImageFromStack(mUrl)
+            }
+            return
+        }
         withContext(Dispatchers.Main) {
             // Observers are notified only while the listener is still set. This runs before the
             // cache save, so callers get the image even if caching fails.
@@ -93,7 +106,7 @@ class ImageFileDownloader(
                 GBImageDiskData.FileFormat.PNG, GBImageDiskData.FileFormat.JPEG -> {
                     var bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.size)
                     // With inJustDecodeBounds set, decodeByteArray returns null, so a bitmap over
-                    // MAX_BITMAP_SIZE ends up unset rather than kept.
+                    // MAX_BITMAP_SIZE is not kept and, like undecodable bytes, fails the download.
                     if (bitmap != null && bitmap.byteCount > MAX_BITMAP_SIZE) {
                         val options = BitmapFactory.Options()
                         options.inJustDecodeBounds = true
@@ -104,9 +117,7 @@ class ImageFileDownloader(
                                 options
                             )
                     }
-                    if (bitmap != null) {
-                        imageData.mBitmap = bitmap
-                    }
+                    imageData.mBitmap = bitmap ?: throw IOException("Undecodable image")
                 }
 
                 // GIFs are kept as raw bytes, not decoded to a bitmap
@@ -118,9 +129,9 @@ class ImageFileDownloader(
             out.flush()
             out.close()
         } catch (e: Exception) {
-            // Copy or decode errors are swallowed, so imageData may come back with neither bitmap
-            // nor bytes.
+            // Copy or decode errors are logged and passed on to the caller.
             GBLog.e(TAG, "Failed to save image in cache")
+            throw e
         }
     }
 
