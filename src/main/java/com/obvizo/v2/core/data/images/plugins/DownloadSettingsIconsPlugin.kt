@@ -132,7 +132,7 @@ class DownloadSettingsIconsPlugin(private val absoluteToRelativeUrlResourceMap :
             }
 
             // Store the file in the cache
-            if (!result.is404()) {
+            if (result.is2XX()) {
                 ImageCacheManager.mSettingsImageCache!!.saveDataStream(result.downloadStream, url)
             }
             listener?.onDownloadSettingsIconsProgress()
