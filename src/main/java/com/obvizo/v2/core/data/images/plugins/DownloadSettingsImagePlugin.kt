@@ -115,9 +115,8 @@ class DownloadSettingsImagePlugin(
                     }
                 }
 
-                // The body is stored for every code except -1 and 404, including other non-2xx
-                // codes.
-                if (httpCallResult.getHTTPCode() != -1 && !httpCallResult.is404()) {
+                // The body is stored only for 2xx codes.
+                if (httpCallResult.is2XX()) {
                     ImageCacheManager.mSettingsImageCache!!.saveDataStream(httpCallResult.downloadStream, cacheFileName)
                 }
             }
