@@ -221,11 +221,15 @@ public abstract class GBLinkNavigationController {
 			}
 
 			// The url is first tried as an internal link. When that fails, it opens as a custom or
-			// external web page with a lateral animation. The cast requires the context to be an
-			// Activity, and any other context throws ClassCastException.
+			// external web page with a lateral animation. Any other context opens the url with a
+			// view action.
 			success = GBLinksManager.instance().processInternalLink(linkNavigation.getUrl(), gblContext);
-			if ( success == false )
-				GBLinksManager.instance().goToCustomOrExternalWeb((Activity) context, linkNavigation.getUrl(), null, NavigationAnimationUtils.NavigationAnimationType.LATERAL);
+			if ( success == false ) {
+				if (context instanceof Activity)
+					GBLinksManager.instance().goToCustomOrExternalWeb((Activity) context, linkNavigation.getUrl(), null, NavigationAnimationUtils.NavigationAnimationType.LATERAL);
+				else
+					IntentUtils.doActionView(context, linkNavigation.getUrl());
+			}
 			
 			break;
 
