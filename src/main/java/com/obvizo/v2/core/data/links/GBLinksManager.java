@@ -399,7 +399,12 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 			Pattern pattern = Pattern.compile(".*([?&]gbOpenExternal=1)");
 			Matcher matcher = pattern.matcher(cleanLink);
 			if (matcher.find()) {
-				cleanLink = cleanLink.replace(matcher.group(1), "");
+				String param = matcher.group(1);
+				if (param.startsWith("?") && cleanLink.contains(param + "&")) {
+					cleanLink = cleanLink.replace(param + "&", "?");
+				} else {
+					cleanLink = cleanLink.replace(param, "");
+				}
 			}
 		}
 		return cleanLink;
@@ -1013,7 +1018,7 @@ public class GBLinksManager implements IDataManager.OneItemListener {
         if (contextBundle != null && contextBundle.getContext() != null && contextBundle.getContext() instanceof Activity) {
             if (Utils.isStringValid(contextBundle.getOriginalLink()) && isResourceUrlValid(contextBundle.getOriginalLink())
 					&& contextBundle.getGbLinkScheme().getType() == GBLinkScheme.GBLinkType.ITEM_BY_URL) {
-				IntentUtils.startInternalBrowser((Activity) contextBundle.getContext(), contextBundle.getOriginalLink(), contextBundle.getGbLinkScheme().getUrl(), NavigationAnimationUtils.getAnimationType(contextBundle));
+				IntentUtils.startInternalBrowser((Activity) contextBundle.getContext(), contextBundle.getOriginalLink(), contextBundle.getGbLinkScheme().getSectionId(), NavigationAnimationUtils.getAnimationType(contextBundle));
 			} else {
 				if (contextBundle.getGbLinkScheme().getType() == GBLinkScheme.GBLinkType.ITEM_BY_ID && Utils.areStringValid(contextBundle.getGbLinkScheme().getItemId(), contextBundle.getGbLinkScheme().getSectionId())) {
 					// The cache key is the section's item type string followed directly by the
