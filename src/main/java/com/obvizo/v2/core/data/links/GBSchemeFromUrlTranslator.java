@@ -215,7 +215,7 @@ public class GBSchemeFromUrlTranslator extends GBSchemeBaseTranslator {
         relativePath = link.replace(baseURL, "");
 
         // sep param
-        sectionParam = Utils.findParamInUrl(link, ".*section=([^&]+)", null);
+        sectionParam = Utils.findParamInUrl(link, ".*[?&]section=([^&]+)", null);
         storyparam = Utils.findParamInUrl(link, ".*[?&]item=([^&]+)", null);
         if (!Utils.isStringValid(storyparam)) {
             //QA param for user scheme
