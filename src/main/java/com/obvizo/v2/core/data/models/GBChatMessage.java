@@ -155,6 +155,11 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
     }
 
     @Override
+    public int hashCode() {
+        return 31 * (int) (mTimestamp ^ (mTimestamp >>> 32)) + mMsgId;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (obj == null)
             return false;
@@ -230,16 +235,23 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
         } else {
             timeDate = new Date();
         }
+        if (timeDate == null) {
+            timeDate = new Date();
+        }
 
         Calendar postCal = Calendar.getInstance();
         postCal.setTime(timeDate);
 
         Calendar nowCal = Calendar.getInstance();
+        Calendar yesterdayCal = Calendar.getInstance();
+        yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
 
         // If the post was today
-        if (nowCal.get(Calendar.DAY_OF_MONTH) == postCal.get(Calendar.DAY_OF_MONTH)) {
+        if (nowCal.get(Calendar.YEAR) == postCal.get(Calendar.YEAR)
+                && nowCal.get(Calendar.DAY_OF_YEAR) == postCal.get(Calendar.DAY_OF_YEAR)) {
             return Languages.getAgoToday();
-        } else if (nowCal.get(Calendar.DAY_OF_MONTH) - postCal.get(Calendar.DAY_OF_MONTH) == 1) {
+        } else if (yesterdayCal.get(Calendar.YEAR) == postCal.get(Calendar.YEAR)
+                && yesterdayCal.get(Calendar.DAY_OF_YEAR) == postCal.get(Calendar.DAY_OF_YEAR)) {
             // If the post was yesterday
             return Languages.getAgoYesterday();
         } else if (nowCal.get(Calendar.YEAR) == postCal.get(Calendar.YEAR)) {
@@ -303,7 +315,7 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
     @Override
     public int compareTo(GBChatMessage another) {
         // Orders newest first: a larger timestamp sorts before a smaller one.
-        return (mTimestamp > another.getTimestamp()) ? (-1) : 1;
+        return Long.compare(another.getTimestamp(), mTimestamp);
     }
 
     /**
