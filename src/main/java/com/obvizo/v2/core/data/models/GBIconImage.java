@@ -38,7 +38,7 @@ public class GBIconImage implements Serializable {
                 color = Color.parseColor(js.optString("color"));
             }
             if (js.has("isColored")) {
-                isColored = js.optInt("isColored", 0) == 0;
+                isColored = js.optInt("isColored", 0) != 0;
             }
         } else {
             image = new GBSettingsImage();
