@@ -27,7 +27,7 @@ class GBPhotoGalleryContent() : Parcelable {
     }
 
     override fun describeContents(): Int {
-        return 1
+        return 0
     }
 
     /**
