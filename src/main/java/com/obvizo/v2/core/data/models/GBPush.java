@@ -51,6 +51,9 @@ public class GBPush implements Parcelable, Serializable {
         mId = in.readString();
         mMessage = in.readString();
         mDate = in.readString();
+        mSectionId = in.readString();
+        mItemId = in.readString();
+        mUrl = in.readString();
     }
 
     /**
@@ -121,7 +124,7 @@ public class GBPush implements Parcelable, Serializable {
             ago = Languages.getAgoMonths();
             // A month counts as 31 days, so 100 days gives 100*86400 / 2678400 = 3 months.
             divide = 60*60*24*31;
-        } else if (s<60*60*24*365*2) {              // less than two years
+        } else if (s<60*60*24*31*12*2) {            // less than two years
             ago = Languages.getAgoOneYear();
         } else {                                    // more than two years
             ago = Languages.getAgoYears();
