@@ -93,8 +93,8 @@ public class GBSearchResponseData {
                 if ("ok".equals(jsonObject.getString("stat"))) {
 
                     this.fromCache = jsonObject.optBoolean("from_cache", false);
-                    this.noCacheUrl = jsonObject.optString("no_cache_url", null);
-                    this.nextPage = jsonObject.optString("next_page", null);
+                    this.noCacheUrl = jsonObject.isNull("no_cache_url") ? null : jsonObject.optString("no_cache_url", null);
+                    this.nextPage = jsonObject.isNull("next_page") ? null : jsonObject.optString("next_page", null);
 
                     JSONArray itemsJsonArray = null;
                     boolean isUserSection = false;
