@@ -67,7 +67,7 @@ public class GBUserChat implements Parcelable, Comparable<GBUserChat>, Serializa
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     public String getDisplayName() {
