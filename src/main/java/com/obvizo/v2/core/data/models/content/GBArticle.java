@@ -183,9 +183,8 @@ public class GBArticle extends  GBItem {
 	@Override
 	public String replaceTagsInString(String string) {
 
-		// String.replace throws on a null replacement (for example when summary or content is
-		// absent), so the remaining tags in this block are skipped and the error is only logged;
-		// super still runs on the partly replaced string.
+		// String.replace throws on a null replacement, so the remaining tags in this block are
+		// skipped and the error is only logged; super still runs on the partly replaced string.
 		try {
 			string = string.replace("[CONTENT]",Utils.formatNewLinesInContent(getContent()));
 
@@ -199,7 +198,7 @@ public class GBArticle extends  GBItem {
 
 			string = string.replace("[SUMMARYONLY]",getLeadin());
 
-			string = string.replace("[SUMMARY]",getSummary());
+			string = string.replace("[SUMMARY]",getSummary() != null ? getSummary() : "");
 
 			string = string.replace("[MAP]",hasValidCoordinates() ? "<a href=\"https://maps.google.com/maps?ll=" + getLatitude() + "," +
 					getLongitude() + "&q=" + getLatitude() + "," + getLongitude() + "\"><img src=\"https://maps.googleapis.com/maps/api/staticmap?center=" + getLatitude() + "," +
@@ -351,7 +350,7 @@ public class GBArticle extends  GBItem {
         out.writeByte((byte) (commentsEnabled ? 1 : 0));
         out.writeString(commentsUrl);
         out.writeString(commentsPostUrl);
-        byte[] s = content.getBytes();
+        byte[] s = content != null ? content.getBytes() : new byte[0];
         out.writeInt(s.length);
         out.writeByteArray(s);
         out.writeString(smallThumbnail);
