@@ -127,7 +127,7 @@ public abstract class GBItem implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**
