@@ -72,8 +72,8 @@ public class GBMaps extends GBItem {
      * -1 means the distance is unknown. getDistanceString prints nothing for it, and
      * DistanceComparator sorts it after every known value.
      */
-    private float distance = -1.0f;
-    private float localDistance = -1.0f;
+    private float distance;
+    private float localDistance;
     private String filtering;
 
     private GBMaps(Parcel in) {
@@ -133,6 +133,7 @@ public class GBMaps extends GBItem {
 
         // Measured once, against the last known location. It stays -1 when there is no location
         // yet.
+        localDistance = -1.0f;
         calculateLocalDistance();
 
         // Only entries that are JSON objects become photos; other entries are skipped. An entry
@@ -306,11 +307,11 @@ public class GBMaps extends GBItem {
 
         categoryLabel = in.readString();
 
-        // Content is a length-prefixed byte block, and length 0 reads back as null. An empty
-        // content therefore returns as null. Both sides use the platform default charset.
+        // Content is a length-prefixed byte block, and length 0 reads back as an empty string.
+        // A null content therefore returns as empty. Both sides use the platform default charset.
         int length = in.readInt();
         if (length == 0) {
-            content = null;
+            content = "";
         } else {
             byte[] buf = new byte[length];
             in.readByteArray(buf);
