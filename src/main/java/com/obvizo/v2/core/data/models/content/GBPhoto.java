@@ -99,14 +99,18 @@ public class GBPhoto extends GBItem {
                 tags.add(jsonTags.optString(i, null));
         }
 
-        // The size getters index by ordinal. They rely on all seven slots existing, which holds
-        // only when "images" is an object.
+        // The size getters index by ordinal. They rely on all seven slots existing, so a missing
+        // "images" object fills every slot with null.
         images = new ArrayList();
 
         JSONObject imagesObj = jsonObjectPost.optJSONObject("images");
         if (imagesObj != null) {
             for (String imageType : PHOTO_IMAGES_TYPES) {
                 addPhotoImage(imagesObj, imageType);
+            }
+        } else {
+            for (int i = 0; i < PHOTO_IMAGES_TYPES.length; i++) {
+                images.add(null);
             }
         }
 
