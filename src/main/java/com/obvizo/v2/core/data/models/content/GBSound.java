@@ -73,7 +73,7 @@ public class GBSound extends GBItem implements Parcelable{
 		// Unlike the other URLs, this becomes "" rather than null when the key is absent.
 		this.disqusUrl = json.optString("disqusUrl");
 		
-		this.disqusUrl = json.optString("disqusUrl");
+		this.disqusIdentifier = json.optString("disqusIdentifier");
 		
 		// After construction and after getFromParcel, images is never null.
 		images = new ArrayList<GBItemPhoto>();
@@ -220,7 +220,7 @@ public class GBSound extends GBItem implements Parcelable{
         // Both URLs are cut at "?v=", then after "/art/", then split on "/", and segment 1 is
         // compared. For example, ".../art/a/123/x.jpg?v=2" gives "123". If there are no images or
         // no match, the result is "".
-        if (getImages() != null && getImages().size()>0) {
+        if (getImages() != null && getImages().size()>0 && this.getOriginalThumbnail() != null) {
             int size = getImages().size();
             for(int elt = 0; elt< size; elt++) {
                 if (getImages().get(elt)!= null && ((GBItemPhoto)getImages().get(elt)).getUrl()!=null && !((GBItemPhoto)getImages().get(elt)).getUrl ().isEmpty() && this.getOriginalThumbnail().split("\\?v=").length>0 && ((GBItemPhoto)getImages().get(elt)).getUrl().split("\\?v=").length > 0 && this.getOriginalThumbnail().split("\\?v=")[0].split("/art/").length>1 && ((GBItemPhoto)getImages().get(elt)).getUrl().split("\\?v=")[0].split("/art/").length>1 && this.getOriginalThumbnail().split("\\?v=")[0].split("/art/")[1].split("/").length>1 && ((GBItemPhoto)getImages().get(elt)).getUrl().split("\\?v=")[0].split("/art/")[1].split("/").length>1  &&this.getOriginalThumbnail().split("\\?v=")[0].split("/art/")[1].split("/")[1].equals(((GBItemPhoto)getImages().get(elt)).getUrl().split("\\?v=")[0].split("/art/")[1].split("/")[1])) {
