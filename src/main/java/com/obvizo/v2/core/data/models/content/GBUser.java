@@ -61,9 +61,9 @@ public class GBUser extends GBItem {
     private String login;
     private String displayName;
 
-    private float latitude = 0;
-    private float longitude = 0;
-    private double distance = -1;
+    private float latitude;
+    private float longitude;
+    private double distance;
 
     private String etat;
     private int nbFacebook;
@@ -322,7 +322,7 @@ public class GBUser extends GBItem {
     }
 
     /**
-     * distance is in km. Zero, negative values (including the -1 default) and NaN give "". For
+     * distance is in km. Zero, negative values and NaN give "". For
      * example, 0.0042 gives "4.2m", 0.35 gives "350m" (truncated), 12.34 gives "12.3km" and 250.9
      * gives "250km". With miles enabled the same rule applies after conversion: one decimal under
      * 100, truncated from 100 on. DecimalFormat uses the default locale's decimal separator.
@@ -363,7 +363,7 @@ public class GBUser extends GBItem {
     }
 
     public int getSocialAccountCount() {
-        return mAccountsMap.size();
+        return mAccountsMap == null ? 0 : mAccountsMap.size();
     }
 
     public String getSocialServiceURL(String service) {
@@ -448,18 +448,22 @@ public class GBUser extends GBItem {
         }
 
         // Write social accounts
-        out.writeInt(mAccountsMap.size());
+        out.writeInt(mAccountsMap == null ? 0 : mAccountsMap.size());
         // Entry order does not matter here, because the reader rebuilds a map from the key/value
         // pairs.
-        for (Map.Entry<String,String> account : ((Set<Map.Entry<String,String>>)mAccountsMap.entrySet())) {
-            out.writeString(account.getKey());
-            out.writeString(account.getValue());
+        if (mAccountsMap != null) {
+            for (Map.Entry<String,String> account : ((Set<Map.Entry<String,String>>)mAccountsMap.entrySet())) {
+                out.writeString(account.getKey());
+                out.writeString(account.getValue());
+            }
         }
 
-        out.writeInt(mInternAttribs.size());
-        for (Map.Entry<String,String> attrib : ((Set<Map.Entry<String,String>>)mInternAttribs.entrySet())) {
-            out.writeString(attrib.getKey());
-            out.writeString(attrib.getValue());
+        out.writeInt(mInternAttribs == null ? 0 : mInternAttribs.size());
+        if (mInternAttribs != null) {
+            for (Map.Entry<String,String> attrib : ((Set<Map.Entry<String,String>>)mInternAttribs.entrySet())) {
+                out.writeString(attrib.getKey());
+                out.writeString(attrib.getValue());
+            }
         }
 
         // Written last, after the intern map, to match the final read in getFromParcel.
