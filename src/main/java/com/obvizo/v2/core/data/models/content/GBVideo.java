@@ -278,11 +278,11 @@ public class GBVideo extends GBItem {
         int intHours = (int) (length / 3600) % 24;
         String hours = "";
 
-        if (intHours == 2) {
-            hours += intHours - 1 + " " + Languages.getDateHour();
+        if (intHours == 1) {
+            hours += intHours + " " + Languages.getDateHour();
 
-        } else if (intHours > 2) {
-            hours += intHours - 1 + " " + Languages.getDateHours();
+        } else if (intHours > 1) {
+            hours += intHours + " " + Languages.getDateHours();
         }
 
         // length is in seconds. Each part starts with a space, so 125 s gives " 2 <mins> 5 <secs>"
@@ -430,6 +430,7 @@ public class GBVideo extends GBItem {
         originalThumbnail = in.readString();
 
         downloadUrl = in.readString();
+        image = in.readString();
         disqusUrl = in.readString();
         disqusIdentifier = in.readString();
 
@@ -482,6 +483,7 @@ public class GBVideo extends GBItem {
         dest.writeString(originalThumbnail);
 
         dest.writeString(downloadUrl);
+        dest.writeString(image);
         dest.writeString(disqusUrl);
         dest.writeString(disqusIdentifier);
 
