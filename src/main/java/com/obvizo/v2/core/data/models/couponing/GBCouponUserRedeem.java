@@ -30,7 +30,7 @@ public class GBCouponUserRedeem extends GBBaseCoupon
 	}
 
 	public int getCoupon_id(){
-		return coupon_id;
+		return coupon_id == null ? -1 : coupon_id;
 	}
 
 	public void setCoupon_id(Integer coupon_id){
@@ -38,7 +38,7 @@ public class GBCouponUserRedeem extends GBBaseCoupon
 	}
 
 	public int getUser_id(){
-		return user_id;
+		return user_id == null ? -1 : user_id;
 	}
 
 	public void setUser_id(Integer user_id){
