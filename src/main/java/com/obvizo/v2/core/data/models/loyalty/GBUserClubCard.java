@@ -32,8 +32,8 @@ public class GBUserClubCard extends GBBaseModel {
         super(jsonObject);
         if (jsonObject != null) {
             userId = jsonObject.optInt("user_id", -1);
-            // Read from "user_id", the same key as userId.
-            id = jsonObject.optInt("user_id", -1);
+            // Read from "id", the record's own key.
+            id = jsonObject.optInt("id", -1);
             cardId = jsonObject.optInt("card_id", -1);
             webzineId = jsonObject.optInt("webzine_id", -1);
 
