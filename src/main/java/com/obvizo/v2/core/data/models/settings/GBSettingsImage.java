@@ -117,7 +117,7 @@ public class GBSettingsImage implements Serializable {
      * Contains the other images urls
      * 
      */
-    public static class OtherImagesUrl {
+    public static class OtherImagesUrl implements Serializable {
         private String iphone6plus;
 
         public OtherImagesUrl(JsonNode jsonNode) {
