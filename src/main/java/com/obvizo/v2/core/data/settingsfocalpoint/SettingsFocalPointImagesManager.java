@@ -143,6 +143,7 @@ public class SettingsFocalPointImagesManager {
             if (image != null && Utils.isStringValid(image.getImageData())) {
                 byte[] binaryData    = Base64.decode(image.getImageData(), Base64.DEFAULT);
                 Bitmap decodedBitmap = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                if (decodedBitmap == null) return null;
 
                 // Example: a request of 0x300 on an 800x600 image becomes an 800x300 crop.
                 if (requiredWidth <= 0) requiredWidth = decodedBitmap.getWidth();
