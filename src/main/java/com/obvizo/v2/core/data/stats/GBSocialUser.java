@@ -116,7 +116,7 @@ public class GBSocialUser implements Serializable{
 	@JsonProperty("serviceType")
 	public String mSocialServiceType;
 	
-	public Bitmap mProfilePicture;
+	public transient Bitmap mProfilePicture;
 	
 	public String mNumber;
 	
@@ -132,10 +132,18 @@ public class GBSocialUser implements Serializable{
 			
 			try {
 				HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
-				InputStream is = urlConnection.getInputStream();
-				// Written from the background thread with no synchronization. The stream is not
-				// closed here.
-				mProfilePicture = BitmapFactory.decodeStream(is);
+				try {
+					InputStream is = urlConnection.getInputStream();
+					try {
+						// Written from the background thread with no synchronization. The stream is
+						// closed once decoded.
+						mProfilePicture = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
+				} finally {
+					urlConnection.disconnect();
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
