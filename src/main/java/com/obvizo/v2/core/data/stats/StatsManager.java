@@ -296,9 +296,9 @@ public class StatsManager {
     }
 
     /**
-     * Gets the device's push token, stores it as "deviceToken" (a stored token is what marks pushes
-     * as enabled) and registers it with the push backend. Without forceRegistration an unchanged
-     * token is not sent again.
+     * Gets the device's push token, registers it with the push backend and, once registered, stores
+     * it as "deviceToken" (a stored token is what marks pushes as enabled). Without
+     * forceRegistration an unchanged token is not sent again.
      */
     public void registerDeviceForPush(final boolean forceRegistration) {
         final SharedPreferences prefs = getStatPreferences();
@@ -313,12 +313,13 @@ public class StatsManager {
                     }
                     final String token = task.getResult();
                     String previousToken = prefs.getString(PREF_DEVICE_TOKEN, "");
-                    prefs.edit().putString(PREF_DEVICE_TOKEN, token).commit();
                     if (forceRegistration || !token.equals(previousToken)) {
                         GBThreadPoolExecutor.instance().execute(new Runnable() {
                             @Override
                             public void run() {
-                                sendPushRequest(PUSH_REGISTER_URL, token);
+                                if (sendPushRequest(PUSH_REGISTER_URL, token)) {
+                                    prefs.edit().putString(PREF_DEVICE_TOKEN, token).commit();
+                                }
                             }
                         });
                     }
