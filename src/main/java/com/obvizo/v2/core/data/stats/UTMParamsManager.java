@@ -200,7 +200,7 @@ public class UTMParamsManager {
 		}
 
 		// Local time with a numeric offset such as +0100 after the seconds.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault());
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
 		Date currentDate = new Date();
 		String sDate = dateFormat.format(currentDate);
 
