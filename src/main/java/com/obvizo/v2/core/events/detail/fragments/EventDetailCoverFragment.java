@@ -171,6 +171,8 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         /* add the "show route" button */
         if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)
+                && mEvent.getLatitude() != null
+                && mEvent.getLongitude() != null
                 && lat.length() > 0
                 && lon.length() > 0
                 && !lat.equals("0")
@@ -442,7 +444,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         html = html.replace("[FONT-FACE]", String.format("%s\n", Utils.fontFaceCss(typeface, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)))));
         html = html.replaceAll(Pattern.quote("[TEXTFONT]"), Utils.fontCss(typeface, Settings.getGbsettingsSectionDetailTextfontSize(mSectionId), textColor, alignment));
-        html = html.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+        html = html.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 
         int mLinkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
         if (mLinkColor == 0) {    // If the link color is not set use the subtitle color by default
@@ -503,7 +505,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
 
         //Format the HTML string
         mHtmlContent = formatHtml();
-        mHtmlContent = mHtmlContent.replace("[CONTENT]", this.mEvent.getContent().replace("\n","<br />"));
+        mHtmlContent = mHtmlContent.replace("[CONTENT]", this.mEvent.getContent() != null ? this.mEvent.getContent().replace("\n","<br />") : "");
         mHtmlContent = Utils.encapsulateIframes(mHtmlContent);
         mHtmlContent = Utils.handleYoutubeIframe(mHtmlContent, mSectionId);
 
