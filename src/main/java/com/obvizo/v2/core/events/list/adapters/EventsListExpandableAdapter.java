@@ -127,6 +127,7 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter
         
         // Get border color
         this.mBorderColor = Settings.getGbsettingsSectionsBordercolor(mSectionId);
+        this.showBorder = mBorderColor != 0;
         
         // Get divider type/color
         this.mDividerType = Settings.getGbsettingsSectionsSeparatortype(mSectionId);
@@ -214,8 +215,8 @@ public class EventsListExpandableAdapter extends BaseExpandableListAdapter
         {
         	classicCell = new EventListClassicCell(mContext);
     		classicCell.initUI(mShowInfos, mShowSummary, mShowThumb, mTitleTypeface, mTitleSize, mTitleColor, mSubtitleTypeface, mSubtitleSize, mSubtitleColor, mCellBackgroundColor, mThumbFormat, mThumbPosition, mCesureOffset, mBorderColor, mDividerType, mDividerColor, 0, null, mTimelineColor, 0, mTimelineTypeface, mIsRtl);
-    		// This flag is set only when a child cell is built, and the group views read the same
-    		// flag.
+    		// This flag is also set in the constructor, so the group views can read it before any
+    		// child cell is built.
     		showBorder = mBorderColor != 0;
         } 
         else
