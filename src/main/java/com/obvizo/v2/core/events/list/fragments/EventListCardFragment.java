@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Event list shown as cards, with a floating date bullet pinned over the first visible card and
@@ -80,6 +82,7 @@ public class EventListCardFragment extends SimpleMulticatListFragment
 	private EventsListCardAdapter mEventsListCardAdapter;
 	private EventListPagerAdapter.MapsListListener mMapsListListener;
 	private ArrayList mListItems = new ArrayList(0);	
+	private final Set<GBEvent> mAllDayAdjustedEvents = Collections.newSetFromMap(new IdentityHashMap<GBEvent, Boolean>());
 	
 	private SwipeRefreshLayout mSwipeLayout;
 
@@ -298,7 +301,7 @@ public class EventListCardFragment extends SimpleMulticatListFragment
 		{
 			toggleDateIndicator(false);
 		}
-		else if (!bIsLoadingMore)
+		else if (!bIsLoadingMore || mCurrentShownDateIndicator == null)
 		{
 			initDateIndicator((EventListCardIndicator) mEventsListCardAdapter.getGBRecycleViewIndicator(0));
 		}
@@ -328,10 +331,10 @@ public class EventListCardFragment extends SimpleMulticatListFragment
 		{
 			GBEvent event = (GBEvent) getmListItems().get(i);
 
-			if(event.isAllDay())
+			if(event.isAllDay() && mAllDayAdjustedEvents.add(event))
 			{
 				// This rewrites the first "00:" in the stored date string of the event object
-				// itself, before it is parsed below.
+				// itself, once per event object, before it is parsed below.
 				event.setDate(event.getDate().replaceFirst("00:", "12:"));
 			}
 			Date dateEnd = event.getDateObject(event.getEndDate());
