@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Fragment de liste extensible d'évènements, groupés par date
@@ -41,6 +43,7 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
     private SwipeRefreshLayout mSwipeLayout;
     private EventsListExpandableAdapter mAdapter;
     private ArrayList mListItems = new ArrayList(0);
+    private final Set<GBEvent> mAllDayAdjustedEvents = Collections.newSetFromMap(new IdentityHashMap<GBEvent, Boolean>());
     private SettingsConstants.ExpandableMode mExpandableMode;
     private SettingsConstants.StartExpandableMode mStartExpandableMode;
     private static final String TAG = "EventListMapExpandableFragment";
@@ -102,8 +105,8 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
      */
     private void openOrCloseAllGroups(boolean open) {
         int groupCount = mAdapter.getGroupCount();
-        // The loop starts at 1, so group 0 is never expanded or collapsed here.
-        for (int i = 1; i < groupCount; i++) {
+        // The loop starts at 0, so every group is expanded or collapsed here.
+        for (int i = 0; i < groupCount; i++) {
             if (open) {
                 mEventsList.expandGroup(i);
             } else {
@@ -128,9 +131,9 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
         // removed.
         for (int i = getmListItems().size() -1; i >= 0; i--) {
             GBEvent item = (GBEvent) getmListItems().get(i);
-            if (item.isAllDay()) {
+            if (item.isAllDay() && mAllDayAdjustedEvents.add(item)) {
                 // This rewrites the first "00:" in the item's stored date string to "12:" before
-                // it is parsed. The change stays on the event object.
+                // it is parsed, once per event object. The change stays on the event object.
                 item.setDate(item.getDate().replaceFirst("00:", "12:"));
             }
             Date endDate = item.getDateObject(item.getEndDate());
@@ -204,8 +207,8 @@ public class EventListMapExpandableFragment extends SimpleMulticatListFragment {
                 break;
             default:
                 openOrCloseAllGroups(false);
-                // For any other start mode, only group 1 is left open.
-                mEventsList.expandGroup(1);
+                // For any other start mode, only the first group is left open.
+                mEventsList.expandGroup(0);
                 break;
             }
         }
