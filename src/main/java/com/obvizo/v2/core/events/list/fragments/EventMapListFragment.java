@@ -46,13 +46,14 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
 
     private static String TAG = "EventMapListFragment";
     /**
-     * Bounds start inverted (min 160, max -160) so the first point sets both, and min > max
+     * Bounds start inverted (latitude min 160, max -160; longitude min 180, max -180) so the
+     * first point sets both, and min > max
      * afterwards means nothing was plotted.
      */
     private float latMin = 160;
-    private float lgMin = 160;
+    private float lgMin = 180;
     private float latMax = -160;
-    private float lgMax = -160;
+    private float lgMax = -180;
     private String mSectionId = "";
     private int mSubsectionIndex = -1;
     private float screenDensity = 1;
@@ -112,9 +113,9 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
         mMap.clear();
         mCurrentMarkers.clear();
         latMin = 160;
-        lgMin = 160;
+        lgMin = 180;
         latMax = -160;
-        lgMax = -160;
+        lgMax = -180;
 
         if (list == null || list.size() == 0) {
             GBLog.w(TAG, "No places to draw");
@@ -143,7 +144,7 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
             if (!(lt == 0 && lg == 0)) {
                 LatLng latLng = new LatLng(lt, lg);
                 Marker placeMarker;
-                if (mCurrentMarkers.get(currPlace.getId()) == null) {
+                if (!hasMarkerFor(currPlace.getId())) {
                     placeMarker = mMap.addMarker(new MarkerOptions()
                             .position(latLng)
                             .title(currPlace.getTitle())
@@ -200,6 +201,19 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
         // A 1-pixel move fires the camera-change listener, which does the real framing.
         mMap.moveCamera(CameraUpdateFactory.scrollBy(1, 1));
 
+    }
+
+    private boolean hasMarkerFor(String placeId) {
+        if (placeId == null) {
+            return false;
+        }
+        Iterator keepers = mCurrentMarkers.values().iterator();
+        while (keepers.hasNext()) {
+            if (placeId.equals(((GBMapMarkerKeeper) keepers.next()).getPlaceId())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Bitmap createScaledPin(Bitmap pin) {
