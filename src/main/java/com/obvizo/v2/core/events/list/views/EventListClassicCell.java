@@ -131,6 +131,8 @@ public class EventListClassicCell extends CommonCell2 {
         // An empty subtitle, such as from an event without one, hides the view.
         if (mSubtitle.getText().length() == 0) {
             mSubtitle.setVisibility(View.GONE);
+        } else if (mShowInfos) {
+            mSubtitle.setVisibility(View.VISIBLE);
         }
 
         if (mIcon != null)
