@@ -21,6 +21,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Form field whose date is picked in a calendar dialog and never typed. mCurrentDate holds epoch
@@ -80,8 +81,15 @@ public class GBFieldDatePicker extends GBFieldCommon {
                 final GBUICalendar calendar = new GBUICalendar();
                 // The calendar is seeded only when a default or previous date exists. Otherwise it
                 // opens on its own initial date.
-                if (mCurrentDate != -1)
-                    calendar.setDate(mCurrentDate);
+                if (mCurrentDate != -1) {
+                    // The picker selects UTC midnight of a day; mCurrentDate is local midnight.
+                    Calendar localDate = Calendar.getInstance();
+                    localDate.setTimeInMillis(mCurrentDate);
+                    Calendar utcDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                    utcDate.clear();
+                    utcDate.set(localDate.get(Calendar.YEAR), localDate.get(Calendar.MONTH), localDate.get(Calendar.DAY_OF_MONTH));
+                    calendar.setDate(utcDate.getTimeInMillis());
+                }
                 // The cast requires the view's context to be an AppCompatActivity; any other
                 // context throws ClassCastException here.
                 calendar.showCalendar(((AppCompatActivity) getContext()).getSupportFragmentManager(), -1);
@@ -94,9 +102,14 @@ public class GBFieldDatePicker extends GBFieldCommon {
                             mDateField.setError(false);
                         }
 
-                        // The stored value is the picker's selection in milliseconds, not the
-                        // callback argument.
-                        mCurrentDate = (Long) calendar.getMaterialDatePicker().getSelection();
+                        // The stored value is the picker's selected day as local midnight in
+                        // milliseconds, not the callback argument.
+                        Calendar utcDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                        utcDate.setTimeInMillis((Long) calendar.getMaterialDatePicker().getSelection());
+                        Calendar localDate = Calendar.getInstance();
+                        localDate.clear();
+                        localDate.set(utcDate.get(Calendar.YEAR), utcDate.get(Calendar.MONTH), utcDate.get(Calendar.DAY_OF_MONTH));
+                        mCurrentDate = localDate.getTimeInMillis();
                         refreshDateDisplay();
                     }
 
