@@ -79,8 +79,13 @@ public class GBFieldDropdown extends GBFieldCommon {
 
     @Override
     public void cleanField() {
-        // Reset selects index 0 instead of clearing the selection.
-        mDropdown.setSelectedItem(0);
+        // Reset clears the selection of a required field and selects index 0 for an optional one.
+        if (mIsRequired) {
+            mDropdown.setSelectedItem("");
+            mDropdown.setHasItemSelected(false);
+        } else {
+            mDropdown.setSelectedItem(0);
+        }
     }
 
     @Override
