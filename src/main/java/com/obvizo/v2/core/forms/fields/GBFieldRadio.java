@@ -26,12 +26,14 @@ public class GBFieldRadio extends GBFieldCommon {
         super(context);
 
         LayoutInflater.from(context).inflate(ID, this, true);
+        mRadioGroup = (RadioGroup) findViewById(R.id.form_field_radio_group);
     }
 
     public GBFieldRadio(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(ID, this, true);
+        mRadioGroup = (RadioGroup) findViewById(R.id.form_field_radio_group);
 
     }
 
@@ -39,6 +41,7 @@ public class GBFieldRadio extends GBFieldCommon {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(ID, this, true);
+        mRadioGroup = (RadioGroup) findViewById(R.id.form_field_radio_group);
 
     }
 
