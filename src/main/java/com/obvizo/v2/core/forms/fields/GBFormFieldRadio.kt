@@ -80,7 +80,11 @@ class GBFormFieldRadio : GBFieldCommon {
         // The shuffle runs before the list is handed to radioField and before the default is
         // selected by text.
         if (Settings.getGbsettingsSectionsFieldsRandomchoices(sectionId, fieldId)) {
-            choicesArray?.let({ Collections.shuffle(it) })
+            choicesArray?.let({
+                val defaultText = if (defaultChoice != -1) it[defaultChoice] else null
+                Collections.shuffle(it)
+                if (defaultText != null) defaultChoice = it.indexOf(defaultText)
+            })
         }
 
         choicesArray?.let {
