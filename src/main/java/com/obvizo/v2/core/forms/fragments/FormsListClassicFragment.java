@@ -890,7 +890,7 @@ public class FormsListClassicFragment extends SimpleNavbarFragment implements GB
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Only the storage permission is rechecked here, because camera is passed as false. A
 		// denied camera permission therefore does not block opening the picker.
-		if (!hasPermissionByType(tempGBFieldFieldFile.getFormsFieldFileType(), false)) {
+		if (tempGBFieldFieldFile != null && !hasPermissionByType(tempGBFieldFieldFile.getFormsFieldFileType(), false)) {
 			PermissionsUtils.showToastForStoragePermission();
 		} else {
 			// This path builds its own intents. VIDEO uses a plain ACTION_PICK with no capture
