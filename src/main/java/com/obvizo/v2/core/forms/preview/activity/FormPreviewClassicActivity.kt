@@ -28,8 +28,10 @@ class FormPreviewClassicActivity : FragmentActivity() {
 
         setContentView(R.layout.form_preview_classic_activity)
 
-        if(FormFieldsDataManager.INSTANCE.mCurrentFormData == null)
+        if(FormFieldsDataManager.INSTANCE.mCurrentFormData == null) {
             finish()
+            return
+        }
 
         // A missing extra becomes an empty string so the lateinit property is always set.
         mSectionId = intent.getStringExtra(EXTRA_SECTION_ID) ?: ""
