@@ -181,7 +181,9 @@ public class FormsPreviewClassicFragment extends SimpleNavbarFragment implements
             errorMessage = Settings.getGbsettingsSectionsEndingmessage(mSectionId);
             final FormFieldsDataManager fieldsManager = FormFieldsDataManager.INSTANCE;
             fieldsManager.getMFormSentLiveData().postValue(isSent);
-            getActivity().finish();
+            if (getActivity() != null) {
+                getActivity().finish();
+            }
         } else {
             mConfirmButton.setEnabled(true);
             // The server's message must match this exact text to show the localized max-answers
