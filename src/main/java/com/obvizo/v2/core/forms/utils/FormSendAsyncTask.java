@@ -86,8 +86,12 @@ public class FormSendAsyncTask extends AsyncTask<String, Integer, Boolean> {
 
             BufferedReader rd = new BufferedReader(new InputStreamReader(result.getDownloadStream()));
             // Only the first line of the response is read and parsed.
-            String line = rd.readLine();
-            rd.close();
+            String line;
+            try {
+                line = rd.readLine();
+            } finally {
+                rd.close();
+            }
 
             GBLog.d(TAG, "String paragraph_id received : " + line);
 
