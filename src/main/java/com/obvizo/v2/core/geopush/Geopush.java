@@ -119,7 +119,7 @@ public class Geopush implements Serializable, Parcelable
 
     public int describeContents()
     {
-        return 1;
+        return 0;
     }
     public Geopush(Parcel source)
     {
