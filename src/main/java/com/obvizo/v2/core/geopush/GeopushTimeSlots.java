@@ -30,7 +30,7 @@ public class GeopushTimeSlots implements Serializable, Parcelable
 
     public int describeContents()
     {
-        return 1;
+        return 0;
     }
     public GeopushTimeSlots(Parcel source)
     {
