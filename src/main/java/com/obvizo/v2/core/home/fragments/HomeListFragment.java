@@ -119,7 +119,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
         mHomeListAdapter.callActivityLifecycleMethodListeners(GBBaseRecyclerAdapter.ActivityLifeCycleMethod.ONCREATE, savedInstanceState);
 
         systemUiVisibility = (Integer) UiUtils.getSystemUIVisibility().getValue();
-        GBApplication.getForegroundFragmentNameLive().observe(this, new Observer<String>() {
+        GBApplication.getForegroundFragmentNameLive().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // Ad widgets refresh only when a different fragment class comes to the foreground.
@@ -132,7 +132,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
 
         // The open-ad state is observed only when the ads module is active and exposes its state.
         if (AdsModuleManager.getInstance().isModuleActivated() && ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).getAppOpenAdManagerInstance().getOpenAdStateLive() != null) {
-            ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).getAppOpenAdManagerInstance().getOpenAdStateLive().observe(this, new Observer<OpenAdState>() {
+            ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).getAppOpenAdManagerInstance().getOpenAdStateLive().observe(getViewLifecycleOwner(), new Observer<OpenAdState>() {
                         @Override
                         public void onChanged(OpenAdState openAdState) {
                             // Once an app-open ad has been displayed, home ads are turned off and
@@ -148,7 +148,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
             );
         }
 
-        UiUtils.getSystemUIVisibility().observe(this, new Observer<Integer>() {
+        UiUtils.getSystemUIVisibility().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
 
@@ -298,6 +298,8 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
 
     @Override
     public void onDataRefreshedSuccess(List list, boolean isRefresh) {
+        isLoadingWidgets = false;
+
         // A refresh lets the rank-0 widget set the top padding again.
         if (isRefresh) {
             mHasFirstWidgetAlreadyLoadedOnce = false;
@@ -364,7 +366,7 @@ public class HomeListFragment extends HomeBaseFragment implements SwipeRefreshLa
             // Only when the padding grows, for example from 0 to mUnderNavbarHeight, does the list
             // jump back to the first item.
             if (targetPadding > lastPadding) { // Scroll to top position
-                ((GridLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(0, 0);
             }
         }
     }
