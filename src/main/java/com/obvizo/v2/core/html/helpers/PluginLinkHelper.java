@@ -44,7 +44,9 @@ public abstract class PluginLinkHelper {
             String pluginsBasePath = DataManager.instance().getPluginsBasePathWithSectionId(htmlId) + "/";
             File propsFile = new File(pluginsBasePath + paramsFile );
             if(isInsideFolder(new File(pluginsBasePath), propsFile) && propsFile.exists()) {
-                fileContent.load(new FileInputStream(propsFile));
+                try (FileInputStream propsStream = new FileInputStream(propsFile)) {
+                    fileContent.load(propsStream);
+                }
             }
             Properties params = formatProperties(fileContent);
             params.put("paramsFilename", paramsFile);
@@ -151,7 +153,10 @@ public abstract class PluginLinkHelper {
 
         Uri mailUri;
         if(Utils.isStringValid(mailTo.getTo()) || Utils.isStringValid(mailTo.getSubject()) || Utils.isStringValid(mailTo.getBody())){
-            String s = String.format("mailto:%s?subject=%s&body=%s", mailTo.getTo(), mailTo.getSubject(), mailTo.getBody());
+            String s = String.format("mailto:%s?subject=%s&body=%s",
+                    mailTo.getTo() != null ? mailTo.getTo() : "",
+                    mailTo.getSubject() != null ? mailTo.getSubject() : "",
+                    mailTo.getBody() != null ? mailTo.getBody() : "");
 
             mailUri = Uri.parse(s);
         } else {
