@@ -133,10 +133,12 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
         // player.
         refreshCurrentSongCellUI(mIsPlaying, mIsLoading);
 
-        // Replace any cell kept for this position. If position is beyond the list end, add throws;
-        // that is only logged, and the cell is then missing from mViews.
+        // Replace any cell kept for this position. If position is beyond the list end, the gap is
+        // filled with empty slots first.
         if (mViews.size() > position)
             mViews.remove(position);
+        while (mViews.size() < position)
+            mViews.add(null);
 
         try {
             mViews.add(position, cell);
@@ -164,16 +166,20 @@ public class LiveplusClassicInfosCellAdapter extends PagerAdapter {
 
         for (int i = 0; i < mItems.size() && i < mViews.size(); i++) {
             View v = (View) mViews.get(i);
+            if (v == null)
+                continue;
+            // With history off, the single cell shows the last item of the list.
+            int pos = mHistoryEnabled ? i : mItems.size() - 1;
             TextView duration = (TextView) v.findViewById(R.id.liveplus_cell_duration);
             // Items with a positive duration show the formatted time and reload their cover, with
             // the default thumb as placeholder. Otherwise the duration is hidden and the cover is
             // left as is.
-            if (mItems.get(i).getDuration() > 0) {
-                GBLog.d(TAG, "duration for i item " + i + " is " + mItems.get(i).getDuration());
+            if (mItems.get(pos).getDuration() > 0) {
+                GBLog.d(TAG, "duration for i item " + pos + " is " + mItems.get(pos).getDuration());
                 duration.setVisibility(View.VISIBLE);
-                duration.setText(Utils.milliSecondsToTimer(mItems.get(i).getDuration()));
+                duration.setText(Utils.milliSecondsToTimer(mItems.get(pos).getDuration()));
                 ImageView coverArtImageView = (ImageView) v.findViewById(R.id.liveplus_cell_jacket_picture);
-                DataManager.instance().loadItemImage(mItems.get(i).getCoverartUrl(), coverArtImageView, BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina), true, false, false);
+                DataManager.instance().loadItemImage(mItems.get(pos).getCoverartUrl(), coverArtImageView, BitmapFactory.decodeResource(GBApplication.getAppResources(), R.drawable.live_plus_default_thumb_retina), true, false, false);
             } else {
                 duration.setVisibility(View.INVISIBLE);
             }
