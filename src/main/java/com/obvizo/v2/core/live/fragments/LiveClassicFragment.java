@@ -47,6 +47,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 	
 	private final Timer updateLiveTimer = new Timer();
 	private final Handler updateLiveHandler = new Handler();
+	private TimerTask updateLiveTask;
 	
 	protected static int FADE_IN_TIME = 100;
 	
@@ -143,9 +144,13 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 		GBLog.d(TAG, String.format("Now %s Start %s End %s", now, start, end));
 		
 		// Handles windows that cross midnight. For 22:00–02:00, end moves to 02:00 the next day,
-		// so 23:30 counts as live.
+		// so 23:30 counts as live; after midnight, start moves to 22:00 the previous day instead.
 		if (start.after(end)) {
-			end.add(Calendar.DAY_OF_MONTH, 1); // end is passed by default, make sure it is not
+			if (now.before(end)) {
+				start.add(Calendar.DAY_OF_MONTH, -1);
+			} else {
+				end.add(Calendar.DAY_OF_MONTH, 1); // end is passed by default, make sure it is not
+			}
 		}
 		
 		if (now.after(start) && now.before(end))
@@ -226,7 +231,7 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 		super.onResume();
 		// Runs at once and then every 60 000 ms. The work is posted through the fragment's
 		// Handler, so the UI is touched on the thread that created it.
-		updateLiveTimer.schedule(new TimerTask() {
+		updateLiveTask = new TimerTask() {
 			@Override
 			public void run() {
 				updateLiveHandler.post(new Runnable() {
@@ -235,7 +240,24 @@ public abstract class LiveClassicFragment extends SimpleNavbarFragment {
 					}
 				});
 			}
-		}, 0, 1000 * 60);
+		};
+		updateLiveTimer.schedule(updateLiveTask, 0, 1000 * 60);
+	}
+
+	@Override
+	public void onPause() {
+		if (updateLiveTask != null) {
+			updateLiveTask.cancel();
+			updateLiveTask = null;
+		}
+		updateLiveHandler.removeCallbacksAndMessages(null);
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		updateLiveTimer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
