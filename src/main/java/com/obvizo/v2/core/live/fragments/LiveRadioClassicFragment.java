@@ -391,14 +391,14 @@ public class LiveRadioClassicFragment extends LiveClassicFragment implements IDa
 		if(heightDp < 530) {
 			int size = getResources().getDimensionPixelOffset(R.dimen.liveplus_player_size_small_screens);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgressCircle.getLayoutParams();
-			params.height = UiUtils.convertDpToPixel(size, getActivity());
-			params.width = UiUtils.convertDpToPixel(size, getActivity());
+			params.height = size;
+			params.width = size;
 			mProgressCircle.setLayoutParams(params);
 		}
 
-        // The observer is bound to the fragment lifecycle. A null state, or a state for another
+        // The observer is bound to the fragment view lifecycle. A null state, or a state for another
         // section's playlist, is shown as STOPPED.
-        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(this, new Observer<PlayerState>() {
+        GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData().observe(getViewLifecycleOwner(), new Observer<PlayerState>() {
             @Override
             public void onChanged(final PlayerState playerState) {
                 if (playerState != null && GBSoundPlayerManager.INSTANCE.isSectionCurrentPlaylist(mSectionId)) {
