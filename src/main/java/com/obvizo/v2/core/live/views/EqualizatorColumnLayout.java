@@ -123,9 +123,9 @@ public class EqualizatorColumnLayout extends ImageView
     	anim.setFillAfter(true);
     	anim.setStartOffset(0);
     	startAnimation(anim);	  
-    	// getCurrentNumberSquare() reports the full count as soon as any step starts, whatever the
-    	// value is.
-    	numberSquareCurrent = numberSquareTotal;    	
+    	// getCurrentNumberSquare() reports the squares shown at this step's target level as soon as
+    	// the step starts.
+    	numberSquareCurrent = numberSquareTotal * anim.targetedDrawableLevel / 10000;    	
     	anim.setAnimationListener(new Animation.AnimationListener() {
     		  public void onAnimationEnd(Animation a) 
     		  {  
