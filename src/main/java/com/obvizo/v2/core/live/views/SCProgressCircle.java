@@ -31,10 +31,10 @@ public class SCProgressCircle extends View {
 	private int        paddingLeft    = 0;
 	private int        paddingRight   = 0;
 	/**
-	 * Static, so the flag is shared by every instance: spin, setProgress or stopSpinning on one
-	 * view changes what all of them draw and whether their runnables repost.
+	 * Per instance: spin, setProgress or stopSpinning on one view changes only what it draws and
+	 * whether its runnable reposts.
 	 */
-	private static boolean      isSpinning;
+	private boolean      isSpinning;
 
 	// Colors (with defaults)
 
@@ -94,10 +94,10 @@ public class SCProgressCircle extends View {
 		int yOffset = layout_height - minValue;
 
 		// Add the offset
-		paddingTop = this.getPaddingTop() + (yOffset / 2);
-		paddingBottom = this.getPaddingBottom() + (yOffset / 2);
-		paddingLeft = this.getPaddingLeft() + (xOffset / 2);
-		paddingRight = this.getPaddingRight() + (xOffset / 2);
+		paddingTop = super.getPaddingTop() + (yOffset / 2);
+		paddingBottom = super.getPaddingBottom() + (yOffset / 2);
+		paddingLeft = super.getPaddingLeft() + (xOffset / 2);
+		paddingRight = super.getPaddingRight() + (xOffset / 2);
 
 		// Inset by half the bar width because the stroke is centered on the path, so this keeps it
 		// inside the view.
@@ -279,9 +279,12 @@ public class SCProgressCircle extends View {
 		// descent 5 give 10-5=5 below the center.
 		float textVertOffset = (textPaint.descent()-textPaint.ascent())/2-textPaint.descent();
 
+		float lineHeight = textPaint.descent()-textPaint.ascent();
+		float textY = this.getHeight()/2+textVertOffset-(splitText.length-1)*lineHeight/2.0f;
 		for(String txt : splitText) {
 			 float textWidth = textPaint.measureText(txt)/2.0f;
-			 canvas.drawText(txt, this.getWidth()/2-textWidth, this.getHeight()/2+textVertOffset, textPaint);
+			 canvas.drawText(txt, this.getWidth()/2-textWidth, textY, textPaint);
+			 textY += lineHeight;
 		}
 	}
 
