@@ -32,6 +32,7 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
     private GBGiftDetail mGBGbGiftDetail;
     private String mSectionId, mGiftId;
     private boolean mOpenedFromNotif;
+    private boolean mCloseProcessed;
     private LoyaltyGiftDetailOpenedType mOpenedFromFragmentType;
 
     /**
@@ -93,7 +94,10 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
         mGiftId = extras.getString( EXTRA_GIFT_DETAIL_ID, null );
         mOpenedFromFragmentType = ( LoyaltyGiftDetailOpenedType ) extras.getSerializable( EXTRA_OPENED_FRAGMENT_TYPE );
 
-        getSupportFragmentManager().beginTransaction().add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
+        // A fragment restored after recreation is already in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.main_content) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_content, LoyaltyGiftDetailsFragment.newInstance(mSectionId, mGBGbGiftDetail, mOpenedFromNotif, mGiftId, mOpenedFromFragmentType, 0)).commit();
+        }
 
         mNavBar.setTitle( Languages.getMyGifts(), false );
 
@@ -133,6 +137,10 @@ public class LoyaltyGiftDetailActivity extends GBNavbarActivity {
      * nothing is started if the section id is missing or the factory returns null.
      */
     private void processActivityClose() {
+        if (mCloseProcessed) {
+            return;
+        }
+        mCloseProcessed = true;
         if (getIntent().getBooleanExtra( "isNotification", false )) {
             String lastSectionIdOpened = getIntent().getStringExtra( "sectionId" );
             Intent intent = null;
