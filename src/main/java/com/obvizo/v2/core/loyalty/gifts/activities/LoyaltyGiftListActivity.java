@@ -72,6 +72,7 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
     private boolean mAlreadySetup = false;
     private boolean isCoverTransition = false;
     private boolean isOpenFromProfile = false;
+    private boolean mLaunchIndexApplied = false;
     /**
      * Stays null until the first successful reward list. onRequestFailed relies on this to show
      * the error only when nothing has been displayed yet.
@@ -173,7 +174,11 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
                 case LIST:
                     mNavBar.setVisibility(View.GONE);
 
-                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId, isCoverTransition));
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    // A fragment restored after recreation is already in the container.
+                    if (getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyGiftsListContainer) == null) {
+                        transaction.add(R.id.frameLoyaltyGiftsListContainer, LoyaltyGiftsListFragment.newInstance(mSectionId, isCoverTransition));
+                    }
                     // With a cover transition the fragment is added with a no-op animation. All
                     // activity backgrounds are hidden or made transparent so the screen underneath
                     // stays visible.
@@ -276,8 +281,11 @@ public class LoyaltyGiftListActivity extends GBNavbarActivity implements Loyalty
             if (canDisplayPager) {
                 mViewPagerContainer.setVisibility( View.VISIBLE );
                 mEmptyContent.setVisibility( View.GONE );
-                // Jumps back to the launch index on every successful load, refreshes included.
-                mViewPager.setCurrentItem( getIntent().getIntExtra( "EXTRA_GIFT_INDEX", 0 ) );
+                // Moves to the launch index on the first successful load only; refreshes keep the current page.
+                if (!mLaunchIndexApplied) {
+                    mLaunchIndexApplied = true;
+                    mViewPager.setCurrentItem( getIntent().getIntExtra( "EXTRA_GIFT_INDEX", 0 ) );
+                }
 
             } else {
                 mViewPagerContainer.setVisibility( View.GONE );
