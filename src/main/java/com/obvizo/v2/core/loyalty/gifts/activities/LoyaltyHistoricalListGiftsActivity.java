@@ -23,9 +23,10 @@ public class LoyaltyHistoricalListGiftsActivity extends FragmentActivity {
 
     private void setupUI() {
 
-        // The flag is set before the transaction, so only the first call on this instance adds the
-        // fragment and later calls do nothing.
-        if (!isAlreadySetup) {
+        // The flag is set before the transaction, so only the first call on this instance can add the
+        // fragment, and only when the container holds no fragment restored after recreation.
+        if (!isAlreadySetup
+                && getSupportFragmentManager().findFragmentById(R.id.frameLoyaltyHistoricalGiftsListContainer) == null) {
 
             isAlreadySetup = true;
             getSupportFragmentManager()
