@@ -212,6 +212,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements Dec
                 if (ifUrlIsValidFormat) {
                     // The preview stays stopped until the request answers. Success closes the
                     // screen, and failure resumes scanning after a delay.
+                    mButtonScan.setEnabled(false);
                     LoyaltyManager.instance().doPunchRequest(getBaseContext(), this, mGBPunchCard, mLastTextReaded, mSectionId);
                 } else {
                     // ERROR NOT MATCH
@@ -354,6 +355,7 @@ public class LoyaltyQRCodeReaderActivity extends GBNavbarActivity implements Dec
         if (requestType == LoyaltyManager.GBLoyaltyApiRequestType.DO_PUNCHCARD_PUNCH) {
             // Handle the punch error
             GBLog.e(TAG, "Error Message: " + errorDetail);
+            mButtonScan.setEnabled(true);
             if (Utils.isStringNonNull(errorDetail)) {
                 Toast.makeText(LoyaltyQRCodeReaderActivity.this, errorDetail, Toast.LENGTH_SHORT).show();
                 resumePreviewWithDelay(1500L);
