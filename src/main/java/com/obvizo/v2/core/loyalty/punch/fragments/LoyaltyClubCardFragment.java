@@ -96,6 +96,7 @@ public class LoyaltyClubCardFragment extends Fragment implements LoyaltyManager.
             // The member card uses the section background colour. The other states use the list
             // background colour and opacity.
             viewFrameBackground.setBackgroundColor(Settings.getGbsettingsSectionsBackgroundcolor(mSectionId));
+            viewFrameBackground.setAlpha(1f);
         }
     }
 
