@@ -196,17 +196,23 @@ public class LoyaltyListMainFragment extends SimpleNavbarFragment implements
         boolean gbsettingsSectionsClubcardenabled = Settings.getGbsettingsSectionsClubcardenabled(mSectionId);
         Fragment f;
         if (gbsettingsSectionsPunchenabled) {
-            f = getPunchTemplateFragment();
-            // Each fragment is added and then hidden in its own transaction, so every tab starts
-            // hidden until changeSelectedTab shows one.
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), f).commit();
+            f = getChildFragmentManager().findFragmentByTag("punch");
+            // Each fragment is added (or reused when restored) and then hidden in its own
+            // transaction, so every tab starts hidden until changeSelectedTab shows one.
+            if (f == null) {
+                f = getPunchTemplateFragment();
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), f, "punch").commit();
+            }
             mListTabFragments.add(f);
             getChildFragmentManager().beginTransaction().hide(f).commit();
         }
 
         if (gbsettingsSectionsClubcardenabled) {
-            f = LoyaltyClubCardFragment.newInstance(mSectionId);
-            getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), f).commit();
+            f = getChildFragmentManager().findFragmentByTag("clubcard");
+            if (f == null) {
+                f = LoyaltyClubCardFragment.newInstance(mSectionId);
+                getChildFragmentManager().beginTransaction().add(mFragmentContainer.getId(), f, "clubcard").commit();
+            }
             mListTabFragments.add(f);
             getChildFragmentManager().beginTransaction().hide(f).commit();
         }
