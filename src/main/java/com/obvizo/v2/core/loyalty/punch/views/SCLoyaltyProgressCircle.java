@@ -61,17 +61,17 @@ public class SCLoyaltyProgressCircle extends View {
         int xOffset = layout_width  - minValue;
         int yOffset = layout_height - minValue;
 
-        paddingTop    = this.getPaddingTop() + (yOffset / 2);
-        paddingBottom = this.getPaddingBottom() + (yOffset / 2);
-        paddingLeft   = this.getPaddingLeft() + (xOffset / 2);
-        paddingRight  = this.getPaddingRight() + (xOffset / 2);
+        paddingTop    = super.getPaddingTop() + (yOffset / 2);
+        paddingBottom = super.getPaddingBottom() + (yOffset / 2);
+        paddingLeft   = super.getPaddingLeft() + (xOffset / 2);
+        paddingRight  = super.getPaddingRight() + (xOffset / 2);
 
         // The inset is half the bar width because strokes straddle the path. This keeps the stroke
         // inside the square.
         circleBounds = new RectF(paddingLeft + barWidth / 2,
         paddingTop + barWidth / 2,
-        this.getLayoutParams().width - paddingRight - barWidth / 2,
-        this.getLayoutParams().height - paddingBottom - barWidth / 2);
+        layout_width - paddingRight - barWidth / 2,
+        layout_height - paddingBottom - barWidth / 2);
     }
 
     /**
