@@ -117,7 +117,7 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
         }
         pager.adapter = adapter
         @Suppress("UNCHECKED_CAST")
-        (adapter!!.createdFragmentIndexLiveData as LiveData<Int>).observe(this, Observer { page ->
+        (adapter!!.createdFragmentIndexLiveData as LiveData<Int>).observe(viewLifecycleOwner, Observer { page ->
             mNavbar.updateSubsectionScrolledY(page, 0)
         })
 
