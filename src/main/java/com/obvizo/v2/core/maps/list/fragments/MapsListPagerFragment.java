@@ -112,7 +112,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
             adapter = new MapsListPagerAdapter(getChildFragmentManager(), mSectionId, mTemplateType, mMapsListListener);
         }
         getPager().setAdapter(adapter);
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer page) {
                 mNavbar.updateSubsectionScrolledY(page, 0);
@@ -121,6 +121,7 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         // The map container is exactly one screen wide, so scrollX 0 shows the list and scrollX
         // mDeviceWidth shows the map.
         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+        frameParams.topMargin = params.topMargin;
         mapContainer.setLayoutParams(frameParams);
         mMapListFragment = new MapListFragment(mSectionId);
         mMapListFragment.disableInsetsManagment();
