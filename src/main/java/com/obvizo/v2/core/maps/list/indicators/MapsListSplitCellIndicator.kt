@@ -174,7 +174,7 @@ class MapsListSplitCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
             GBBottomSheet.grappleHeight + cell.resources.getDimensionPixelOffset(
                 R.dimen.common_padding
             )
-        )
+        ) else cell.setCustomTopPadding(cell.resources.getDimensionPixelOffset(R.dimen.common_padding))
 
     }
 }
