@@ -35,6 +35,8 @@ class MapSliderView @JvmOverloads constructor(
 
     private var isSliding = false
 
+    private var isDismissing = false
+
     var onItemSelected: ((Any?) -> Unit)? = null
     var onSliderVisibility: ((Any?) -> Unit)? = null
 
@@ -157,9 +159,11 @@ class MapSliderView @JvmOverloads constructor(
 
     fun dismiss() {
         if (recyclerView.visibility != View.VISIBLE) return
+        isDismissing = true
         recyclerView.animate().translationY(recyclerView.height.toFloat()).alpha(0f)
                 .setListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
+                        isDismissing = false
                         recyclerView.visibility = View.GONE
                         onSliderVisibility?.invoke(false)
                     }
@@ -167,7 +171,8 @@ class MapSliderView @JvmOverloads constructor(
     }
 
     fun display() {
-        if (recyclerView.visibility == View.VISIBLE) return
+        if (recyclerView.visibility == View.VISIBLE && !isDismissing) return
+        isDismissing = false
         recyclerView.visibility = View.VISIBLE
         onSliderVisibility?.invoke(true)
         // Clearing the listener stops dismiss's end callback from hiding the view during this
@@ -202,6 +207,7 @@ class MapSliderView @JvmOverloads constructor(
         val newPosition = if (carouselAvailable) position + recyclerAdapter!!.carrouselItemsCount / 2 else position
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         layoutManager.scrollToPositionWithOffset(newPosition, 16.getPx())
+        currentSelectedItem = position
         recyclerAdapter?.selectIndicator(position)
     }
 
