@@ -63,6 +63,8 @@ class MapSliderListCellIndicator(item: GBMaps) : GBRecyclerViewIndicator(item) {
         if (Utils.isStringValid((objectData as GBMaps).distanceString)) {
             view.distanceView.visibility = View.VISIBLE
             view.distanceView.text = (objectData as GBMaps).distanceString
+        } else {
+            view.distanceView.visibility = View.GONE
         }
 
         // Hidden explicitly so a reused cell does not keep the address of a previous item.
