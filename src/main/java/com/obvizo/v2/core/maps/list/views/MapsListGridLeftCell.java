@@ -111,12 +111,12 @@ public void initUI(final int itemHeight, final Typeface titleFont, int titleSize
     mSubtitle = (TextView) findViewById(R.id.map_subtitle);
     mMapInfos = (TextView) findViewById(R.id.map_infos);
 
-    // In RTL, this cell left-aligns all four labels.
+    // In RTL, this cell right-aligns all four labels.
     if (isRtl) {
-        mTitle.setGravity(Gravity.LEFT);
-        mSubtitle.setGravity(Gravity.LEFT);
-        mMapInfos.setGravity(Gravity.LEFT);
-        mDistance.setGravity(Gravity.LEFT);
+        mTitle.setGravity(Gravity.RIGHT);
+        mSubtitle.setGravity(Gravity.RIGHT);
+        mMapInfos.setGravity(Gravity.RIGHT);
+        mDistance.setGravity(Gravity.RIGHT);
     }
 
     mMapInfos.setVisibility(View.VISIBLE);
