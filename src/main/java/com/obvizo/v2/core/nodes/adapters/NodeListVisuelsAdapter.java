@@ -77,7 +77,7 @@ public class NodeListVisuelsAdapter extends BaseAdapter {
         final Resources res = context.getResources();
         mCellHeight = res.getDimensionPixelSize(R.dimen.node_visuels_cell_height);
         // Cells with side margins are set apart by the same space below each of them.
-        mCellSpacing = (mMarginLeft > 0 || mMarginRight > 0) ? mMarginLeft : 0;
+        mCellSpacing = (mMarginLeft > 0 || mMarginRight > 0) ? (mMarginLeft > 0 ? mMarginLeft : mMarginRight) : 0;
         mNavbarHeight = NavbarUtils.getNavbarHeight(sectionId);
 
         mIcons = new Drawable[mTargets.length];
