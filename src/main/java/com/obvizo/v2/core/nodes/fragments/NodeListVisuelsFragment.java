@@ -101,7 +101,7 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
 		super.onScreenStateChanged(screenState);
 		// The bottom padding is marginBottom plus this section's inset, recomputed on each screen
 		// change.
-		visualList.setPadding(0, 0, 0, marginBottom + InsetsManager.INSTANCE.getInsetValue(mSectionId));
+		visualList.setPadding(0, visualList.getPaddingTop(), 0, marginBottom + InsetsManager.INSTANCE.getInsetValue(mSectionId));
 	}
 
 	@Override
