@@ -72,7 +72,7 @@ public class NodeListClassicCell extends CommonCell2{
 		// the title is always shown when there is no icon
 		mShowTitle = !showIcon || showLabel;
 
-		if(!showLabel) {
+		if(!mShowTitle) {
 			// INVISIBLE, not GONE, so the title keeps its space in the layout.
 			mTitle.setVisibility(View.INVISIBLE);
 		}else {
