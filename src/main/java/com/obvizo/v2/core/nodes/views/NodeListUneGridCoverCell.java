@@ -212,6 +212,7 @@ public class NodeListUneGridCoverCell extends CommonCell2 {
         if (backgroundImagePath != null && !"".equals(backgroundImagePath)) {
             Drawable drawable = DataManager.instance().getSettingsDrawable(backgroundImagePath, mImageViewWidth, mImageViewHeight);
             mBackgroundImage.setImageDrawable(drawable);
+            mBackgroundImage.setVisibility(View.VISIBLE);
         } else {
             mBackgroundImage.setVisibility(View.INVISIBLE);
         }
