@@ -298,7 +298,7 @@ public abstract class NotificationUtils
 			replyIntent.putExtra("exp", idOtherUserNotification);
 
 
-			PendingIntent  replyPendingIntent = PendingIntent.getBroadcast(context, 100, replyIntent,  IntentUtils.getPendingIntentMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+			PendingIntent  replyPendingIntent = PendingIntent.getBroadcast(context, notificationId, replyIntent,  IntentUtils.getPendingIntentMutableFlags(PendingIntent.FLAG_UPDATE_CURRENT));
 			RemoteInput remoteInput = new RemoteInput.Builder("inline_reply_notification").setLabel(Languages.getYourMessage()).build();
 
 			NotificationCompat.Action action;
@@ -540,6 +540,7 @@ public abstract class NotificationUtils
 	{
 
 		Intent sendNotifIntent = new Intent("gb_chat_notification_broadcast");
+		sendNotifIntent.setPackage(context.getPackageName());
 
 		sendNotifIntent.putExtras(extras);
 		context.sendBroadcast(sendNotifIntent);
