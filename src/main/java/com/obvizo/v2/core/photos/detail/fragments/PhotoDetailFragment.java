@@ -141,6 +141,10 @@ public class PhotoDetailFragment extends Fragment {
                 bitmap = ((BitmapDrawable) mImage.getDrawable()).getBitmap();
             } else {
                 Drawable drawable = mImage.getDrawable();
+                if (drawable == null) {
+                    mSaveImgButton.setColorFilter(Settings.getGbsettingsSectionsDetailSaveImgButtonColor(mSectionId), PorterDuff.Mode.SRC_IN);
+                    return;
+                }
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 drawable.draw(canvas);
