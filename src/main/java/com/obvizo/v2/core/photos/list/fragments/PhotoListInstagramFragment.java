@@ -38,7 +38,7 @@ public class PhotoListInstagramFragment extends AbsBaseListFragment {
         // other type throws ClassCastException.
         int first = (((LinearLayoutManager) getRecyclerAdapter().getLayoutManager(false)).findFirstVisibleItemPosition());
         int last = (((LinearLayoutManager) getRecyclerAdapter().getLayoutManager(false)).findLastVisibleItemPosition());
-        if (newDetectedToolbarIndex != -1 && (newDetectedToolbarIndex < last || newDetectedToolbarIndex > first)) {
+        if (newDetectedToolbarIndex != -1 && (newDetectedToolbarIndex >= first && newDetectedToolbarIndex <= last)) {
             getRecyclerAdapter().notifyDataSetChanged();
         }
     }
