@@ -56,8 +56,8 @@ public class PhotoListGridCellIndicator extends GBRecyclerViewIndicator {
 
     public void refreshCell(GBRecyclerViewHolder holder, GBBaseRecyclerAdapter adapter, PhotoListGridCellUIParameters parameters, int position, int row) {
 
-        // The square image is loaded only when the photo has images. Otherwise no load is started
-        // for this cell.
+        // The square image is loaded only when the photo has images. Otherwise (an empty cell that
+        // pads the last row) the recycled view's image is cleared.
         if (((GBPhoto)getObjectData()).getImages() != null) {
             DataManager.instance().loadItemImage(((GBPhoto)getObjectData()).getPhotoImageSquare().getUrl()
                     , ((PhotoListGridCell) holder.getView()).getImageView()
@@ -66,6 +66,8 @@ public class PhotoListGridCellIndicator extends GBRecyclerViewIndicator {
                     , true
                     , false
             );
+        } else {
+            ((PhotoListGridCell) holder.getView()).getImageView().setImageDrawable(null);
         }
         ((PhotoListGridCell) holder.getView()).showBorders(false, false, false, false);
 
