@@ -194,7 +194,7 @@ public abstract class AbsElementsFactory {
 				allElements.addAll(getFooterListElements());
 				allElements.addAll(getRootListElements());
 				for (GBBaseBrowsingElementItem item : (List<GBBaseBrowsingElementItem>) allElements) {
-					if (item.getLinkNavigation() != null && Utils.isStringNonNull(item.getLinkNavigation().getSectionid())) {
+					if (item.getLinkNavigation() != null && Utils.isStringNonNull(item.getElementId())) {
 						mapElementsById.put(item.getElementId(), item);
 					}
 				}
