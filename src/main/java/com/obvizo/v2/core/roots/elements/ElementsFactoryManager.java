@@ -41,7 +41,10 @@ public class ElementsFactoryManager {
      * Clears the cached data of that mode's factory; the factory itself stays in the map.
      */
     public void resetElements(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType) {
-        getElementsFactoryByBrowsingModeType(gbBrowsingModeType).resetData();
+        AbsElementsFactory elementFactory = getElementsFactoryByBrowsingModeType(gbBrowsingModeType);
+        if (elementFactory != null) {
+            elementFactory.resetData();
+        }
     }
 
     public List getRootListElements(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType) {
@@ -90,11 +93,13 @@ public class ElementsFactoryManager {
     }
 
     public GBBaseBrowsingElementItem findElementBySectionId(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType, String sectionId) {
-        return getElementsFactoryByBrowsingModeType(gbBrowsingModeType).findElementBySectionId(sectionId);
+        AbsElementsFactory elementFactory = getElementsFactoryByBrowsingModeType(gbBrowsingModeType);
+        return elementFactory != null ? elementFactory.findElementBySectionId(sectionId) : null;
     }
 
     public GBBaseBrowsingElementItem findElementByElementId(BrowsingSettings.GBBrowsingModeType gbBrowsingModeType, String elementId) {
-        return getElementsFactoryByBrowsingModeType(gbBrowsingModeType).findElementByElementId(elementId);
+        AbsElementsFactory elementFactory = getElementsFactoryByBrowsingModeType(gbBrowsingModeType);
+        return elementFactory != null ? elementFactory.findElementByElementId(elementId) : null;
     }
 
     /**
