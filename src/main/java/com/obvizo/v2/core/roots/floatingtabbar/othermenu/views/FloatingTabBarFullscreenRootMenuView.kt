@@ -204,7 +204,7 @@ class FloatingTabBarFullscreenRootMenuView : AbsRootMenuView {
             var animateRecyclerItems = true
             // Wait until the first cell is bound before animating the items
             while (animateRecyclerItems) {
-                val firstIndicatorIndex = mGBRecyclerAdapter.getGBRecycleViewIndicator(0)
+                val firstIndicatorIndex = mGBRecyclerAdapter.getGBRecycleViewIndicator(0) ?: break
                 (firstIndicatorIndex as FloatingTabBarFullscreenClassicLinkIndicator).viewCell?.let {
                     animateRecyclerItems = false
                     withContext(Dispatchers.Main) {
@@ -246,11 +246,11 @@ class FloatingTabBarFullscreenRootMenuView : AbsRootMenuView {
     internal fun menuItemsViewIterator(
         function: (FloatingTabBarFullscreenElementView) -> Unit
     ) {
-        // A result of 0 is kept, and any other result is advanced by one. For example, a first
-        // visible position of 3 starts at 4, and NO_POSITION (-1) becomes 0.
+        // Iteration starts at the first visible position. For example, a first visible position
+        // of 3 starts at 3, and NO_POSITION (-1) becomes 0.
         val firstVisibleIndicatorPosition =
             (gbRecyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-            .run { if (this == 0) this else this + 1 }
+            .coerceAtLeast(0)
         // This runs to the adapter's item count, not the last visible row. Indicators whose
         // viewCell is null are skipped, so only bound cells are touched.
         for (i in firstVisibleIndicatorPosition until mGBRecyclerAdapter.gbItemsCount) {
