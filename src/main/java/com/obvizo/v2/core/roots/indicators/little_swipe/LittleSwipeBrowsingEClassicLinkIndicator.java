@@ -168,6 +168,8 @@ public class LittleSwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElem
 							isTheLastInTheGroup() == false) {
 						((LittleSwipeMenuEClassicLinkView)viewHolder.getView()).getViewBottomDivider().setBackgroundColor(params.mBodySeparatorColor);
 						((LittleSwipeMenuEClassicLinkView)viewHolder.getView()).getViewBottomDivider().setVisibility(View.VISIBLE);
+					} else {
+						((LittleSwipeMenuEClassicLinkView)viewHolder.getView()).getViewBottomDivider().setVisibility(View.GONE);
 					}
 					// BACKGROUND
 					if (((LittleSwipeBrowsingElementClassicLink) getObjectData()).isOverridable() == false) {
@@ -186,6 +188,7 @@ public class LittleSwipeBrowsingEClassicLinkIndicator extends GBBaseBrowsingElem
 				// Non-overridable footer items use the footer background color whether selected or
 				// not.
 				case FOOTER :
+					((LittleSwipeMenuEClassicLinkView)viewHolder.getView()).getViewBottomDivider().setVisibility(View.GONE);
 					if (((LittleSwipeBrowsingElementClassicLink) getObjectData()).isOverridable() == false) {
 						//BACKGROUND
 						final int colorBg = params.mFooterBackgroundcolor;
