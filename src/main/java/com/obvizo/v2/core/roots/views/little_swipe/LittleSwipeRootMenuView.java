@@ -81,10 +81,15 @@ public class LittleSwipeRootMenuView extends AbsRootMenuView {
 					}
 				}
 
+				List<GBBaseBrowsingElementIndicator> elementFooterlist = new ArrayList<GBBaseBrowsingElementIndicator>();
 				for (GBBaseBrowsingElementIndicator indicator : mListFooterIndicators) {
 					indicator.setRankPositionList(2);
+					if (indicator.getObjectData() == null
+							|| GBLinksManager.shouldDisplayLink(indicator.getObjectData().getLinkNavigation())) {
+						elementFooterlist.add(indicator);
+					}
 				}
-				getRecyclerViewAdapter().addListData(mListFooterIndicators, false);
+				getRecyclerViewAdapter().addListData(elementFooterlist, false);
 
 				// The footer container is emptied and hidden so the same items are not shown
 				// twice.
