@@ -58,6 +58,7 @@ public class SwipeMenuEExpandableChildView extends RelativeLayout implements Vie
     
     // MODELS
     private LiveData isMenuElementSelected;
+    private Observer<Boolean> mSelectionObserver;
 
     private UIParams uiParams;
     
@@ -214,6 +215,7 @@ public class SwipeMenuEExpandableChildView extends RelativeLayout implements Vie
                 // Hiding and emptying the container here lets the next open rebuild the children
                 // from scratch.
                 mViewChildsContainer.setVisibility(View.GONE);
+                releaseChildObservers(mViewChildsContainer);
                 mViewChildsContainer.removeAllViews();
                 menuIsClosing = false;
             }
@@ -307,7 +309,7 @@ public class SwipeMenuEExpandableChildView extends RelativeLayout implements Vie
         layoutParams.leftMargin = this.uiParams.gravity == Gravity.LEFT? UiUtils.convertDpToPixel(15):0;
         mViewChildsContainer.setLayoutParams(layoutParams);
 
-		this.isMenuElementSelected.observe((LifecycleOwner)getContext(), new Observer<Boolean>() {
+		this.isMenuElementSelected.observe((LifecycleOwner)getContext(), mSelectionObserver = new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean isSelected) {
                 boolean bIsSelected = false;
@@ -324,6 +326,19 @@ public class SwipeMenuEExpandableChildView extends RelativeLayout implements Vie
 			}
 		});
        
+    }
+
+    static void releaseChildObservers(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(i);
+            if (child instanceof SwipeMenuEExpandableChildView) {
+                SwipeMenuEExpandableChildView childView = (SwipeMenuEExpandableChildView) child;
+                releaseChildObservers(childView.mViewChildsContainer);
+                if (childView.isMenuElementSelected != null && childView.mSelectionObserver != null) {
+                    childView.isMenuElementSelected.removeObserver(childView.mSelectionObserver);
+                }
+            }
+        }
     }
 
     @Override
@@ -402,7 +417,9 @@ public class SwipeMenuEExpandableChildView extends RelativeLayout implements Vie
             // The font shrinks by 2 per level, with a floor of 12. childLevel is already
             // incremented here. Example: 18 at level 2 gives 14, and level 4 gives 10, which
             // becomes 12.
-            int sizeToApply = size - (2 * uiParams.childLevel);
+            // A non-overridable font is cloned from the parent, which is already shrunk, so it
+            // shrinks by one more step only.
+            int sizeToApply = size - (params.browsingElementExpandable.isOverridable()? 2 * uiParams.childLevel: 2);
             if (sizeToApply >= 12)
                 uiParams.titleFont.setSize(sizeToApply);
             else
