@@ -1,5 +1,7 @@
 package com.obvizo.v2.core.searchv4.adapters;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -59,6 +61,14 @@ public class SearchSectionPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         // Returns the prebuilt fragment rather than creating one here.
         return (Fragment) listFragments.get(i);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Keeps the list pointing at the fragment actually attached, including one restored by the FragmentManager.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        listFragments.set(position, fragment);
+        return fragment;
     }
 
     @Override
