@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obvizo.v2.GBApplication;
-import com.obvizo.v2.data.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,10 +77,6 @@ public class RecentSearchManager {
         return "listRecentSearchs" + "_" + sectionId;
     }
 
-    private static String getSharedPrefsName() {
-        return SHARED_PREFS_NAME + Settings.getWebzineid();
-    }
-
 
     private void loadListSearchs(String sectionId) {
         // Recorded first, so later calls for the same section reuse the in-memory list.
@@ -127,7 +122,9 @@ public class RecentSearchManager {
 
 
     public void cleanCache() {
-        GBApplication.getAppContext().getSharedPreferences(getSharedPrefsName(), Context.MODE_PRIVATE).edit().clear().commit();
+        GBApplication.getAppContext().getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE).edit().clear().commit();
+        // The next read reloads the now empty list instead of the one kept in memory.
+        mCurrentSectionId = null;
 
     }
 
