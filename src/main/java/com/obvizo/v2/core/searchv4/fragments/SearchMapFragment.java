@@ -46,6 +46,7 @@ public class SearchMapFragment extends SupportMapFragment {
 
     /** Results given before the map was ready, drawn as soon as it is. */
     private List mPendingItems;
+    private int mPendingSelectedIndex = -1;
 
     public SearchMapFragment() {
     }
@@ -87,7 +88,7 @@ public class SearchMapFragment extends SupportMapFragment {
                 if (mPendingItems != null) {
                     List items = mPendingItems;
                     mPendingItems = null;
-                    refreshMapPoints(items, -1);
+                    refreshMapPoints(items, mPendingSelectedIndex);
                 }
             }
         });
@@ -119,6 +120,7 @@ public class SearchMapFragment extends SupportMapFragment {
         }
         if (mMap == null) {
             mPendingItems = new ArrayList(items);
+            mPendingSelectedIndex = selectedIndex;
             return;
         }
 
