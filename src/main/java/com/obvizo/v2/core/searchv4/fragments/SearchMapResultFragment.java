@@ -195,7 +195,7 @@ public class SearchMapResultFragment extends SearchResultFragment
                 mMapContainer.setVisibility(View.VISIBLE);
                 mImageButton.setVisibility(View.VISIBLE);
             }
-            else
+            else if(!isLoadMore)
             {
                 mMapContainer.setVisibility(View.GONE);
                 mImageButton.setVisibility(View.GONE);
