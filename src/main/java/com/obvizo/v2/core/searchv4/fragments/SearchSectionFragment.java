@@ -195,7 +195,7 @@ public class SearchSectionFragment extends SearchableSectionFragment implements 
             mViewPager = mFragmentLayout.findViewById(R.id.view_pager);
             List<String> targetList = Settings.getGbsettingsSectionsSortingTargetsEnabled(mSectionId);
 
-            mPagerAdapter = new SearchSectionPagerAdapter(getFragmentManager(), mSectionId, targetList);
+            mPagerAdapter = new SearchSectionPagerAdapter(getChildFragmentManager(), mSectionId, targetList);
             mViewPager.setAdapter(mPagerAdapter);
 
             setupUITablayout();
