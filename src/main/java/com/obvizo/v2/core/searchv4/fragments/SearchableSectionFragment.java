@@ -34,6 +34,8 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
     private int mNavbarBackgroundColorOnFocus;
     private int mNavbarBackgroundColorOffFocus;
     private boolean isKeyboardOpen = false;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     protected NavbarSearchView mNavbarSearchView;
     protected RecentSearchContainerView mRecentSearchContainerView;
@@ -56,7 +58,7 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
 
     private void setListenerKeyboardVisibility() {
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mKeyboardLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -76,7 +78,9 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
                     isKeyboardOpen = false;
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mKeyboardLayoutListener);
+        mActivityRootView = activityRootView;
     }
 
     /**
@@ -134,6 +138,25 @@ public abstract class SearchableSectionFragment extends SimpleNavbarFragment imp
             mNavbarSearchView.setLayoutParams(params);
         }
         return mFragmentLayout;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Subclasses skip onCreateView's setup once built, so a recreated view registers here again.
+        if (mKeyboardLayoutListener == null) {
+            setListenerKeyboardVisibility();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mKeyboardLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardLayoutListener);
+            mKeyboardLayoutListener = null;
+            mActivityRootView = null;
+        }
     }
 
     @Override
