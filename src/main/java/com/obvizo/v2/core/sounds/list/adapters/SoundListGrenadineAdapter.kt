@@ -38,8 +38,8 @@ class SoundListGrenadineAdapter(
                 listIndicators.add(SoundListGrenadineIndicator(soundList[i], podcastMusicList, subsectionIndex))
             }
 
-            // Each call replaces mListData with this batch, whatever refreshAll is.
-            mListData.clear()
+            // A refresh replaces mListData with this batch; otherwise the batch is appended.
+            if (refreshAll) mListData.clear()
             mListData.addAll(soundList)
         }
         // When objects is null, this still runs with an empty list.
