@@ -48,7 +48,7 @@ public class SoundListPagerFragment extends SimpleNavbarPagerFragment {
         initPagerBehaviour();
 
         //Save the scrolling position relevant of the new sub-section
-        mSoundListPagerAdapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        mSoundListPagerAdapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer subsectionIndex) {
                 mNavbar.updateSubsectionScrolledY(subsectionIndex, 0);
