@@ -121,6 +121,7 @@ public class SoundCloudListClassicCell2 extends CommonCell2 {
 
     public void initUI(SoundCloudClassicCell2UIParameters uiParameters) {
         super.initUI(uiParameters);
+        mSectionId = uiParameters.mSectionId;
 
         mTitle = findViewById(R.id.soundcloud_title);
         mInfosContainer = findViewById(R.id.soundcloud_infos);
