@@ -67,12 +67,17 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // These fields are static and outlive any one activity, so they are cleared here before
-        // this screen reads its own extras.
-        resizePixel = 0;
-        mOutputFileUri = null;
-        mSelectedImage = null;
-        mFilePath = null;
+        // These fields are static and outlive any one activity, so they are cleared on a fresh
+        // start before this screen reads its own extras. A recreated screen keeps them and
+        // restores the capture URI.
+        if (savedInstanceState == null) {
+            resizePixel = 0;
+            mOutputFileUri = null;
+            mSelectedImage = null;
+            mFilePath = null;
+        } else {
+            mOutputFileUri = savedInstanceState.getParcelable("outputFileUri");
+        }
 
         // get extras
         Bundle extras = getIntent().getExtras();
@@ -83,12 +88,13 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         mServiceIndex = extras.getInt("serviceIndex");
 
         // Articles need no media, so no permissions are requested and no picker is opened.
-        if(!mSubmitType.contentEquals("article")) {
+        if(savedInstanceState == null && !mSubmitType.contentEquals("article")) {
             initMediaPickerBehavior();
         }
 
         final SubmitContentManager submitManager = SubmitContentManager.INSTANCE;
-        submitManager.initManager();
+        // A recreated screen keeps the running submission's state, so its loading shows again.
+        if (savedInstanceState == null) submitManager.initManager();
 
         submitManager.submitsStateStatusLiveData().observe(this, new Observer<SubmitStateType>() {
             @Override
@@ -474,8 +480,8 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns PNG bytes. PNG ignores the quality value 100. If opening or decoding fails, the
-     * result is an empty array, not null.
+     * Returns PNG bytes. PNG ignores the quality value 100. If opening or decoding fails, an
+     * IllegalStateException is thrown.
      */
     private byte[] getResizedImage(){
 
@@ -497,7 +503,8 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
         }
 
         ByteArrayOutputStream outstr = new ByteArrayOutputStream();
-        if(bitmap != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
+        if(bitmap == null) throw new IllegalStateException("IMPOSSIBLE TO RETRIEVE PHOTO");
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstr);
         return outstr.toByteArray();
     }
 
@@ -521,6 +528,21 @@ public abstract class AbstractSubmitDetailActivity extends AppCompatActivity {
     ///////////////////////////////////////////////////////////////////////////
     // ACTIVITY LIFECYCLE
     ///////////////////////////////////////////////////////////////////////////
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputFileUri", mOutputFileUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     protected void onResume() {
