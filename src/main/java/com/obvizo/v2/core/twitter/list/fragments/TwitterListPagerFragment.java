@@ -44,9 +44,9 @@ public class TwitterListPagerFragment extends SimpleNavbarPagerFragment {
         getPager().setAdapter(adapter);
         initPagerBehaviour();
         // Each time the adapter reports a newly created page, that page's navbar scroll offset is
-        // reset to 0. Since the observer is bound to the fragment's lifecycle, it is removed when
-        // the fragment is destroyed.
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        // reset to 0. Since the observer is bound to the view's lifecycle, it is removed when
+        // the view is destroyed.
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
                 mNavbar.updateSubsectionScrolledY(position, 0);
