@@ -210,7 +210,7 @@ public class TwitterListPhotoCoverCell extends RelativeLayout {
 
                     LayoutParams effectParams = (LayoutParams) overlayViewEffect.getLayoutParams();
                     effectParams.height = getHeight();
-                    overlayViewEffect.setLayoutParams(coverParams);
+                    overlayViewEffect.setLayoutParams(effectParams);
 
                     // GRADIENT and OPACITY show the overlay. Any other value clears its background
                     // and hides it.
