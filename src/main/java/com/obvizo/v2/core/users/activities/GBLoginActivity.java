@@ -153,7 +153,9 @@ public class GBLoginActivity extends FragmentActivity implements UserLoginFragme
     private void checkNextAction() {
         if (getIntent().getSerializableExtra("nextaction") != null) {
             Intent intent = new Intent(this, (Class<?>) getIntent().getSerializableExtra("nextaction"));
-            intent.putExtras(getIntent().getBundleExtra("TAG_NEXT_ACTION_BUNDLE"));
+            Bundle nextActionBundle = getIntent().getBundleExtra("TAG_NEXT_ACTION_BUNDLE");
+            if (nextActionBundle != null)
+                intent.putExtras(nextActionBundle);
             startActivity(intent);
         }
     }
