@@ -44,7 +44,9 @@ public abstract class GBApiUserClassicRequestUtils {
                     Address a = addresses.get(0);
                     // The result is locality and country name joined by a comma, for example
                     // "Paris,France".
-                    return a.getLocality() + "," + a.getCountryName();
+                    if (a.getLocality() != null && a.getCountryName() != null) {
+                        return a.getLocality() + "," + a.getCountryName();
+                    }
                 }
             } catch (Exception e) {
                 GBLog.e(TAG, "Error while using geocoding", e);
