@@ -236,6 +236,7 @@ public class GBClassicUser {
     }
 
     public void resetUser() {
+        mHasPassword = false;
         mLogin = null;
         mProfileUrl = null;
         mUsername = null;
@@ -247,6 +248,7 @@ public class GBClassicUser {
         mBirthdate = null;
         mLanguage = null;
         mLocalization = null;
+        mGeoloc = null;
         mNbConnections = -1;
         mDisplayName = null;
         mDescription = null;
