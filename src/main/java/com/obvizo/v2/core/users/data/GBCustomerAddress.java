@@ -129,6 +129,9 @@ public class GBCustomerAddress implements Parcelable {
         company         = in.readString();
         vatNumber       = in.readString();
         email           = in.readString();
+        toUpdateOnServer = in.readByte() != 0;
+        int typeOrdinal = in.readInt();
+        checkoutAddressType = typeOrdinal < 0 ? null : CheckoutAddressType.values()[typeOrdinal];
     }
 
     @Override
@@ -150,6 +153,8 @@ public class GBCustomerAddress implements Parcelable {
         dest.writeString(company);
         dest.writeString(vatNumber);
         dest.writeString(email);
+        dest.writeByte((byte) (toUpdateOnServer ? 1 : 0));
+        dest.writeInt(checkoutAddressType == null ? -1 : checkoutAddressType.ordinal());
     }
 
     @Override
