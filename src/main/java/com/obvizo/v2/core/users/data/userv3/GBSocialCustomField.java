@@ -34,13 +34,13 @@ public final class GBSocialCustomField {
 			
 			if(config != null){
 				// Each field is assigned only when config has its key and stays null otherwise.
-				this.id = config.has(ID) ? jsonObject.optString(ID) : null;
-				this.createdAt = config.has(CREATEDAT) ? jsonObject.optString(CREATEDAT) : null;
-				this.name = config.has(NAME) ? jsonObject.optString(NAME) : null;
-				this.fieldType = config.has(FIELD_TYPE) ? jsonObject.optString(FIELD_TYPE) : null;
-				this.visibility = config.has(VISIBILITY) ? jsonObject.optString(VISIBILITY) : null;
+				this.id = config.has(ID) ? config.optString(ID) : null;
+				this.createdAt = config.has(CREATEDAT) ? config.optString(CREATEDAT) : null;
+				this.name = config.has(NAME) ? config.optString(NAME) : null;
+				this.fieldType = config.has(FIELD_TYPE) ? config.optString(FIELD_TYPE) : null;
+				this.visibility = config.has(VISIBILITY) ? config.optString(VISIBILITY) : null;
 				// required is a Boolean, so null (key absent) stays distinct from false.
-				this.required = config.has(REQUIRED) ? jsonObject.optBoolean(REQUIRED) : null;
+				this.required = config.has(REQUIRED) ? config.optBoolean(REQUIRED) : null;
 				
 				// acceptedValues stays null when the key is missing or not an array. An empty
 				// array gives an empty list.
