@@ -391,11 +391,13 @@ public class UsersListPagerFragment extends SimpleNavbarPagerFragment implements
 
         // Each time the adapter creates a page fragment, the navbar scroll position for that index
         // is reset to 0.
-        mPagerAdapter.getCreatedFragmentIndexLiveData().observe(this, integer -> mNavbar.updateSubsectionScrolledY((Integer) integer, 0));
+        mPagerAdapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), integer -> mNavbar.updateSubsectionScrolledY((Integer) integer, 0));
 
         // The map container takes exactly the device width, so scrolling the container by
         // mDeviceWidth shows the whole map and nothing else.
-        mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT));
+        params.width = mDeviceWidth;
+        params.height = LinearLayout.LayoutParams.MATCH_PARENT;
+        mapContainer.setLayoutParams(params);
         mUsersListMapFragment = UsersListMapFragment.newInstance(mSectionId);
         final FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The tag includes this fragment's hash code, so each pager fragment registers its own map
