@@ -166,10 +166,12 @@ public class LoginOrSignupActivity extends AppCompatActivity implements GBApiUse
 		closeIc.setContentDescription(mIsSignup ? Languages.getAccessibilitySignupCloseButton() : Languages.getAccessibilityLoginBoxCloseButton());
 		
 		// Check if user is logged with social and the signup option is selected
-		if (mIsSignup && GBAppUser.instance().isValid()) {
-			goToSecondStepFragmentForSocialLogin();
-		} else
-			goToFirstStepFragment(mIsSignup, hasNextStep());
+		if (savedInstanceState == null) {
+			if (mIsSignup && GBAppUser.instance().isValid()) {
+				goToSecondStepFragmentForSocialLogin();
+			} else
+				goToFirstStepFragment(mIsSignup, hasNextStep());
+		}
 	}
 
 	@Override
