@@ -50,6 +50,7 @@ import com.obvizo.v2.data.Settings;
 import com.obvizo.v2.data.SettingsConstants;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -164,12 +165,8 @@ public class LoginNextStepFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        // A saved state, when present, replaces the arguments entirely. The arguments are then not
-        // read at all.
-        Bundle bundle = savedInstanceState;
-        if (bundle == null) {
-            bundle = getArguments();
-        }
+        // The arguments are read here; the framework keeps them across recreation.
+        Bundle bundle = getArguments();
 
         recoverBundle(bundle);
         super.onCreate(savedInstanceState);
@@ -500,6 +497,7 @@ public class LoginNextStepFragment extends Fragment {
                 mPhotoUri = uriPhoto;
             } else {
                 mPhotoPath = ImageUtils.getPath(getActivity(), uriPhoto);
+                mPhotoUri = null;
             }
 
             GBLog.i(TAG, "File Selected: " + mPhotoPath);
@@ -576,10 +574,11 @@ public class LoginNextStepFragment extends Fragment {
 
         } else if (mPhotoUri != null) {
             //case uri used
+            ParcelFileDescriptor pfd = null;
             try {
                 int photoW = 0;
                 int photoH = 0;
-                ParcelFileDescriptor pfd = getActivity().getContentResolver().openFileDescriptor(mPhotoUri, "r");
+                pfd = getActivity().getContentResolver().openFileDescriptor(mPhotoUri, "r");
                 if (pfd != null) {
                     // Fresh options are created so no bounds-only state is carried into the URI
                     // branch.
@@ -600,6 +599,13 @@ public class LoginNextStepFragment extends Fragment {
                 }
             } catch (Exception e) {
                 GBLog.e(TAG, "Impossible to retrive photo");
+            } finally {
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
