@@ -611,6 +611,13 @@ public class LoginOrSignupFirstStepFragment extends Fragment implements IAccessi
         checkSocialConnectionState();
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isSignUp", mIsSignUp);
+        outState.putBoolean("hasNextStep", mHasNextStep);
+    }
+
     protected void recoverBundle(Bundle savedInstanceState) {
         if(savedInstanceState != null) {
             // A missing key reads as false, which gives login mode with no next step.
