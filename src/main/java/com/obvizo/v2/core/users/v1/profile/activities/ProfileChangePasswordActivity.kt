@@ -116,7 +116,7 @@ class ProfileChangePasswordActivity : FragmentActivity() {
         val newPassword = mNewPasswordField.text
         val confirmation = mConfirmPasswordField.text
         var error: String? = null
-        if (!Utils.isStringValid(currentPassword)) {
+        if (hasPassword && !Utils.isStringValid(currentPassword)) {
             error = Languages.getEnterCurrentPass()
             mCurrentPasswordField.forceInputValidation()
         } else if (!Utils.isStringValid(newPassword) || !Utils.isStringValid(confirmation)) {
