@@ -125,9 +125,9 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon
         {
             if(mFieldType == SettingsConstants.ProfileFieldType.DROPDOWN)
             {
-                // Dropdown values are stored as a choice index. Unparseable data is logged and
-                // falls back to i = 0, the first choice. An index at or past the end returns
-                // without changing the displayed text.
+                // Dropdown values are stored as a choice index. Unparseable data (such as an
+                // unselected optional dropdown) is logged and returns without changing the
+                // displayed text, as does an index at or past the end.
                 int i = 0;
                 try
                 {
@@ -140,6 +140,7 @@ public class GBPublicProfileFieldBasic extends GBPublicProfileFieldCommon
                 } catch (Exception e)
                 {
                     GBLog.e(TAG, e.toString());
+                    return;
                 }
                 data = Settings.getGbsettingsSectionsFieldsChoices(Settings.getProfileSectionId(), mIndex)[i];
             }
