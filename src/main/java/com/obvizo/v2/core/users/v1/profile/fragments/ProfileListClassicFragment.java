@@ -389,6 +389,7 @@ public class ProfileListClassicFragment extends SimpleNavbarFragment implements 
 			{
 			    final Bitmap profilePlaceHolder = DataManager.instance().getBitmapFromResources(R.drawable.userprofile_placeholder);
 				mProfilePicture.setImageBitmap(profilePlaceHolder);
+				mProfilePicture.setOnClickListener(null);
                 // With no picture URL, the banner image is cleared but the overlay is shown, so
                 // the banner area shows the overlay colour. The banner's visibility is left as it
                 // was.
