@@ -191,7 +191,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		mObservableScrollView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
 			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-				// The page-index observer is registered once, on the first layout, when the scroll
+				// The page-index observer is registered once per view, on the first layout, when the scroll
 				// view has a real size. Later layouts push the scroll state directly, but only
 				// while this page is the selected one.
 				if (mPageIndexObserver == null) {
