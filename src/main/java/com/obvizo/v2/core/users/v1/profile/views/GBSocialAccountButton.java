@@ -96,8 +96,8 @@ public class GBSocialAccountButton extends FrameLayout {
 
 		Bitmap bitmapback = DataManager.instance().getSettingsBitmap(picture);
 
-		// The picture is rounded with the padding dimension, converted via convertDpToPixel.
-		Drawable activeBackground = UiUtils.bitmapToRoundedDrawable(bitmapback, getResources(), UiUtils.convertDpToPixel(getResources().getDimension(R.dimen.userprofile_socialbutton_padding)));
+		// The picture is rounded with the padding dimension, which is already in pixels.
+		Drawable activeBackground = UiUtils.bitmapToRoundedDrawable(bitmapback, getResources(), getResources().getDimensionPixelSize(R.dimen.userprofile_socialbutton_padding));
 		stateBackground.addState(new int[]{android.R.attr.state_selected}, activeBackground);
 		
 		GradientDrawable disableBackground = new GradientDrawable();
