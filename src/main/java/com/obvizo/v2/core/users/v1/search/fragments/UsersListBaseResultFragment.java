@@ -162,6 +162,15 @@ public abstract class UsersListBaseResultFragment extends SimpleNavbarFragment i
 	}
 
 
+	@Override
+	public void onDestroyView() {
+		if (mUsersListMapFragment!=null){
+			getActivity().getSupportFragmentManager().beginTransaction().remove(mUsersListMapFragment).commitAllowingStateLoss();
+			mUsersListMapFragment=null;
+		}
+		super.onDestroyView();
+	}
+
 	private void toggleMapAndList(){
 		// The map and the navbar alternate: the navbar is hidden while the map is visible and
 		// comes back when the map is hidden.
