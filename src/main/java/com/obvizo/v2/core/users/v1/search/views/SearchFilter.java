@@ -22,7 +22,7 @@ public class SearchFilter extends RelativeLayout {
     private static final int ID = R.layout.search_filter;
     private LinearLayout mSearchFields;
     /**
-     * This becomes true once any row is added; nothing shown sets it back to false.
+     * This becomes true once any row is added; resetUI sets it back to false.
      */
     private boolean hasFilters = false;
 
@@ -110,6 +110,7 @@ public class SearchFilter extends RelativeLayout {
         // reset before any initUI.
         if(mSearchFields != null)
             mSearchFields.removeAllViews();
+        hasFilters = false;
 
         initUI(context, searchSectionID);
     }
