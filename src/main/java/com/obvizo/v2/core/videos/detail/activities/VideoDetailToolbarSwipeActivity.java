@@ -149,10 +149,13 @@ public class VideoDetailToolbarSwipeActivity extends VideoDetailActivity {
 			}
 		});
 
-		setCurrentSelection(mPager.getCurrentItem());
-
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
+
+		// Moving to any other page already goes through onPageSelected.
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPagerAdapter.notifyDataSetChanged();
 
