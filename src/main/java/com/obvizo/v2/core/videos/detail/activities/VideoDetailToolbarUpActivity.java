@@ -145,7 +145,7 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
 
         // Space for the dot indicator is only reserved when there is more than one video to swipe
         // through.
-        if (mVideos.size() > 1) {
+        if (mVideos.size() > 1 && !(Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId) == 0x0 && Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId) == 0x0)) {
             InsetsManager.INSTANCE.setAdditionalHeight(this.getInsetsId(), getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_container_height));
         } else {
             InsetsManager.INSTANCE.setAdditionalHeight(this.getInsetsId(), 0);
