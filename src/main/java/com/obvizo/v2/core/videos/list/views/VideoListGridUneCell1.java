@@ -172,7 +172,7 @@ public class VideoListGridUneCell1 extends CommonSpacedCell
 			final int screenWidth = resources.getDisplayMetrics().widthPixels;
 			final int cellPadding = screenWidth
 					- (resources.getDimensionPixelSize(R.dimen.common_padding) + params.mMarginLeft)
-					+ (resources.getDimensionPixelSize(R.dimen.common_padding) + params.mMarginRight);
+					- (resources.getDimensionPixelSize(R.dimen.common_padding) + params.mMarginRight);
 			
 			// The height is 0.5625 of the width, which is a 16:9 box. A width of 1080 px gives 607
 			// px after truncation.
