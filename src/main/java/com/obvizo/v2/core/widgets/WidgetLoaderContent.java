@@ -57,6 +57,9 @@ public abstract class WidgetLoaderContent extends WidgetLoader implements IDataM
 		// second argument, instead of reusing mContentSource.
 		GBContentSource sectionContent = ContentSourceUtils.INSTANCE.getContentSource(mParentSectionWidgetId, -1);
 		GBContentSource widgetContent = new GBContentSource(Settings.getObject(WidgetsSettings.getGbsettingsWidgets(mWidgetId), "contentSource"), sectionContent);
+		if(!widgetContent.hasPerpageValue() && mNbItems != -1){
+			widgetContent.setPerpageValue(mNbItems);
+		}
 		String requestStringWithSort = widgetContent.getRequestStringWithSortReplacement();
 		
 		// isFirstTimeShown is true only while this loader has built no items yet.
