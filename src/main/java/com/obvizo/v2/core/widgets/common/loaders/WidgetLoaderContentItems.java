@@ -124,6 +124,9 @@ public abstract class WidgetLoaderContentItems extends WidgetLoaderContent {
         final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         final boolean fixedHeight = mLayout == Layout.BANNER_CLASSIC || mLayout == Layout.BANNER_VISUAL;
 
+        final int firstKept = keptIndex(items, false);
+        final int lastKept = keptIndex(items, true);
+
         final List widgetItemsList = new ArrayList();
         for (int i = 0, l = items.size(); i < l; i++) {
             if (mItemClass.isInstance(items.get(i))) {
@@ -132,8 +135,8 @@ public abstract class WidgetLoaderContentItems extends WidgetLoaderContent {
                 if (fixedHeight) {
                     // The banner cells read the top and bottom border flags as "first" and
                     // "last" of the row, to pad the list's ends.
-                    builder.setShowBorderTop(i == 0)
-                            .setShowBorderBottom(i == items.size() - 1);
+                    builder.setShowBorderTop(i == firstKept)
+                            .setShowBorderBottom(i == lastKept);
                 }
                 widgetItemsList.add(builder.build());
             }
@@ -222,8 +225,8 @@ public abstract class WidgetLoaderContentItems extends WidgetLoaderContent {
 
         for (int i = 0; i < items.size() && i < mNbItems; i++) {
             if (mItemClass.isInstance(items.get(i))) {
-                final boolean first = i == 0;
-                final boolean last = i == items.size() - 1;
+                final boolean first = i == keptIndex(items, false);
+                final boolean last = i == keptIndex(items, true);
                 GBWidgetItem.Builder builder = newItemBuilder(une && first ? mOtherCellType : mCellType, (GBItem) items.get(i))
                         .setSpanWidth(1f)
                         .setShowBorderTop(first && !displayHeader)
@@ -247,6 +250,20 @@ public abstract class WidgetLoaderContentItems extends WidgetLoaderContent {
                 mWidgetItems.add(builder.build());
             }
         }
+    }
+
+    /**
+     * Index of the first (or the last) item of mItemClass in items, -1 when there is none; items of
+     * another class are skipped by the builders.
+     */
+    private int keptIndex(ArrayList items, boolean last) {
+        int found = -1;
+        for (int i = 0, l = items.size(); i < l; i++) {
+            if (mItemClass.isInstance(items.get(i)) && (found < 0 || last)) {
+                found = i;
+            }
+        }
+        return found;
     }
 
     /**
