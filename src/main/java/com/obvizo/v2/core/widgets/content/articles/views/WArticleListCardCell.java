@@ -193,6 +193,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
                 RelativeLayout.LayoutParams infosLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // Card: the info block starts below the thumbnail container, separated by the card
                 // top margin.
+                infosLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 infosLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWArticleListCardThumbnailContainer);
                 infosLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(infosLayoutParams);
@@ -215,6 +216,7 @@ public class WArticleListCardCell extends WidgetUnderNavbarCommonCell
                 RelativeLayout.LayoutParams splitParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // Split: the info block is top-aligned with the triangle, so it overlaps the
                 // thumbnail area instead of following it.
+                splitParams.removeRule(RelativeLayout.BELOW);
                 splitParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWArticleListCardTriangleShape);
                 splitParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(splitParams);
