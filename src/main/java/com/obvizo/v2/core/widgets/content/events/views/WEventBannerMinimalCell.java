@@ -244,6 +244,7 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
 			mDateDay.setVisibility(View.GONE);
 			mDateMonth.setVisibility(View.GONE);
 			mDateTodayBullet.setVisibility(View.VISIBLE);
+			mDateAllDayIcon.setVisibility(View.GONE);
 			mDateTodayBullet.setText(bullet);
 		} else {
             // Day and month are shown only as a pair. If either is missing, the badge is hidden
@@ -252,6 +253,7 @@ public class WEventBannerMinimalCell extends WidgetCommonCell {
             	mDateDay.setVisibility(View.VISIBLE);
             	mDateMonth.setVisibility(View.VISIBLE);
 				mDateTodayBullet.setVisibility(View.GONE);
+				mDateAllDayIcon.setVisibility(View.GONE);
 				mDateContainer.setVisibility(View.VISIBLE);
                 mDateDay.setText(day);
                 mDateMonth.setText(month);
