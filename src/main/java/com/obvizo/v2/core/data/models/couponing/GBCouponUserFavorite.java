@@ -30,7 +30,7 @@ public class GBCouponUserFavorite extends GBBaseCoupon
 	}
 
 	public int getCouponId(){
-		return couponId;
+		return couponId == null ? -1 : couponId;
 	}
 
 	public void setCouponId(Integer coupon_id){
@@ -38,7 +38,7 @@ public class GBCouponUserFavorite extends GBBaseCoupon
 	}
 
 	public int getUserId(){
-		return userId;
+		return userId == null ? -1 : userId;
 	}
 
 	public void setUserId(Integer user_id){
