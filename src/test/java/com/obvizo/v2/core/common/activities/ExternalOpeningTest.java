@@ -48,6 +48,13 @@ public class ExternalOpeningTest {
     }
 
     @Test
+    public void siteLinkWithASubsectionParameterOpensItsItem() throws Exception {
+        AppRunner.startFromLauncher();
+        // "subsection" is a parameter of its own: the section is still the one "section" names.
+        assertShowsItem(openFromOutside(viewIntent("http://localhost:8642/?section=2&item=101&subsection=7")), "101");
+    }
+
+    @Test
     public void linkToASectionTheSettingsLackShowsTheNotFoundPage() throws Exception {
         AppRunner.startFromLauncher();
         String scheme = GBApplication.getAppContext().getString(R.string.deep_link_custom_scheme);
