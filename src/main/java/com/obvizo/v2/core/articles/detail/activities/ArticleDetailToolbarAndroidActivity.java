@@ -150,13 +150,15 @@ public class ArticleDetailToolbarAndroidActivity extends ArticleDetailActivity {
 			}
 		};
 		mPager.addOnPageChangeListener(listener);
-		     
-		setCurrentSelection(mPager.getCurrentItem());
 		    
 		//Notify adapter it has to reload his content
 		mPager.setAdapter(mPagerAdapter);
 		// setAdapter puts the pager back on page 0, so the saved index is applied after it.
 		mPager.setCurrentItem(mSelectedIndex);
+		// Moving to any other page already goes through onPageSelected.
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 		mPagerAdapter.notifyDataSetChanged();
 		
 		mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);

@@ -160,11 +160,6 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		};
 		mPager.addOnPageChangeListener(listener);
 		
-		// setCurrentSelection also guards itself; here it runs only with at least one article.
-		if (mArticles != null && mArticles.size() > 0) {
-			setCurrentSelection(mPager.getCurrentItem());
-		}
-		
 		// Dot bar height is reserved only with more than one article and at least one dot colour
 		// set; otherwise it is reset to 0. This is decided from settings, before the dots view is
 		// looked up.
@@ -178,6 +173,11 @@ public class ArticleDetailToolbarSwipeActivity extends ArticleDetailActivity {
 		mPager.setAdapter(mPagerAdapter);
 		// setAdapter puts the pager back on page 0, so the saved index is applied after it.
 		mPager.setCurrentItem(mSelectedIndex);
+		// setCurrentSelection also guards itself; here it runs only with at least one article, and
+		// only on the first page, as moving to any other page already goes through onPageSelected.
+		if (mArticles != null && mArticles.size() > 0 && mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 		mPagerAdapter.notifyDataSetChanged();
 		
 		// Add slidingMenu

@@ -127,14 +127,9 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
             }
         });
 
-        // No adapter is set yet, so the pager reports item 0. setCurrentItem below fires
-        // onPageSelected only when mSelectedIndex is not 0, so this call covers the case of
-        // starting on the first article.
-        setCurrentSelection(mPager.getCurrentItem());
-
         // Space for the dots is reserved in the insets only when there is more than one page to
-        // swipe between.
-        if (mArticles.size() > 1) {
+        // swipe between and the dots are shown (not both colours 0, see below).
+        if (mArticles.size() > 1 && !(Settings.getGbsettingsSectionDetailToolbarPagerOncolor(mSectionId) == 0 && Settings.getGbsettingsSectionDetailToolbarPagerBackgroundcolor(mSectionId) == 0)) {
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), getResources().getDimensionPixelSize(R.dimen.pager_dot_indicator_container_height));
         } else {
             InsetsManager.INSTANCE.setAdditionalHeight(getInsetsId(), 0);
@@ -142,6 +137,11 @@ public class ArticleDetailToolbarUpActivity extends ArticleDetailActivity {
         //creation du detail
         mPager.setAdapter(mPagerAdapter);
         mPager.setCurrentItem(mSelectedIndex);
+        // setCurrentItem fires onPageSelected only when the page changes, so this call covers the
+        // case of starting on the first article.
+        if (mPager.getCurrentItem() == 0) {
+            setCurrentSelection(mPager.getCurrentItem());
+        }
         mPagerAdapter.notifyDataSetChanged();
 
         mAdView = (GBAdBannerContainerView) findViewById(R.id.ad_view);

@@ -142,12 +142,14 @@ public class VideoDetailToolbarAndroidActivity extends VideoDetailActivity {
 			}
 		});
 
-		// The toolbar state is refreshed once here. After that, the page change listener keeps it
-		// in step.
-		setCurrentSelection(mPager.getCurrentItem());
-
 		mPager.setAdapter(mPagerAdapter);
 		mPager.setCurrentItem(mSelectedIndex);
+
+		// The toolbar state is refreshed once here for the first page; moving to any other page
+		// already goes through onPageSelected, which keeps it in step after that.
+		if (mPager.getCurrentItem() == 0) {
+			setCurrentSelection(mPager.getCurrentItem());
+		}
 
 		mPagerAdapter.notifyDataSetChanged();
 
