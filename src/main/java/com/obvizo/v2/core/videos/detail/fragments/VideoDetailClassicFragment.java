@@ -141,7 +141,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
         String htmlTemplate = Settings.getGbsettingsSectionDetailHtmltemplate(mSectionId);
         String htmlOut = (mVideo != null && mVideo.isAvailableForSubscription()) ? "<div id=\"premiumStickerWrapper\"></div>" + htmlTemplate : htmlTemplate;
-        String html5Content = mVideo.replaceTagsInString(htmlOut).replaceAll("<img ", "<img max-width=\"100%\" height=auto ").replaceAll("<iframe ", "<iframe max-width=\"100%\" height=auto ");
+        String html5Content = (mVideo != null ? mVideo.replaceTagsInString(htmlOut) : htmlOut).replaceAll("<img ", "<img max-width=\"100%\" height=auto ").replaceAll("<iframe ", "<iframe max-width=\"100%\" height=auto ");
         String rawHtmlFormatter = DataManager.instance().getStringFromResources(R.raw.video_html);
         String customCss = Settings.getGbsettingsSectionDetailCustomcss(mSectionId);
 
@@ -245,7 +245,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
         rawHtmlFormatter = rawHtmlFormatter.replace("[CONTENT]", html5Content);
 
         // Put empty src in html files for images.
-        List<GBItemPhoto> images = mVideo.getImages();
+        List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
 
         if(images != null)
         {
@@ -486,7 +486,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
 
         mMarginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
         screenDensity = getResources().getDisplayMetrics().density;
-        this.screenDensity = ((int) screenDensity == 0) ? 1 : screenDensity;
+        this.screenDensity = (screenDensity == 0) ? 1 : screenDensity;
 
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
@@ -540,7 +540,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
         pluginParams.setAllMethodsAccess(true);
         PluginWebView.PluginSettings pluginSettings = new PluginWebView.PluginSettings(mSectionId, -1, pluginParams);
         mWebView.init(pluginSettings);
-        mWebView.setGbHref(mVideo.getUrl());
+        if (mVideo != null) mWebView.setGbHref(mVideo.getUrl());
         mWebView.setPageParams(getPageParams());
 
         //Configure premium sticker visibility
@@ -678,8 +678,8 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                List<GBItemPhoto> images = mVideo.getImages();
-                if (!imagesRequested)
+                List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
+                if (!imagesRequested && mVideo != null)
                 {
                     GBItem videoContent = mVideo;
                     Point screenSize = UiUtils.getScreenDimensions(GBApplication.getAppContext());
