@@ -332,8 +332,8 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         // Get Density
         screenDensity = getResources().getDisplayMetrics().density;
-        // Fall back to 1 if the density is below 1
-        if ((int) screenDensity == 0)
+        // Fall back to 1 if the density is 0
+        if (screenDensity == 0)
             screenDensity = 1.0f;
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);

@@ -577,7 +577,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
         screenDensity = getResources().getDisplayMetrics().density;
-        screenDensity = (int) screenDensity == 0 ? 1 : screenDensity;
+        screenDensity = screenDensity == 0 ? 1 : screenDensity;
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
         if (mBackgroundShape.getType() != GBUIShape.ShapeType.SHARP

@@ -232,7 +232,7 @@ public class EventDetailBannerFragment
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
         screenDensity = getResources().getDisplayMetrics().density;
-        screenDensity = (int) screenDensity == 0 ? 1 : screenDensity;
+        screenDensity = screenDensity == 0 ? 1 : screenDensity;
         imageContainerInitialHeight = (float) (UiUtils.getScreenWidth(getContext()) / 1.5);
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);

@@ -486,7 +486,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
         DisplayMetrics displayMetrics = res.getDisplayMetrics();
         screenWidth = displayMetrics.widthPixels;
         screenDensity = getResources().getDisplayMetrics().density;
-        if ((int) screenDensity == 0) screenDensity = 1;
+        if (screenDensity == 0) screenDensity = 1;
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
 

@@ -80,8 +80,8 @@ public class EventMapListFragment extends SupportMapFragment implements GoogleMa
     public void onResume() {
         // getting screen density to save picture at the right scale
         final float density = getResources().getDisplayMetrics().density;
-        // Densities below 1, such as 0.75, truncate to 0 and fall back to 1.
-        screenDensity = (int) density == 0 ? 1 : density;
+        // Only a density of 0 falls back to 1; a density below 1, such as 0.75, is kept.
+        screenDensity = density == 0 ? 1 : density;
 
         getMapAsync(new OnMapReadyCallback() {
             @Override

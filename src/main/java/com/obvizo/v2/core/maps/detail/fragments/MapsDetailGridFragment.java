@@ -355,8 +355,8 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         mNavbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
         adviewHeight = r.getDimensionPixelSize(R.dimen.ad_view_height);
         screenDensity = getResources().getDisplayMetrics().density;
-        // The cast truncates, so a density below 1 is reset to 1. For example, 0.75 becomes 1.
-        if ((int) screenDensity == 0) {
+        // Only a density of 0 is reset to 1; a density below 1, such as 0.75, is kept.
+        if (screenDensity == 0) {
             screenDensity = 1;
         }
         imageHeight = r.getDimension(R.dimen.maps_detail_picture_height);

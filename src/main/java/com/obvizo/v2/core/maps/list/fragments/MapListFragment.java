@@ -125,7 +125,7 @@ public class MapListFragment extends SupportMapFragment implements GoogleMap.Inf
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
         final float density = getResources().getDisplayMetrics().density;
-        mScreenDensity = (int) density == 0 ? 1 : density;
+        mScreenDensity = density == 0 ? 1 : density;
 
         getMapAsync(new OnMapReadyCallback() {
             @Override

@@ -166,7 +166,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
             content = "<div id=\"premiumStickerWrapper\"></div>" + content;
         }
         content = "[EMBEDHTML]" + content.replace("[EMBEDHTML]", "");
-        content = mVideo.replaceTagsInString(content);
+        content = mVideo != null ? mVideo.replaceTagsInString(content) : content;
         content = content.replaceAll("<img ", "<img max-width=\"100%\" height=auto ");
         content = content.replaceAll("<iframe ", "<iframe max-width=\"100%\" height=auto ");
 
@@ -275,7 +275,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
 
         template = template.replace("[CONTENT]", content);
 
-        List<GBItemPhoto> images = mVideo.getImages();
+        List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
         if (images != null) {
             for (GBItemPhoto p : images) {
                 if (!Utils.isStringValid(p.getUrl())) {
@@ -485,7 +485,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         mIsRtl = Settings.getGbsettingsSectionsIsrtl(mSectionId);
         mMarginTop = Settings.getGbsettingsSectionsMarginTop(mSectionId, false);
         screenDensity = getResources().getDisplayMetrics().density;
-        screenDensity = (int) screenDensity == 0 ? 1.0f : screenDensity;
+        screenDensity = screenDensity == 0 ? 1.0f : screenDensity;
         navbarHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
         mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
@@ -527,7 +527,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
         PluginParams pluginParams = new PluginParams();
         pluginParams.setAllMethodsAccess(true);
         mWebView.init(new PluginWebView.PluginSettings(mSectionId, -1, pluginParams));
-        mWebView.setGbHref(mVideo.getUrl());
+        if (mVideo != null) mWebView.setGbHref(mVideo.getUrl());
         mWebView.setPageParams(getPageParams());
 
         mContentCornerBackgroundView = view.findViewById(R.id.content_corner_view);
@@ -644,8 +644,8 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
 
             @Override
             public void onPageFinished(WebView view, final String url) {
-                List<GBItemPhoto> images = mVideo.getImages();
-                if (!imagesRequested) {
+                List<GBItemPhoto> images = mVideo != null ? mVideo.getImages() : null;
+                if (!imagesRequested && mVideo != null) {
                     GBItem video = mVideo;
                     Point size = UiUtils.getScreenDimensions(GBApplication.getAppContext());
                     DataManager.instance().getItemPhoto(video.getId(), video.getLargeThumbnail(), VideoDetailBannerFragment.this, size.x, 10);

@@ -229,8 +229,8 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
 
         final float density = getResources().getDisplayMetrics().density;
         screenDensity = density;
-        // The int cast maps any density below 1 (e.g. 0.75) to 0, so such screens fall back to 1.
-        screenDensity = ((int) density == 0) ? 1f : density;
+        // Only a density of 0 falls back to 1; a density below 1, such as 0.75, is kept.
+        screenDensity = (density == 0) ? 1f : density;
         
         mMapView = (GBMapView) findViewById(R.id.map_widget);
 
