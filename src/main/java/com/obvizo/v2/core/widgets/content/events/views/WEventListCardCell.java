@@ -335,6 +335,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
                 /* Place the info container below the thumbnail */
                 RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
                 // In card mode the infos sit under the thumbnail with the card top margin.
+                infoParams.removeRule(RelativeLayout.ALIGN_TOP);
                 infoParams.addRule(RelativeLayout.BELOW, R.id.frameWEventListCardThumbnailContainer);
                 infoParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_card_top_margin);
                 viewInfosContainer.setLayoutParams(infoParams);
@@ -353,6 +354,7 @@ public class WEventListCardCell extends WidgetUnderNavbarCommonCell {
                 RelativeLayout.LayoutParams infoParams = (RelativeLayout.LayoutParams) viewInfosContainer.getLayoutParams();
                 // In split mode the infos start at the top of the triangle, overlapping the
                 // thumbnail area, with the split top margin.
+                infoParams.removeRule(RelativeLayout.BELOW);
                 infoParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWEventListCardTriangleShape);
                 infoParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_event_list_split_top_margin);
                 viewInfosContainer.setLayoutParams(infoParams);

@@ -215,6 +215,7 @@ public class WMapListCardCell extends WidgetUnderNavbarCommonCell {
                 getViewTriangleShape().setVisibility(View.GONE);
 
                 RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                linearParams.removeRule(RelativeLayout.ALIGN_TOP);
                 linearParams.addRule(RelativeLayout.BELOW, R.id.frameWMapListCardThumbnailContainer);
                 linearParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearParams);
@@ -236,6 +237,7 @@ public class WMapListCardCell extends WidgetUnderNavbarCommonCell {
                 getViewTriangleShape().setVisibility(View.VISIBLE);
 
                 RelativeLayout.LayoutParams linearParams1 = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
+                linearParams1.removeRule(RelativeLayout.BELOW);
                 linearParams1.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWMapListCardTriangleShape);
                 linearParams1.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearParams1);

@@ -195,6 +195,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
                 //LinearLayout infoslayout
                 RelativeLayout.LayoutParams linearContainerLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // CARD puts the info block below the thumbnail, with the card top margin.
+                linearContainerLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 linearContainerLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWPodcastListCardThumbnailContainer);
                 linearContainerLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearContainerLayoutParams);
@@ -224,6 +225,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
                 //LinearLayout infoslayout
                 RelativeLayout.LayoutParams linearLayoutParams = (RelativeLayout.LayoutParams) viewLinearInfosContainer.getLayoutParams();
                 // SPLIT aligns the info block's top with the triangle, with the split top margin.
+                linearLayoutParams.removeRule(RelativeLayout.BELOW);
                 linearLayoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWPodcastListCardTriangleShape);
                 linearLayoutParams.topMargin = getResources().getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
                 viewLinearInfosContainer.setLayoutParams(linearLayoutParams);

@@ -157,6 +157,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
                 RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams)
                         viewLinearInfosContainer.getLayoutParams();
                 // Card layout puts the text block under the thumbnail container.
+                relativeLayoutParams.removeRule(RelativeLayout.ALIGN_TOP);
                 relativeLayoutParams.addRule(RelativeLayout.BELOW, R.id.frameWVideoListCardThumbnailContainer);
                 relativeLayoutParams.topMargin = getResources().
                         getDimensionPixelSize(R.dimen.widget_common_list_card_top_margin);
@@ -182,6 +183,7 @@ public class WVideoListCardCell extends WidgetUnderNavbarCommonCell {
                         viewLinearInfosContainer.getLayoutParams();
                 // Split layout lines up the top of the text block with the triangle shape instead
                 // of stacking it under the thumbnail.
+                relativeLayoutParamsSplit.removeRule(RelativeLayout.BELOW);
                 relativeLayoutParamsSplit.addRule(RelativeLayout.ALIGN_TOP, R.id.viewWVideoListCardTriangleShape);
                 relativeLayoutParamsSplit.topMargin = getResources().
                         getDimensionPixelSize(R.dimen.widget_common_list_split_top_margin);
