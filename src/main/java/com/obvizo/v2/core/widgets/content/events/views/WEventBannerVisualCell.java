@@ -272,11 +272,13 @@ public class WEventBannerVisualCell extends WidgetCommonCell {
             viewTextDateDay.setVisibility(View.GONE);
             viewTextDateMonth.setVisibility(View.GONE);
             viewTextDateTodayBullet.setVisibility(View.VISIBLE);
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewTextDateTodayBullet.setText(bulletText);
         } else if (Utils.isStringValid(dateDay) && Utils.isStringValid(dateMonth)) {
             viewTextDateDay.setVisibility(View.VISIBLE);
             viewTextDateMonth.setVisibility(View.VISIBLE);
             viewTextDateTodayBullet.setVisibility(View.GONE);
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewDateContainer.setVisibility(View.VISIBLE);
             viewTextDateDay.setText(dateDay);
             viewTextDateMonth.setText(dateMonth);

@@ -269,22 +269,26 @@ public class WEventHighlightGridCell extends WidgetCommonCell {
             viewTextDayAbove.setVisibility(View.GONE);
             viewTextMonthAbove.setVisibility(View.GONE);
             viewTextTodayBulletAbove.setVisibility(View.VISIBLE);
+            viewImageAllDayIconAbove.setVisibility(View.GONE);
             viewTextTodayBulletAbove.setText(bulletText);
             viewContainerDate.setVisibility(View.VISIBLE);
             viewTextDay.setVisibility(View.GONE);
             viewTextMonth.setVisibility(View.GONE);
             viewTextTodayBullet.setVisibility(View.VISIBLE);
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewTextTodayBullet.setText(bulletText);
         } else if (Utils.isStringNonNull(dateDay) && Utils.isStringNonNull(dateMonth)) {
             viewTextDayAbove.setVisibility(View.VISIBLE);
             viewTextMonthAbove.setVisibility(View.VISIBLE);
             viewTextTodayBulletAbove.setVisibility(View.GONE);
+            viewImageAllDayIconAbove.setVisibility(View.GONE);
             viewContainerDateAbove.setVisibility(View.VISIBLE);
             viewTextDayAbove.setText(dateDay);
             viewTextMonthAbove.setText(dateMonth);
             viewTextDay.setVisibility(View.VISIBLE);
             viewTextMonth.setVisibility(View.VISIBLE);
             viewTextTodayBullet.setVisibility(View.GONE);
+            viewImageAllDayIcon.setVisibility(View.GONE);
             viewContainerDate.setVisibility(View.VISIBLE);
             viewTextDay.setText(dateDay);
             viewTextMonth.setText(dateMonth);
