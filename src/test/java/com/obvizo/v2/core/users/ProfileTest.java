@@ -8,6 +8,7 @@ import static com.obvizo.v2.core.users.UsersTestSupport.openProfile;
 import static com.obvizo.v2.core.users.UsersTestSupport.post;
 import static com.obvizo.v2.core.users.UsersTestSupport.retype;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,6 +51,23 @@ public class ProfileTest {
         // The account is kept: its password now logs in, and the address is taken.
         assertTrue(post("/userapi/user/login", "credentials=eve%40example.com%3Aeve-secret-1").contains("\"loginToken\""));
         assertTrue(createAccount("eve@example.com", "other", "Eve").contains("GB_TXT_USER_LOGIN_TAKEN"));
+    }
+
+    @Test
+    public void turnedSignUpScreenStaysASignUpForm() throws Exception {
+        Activity root = openProfile();
+        Activity signUp = AppRunner.clickText(root, "Sign up");
+        List<String> shown = AppRunner.texts(signUp);
+        Activity turned = AppRunner.turn(signUp);
+        assertEquals(shown, AppRunner.texts(turned));
+        type(turned, R.id.login_name_edit, "Noah Blanc");
+        type(turned, R.id.login_username_edit, "noah@example.com");
+        type(turned, R.id.login_password_edit, "noah-secret");
+        turned.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor("the sign-up screen to close", turned::isFinishing);
+
+        assertTrue(GBApiUserManager.instance().isLoggedIn());
+        assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Noah Blanc"));
     }
 
     @Test

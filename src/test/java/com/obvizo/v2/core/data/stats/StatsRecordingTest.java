@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.data.stats;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -33,6 +34,18 @@ public class StatsRecordingTest {
         assertTrue(events.toString(), has(events, StatsManager.EventType.PAGE_VIEW, "News", null));
         assertTrue(events.toString(), has(events, StatsManager.EventType.EVENT, "section", "News"));
         assertTrue(events.toString(), has(events, StatsManager.EventType.PAGE_VIEW, "ArticleDetail", "Winter market on the main square"));
+    }
+
+    @Test
+    public void articleOpenedPastTheFirstRecordsNoViewOfTheFirst() throws Exception {
+        long start = System.currentTimeMillis();
+        AppRunner.clickText(AppRunner.startFromLauncher(), "Winter market on the main square");
+
+        List<StatsManager.StatsEvent> events = StatsManager.getInstance().getRecordedEvents();
+        events.removeIf(event -> event.timestamp < start);
+        assertTrue(events.toString(), has(events, StatsManager.EventType.PAGE_VIEW, "ArticleDetail", "Winter market on the main square"));
+        // The list's first article was not opened.
+        assertFalse(events.toString(), has(events, StatsManager.EventType.PAGE_VIEW, "ArticleDetail", "City library opens a new reading room"));
     }
 
     private static boolean has(List<StatsManager.StatsEvent> events, StatsManager.EventType type, String category, String label) {
