@@ -242,7 +242,7 @@ public class EventDetailBannerFragment
                 Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId) == 1)
             cornerViewHeight = getResources().getDimensionPixelSize(R.dimen.article_detail_content_corner_height);
 
-        String nl2brWebvieWContent =  mEvent.getContent().replace("\n", "<br />");
+        String nl2brWebvieWContent =  mEvent.getContent() != null ? mEvent.getContent().replace("\n", "<br />") : "";
         mHtmlContent   = formatHtml().replace("[CONTENT]", nl2brWebvieWContent);
         mHtmlContent = Utils.encapsulateIframes(mHtmlContent);
         mHtmlContent = Utils.handleYoutubeIframe(mHtmlContent, mSectionId);
@@ -807,7 +807,7 @@ public class EventDetailBannerFragment
 
         htmlContent = htmlContent.replace("[FONT-FACE]", String.format("%s\n", htmlFontFace));
         htmlContent = htmlContent.replaceAll(Pattern.quote("[TEXTFONT]"), textFont);
-        htmlContent = htmlContent.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+        htmlContent = htmlContent.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 
         int linkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
         // Use subtitle field font color if the link color ... is not defined (i.e 0)
@@ -890,7 +890,7 @@ public class EventDetailBannerFragment
 
         if (!Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)) {
             // Travel button
-            if (latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
+            if (mEvent.getLatitude() != null && mEvent.getLongitude() != null && latitude.length() > 0 && longitude.length() > 0 && !latitude.equals("0") && !longitude.equals("0")) {
                 buttonsContainer.addView((createButton(ButtonType.TRAVEL)));
             }
         }
