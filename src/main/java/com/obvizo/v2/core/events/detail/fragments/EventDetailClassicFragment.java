@@ -154,7 +154,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 		mBackgroundShape = Settings.getGbsettingsSectionsShape(mSectionId);
 
 		// Plain newlines would collapse in HTML, so they become explicit line breaks.
-		String description = this.mEvent.getContent().replace("\n", "<br />");
+		String description = this.mEvent.getContent() != null ? this.mEvent.getContent().replace("\n", "<br />") : "";
 
 		// Order matters here. The template placeholders are filled before the event text is
 		// inserted, so a literal "[MARGINLEFT]" inside the description is never substituted. The
@@ -256,7 +256,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 		String align = mIsRtl ? "right" : Settings.getGbsettingsSectionDetailTextfontAlign(mSectionId);
 		html = html.replace("[FONT-FACE]", String.format("%s\n", Utils.fontFaceCss(font, DataManager.instance().getItemsAbsoluteUrl(Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId)))));
 		html = html.replaceAll(Pattern.quote("[TEXTFONT]"), Utils.fontCss(font, Settings.getGbsettingsSectionDetailTextfontSize(mSectionId), color, align));
-		html = html.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontUrl(mSectionId) + "px");
+		html = html.replaceAll(Pattern.quote("[FONTSIZE]"), Settings.getGbsettingsSectionDetailTextfontSize(mSectionId) + "px");
 
 		int linkColor = Settings.getGbsettingsSectionDetailLinkcolor(mSectionId);
 		// A link color of 0 is treated as unset and falls back to the subtitle color.
@@ -431,7 +431,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 			mDescriptionWebview.addJavascriptInterface(new HTML5VideoInterface(getActivity(), mSectionId), "VideoHTML5");
 			final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
 			if (Utils.hasLollipop_API21()) {
-				// Allows http resources inside a page whose base URL may be https.
+				// Allows passive http resources such as images inside a page whose base URL may be https.
 				mDescriptionWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			mDescriptionWebview.setWebViewClient(new CustomWebViewClient() {
@@ -667,8 +667,8 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 	}
 
 	private void addButtons(LinearLayout baseLayout) {
-		String latitude = String.valueOf(mEvent.getLatitude());
-		String longitude = String.valueOf(mEvent.getLongitude());
+		String latitude = Objects.toString(mEvent.getLatitude(), "");
+		String longitude = Objects.toString(mEvent.getLongitude(), "");
 
 		LinearLayout buttonLineContainer = createButtonLineContainer();
 		if (Utils.isStringValid(mEvent.getEventUrl())) {
