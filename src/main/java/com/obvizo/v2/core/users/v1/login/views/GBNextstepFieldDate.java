@@ -21,6 +21,7 @@ import com.obvizo.v2.data.SettingsConstants;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date field that stores "yyyy-MM-dd" but shows the date in the format from the localisation
@@ -86,7 +87,10 @@ public class GBNextstepFieldDate extends GBNextstepFieldBasic {
 							// display format.
 							if (mInfoEditText.isError())
 								mInfoEditText.setError(false);
-							mInfoEditText.setText(new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault()).format(calendar.getMaterialDatePicker().getSelection()));
+							// The picker's selection is UTC midnight of the picked day.
+							SimpleDateFormat format = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault());
+							format.setTimeZone(TimeZone.getTimeZone("UTC"));
+							mInfoEditText.setText(format.format(calendar.getMaterialDatePicker().getSelection()));
 						}
 					});
 				}

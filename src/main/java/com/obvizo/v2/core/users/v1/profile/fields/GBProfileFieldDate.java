@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Date profile field, displays a date picker in edit mode
@@ -84,6 +85,8 @@ public class GBProfileFieldDate extends GBProfileFieldBasic {
 							mInfoEditText.forceInputValidation();
 
 						SimpleDateFormat simpleDateFormat = new SimpleDateFormat(getDisplayDateFormat(), Locale.getDefault());
+						// The picker's selection is UTC midnight of the picked day.
+						simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						// Formatted with the display format and default locale, the same pair
 						// getDisplayedDate parses with.
 						mInfoEditText.setText(simpleDateFormat.format(calendar.getMaterialDatePicker().getSelection()));
