@@ -63,9 +63,9 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
      * resets them to these same values before each redraw.
      */
     private float latMin = 160;
-    private float lgMin = 160;
+    private float lgMin = 180;
     private float latMax = -160;
-    private float lgMax = -160;
+    private float lgMax = -180;
 
     private float screenDensity = 1f;
     /**
@@ -300,9 +300,9 @@ public class WMapViewCell extends WidgetCommonCell implements GBBaseRecyclerAdap
             
             //reset max and min coordinates
             latMin = 160;
-            lgMin = 160;
+            lgMin = 180;
             latMax = -160;
-            lgMax = -160;
+            lgMax = -180;
             
             if(items != null && !items.isEmpty())
             {
