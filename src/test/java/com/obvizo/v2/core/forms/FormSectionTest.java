@@ -97,6 +97,49 @@ public class FormSectionTest {
         assertEquals("Ann Lee", field(form, "Name *").getText().toString());
     }
 
+    /** On a device west of UTC the picked day is the day sent. */
+    @Test
+    public void pickedDayIsSentWestOfUtc() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            Activity root = AppRunner.startWithSettings(settings -> {
+                ObjectNode section = (ObjectNode) settings.path("gbsettings").path("sections").path("11");
+                section.putArray("fields").addObject().put("id", "day").put("fieldType", "date").put("title", "Day").put("required", true);
+                section.putArray("fieldsOrder").add("day");
+            });
+            Activity form = AppRunner.clickText(AppRunner.clickText(root, "More"), "Form");
+            int before = FormsApi.answers("11").size();
+
+            fieldView(form, "Day *").getOverlayView().performClick();
+            AppRunner.idle();
+            androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment)
+                    ((androidx.appcompat.app.AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("Material Date Picker");
+            View calendarView = calendar.getDialog().getWindow().getDecorView();
+            layout(calendarView);
+            android.widget.GridView month = calendarView.findViewById(com.google.android.material.R.id.month_grid);
+            int first = 0;
+            while (month.getAdapter().getItem(first) == null) first++;
+            long picked = (Long) month.getAdapter().getItem(first);
+            month.performItemClick(month.getChildAt(first), first, month.getAdapter().getItemId(first));
+            AppRunner.idle();
+            calendarView.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+            AppRunner.idle();
+
+            AppRunner.clickText(form, "Send");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor("the answers", () -> FormsApi.answers("11").size() > before);
+            AppRunner.follow(form, 1000);
+
+            java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+            day.setTimeInMillis(picked);
+            assertEquals(day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
+                    + day.get(java.util.Calendar.DAY_OF_MONTH), FormsApi.answers("11").get(before).fields.get("day").asText());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void phoneNumberAndAddressFieldsAreCheckedAndSent() throws Exception {
         Activity root = AppRunner.startWithSettings(settings -> {
