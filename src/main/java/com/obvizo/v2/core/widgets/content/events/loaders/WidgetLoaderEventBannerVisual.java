@@ -42,6 +42,18 @@ public class WidgetLoaderEventBannerVisual extends BaseWidgetLoaderEvent {
         mHeaderOnlyVerticalMargins = true;
         final boolean headerEnabled = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
 
+        // The banner's ends are its first and last events; items of another class are skipped.
+        int firstEvent = -1;
+        int lastEvent = -1;
+        for (int i = 0, l = items.size(); i < l; i++) {
+            if (items.get(i) instanceof GBEvent) {
+                if (firstEvent < 0) {
+                    firstEvent = i;
+                }
+                lastEvent = i;
+            }
+        }
+
         final List widgetItemsList = new ArrayList();
         for (int i = 0, l = items.size(); i < l; i++) {
             if (items.get(i) instanceof GBEvent) {
@@ -51,9 +63,9 @@ public class WidgetLoaderEventBannerVisual extends BaseWidgetLoaderEvent {
                         .setGBEvent(realItem)
                         .setId(realItem.getId())
                         .setParentWidgetSectionId(WidgetsSettings.getGbsettingsWidgetsSectionid(mWidgetId))
-                        .setShowBorderTop(i == 0);
+                        .setShowBorderTop(i == firstEvent);
                 widgetItemsList.add(builder
-                        .setShowBorderBottom(i == items.size() - 1)
+                        .setShowBorderBottom(i == lastEvent)
                         .setClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
