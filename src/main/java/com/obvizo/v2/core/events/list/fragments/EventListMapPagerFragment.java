@@ -211,7 +211,7 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         );
         this.getPager().setAdapter(adapter);
 
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mNavbar.updateSubsectionScrolledY(integer, 0);

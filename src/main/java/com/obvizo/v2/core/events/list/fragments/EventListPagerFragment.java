@@ -120,7 +120,7 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
                 mMapsListListener);
         // Each time the adapter creates a subsection page, that page's navbar scroll offset is
         // reset to 0.
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer subsectionIndex) {
                 mNavbar.updateSubsectionScrolledY(subsectionIndex, 0);

@@ -52,9 +52,9 @@ public class PhotoListPagerFragment extends SimpleNavbarPagerFragment {
         getPager().setAdapter(adapter);
 
         initPagerBehaviour();
-        // Observation follows this fragment's lifecycle. Each created page index resets that
+        // Observation follows this fragment's view lifecycle. Each created page index resets that
         // subsection's navbar scroll offset to 0.
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer index) {
                 mNavbar.updateSubsectionScrolledY(index, 0);

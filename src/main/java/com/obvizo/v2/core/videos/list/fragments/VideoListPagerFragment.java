@@ -51,9 +51,9 @@ public class VideoListPagerFragment extends SimpleNavbarPagerFragment {
 
         initPagerBehaviour();
         
-        // Observed with this fragment as lifecycle owner, so updates stop once the fragment is
+        // Observed with the view as lifecycle owner, so updates stop once the view is
         // destroyed. Each emitted index is passed to the navbar with a scrolled Y of 0.
-        adapter.getCreatedFragmentIndexLiveData().observe(this, new Observer<Integer>() {
+        adapter.getCreatedFragmentIndexLiveData().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer integer) {
                 mNavbar.updateSubsectionScrolledY(integer, 0);
