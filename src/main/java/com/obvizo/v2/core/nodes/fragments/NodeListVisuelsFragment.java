@@ -47,8 +47,8 @@ public class NodeListVisuelsFragment extends SimpleNavbarFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		// Saved state takes precedence over the arguments set in newInstance.
-		recoverBundle(savedInstanceState != null ? savedInstanceState : getArguments());
+		// The arguments set in newInstance; the framework keeps them across recreation.
+		recoverBundle(getArguments());
 
 		super.onCreate(savedInstanceState);
 	}

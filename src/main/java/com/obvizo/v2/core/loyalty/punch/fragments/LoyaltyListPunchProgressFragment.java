@@ -91,14 +91,8 @@ public class LoyaltyListPunchProgressFragment extends LoyaltyListPunchBaseFragme
 		@Override
 		public void onCreate(Bundle savedInstanceState)
 		{
-			// Saved state wins over the arguments. A non-null saved state without a "sectionId"
-			// key sets the section id to null, and the arguments are not read.
-			Bundle bundle = savedInstanceState;
-			if (bundle == null)
-			{
-				bundle = getArguments();
-			}
-			recoverBundle(bundle);
+			// The arguments are read; the framework keeps them across recreation.
+			recoverBundle(getArguments());
 
 	        // The section id is restored before super.onCreate runs.
 	        super.onCreate(savedInstanceState);

@@ -116,12 +116,7 @@ public class LoyaltyListPunchRoundedOrSquareFragment extends LoyaltyListPunchBas
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		Bundle bundle = savedInstanceState;
-		if (bundle == null)
-		{
-			bundle = getArguments();
-		}
-		recoverBundle(bundle);
+		recoverBundle(getArguments());
 
         super.onCreate(savedInstanceState);
 	}
