@@ -96,6 +96,37 @@ public class SubmitSectionTest {
         assertEquals("Your photo has been sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    @Test
+    public void pickedPhotoIsKeptWhenTheDeviceTurns() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity list = openSubmit();
+        Activity detail = AppRunner.clickText(list, "Send a photo");
+        int before = FormsApi.submissions("24").size();
+        ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture()));
+        AppRunner.idle();
+
+        // The turned screen keeps the picked photo and opens no second picker.
+        while (shadowOf(detail).getNextStartedActivityForResult() != null) {
+            // Forgets what was started before the turn.
+        }
+        Activity turned = AppRunner.turn(detail);
+        assertNull(shadowOf(turned).getNextStartedActivityForResult());
+        ((EditText) turned.findViewById(R.id.submit_detail_text)).setText("The bench");
+        turned.findViewById(R.id.submit_detail_send_button).performClick();
+        AppRunner.idle();
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        size.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> FormsApi.submissions("24").size() > before);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        FormsApi.Submission submission = FormsApi.submissions("24").get(before);
+        assertNotNull(submission.media);
+        assertTrue(submission.media.size > 0);
+        assertEquals("Your photo has been sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
     private static Activity openSubmit() throws Exception {
         Activity root = AppRunner.startFromLauncher();
         return AppRunner.clickListText(AppRunner.clickText(root, "More"), "Submit");
