@@ -29,7 +29,14 @@ object ClassicAppInfoStoreManagement : BaseStoreManagement()
         {
             // This dispatch runs the InitializeAppInfo side effect, which writes this same JSON
             // back to the cache.
-            this.dispatchAsyncAction(Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject(appInfoFile))))
+            try
+            {
+                this.dispatchAsyncAction(Actions.InitializeAppInfo(GBClassicAppInfo(JSONObject(appInfoFile))))
+            }
+            catch (e: Exception)
+            {
+                // Unreadable text, e.g. a truncated write: LoadAppInfoEffect loads the app info anew.
+            }
         }
     }
 
