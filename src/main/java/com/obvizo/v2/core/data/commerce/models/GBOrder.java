@@ -263,9 +263,9 @@ public class GBOrder extends AbsCommerceBaseModel implements Parcelable
 		if (jsonAvailShippingTypes != null) {
 			for (int i=0 ; i < jsonAvailShippingTypes.length() ; i++) {
 				String key = jsonAvailShippingTypes.optString(i);
-				// Blank entries are dropped. Keys are upper-cased with the default locale.
+				// Blank entries are dropped. Keys are upper-cased with the root locale.
 				if (Utils.isStringValid(key))
-					availableShippingTypes.add(key.toUpperCase(Locale.getDefault()));
+					availableShippingTypes.add(key.toUpperCase(Locale.ROOT));
 			}
 		}
 		// Derived after availableShippingTypes is filled, then sorted with ShippingTypeComparator.
