@@ -7,6 +7,7 @@ import android.app.Activity;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +57,13 @@ public class PolicyTest {
         assertTrue(AppRunner.texts(root).toString(), AppRunner.texts(root).contains(mTitle));
         String page = AppRunner.webContents(root).get(0);
         assertTrue(page, page.contains(mText));
+    }
+
+    @Test
+    public void policySectionShowsTheTextOfTheAppInfoAfterATruncatedCache() throws Exception {
+        // An earlier start's write of the app info was cut short.
+        ClassicAppInfoStoreManagement.INSTANCE.getMAppInfoCache().saveText("{\"stat\":\"ok\",\"contact", ClassicAppInfoStoreManagement.INSTANCE.getAPP_INFO());
+
+        policySectionShowsTheTextOfTheAppInfo();
     }
 }
