@@ -227,9 +227,9 @@ public class TermsDetailClassicActivity extends GBNavbarActivity {
 		    	
 	    	//HTTPS and HTTP enable loading
 	    	if(Utils.hasLollipop_API21()){
-	    		// 0 is MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources also load in the page. The
+	    		// Compatibility mode: HTTP images still load in the page, HTTP scripts do not. The
 	    		// setter exists only from API 21.
-	    		webText.getSettings().setMixedContentMode(0);
+	    		webText.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 	    	}
 	    	
 	    	webText.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
