@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.exoplayer2.Player;
@@ -29,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import org.robolectric.annotation.Config;
 
 /**
@@ -54,6 +57,22 @@ public class LiveSectionTest {
 
         live.findViewById(R.id.live_player_play_button).performClick();
         assertTrue(MusicServiceRunner.runUntil(() -> status() == PlayerStatus.STOPPED, 5_000));
+    }
+
+    @Test
+    public void aDailyShowAcrossMidnightIsOnAirAfterMidnight() throws Exception {
+        // A zone where it is now between 00:00 and 01:00, and a daily show from 22:00 to 02:00.
+        String zone = String.format("GMT+%02d:00", (24 - ZonedDateTime.now(ZoneOffset.UTC).getHour()) % 24);
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ObjectNode schedule = ((ObjectNode) settings.path("gbsettings").path("sections").path("12")).putObject("scheduling");
+            schedule.put("enabled", true).put("frequency", "daily").put("timezone", zone);
+            schedule.putObject("beginning").put("hour", "22:00");
+            schedule.putObject("end").put("hour", "02:00");
+        });
+        Activity live = AppRunner.clickText(AppRunner.clickText(root, "More"), "Live");
+
+        assertEquals(View.VISIBLE, live.findViewById(R.id.live_player).getVisibility());
+        assertEquals(View.INVISIBLE, live.findViewById(R.id.live_off_image).getVisibility());
     }
 
     @Test

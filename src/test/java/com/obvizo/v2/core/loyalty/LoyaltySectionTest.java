@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.budiyev.android.codescanner.CodeScannerView;
@@ -93,6 +95,32 @@ public class LoyaltySectionTest {
         AppRunner.follow(reader, 1500);
         assertEquals(0, LoyaltyApi.card("loyal-bob").punches);
         assertTrue(!reader.isFinishing());
+    }
+
+    @Test
+    public void aDoubleTapOnScanStampsOnce() throws Exception {
+        QrCodes.allowCamera();
+        Activity loyalty = openLoyalty("loyal-cid");
+        Activity reader = AppRunner.clickText(loyalty, "Scan the QR code");
+        ((CodeScannerView) reader.findViewById(R.id.code_scanner_view)).showFrame(QrCodes.image(SHOP_CODE));
+
+        // A quick second tap on the scan button.
+        View scanButton = reader.findViewById(R.id.ibLoyaltyQRCodeReaderScanButton);
+        tap(scanButton);
+        tap(scanButton);
+        waitFor(reader::isFinishing);
+        AppRunner.idle();
+        assertEquals("Scan successful", overlayMessage());
+        closeOverlay();
+        assertEquals(1, LoyaltyApi.card("loyal-cid").punchesTotal);
+    }
+
+    /** A finger's tap on the view: down then up, which clicks it only while it is enabled. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRunner.idle();
     }
 
     private static Activity openLoyalty(String userId) throws Exception {
