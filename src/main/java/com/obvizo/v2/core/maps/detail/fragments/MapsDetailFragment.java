@@ -162,7 +162,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
         adviewHeight = res.getDimensionPixelSize(R.dimen.ad_view_height);
 
         screenDensity = getResources().getDisplayMetrics().density;
-        if ((int)screenDensity==0)
+        if (screenDensity==0)
             screenDensity=1;
 
         imageHeight = (float)(UiUtils.getScreenWidth(getContext())/1.5);
@@ -638,6 +638,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
                     MarkerOptions marker = new MarkerOptions().position(location)
                                                               .title(markerTitle)
                                                               .snippet(markerSnippet);
+                    googleMap.clear();
                     mMarker = googleMap.addMarker(marker);
                     setIconToMarker();
                     mMarker.showInfoWindow();
@@ -732,6 +733,7 @@ public class MapsDetailFragment extends ContentWebViewBaseFragment implements ID
     public void onPause() {
         super.onPause();
         mWebView.onPause();
+        mMapView.onPause();
     }
 
     @Override
