@@ -67,6 +67,7 @@ public class EventDetailMapFragment extends SupportMapFragment {
                         // Places the marker, opens its info window with title and address, and
                         // centres the camera on it at zoom level 14.
                         LatLng latLng = new LatLng(mLatitude, mLongitude);
+                        googleMap.clear();
                         googleMap.addMarker(new MarkerOptions().position(latLng).title(mLocation).snippet(mAddress)).showInfoWindow();
                         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
                     }
