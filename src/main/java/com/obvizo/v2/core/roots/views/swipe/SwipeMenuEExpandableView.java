@@ -110,6 +110,7 @@ public class SwipeMenuEExpandableView extends RelativeLayout {
 	    @Override
 	    public void onAnimationEnd(Animator animator) {
 		mViewChildsContainer.setVisibility(View.GONE);
+		SwipeMenuEExpandableChildView.releaseChildObservers(mViewChildsContainer);
 		mViewChildsContainer.removeAllViews();
 		menuIsClosing = false;
 	    }
