@@ -63,6 +63,30 @@ public class MapsTest {
         assertEquals("City library", AppRunner.texts(detail).get(0));
     }
 
+    /** A place's map keeps one pin when its screen comes back to the front. */
+    @Test
+    public void placeDetailKeepsOnePinWhenResumed() throws Exception {
+        Activity places = AppRunner.clickText(AppRunner.clickText(AppRunner.startFromLauncher(), "More"), "Places");
+        Activity detail = AppRunner.resume(AppRunner.clickText(places, "City library"));
+        assertTrue(detail instanceof MapsDetailClassicActivity);
+        List<MapView> maps = new ArrayList<>();
+        collectMaps(detail.getWindow().getDecorView(), maps);
+        int pins = 0;
+        for (MapView map : maps) {
+            for (int i = 0; i < map.getChildCount(); i++) {
+                if ("City library".contentEquals(String.valueOf(map.getChildAt(i).getContentDescription()))) pins++;
+            }
+        }
+        assertEquals(1, pins);
+    }
+
+    private static void collectMaps(View view, List<MapView> maps) {
+        if (view instanceof MapView) maps.add((MapView) view);
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectMaps(((android.view.ViewGroup) view).getChildAt(i), maps);
+        }
+    }
+
     /** With a position given by the device (near the pool), the nearest place comes first in the list. */
     @Test
     public void nearestPlaceSortsFirst() throws Exception {
