@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -741,7 +742,7 @@ public class EventDetailCoverFragment extends Fragment implements IDataManager.I
             mWebView.addJavascriptInterface(new HTML5VideoInterface(getActivity(), mSectionId), "VideoHTML5");
             mWebView.addJavascriptInterface(mOpenPhotoJavascriptInterface, "GalleryPicture");
             if (Utils.hasLollipop_API21()) {
-                mWebView.getSettings().setMixedContentMode(0);
+                mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             final Point screenSizePixels = UiUtils.getScreenDimensions(GBApplication.getAppContext());
             mWebView.setWebViewClient(new CustomWebViewClient(){
