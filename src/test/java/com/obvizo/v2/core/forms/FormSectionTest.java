@@ -111,30 +111,14 @@ public class FormSectionTest {
             Activity form = AppRunner.clickText(AppRunner.clickText(root, "More"), "Form");
             int before = FormsApi.answers("11").size();
 
-            fieldView(form, "Day *").getOverlayView().performClick();
-            AppRunner.idle();
-            androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment)
-                    ((androidx.appcompat.app.AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("Material Date Picker");
-            View calendarView = calendar.getDialog().getWindow().getDecorView();
-            layout(calendarView);
-            android.widget.GridView month = calendarView.findViewById(com.google.android.material.R.id.month_grid);
-            int first = 0;
-            while (month.getAdapter().getItem(first) == null) first++;
-            long picked = (Long) month.getAdapter().getItem(first);
-            month.performItemClick(month.getChildAt(first), first, month.getAdapter().getItemId(first));
-            AppRunner.idle();
-            calendarView.findViewById(com.google.android.material.R.id.confirm_button).performClick();
-            AppRunner.idle();
+            long picked = pickTheMonthsFirstDay(form, "Day *");
 
             AppRunner.clickText(form, "Send");
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             waitFor("the answers", () -> FormsApi.answers("11").size() > before);
             AppRunner.follow(form, 1000);
 
-            java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-            day.setTimeInMillis(picked);
-            assertEquals(day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
-                    + day.get(java.util.Calendar.DAY_OF_MONTH), FormsApi.answers("11").get(before).fields.get("day").asText());
+            assertEquals(utcDay(picked), FormsApi.answers("11").get(before).fields.get("day").asText());
         } finally {
             java.util.TimeZone.setDefault(zone);
         }
@@ -203,20 +187,7 @@ public class FormSectionTest {
 
         // Date: the calendar opens on this month; its first day is picked and confirmed.
         show(form, "Day *");
-        fieldView(form, "Day *").getOverlayView().performClick();
-        AppRunner.idle();
-        androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment)
-                ((androidx.appcompat.app.AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("Material Date Picker");
-        View calendarView = calendar.getDialog().getWindow().getDecorView();
-        layout(calendarView);
-        android.widget.GridView month = calendarView.findViewById(com.google.android.material.R.id.month_grid);
-        int first = 0;
-        while (month.getAdapter().getItem(first) == null) first++;
-        long picked = (Long) month.getAdapter().getItem(first);
-        month.performItemClick(month.getChildAt(first), first, month.getAdapter().getItemId(first));
-        AppRunner.idle();
-        calendarView.findViewById(com.google.android.material.R.id.confirm_button).performClick();
-        AppRunner.idle();
+        long picked = pickTheMonthsFirstDay(form, "Day *");
 
         // Time: the dialog opens on the current time, which is confirmed.
         show(form, "Hour *");
@@ -257,16 +228,39 @@ public class FormSectionTest {
 
         // Each control reports its value: the day as year-month-day, the time as hour:minute, the
         // choices by their labels, the checkboxes as a list.
-        java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
-        day.setTimeInMillis(picked);
         FormsApi.Answer answer = FormsApi.answers("11").get(before);
-        assertEquals(day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
-                + day.get(java.util.Calendar.DAY_OF_MONTH),
-                answer.fields.get("day").asText());
+        assertEquals(utcDay(picked), answer.fields.get("day").asText());
         assertEquals(time, answer.fields.get("hour").asText());
         assertEquals("Large", answer.fields.get("size").asText());
         assertEquals("Blue", answer.fields.get("color").asText());
         assertEquals("[\"Sugar\"]", answer.fields.get("extras").toString());
+    }
+
+    /** Opens the date field's calendar, picks the month's first day and confirms; returns the pick. */
+    private static long pickTheMonthsFirstDay(Activity form, String title) {
+        fieldView(form, title).getOverlayView().performClick();
+        AppRunner.idle();
+        androidx.fragment.app.DialogFragment calendar = (androidx.fragment.app.DialogFragment)
+                ((androidx.appcompat.app.AppCompatActivity) form).getSupportFragmentManager().findFragmentByTag("Material Date Picker");
+        View calendarView = calendar.getDialog().getWindow().getDecorView();
+        layout(calendarView);
+        android.widget.GridView month = calendarView.findViewById(com.google.android.material.R.id.month_grid);
+        int first = 0;
+        while (month.getAdapter().getItem(first) == null) first++;
+        long picked = (Long) month.getAdapter().getItem(first);
+        month.performItemClick(month.getChildAt(first), first, month.getAdapter().getItemId(first));
+        AppRunner.idle();
+        calendarView.findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        AppRunner.idle();
+        return picked;
+    }
+
+    /** The picked day (UTC midnight) as the form sends it: year-month-day. */
+    private static String utcDay(long picked) {
+        java.util.Calendar day = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        day.setTimeInMillis(picked);
+        return day.get(java.util.Calendar.YEAR) + "-" + (day.get(java.util.Calendar.MONTH) + 1) + "-"
+                + day.get(java.util.Calendar.DAY_OF_MONTH);
     }
 
     /** Scrolls the form's list until a view shows the text. */

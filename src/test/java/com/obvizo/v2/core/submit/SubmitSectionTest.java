@@ -65,10 +65,7 @@ public class SubmitSectionTest {
 
     @Test
     public void photoIsUploadedThenSubmitted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity list = openSubmit();
-        Activity detail = AppRunner.clickText(list, "Send a photo");
+        Activity detail = openPhotoScreen();
         int before = FormsApi.submissions("24").size();
 
         // The screen opens the picker at once; the user picks a picture from the gallery.
@@ -77,15 +74,7 @@ public class SubmitSectionTest {
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture()));
         AppRunner.idle();
-        ((EditText) detail.findViewById(R.id.submit_detail_text)).setText("The bench");
-        detail.findViewById(R.id.submit_detail_send_button).performClick();
-        AppRunner.idle();
-
-        // The size asked for first; the original size is sent as it is.
-        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
-        size.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> FormsApi.submissions("24").size() > before);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        sendTheBenchAtOriginalSize(detail, before);
 
         FormsApi.Submission submission = FormsApi.submissions("24").get(before);
         assertEquals("photo", submission.type);
@@ -98,10 +87,7 @@ public class SubmitSectionTest {
 
     @Test
     public void pickedPhotoIsKeptWhenTheDeviceTurns() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity list = openSubmit();
-        Activity detail = AppRunner.clickText(list, "Send a photo");
+        Activity detail = openPhotoScreen();
         int before = FormsApi.submissions("24").size();
         ShadowActivity.IntentForResult picker = shadowOf(detail).getNextStartedActivityForResult();
         shadowOf(detail).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture()));
@@ -113,18 +99,33 @@ public class SubmitSectionTest {
         }
         Activity turned = AppRunner.turn(detail);
         assertNull(shadowOf(turned).getNextStartedActivityForResult());
-        ((EditText) turned.findViewById(R.id.submit_detail_text)).setText("The bench");
-        turned.findViewById(R.id.submit_detail_send_button).performClick();
-        AppRunner.idle();
-        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
-        size.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> FormsApi.submissions("24").size() > before);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        sendTheBenchAtOriginalSize(turned, before);
 
         FormsApi.Submission submission = FormsApi.submissions("24").get(before);
         assertNotNull(submission.media);
         assertTrue(submission.media.size > 0);
         assertEquals("Your photo has been sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** The photo screen, with the camera and gallery allowed. */
+    private static Activity openPhotoScreen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        return AppRunner.clickText(openSubmit(), "Send a photo");
+    }
+
+    /**
+     * Sends the picked photo with the text "The bench". The size is asked first; the original size
+     * is sent as it is. Waits for the backend's submission and the screen's answer.
+     */
+    private static void sendTheBenchAtOriginalSize(Activity detail, int before) throws InterruptedException {
+        ((EditText) detail.findViewById(R.id.submit_detail_text)).setText("The bench");
+        detail.findViewById(R.id.submit_detail_send_button).performClick();
+        AppRunner.idle();
+        AlertDialog size = ShadowAlertDialog.getLatestAlertDialog();
+        size.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> FormsApi.submissions("24").size() > before);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != size && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
     }
 
     private static Activity openSubmit() throws Exception {

@@ -40,11 +40,7 @@ public class ProfileTest {
     public void signUpCreatesTheAccountAndShowsItsProfile() throws Exception {
         Activity root = openProfile();
         Activity signUp = AppRunner.clickText(root, "Sign up");
-        type(signUp, R.id.login_name_edit, "Eve Durand");
-        type(signUp, R.id.login_username_edit, "eve@example.com");
-        type(signUp, R.id.login_password_edit, "eve-secret-1");
-        signUp.findViewById(R.id.login_login_or_register_button).performClick();
-        waitFor("the sign-up screen to close", signUp::isFinishing);
+        signUp(signUp, "Eve Durand", "eve@example.com", "eve-secret-1");
 
         assertTrue(GBApiUserManager.instance().isLoggedIn());
         assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Eve Durand"));
@@ -60,11 +56,7 @@ public class ProfileTest {
         List<String> shown = AppRunner.texts(signUp);
         Activity turned = AppRunner.turn(signUp);
         assertEquals(shown, AppRunner.texts(turned));
-        type(turned, R.id.login_name_edit, "Noah Blanc");
-        type(turned, R.id.login_username_edit, "noah@example.com");
-        type(turned, R.id.login_password_edit, "noah-secret");
-        turned.findViewById(R.id.login_login_or_register_button).performClick();
-        waitFor("the sign-up screen to close", turned::isFinishing);
+        signUp(turned, "Noah Blanc", "noah@example.com", "noah-secret");
 
         assertTrue(GBApiUserManager.instance().isLoggedIn());
         assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Noah Blanc"));
@@ -138,6 +130,15 @@ public class ProfileTest {
         assertFalse(GBApiUserManager.instance().isLoggedIn());
         assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Forgot your password?"));
         assertTrue(LocalBackend.ensureStarted().received().stream().anyMatch(request -> request.path.equals("/userapi/user/logout")));
+    }
+
+    /** Fills the sign-up form, sends it and waits for the screen to close. */
+    private static void signUp(Activity screen, String name, String login, String password) throws InterruptedException {
+        type(screen, R.id.login_name_edit, name);
+        type(screen, R.id.login_username_edit, login);
+        type(screen, R.id.login_password_edit, password);
+        screen.findViewById(R.id.login_login_or_register_button).performClick();
+        waitFor("the sign-up screen to close", screen::isFinishing);
     }
 
     private static Activity openAccountSettings(Activity root) throws InterruptedException {

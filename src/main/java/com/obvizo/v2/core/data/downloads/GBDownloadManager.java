@@ -165,45 +165,29 @@ public class GBDownloadManager implements IDownloadManager {
                             for(File file : extMediaDir.listFiles()) {
                                 //Scan folder for file that needs moving
                                 if(file.getName().contentEquals(filename)) {
-                                    InputStream is = null;
-                                    OutputStream os = null;
                                     try {
-                                        is = new FileInputStream(file);
-                                        os = new FileOutputStream(downloadedCache.getFile(filename, true, false));
+                                        try (InputStream is = new FileInputStream(file);
+                                             OutputStream os = new FileOutputStream(downloadedCache.getFile(filename, true, false))) {
 
-                                        byte[] buf = new byte[1024];
+                                            byte[] buf = new byte[1024];
 
-                                        int read;
-                                        while ((read = is.read(buf)) > 0){
-                                            os.write(buf, 0, read);
+                                            int read;
+                                            while ((read = is.read(buf)) > 0){
+                                                os.write(buf, 0, read);
+                                            }
                                         }
-                                        is.close();
-                                        os.close();
                                         // The external copy is deleted only after both streams
                                         // close; if any step throws, it stays in place and no
                                         // delete happens.
                                         file.delete();
                                     } catch (Exception e) {
                                         GBLog.e(TAG, e.getMessage(), e);
-                                    } finally {
-                                        closeQuietly(is);
-                                        closeQuietly(os);
                                     }
                                 }
                             }
                         }
                     }
             );
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception e) {
-                GBLog.e(TAG, e.getMessage(), e);
-            }
         }
     }
 

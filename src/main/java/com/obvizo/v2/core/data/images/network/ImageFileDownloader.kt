@@ -36,16 +36,7 @@ class ImageFileDownloader(
         response.requestUrl = mUrl
         mImageResponse?.setHttpResponse(response)
         if (!response.is2XX) {
-            withContext(Dispatchers.Main) {
-                // The listener is cleared after its callback, so it fires at most once per
-                // downloader.
-                if (mImageDataListener != null) {
-                    mImageDataListener?.onImageDataDownloadFailed(mImageResponse)
-                    mImageDataListener = null
-                }
-                GBImageDownloadManager.notifyObservers(mUrl, null)
-                GBImageDownloadManager.removeImageFromStack(mUrl)
-            }
+            notifyDownloadFailed()
             return
         }
         (mImageData as GBImageDiskData).mHeaders = hashMapOf()
@@ -61,14 +52,7 @@ class ImageFileDownloader(
         try {
             setDownloadedData(response.downloadStream, mImageData!!)
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
-                if (mImageDataListener != null) {
-                    mImageDataListener?.onImageDataDownloadFailed(mImageResponse)
-                    mImageDataListener = null
-                }
-                GBImageDownloadManager.notifyObservers(mUrl, null)
-                GBImageDownloadManager.removeImageFromStack(mUrl)
-            }
+            notifyDownloadFailed()
             return
         }
         withContext(Dispatchers.Main) {
@@ -95,6 +79,19 @@ class ImageFileDownloader(
         }
         // The URL leaves the stack on both paths, so a later request can start a new download.
         GBImageDownloadManager.removeImageFromStack(mUrl)
+    }
+
+    private suspend fun notifyDownloadFailed() {
+        withContext(Dispatchers.Main) {
+            // The listener is cleared after its callback, so it fires at most once per
+            // downloader.
+            if (mImageDataListener != null) {
+                mImageDataListener?.onImageDataDownloadFailed(mImageResponse)
+                mImageDataListener = null
+            }
+            GBImageDownloadManager.notifyObservers(mUrl, null)
+            GBImageDownloadManager.removeImageFromStack(mUrl)
+        }
     }
 
     private fun setDownloadedData(`is`: InputStream, imageData: GBImageData) {

@@ -222,11 +222,13 @@ public abstract class WidgetLoaderContentItems extends WidgetLoaderContent {
         final boolean displayHeader = WidgetsSettings.getGbsettingsWidgetsHeaderEnabled(mWidgetId);
         final boolean une = mLayout == Layout.LIST_UNE_CLASSIC;
         final boolean corners = une || mLayout == Layout.LIST_CLASSIC;
+        final int firstKept = keptIndex(items, false);
+        final int lastKept = keptIndex(items, true);
 
         for (int i = 0; i < items.size() && i < mNbItems; i++) {
             if (mItemClass.isInstance(items.get(i))) {
-                final boolean first = i == keptIndex(items, false);
-                final boolean last = i == keptIndex(items, true);
+                final boolean first = i == firstKept;
+                final boolean last = i == lastKept;
                 GBWidgetItem.Builder builder = newItemBuilder(une && first ? mOtherCellType : mCellType, (GBItem) items.get(i))
                         .setSpanWidth(1f)
                         .setShowBorderTop(first && !displayHeader)
