@@ -35,6 +35,8 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 	private static final int LAYOUT_ID = R.layout.widget_event_list_une_layout;
 	
 	private boolean isDataChanged = false;
+	private boolean isAddressWidthSaved = false;
+	private int addressDefaultWidth;
 	
 	//Views
 	
@@ -165,7 +167,8 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 		}
 
 		// This listener is what makes the notifyDataSetChanged()/onPreDraw resize pair work.
-		viewTextAddress.getViewTreeObserver().addOnPreDrawListener(this);
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		getViewTreeObserver().addOnPreDrawListener(this);
 		
 		setIsRtl(false);	
 	}
@@ -241,10 +244,28 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		getViewTreeObserver().addOnPreDrawListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		super.onDetachedFromWindow();
+	}
+
 	//Force adjust body cell size 
 	@Override
 	public void notifyDataSetChanged() {
 		isDataChanged = true;
+		if (isAddressWidthSaved) {
+			RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewTextAddress.getLayoutParams());
+			params.width = addressDefaultWidth;
+			viewTextAddress.setLayoutParams(params);
+		}
 	}
 
 	/**
@@ -267,6 +288,10 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 						width = Math.max(width, (int)viewTextAddress.getLayout().getLineWidth(i) + 1);
 					}
 					RelativeLayout.LayoutParams params = ((RelativeLayout.LayoutParams) viewTextAddress.getLayoutParams());
+					if (!isAddressWidthSaved) {
+						addressDefaultWidth = params.width;
+						isAddressWidthSaved = true;
+					}
 					params.width = width;
 					viewTextAddress.setLayoutParams(params);
 				}
