@@ -41,7 +41,8 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
 	
 	/**
 	 * Compares time of day on now's date only, with exclusive bounds. If start is later than end,
-	 * end moves one day ahead; e.g. 22:00–02:00 becomes today 22:00 to tomorrow 02:00.
+	 * the window spans midnight: before today's end it runs from yesterday's start, otherwise end
+	 * moves one day ahead; e.g. 22:00–02:00 becomes today 22:00 to tomorrow 02:00.
 	 */
 	private boolean isDateBetween(Calendar now, int startHour, int startMin, int endHour, int endMin) {
 		Calendar startDate = (Calendar)now.clone();
@@ -55,7 +56,11 @@ public abstract class GBWidgetLiveBannerBaseIndicator extends WidgetBaseIndicato
 		endDate.set(Calendar.SECOND, 0);
 
 		if(startDate.after(endDate)) {
-			endDate.add(Calendar.DATE, 1);
+			if(now.before(endDate)) {
+				startDate.add(Calendar.DATE, -1);
+			} else {
+				endDate.add(Calendar.DATE, 1);
+			}
 		}
 		return now.after(startDate) && now.before(endDate);
 	}
