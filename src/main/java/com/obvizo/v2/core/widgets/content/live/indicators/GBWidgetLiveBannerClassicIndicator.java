@@ -81,6 +81,7 @@ public class GBWidgetLiveBannerClassicIndicator extends GBWidgetLiveBannerBaseIn
 			view.mTitle.setText(liveData.getTitle());
 			view.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
 			view.mDuration.setText(WidgetsSettings.getGbsettingsWidgetsTextcontenttype(widgetItem.getWidgetId()));
+			view.mDuration.setVisibility(View.VISIBLE);
 			
 			// The song image is loaded into the thumbnail, with the configured default thumbnail
 			// as its fallback bitmap.
