@@ -77,6 +77,7 @@ public class GBWidgetLiveBannerMinimalIndicator extends GBWidgetLiveBannerBaseIn
         // for the current time.
         boolean checkLiveON = checkIfLiveIsOn();
 		if (checkLiveON) {
+			view.mHeader.setVisibility(View.VISIBLE);
 			view.mHeader.setText(WidgetsSettings.getGbsettingsWidgetsHeaderTitle(widgetItem.getWidgetId()));
 			view.mTitle.setText(liveData.getTitle());
 			view.mSubtitle.setText(WidgetsSettings.getGbsettingsWidgetsInfoContentType(widgetItem.getWidgetId()));
