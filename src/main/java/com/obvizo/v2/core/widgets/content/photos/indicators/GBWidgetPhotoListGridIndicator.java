@@ -75,6 +75,8 @@ public class GBWidgetPhotoListGridIndicator extends WidgetBaseIndicator {
                     .useCache()
                     .addImagePlugin(new FadeDisplayImagePlugin())
                     .loadImage();
+        } else {
+            cell.getImageView().setImageDrawable(null);
         }
 
         // Add the borders to the current cell
