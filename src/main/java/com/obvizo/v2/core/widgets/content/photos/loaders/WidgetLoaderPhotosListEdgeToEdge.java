@@ -53,9 +53,9 @@ public class WidgetLoaderPhotosListEdgeToEdge extends WidgetLoaderContent {
                     .setSpanWidth(1f)
                     .setShouldBeginUnderNavbar(isUnderNavbarEnabled(i))
                     .setShowBorderTop(i == 0 && !headerEnabled)
-                    .setShowBorderBottom(i == mNbItems - 1)
+                    .setShowBorderBottom(i == items.size() - 1)
                     .setShoulApplyMarginTop(i == 0 && !headerEnabled)
-                    .setShoulApplyMarginBottom(i == mNbItems - 1)
+                    .setShoulApplyMarginBottom(i == items.size() - 1)
                     .setClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View v) {
