@@ -18,6 +18,7 @@ import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.data.models.settings.GBSettingsFont;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.common.interfaces.IWidgetDynamicCell;
 import com.obvizo.v2.core.widgets.common.views.WidgetUnderNavbarCommonCell;
 import com.obvizo.v2.data.SettingsConstants;
 
@@ -25,7 +26,7 @@ import com.obvizo.v2.data.SettingsConstants;
  * Podcast list cell in which the title and subtitle share at most three lines. It listens for
  * pre-draw to size the subtitle once the title's line count is known.
  */
-public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements ViewTreeObserver.OnPreDrawListener {
+public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements ViewTreeObserver.OnPreDrawListener, IWidgetDynamicCell {
 
 	private static final int LAYOUT_ID = R.layout.widget_podcast_list_une_layout;
     private ItemTitleView mItemTitleView;
@@ -156,6 +157,11 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
     public void initUnderNavbarMode() {
         setupUnderNavbar(viewImageContainer, GBApplication.getAppResources().getDimensionPixelSize(R.dimen.widget_common_visual_cell_height), true);
 
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        isDataChanged = true;
     }
 
     @Override
