@@ -104,10 +104,20 @@ public class WVideoListClassicCell extends WidgetCommonCell implements ViewTreeO
         // Looked up only after the thumbnail decision. Without a thumbnail it resolves to the
         // no-thumb label.
         mDuration = (TextView)findViewById(durationId);
+	}
 
-        // Registered on the title's tree so onPreDraw can read the laid-out title line count
-        // before drawing.
-        mItemTitleView.getTitleView().getViewTreeObserver().addOnPreDrawListener(this);
+	// Registered while attached so onPreDraw can read the laid-out title line count before
+	// drawing.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnPreDrawListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
