@@ -81,9 +81,19 @@ public class WVideoListVisualCell extends WidgetUnderNavbarCommonCell implements
 		if (parameters.mShowThumb) {
             mImage.setVisibility(View.VISIBLE);
         }
+	}
 
-		// Registered on the title's tree so the line count is known before the first draw.
-		mItemTitleView.getTitleView().getViewTreeObserver().addOnPreDrawListener(this);
+	// Registered while attached so the line count is known before the first draw.
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnPreDrawListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnPreDrawListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
