@@ -68,10 +68,11 @@ public class GBWidgetListNavigationShortcutsIndicator extends WidgetBaseIndicato
         // This cast relies on getUIParameters building WListNavigationShortcutsUIParameters.
         WListNavigationShortcutsUIParameters cetParameters = (WListNavigationShortcutsUIParameters) parameters;
 
-        // The title is written only when valid. An empty or invalid title leaves the text view
-        // holding whatever it showed before.
+        // The title is written only when valid. An empty or invalid title clears the text view.
         if (Utils.isStringValid(getObjectData().getGbLinkNavigation().getTitle()))
             cell.getTitle().setText(getObjectData().getGbLinkNavigation().getTitle());
+        else
+            cell.getTitle().setText("");
 
         manageBorders(cell, cetParameters);
         // Margins are computed for a one-column list, with the item position passed as the column.
