@@ -66,6 +66,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
         cell.getContainer().removeAllViews();
 
         LinearLayout container = null;
+        int shown = 0;
 
         // A null list throws here. Elements that are not GBLinkNavigationElement fail with
         // ClassCastException when read.
@@ -75,16 +76,14 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
 
             GBSettingsImage image = socialList.get(idx).getIcon().getImage();
 
-            // Skipped entries still count toward idx, so row breaks follow list positions. If
-            // entry 2 is skipped, row one shows four icons. If entry 0 is skipped, no row exists
-            // until idx 5, so entries 1 to 4 are dropped by the null check below.
+            // Skipped entries do not count toward shown, so row breaks follow shown icons.
             if (image == null || !Utils.isStringNonNull(image.getImageUrl())) {
                 // This icon not supported
                 continue;
             }
 
             // 5 icons per line
-            int idxLinePos = idx % 5;
+            int idxLinePos = shown % 5;
 
             // Starting a new row first attaches the previous one.
             if (idxLinePos == 0) {
@@ -98,7 +97,7 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
                 container.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 // Only rows after the first get top spacing.
-                if (idx >= 5) {
+                if (shown >= 5) {
                     containerParams.topMargin = (int) cell.getContext().getResources().getDimension(R.dimen.widget_social_space_between_icon_lines);
                 }
                 container.setLayoutParams(containerParams);
@@ -110,11 +109,14 @@ public class GBWidgetSocialClassicIndicator extends WidgetBaseIndicator {
             // indices 4 and 6 get none.
             if(container!=null)
                 container.addView(generateSocialIcon(cell.getContext(), image, socialList.get(idx), (idxLinePos != 5 - 1) && idx != socialList.size() - 1, ((WidgetCommonBaseUIParameters) uiParameters).mOpenExternal));
+            shown++;
         }
 
         // The last row is only attached here, since rows are otherwise attached when the next one
         // starts.
         if (container != null) {
+            View lastIcon = container.getChildAt(container.getChildCount() - 1);
+            ((LinearLayout.LayoutParams) lastIcon.getLayoutParams()).setMarginEnd(0);
             cell.getContainer().addView(container);
         }
 
