@@ -1720,7 +1720,7 @@ public abstract class Settings {
 
     public static String getGbsettingsSectionsDetailContenTopTemplate(String sectionId) { return getString(getObject(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "content"), "top"), "template", null); }
 
-    public static int getGbsettingsSectionsDetailEffectimage(String sectionId) { return getInt(getObject(getGbsettingsSections(sectionId), "detail"), "effectImage", 0); }
+    public static int getGbsettingsSectionsDetailEffectimage(String sectionId) { return getImageEffect(getObject(getGbsettingsSections(sectionId), "detail"), "effectImage"); }
 
     public static boolean getGbsettingsSectionsDetailInfosEnabled(String sectionId) { return getBool(getObject(getObject(getGbsettingsSections(sectionId), "detail"), "infos"), "enabled", false); }
 
@@ -1854,7 +1854,7 @@ public abstract class Settings {
 
     public static SettingsConstants.EffectImage getGbsettingsSectionsEffectImage(String sectionId) { return SettingsConstants.EffectImage.fromValue(getString(getObject(getGbsettingsSections(sectionId), "effect"), "image", null)); }
 
-    public static int getGbsettingsSectionsEffectimage(String sectionId) { return getInt(getGbsettingsSections(sectionId), "effectImage", 0); }
+    public static int getGbsettingsSectionsEffectimage(String sectionId) { return getImageEffect(getGbsettingsSections(sectionId), "effectImage"); }
 
     public static int getGbsettingsSectionsEmptyscreenIconcolor(String sectionId) { return getColor(getObject(getGbsettingsSections(sectionId), "emptyScreen"), "iconColor", DEFAULT_ACCENT_COLOR); }
 
@@ -2152,7 +2152,7 @@ public abstract class Settings {
 
     public static GBSettingsFont getGbsettingsSectionsMinimalAuthorfont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "authorFont")); }
 
-    public static int getGbsettingsSectionsMinimalEffectimage(String sectionId) { return getInt(getObject(getGbsettingsSections(sectionId), "minimal"), "effectImage", 0); }
+    public static int getGbsettingsSectionsMinimalEffectimage(String sectionId) { return getImageEffect(getObject(getGbsettingsSections(sectionId), "minimal"), "effectImage"); }
 
     public static GBSettingsFont getGbsettingsSectionsMinimalInfosfont(String sectionId) { return font(getObject(getObject(getGbsettingsSections(sectionId), "minimal"), "infosFont")); }
 
