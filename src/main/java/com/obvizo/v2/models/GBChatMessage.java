@@ -88,13 +88,14 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
 
 
 	/**
-	 * Newest first: the larger timestamp sorts before the smaller. Equal timestamps return 1 from
-	 * either side, never 0.
+	 * Newest first: the larger timestamp sorts before the smaller. Equal timestamps return 0.
 	 */
 	public int compareTo(GBChatMessage compareMsg) {
 
 		if (this.mTimestamp > compareMsg.getTimestamp()) {
 			return -1;
+		} else if (this.mTimestamp == compareMsg.getTimestamp()) {
+			return 0;
 		} else {
 			return 1;
 		}
@@ -224,12 +225,16 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
 		dateCalendar.setTime(date);
 
 		Calendar todaysDateCal = Calendar.getInstance();
+		Calendar yesterdayCal = Calendar.getInstance();
+		yesterdayCal.add(Calendar.DAY_OF_YEAR, -1);
 
-		if (todaysDateCal.get(Calendar.DAY_OF_MONTH) == dateCalendar.get(Calendar.DAY_OF_MONTH)) {
+		if (todaysDateCal.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR)
+				&& todaysDateCal.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
 
 			formattedDate = Languages.getAgoToday();
 
-		} else if (todaysDateCal.get(Calendar.DAY_OF_MONTH) - dateCalendar.get(Calendar.DAY_OF_MONTH) == 1) {
+		} else if (yesterdayCal.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR)
+				&& yesterdayCal.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
 
 			formattedDate = Languages.getAgoYesterday();
 
@@ -330,6 +335,11 @@ public class GBChatMessage implements Parcelable, Serializable, Comparable<GBCha
 
 		return false;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (int) (mTimestamp ^ (mTimestamp >>> 32)) + mMsgId;
 	}
 
 	@Override
