@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public abstract class GBItem implements Parcelable, Serializable {
 	private static final long serialVersionUID = -8823482920128714100L;
 	private static final String TAG = "GBItem";
-	private Uri mAppURI;
+	private transient Uri mAppURI;
 
 	/**
 	 * ID : unique identifier <br/>
@@ -157,7 +157,7 @@ public abstract class GBItem implements Parcelable, Serializable {
 
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	/**
@@ -203,10 +203,10 @@ public abstract class GBItem implements Parcelable, Serializable {
 				result = Languages.getAgoOneMonth();
 			} else if (intervalInSec < 60 * 60 * 24 * 31 * 12) {
 				result = Languages.getAgoMonths();
-				// Months are counted as 31 days and the years divisor as 12 such months, 372 days,
-				// while the one-year bucket ends at 730 days.
+				// Months are counted as 31 days and years as 12 such months, 372 days, so the
+				// one-year bucket ends at two such years, 744 days.
 				elapsedTimeWithDim = 60 * 60 * 24 * 31;
-			} else if (intervalInSec < 60 * 60 * 24 * 365 * 2) {
+			} else if (intervalInSec < 60 * 60 * 24 * 31 * 12 * 2) {
 				result = Languages.getAgoOneYear();
 			} else {
 				result = Languages.getAgoYears();
