@@ -34,7 +34,7 @@ public class GBMaps extends GBItem {
 	private int pinIconColor;
 	private String leadin;
 	private String summary;
-	private float distance = -1;
+	private float distance;
 	private boolean commentsEnabled;
 	private String commentsUrl;
 	private String commentsPostUrl;
@@ -107,7 +107,7 @@ public class GBMaps extends GBItem {
 
 		// A missing distance is stored as -1. A present but non-numeric value makes
 		// Float.parseFloat throw.
-		String distance = object.optString(MAP_DISTANCE, null);
+		String distance = object.isNull(MAP_DISTANCE) ? null : object.optString(MAP_DISTANCE, null);
 		this.distance = (distance != null) ? Float.parseFloat(distance) : -1;
 
 		this.commentsEnabled = object.optBoolean(MAP_COMMENTSENABLED);
@@ -153,7 +153,6 @@ public class GBMaps extends GBItem {
 
 	private GBMaps(Parcel parcel) {
 		super(parcel);
-		this.distance = -1;
 	}
 
 	public static final Parcelable.Creator<GBMaps> CREATOR = new Parcelable.Creator<GBMaps>() {
@@ -464,7 +463,7 @@ public class GBMaps extends GBItem {
 		if (Utils.isStringValid(string)) {
 			try {
 				// substitute the item's field values for their placeholders
-				string = string.replace("[CONTENT]", getContent());
+				string = string.replace("[CONTENT]", (getContent() != null) ? getContent() : "");
 				string = string.replace("[COMMENTS]", getCommentsTagValue());
 				string = string.replace("[SUMMARY]", getSummary());
 				string = string.replace("[NBCOMMENTS]", String.valueOf(nbComments));
