@@ -115,8 +115,8 @@ public class GBPhoto extends GBItem {
             }
         }
 
-        // Always allocated, even when the images object is absent, so the list is then empty
-        // rather than null.
+        // Always allocated, even when the images object is absent, so the list then holds one
+        // null slot per type rather than being null.
         images = new ArrayList<GBPhoto.GBPhotoImage>();
         JSONObject imagesObject = jsonObject.optJSONObject(PHOTO_IMAGES);
 
@@ -125,6 +125,10 @@ public class GBPhoto extends GBItem {
             // PHOTO_IMAGES_TYPES.length entries.
             for (String imageType : PHOTO_IMAGES_TYPES) {
                 addPhotoImage(imagesObject, imageType);
+            }
+        } else {
+            for (int i = 0; i < PHOTO_IMAGES_TYPES.length; i++) {
+                images.add(null);
             }
         }
     }
@@ -232,6 +236,11 @@ public class GBPhoto extends GBItem {
 
         dest.writeTypedList(images);
         dest.writeString(urlPhoto);
+
+        dest.writeInt(nbLikes);
+        dest.writeString(longitude);
+        dest.writeString(latitude);
+        dest.writeStringList(tags);
     }
 
     @Override
@@ -256,6 +265,11 @@ public class GBPhoto extends GBItem {
             images = new ArrayList<GBPhoto.GBPhotoImage>();
 
         urlPhoto = dest.readString();
+
+        nbLikes = dest.readInt();
+        longitude = dest.readString();
+        latitude = dest.readString();
+        tags = dest.createStringArrayList();
     }
 
     // ////// Getters/Setters
