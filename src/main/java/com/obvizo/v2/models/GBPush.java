@@ -121,7 +121,7 @@ public class GBPush implements Parcelable, Serializable {
         } else if (diffInSeconds < 32140800) {
             agoTime = 2678400;
             dateAgo = Languages.getAgoMonths();
-        } else if (diffInSeconds < 63072000) {
+        } else if (diffInSeconds < 64281600) {
             dateAgo = Languages.getAgoOneYear();
         } else {
             agoTime = 32140800;
