@@ -311,13 +311,13 @@ public class GBUser extends GBItem {
      */
     @Override
     public String replaceTagsInString(String template) {
-        // String.replace throws on a null value, e.g. a null location when attribs were missing.
+        // String.replace throws on a null value, e.g. a null display name when attribs were missing.
         // The catch then leaves the later tags unreplaced, but earlier replacements and the
         // parent's tags still apply.
         try {
             template = template.replace("[COMMENTS]", getCommentsTagValue());
             template = template.replace("[NBCOMMENTS]", String.valueOf(nbComments));
-            template = template.replace("[LOCATION]", getLocation());
+            template = template.replace("[LOCATION]", getLocation() != null ? getLocation() : "");
             template = template.replace("[LOGIN]", getLogin());
             template = template.replace("[MAIL]", getEmail());
             template = template.replace("[DISPLAYNAME]", getDisplayName());
@@ -575,15 +575,17 @@ public class GBUser extends GBItem {
         }
 
         // comptes
-        dest.writeInt(mAccountsMap.size());
-        for (Map.Entry<String, String> entry : mAccountsMap.entrySet()) {
+        Map<String, String> accounts = mAccountsMap != null ? mAccountsMap : new HashMap<String, String>();
+        dest.writeInt(accounts.size());
+        for (Map.Entry<String, String> entry : accounts.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
 
         // tags
-        dest.writeInt(mInternAttribs.size());
-        for (Map.Entry<String, String> entry : mInternAttribs.entrySet()) {
+        Map<String, String> internAttribs = mInternAttribs != null ? mInternAttribs : new HashMap<String, String>();
+        dest.writeInt(internAttribs.size());
+        for (Map.Entry<String, String> entry : internAttribs.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
