@@ -85,7 +85,7 @@ public class GBUserChat implements Parcelable, Comparable<GBUserChat>, Serializa
 	
 
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 
 	/**
