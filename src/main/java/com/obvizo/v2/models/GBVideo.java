@@ -121,7 +121,7 @@ public class GBVideo extends GBItem {
 			jsonVideo.put(VIDEO_NBRATINGS, nbRatings);
 			jsonVideo.put(VIDEO_NBVIEWS, nbViews);
 			jsonVideo.put(VIDEO_NBLIKES, nbLikes);
-			jsonVideo.put(VIDEO_RATING, rating);
+			if (!Double.isNaN(rating)) jsonVideo.put(VIDEO_RATING, rating);
 			jsonVideo.put(VIDEO_IMAGE, image);
 			jsonVideo.put(VIDEO_VIDEOURL, videoUrl);
 			jsonVideo.put(VIDEO_DOWNLOADURL, downloadUrl);
@@ -270,6 +270,11 @@ public class GBVideo extends GBItem {
 		summary = in.readString();
 		images = in.createTypedArrayList(GBItemPhoto.CREATOR);
 		if ( images == null ) images = new ArrayList<>();
+		image = in.readString();
+		videoUrl = in.readString();
+		rating = in.readDouble();
+		nbLikes = in.readInt();
+		nbRatings = in.readInt();
 	}
 
 	public String getImage() {
@@ -455,5 +460,10 @@ public class GBVideo extends GBItem {
 		out.writeString(disqusIdentifier);
 		out.writeString(summary);
 		out.writeTypedList(images);
+		out.writeString(image);
+		out.writeString(videoUrl);
+		out.writeDouble(rating);
+		out.writeInt(nbLikes);
+		out.writeInt(nbRatings);
 	}
 }
