@@ -160,8 +160,8 @@ public class GBCoupon extends GBBaseCoupon {
         }
         if (this.location.getLng() != -1 && this.location.getLat() != -1) {
             Location result = new Location("");
-            result.setLongitude(this.location.getLat());
-            result.setLatitude(this.location.getLng());
+            result.setLongitude(this.location.getLng());
+            result.setLatitude(this.location.getLat());
             return result;
         }
         return null;
@@ -475,8 +475,8 @@ public class GBCoupon extends GBBaseCoupon {
         }
         if (this.userLocation.getLng() != -1 && this.userLocation.getLat() != -1) {
             Location result = new Location("");
-            result.setLongitude(this.userLocation.getLat());
-            result.setLatitude(this.userLocation.getLng());
+            result.setLongitude(this.userLocation.getLng());
+            result.setLatitude(this.userLocation.getLat());
             return result;
         }
         return null;
