@@ -191,10 +191,18 @@ public class GBReward extends GBBaseModel {
 
         public void setEndTime(String endTime) {
             this.endTime = endTime;
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                this.startTimeInLong = Long.parseLong(startTime);
+                this.endTimeInLong = Long.parseLong(endTime);
+            }
         }
 
         public void setStartTime(String startTime) {
             this.startTime = startTime;
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                this.startTimeInLong = Long.parseLong(startTime);
+                this.endTimeInLong = Long.parseLong(endTime);
+            }
         }
     }
 
