@@ -33,7 +33,7 @@ public class GBUserClubCard extends GBBaseModel {
         super(jsonObject);
         if (jsonObject != null) {
             this.userId = jsonObject.optInt("user_id", -1);
-            this.id = jsonObject.optInt("user_id", -1);
+            this.id = jsonObject.optInt("id", -1);
             this.cardId = jsonObject.optInt("card_id", -1);
             this.webzineId = jsonObject.optInt("webzine_id", -1);
 
