@@ -150,20 +150,20 @@ public class GBReward extends GBBaseModel {
             this.dayOfWeek = dayOfWeek;
         }
 
-        /**
-         * Only the text changes; the numeric bounds used by isOnTimeFrame are still the ones
-         * parsed in the constructor.
-         */
         public void setEndTime(String endTime) {
             this.endTime = endTime;
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                startTimeInLong = Long.parseLong(startTime);
+                endTimeInLong = Long.parseLong(endTime);
+            }
         }
 
-        /**
-         * Only the text changes; the numeric bounds used by isOnTimeFrame are still the ones
-         * parsed in the constructor.
-         */
         public void setStartTime(String startTime) {
             this.startTime = startTime;
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                startTimeInLong = Long.parseLong(startTime);
+                endTimeInLong = Long.parseLong(endTime);
+            }
         }
 
     }
