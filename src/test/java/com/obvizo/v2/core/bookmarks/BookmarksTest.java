@@ -9,12 +9,18 @@ import android.app.Activity;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.GBApplication;
 import com.obvizo.v2.core.bookmarks.activities.BookmarkDetailActivity;
+import com.obvizo.v2.core.data.content.ItemsDiskCache;
+import com.obvizo.v2.models.GBVideo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.LinkedHashMap;
 
 /**
  * Favorites: an article added from its detail is listed by the Favorites section at the app's
@@ -43,6 +49,23 @@ public class BookmarksTest {
 
         favorites = startOnFavorites();
         assertFalse(AppRunner.texts(favorites).toString(), AppRunner.texts(favorites).contains(TITLE));
+    }
+
+    /** A video kept among the favorites of the app's version 3, with no rating, keeps its page once moved to the new favorites. */
+    @Test
+    public void aVersion3FavoriteVideoWithoutRatingKeepsItsPage() throws Exception {
+        JSONObject video = new JSONObject().put("id", "399").put("type", "video").put("title", "Harbour fireworks")
+                .put("content", "<p>Ten minutes of fireworks over the quay.</p>");
+        ItemsDiskCache oldItems = new ItemsDiskCache(GBApplication.getSandboxDirPrefix() + "items");
+        LinkedHashMap<String, String> oldFavorites = new LinkedHashMap<>();
+        oldFavorites.put("video399", "3");
+        oldItems.saveObject(oldFavorites, "favorites");
+        oldItems.saveObject(new GBVideo(video), "video399.item");
+
+        Activity favorites = startOnFavorites();
+        Activity bookmark = AppRunner.clickText(favorites, "Harbour fireworks");
+        String page = AppRunner.webContents(bookmark).get(0);
+        assertTrue(page, page.contains("Ten minutes of fireworks over the quay."));
     }
 
     private static Activity startOnFavorites() throws Exception {
