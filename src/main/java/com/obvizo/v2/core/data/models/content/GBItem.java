@@ -172,7 +172,7 @@ public abstract class GBItem implements Parcelable {
         } else if (seconds < 32140800) {
             ago = Languages.getAgoMonths();
             divider = 2678400;
-        } else if (seconds < 63072000) {
+        } else if (seconds < 64281600) {
             ago = Languages.getAgoOneYear();
         } else {
             ago = Languages.getAgoYears();
