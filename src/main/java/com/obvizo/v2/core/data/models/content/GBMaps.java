@@ -109,9 +109,9 @@ public class GBMaps extends GBItem {
         }
         leadin = jsonObject.optString("leadin", "");
         summary = jsonObject.optString("summary", "");
-        // When the value is absent or rejected by Utils.isStringNonNull, the distance is -1
+        // When the value is absent, null or rejected by Utils.isStringNonNull, the distance is -1
         // (unknown). Otherwise the value must parse as a float.
-        String distanceString = jsonObject.optString("distance", null);
+        String distanceString = jsonObject.isNull("distance") ? null : jsonObject.optString("distance", null);
         distance = Utils.isStringNonNull(distanceString)?Float.parseFloat(distanceString):-1;
 
         commentsEnabled = jsonObject.optBoolean("commentsEnabled");
