@@ -52,8 +52,8 @@ public class GBUser extends GBItem {
     private String gender;
     private boolean hasPasswd;
     private String lg;
-    private float latitude = 0;
-    private float longitude = 0;
+    private float latitude;
+    private float longitude;
     private String location;
     private String login;
     private String name;
@@ -75,7 +75,7 @@ public class GBUser extends GBItem {
     /**
      * -1 means no distance. getDistanceString prints nothing for any value that is not above 0.
      */
-    private double distance = -1;
+    private double distance;
 
     private boolean allowContact;
     private List<String> groups;
