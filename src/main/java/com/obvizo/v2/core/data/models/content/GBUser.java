@@ -158,12 +158,12 @@ public class GBUser extends GBItem {
     public String replaceTagsInString(String src) {
         // Each value substituted here is scanned by the later replacements and by super, so a
         // description containing "[LANG]" is expanded too. String.replace throws on a null value,
-        // for example a location never set because "attribs" was missing. The catch logs it and
+        // for example a display name never set because "attribs" was missing. The catch logs it and
         // leaves that tag and every later one in this list untouched. super still runs afterwards.
         try {
             src = src.replace("[COMMENTS]", getCommentsTagValue());
             src = src.replace("[NBCOMMENTS]", String.valueOf(nbComments));
-            src = src.replace("[LOCATION]", this.getLocation());
+            src = src.replace("[LOCATION]", this.getLocation() != null ? this.getLocation() : "");
             src = src.replace("[LOGIN]", this.getLogin());
             src = src.replace("[MAIL]", this.getEmail());
             src = src.replace("[DISPLAYNAME]", this.getDisplayName());
