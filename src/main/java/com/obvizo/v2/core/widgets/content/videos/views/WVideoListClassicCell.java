@@ -17,9 +17,10 @@ import com.obvizo.v2.core.common.views.GBTextView;
 import com.obvizo.v2.core.common.views.ItemTitleView;
 import com.obvizo.v2.core.widgets.WidgetCommonBaseUIParameters;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
+import com.obvizo.v2.core.widgets.common.interfaces.IWidgetDynamicCell;
 import com.obvizo.v2.core.widgets.common.views.WidgetCommonCell;
 
-public class WVideoListClassicCell extends WidgetCommonCell implements ViewTreeObserver.OnPreDrawListener {
+public class WVideoListClassicCell extends WidgetCommonCell implements ViewTreeObserver.OnPreDrawListener, IWidgetDynamicCell {
 
 	private static final int ID = R.layout.widget_video_list_classic_cell;
 
@@ -118,6 +119,11 @@ public class WVideoListClassicCell extends WidgetCommonCell implements ViewTreeO
 	protected void onDetachedFromWindow() {
 		getViewTreeObserver().removeOnPreDrawListener(this);
 		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		isDataChanged = true;
 	}
 
 	@Override
