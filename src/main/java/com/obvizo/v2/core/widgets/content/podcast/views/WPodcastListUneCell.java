@@ -146,11 +146,20 @@ public class WPodcastListUneCell extends WidgetUnderNavbarCommonCell implements 
         // Subtitle
         viewTextSubtitle.setGBSettingsFont(UIparams.mUneSubtitleFont);
         viewTextPlayTxt.setText(Languages.getPlay());
+    }
 
-        // Line counts are only known after layout, so the subtitle's line limit is set in
-        // onPreDraw rather than here.
-        mItemTitleView.getViewTreeObserver().addOnPreDrawListener(this);
+    // Line counts are only known after layout, so the subtitle's line limit is set in onPreDraw,
+    // registered while attached.
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(this);
+    }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        super.onDetachedFromWindow();
     }
 
     @Override
