@@ -33,6 +33,7 @@ import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.views.WNewsletterClassicCell;
+import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell;
 import com.obvizo.v2.core.widgets.custom.views.WHtmlClassicCell;
 import com.obvizo.v2.core.widgets.search.views.WSearchCell;
 import com.obvizo.v2.core.widgets.social.views.WSocialCell;
@@ -247,6 +248,19 @@ public class HomeWidgetsTest {
         Intent radio = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeRootActivity.class.getName(), radio.getComponent().getClassName());
         assertEquals("30", radio.getStringExtra("sectionId"));
+    }
+
+    @Test
+    public void podcastUneCellGivesItsSubtitleTheLinesItsTitleLeaves() throws Exception {
+        Activity home = openHome(AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.path("gbsettings").path("widgets").path("106")).put("template", 1)));
+        WPodcastListUneCell cell = scrollToCell(home, WPodcastListUneCell.class);
+        AppRunner.idle();
+
+        // Title and subtitle share three lines.
+        int titleLines = cell.getViewTextTitle().getTitleView().getLineCount();
+        assertTrue(titleLines > 0);
+        assertEquals(Math.max(0, 3 - titleLines), cell.getViewTextSubtitle().getMaxLines());
     }
 
     @Test
