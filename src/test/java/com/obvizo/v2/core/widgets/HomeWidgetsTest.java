@@ -25,6 +25,7 @@ import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.Request;
 import com.obvizo.stubs.backend.WidgetsApi;
 import com.obvizo.v2.AppRunner;
+import com.obvizo.v2.R;
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
 import com.obvizo.v2.core.data.languages.Languages;
@@ -33,6 +34,7 @@ import com.obvizo.v2.core.home.fragments.HomeListFragment;
 import com.obvizo.v2.core.policy.activities.RootPrivacyActivity;
 import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.views.WNewsletterClassicCell;
+import com.obvizo.v2.core.widgets.content.photos.views.WPhotoListEdgeToEdgeCell;
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell;
 import com.obvizo.v2.core.widgets.custom.views.WHtmlClassicCell;
 import com.obvizo.v2.core.widgets.search.views.WSearchCell;
@@ -261,6 +263,24 @@ public class HomeWidgetsTest {
         int titleLines = cell.getViewTextTitle().getTitleView().getLineCount();
         assertTrue(titleLines > 0);
         assertEquals(Math.max(0, 3 - titleLines), cell.getViewTextSubtitle().getMaxLines());
+    }
+
+    @Test
+    public void edgeToEdgePhotosEndWithTheBottomBorderWhenTheSectionHasFewerPhotosThanNbItems() throws Exception {
+        // The photos widget asks for 6 photos; the section has 4.
+        Activity home = openHome(AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.path("gbsettings").path("widgets").path("105")).put("template", 5).put("nbItems", 6)));
+        RecyclerView list = homeList(home);
+        List<Integer> bottomBorders = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRunner.texts(home);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView instanceof WPhotoListEdgeToEdgeCell) {
+                bottomBorders.add(holder.itemView.findViewById(R.id.border_bottom).getVisibility());
+            }
+        }
+        assertEquals(List.of(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE), bottomBorders);
     }
 
     @Test
