@@ -36,6 +36,7 @@ import com.obvizo.v2.core.searchv4.activities.SearchActivityClassic;
 import com.obvizo.v2.core.widgets.content.newsletter.views.WNewsletterClassicCell;
 import com.obvizo.v2.core.widgets.content.photos.views.WPhotoListEdgeToEdgeCell;
 import com.obvizo.v2.core.widgets.content.podcast.views.WPodcastListUneCell;
+import com.obvizo.v2.core.widgets.content.videos.views.WVideoListClassicCell;
 import com.obvizo.v2.core.widgets.custom.views.WHtmlClassicCell;
 import com.obvizo.v2.core.widgets.search.views.WSearchCell;
 import com.obvizo.v2.core.widgets.social.views.WSocialCell;
@@ -263,6 +264,18 @@ public class HomeWidgetsTest {
         int titleLines = cell.getViewTextTitle().getTitleView().getLineCount();
         assertTrue(titleLines > 0);
         assertEquals(Math.max(0, 3 - titleLines), cell.getViewTextSubtitle().getMaxLines());
+    }
+
+    @Test
+    public void videoListClassicCellGivesItsSubtitleTheLinesItsTitleLeaves() throws Exception {
+        Activity home = openHome();
+        WVideoListClassicCell cell = scrollToCell(home, WVideoListClassicCell.class);
+        AppRunner.idle();
+
+        // Title and subtitle share four lines, the subtitle keeps at least one.
+        int titleLines = cell.mItemTitleView.getTitleView().getLineCount();
+        assertTrue(titleLines > 0);
+        assertEquals(Math.max(1, 4 - titleLines), cell.mSubtitle.getMaxLines());
     }
 
     @Test
