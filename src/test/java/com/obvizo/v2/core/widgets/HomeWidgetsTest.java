@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -294,6 +298,30 @@ public class HomeWidgetsTest {
             }
         }
         assertEquals(List.of(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.VISIBLE), bottomBorders);
+    }
+
+    @Test
+    public void liveWidgetOfADailyShowAcrossMidnightIsOnAirAfterMidnight() throws Exception {
+        // The widget reads the schedule in Paris time: a daily show from 31 minutes from now to
+        // 30 minutes from now began yesterday, runs across midnight and ends in half an hour.
+        LocalTime now = LocalTime.now(ZoneId.of("Europe/Paris"));
+        Activity home = openHome(AppRunner.startWithSettings(settings -> {
+            ObjectNode gb = (ObjectNode) settings.path("gbsettings");
+            ObjectNode section = ((ObjectNode) gb.path("sections")).putObject("32");
+            section.put("type", "GBModuleTypeLive").put("service", "livePlus").put("title", "Town radio");
+            section.putObject("contentSource").put("url", "/content/sections/30/items");
+            ObjectNode schedule = section.putObject("scheduling");
+            schedule.put("enabled", true).put("frequency", "daily").put("timezone", "Europe/Paris");
+            schedule.putObject("beginning").put("hour", now.plusMinutes(31).format(DateTimeFormatter.ofPattern("HH:mm")));
+            schedule.putObject("end").put("hour", now.plusMinutes(30).format(DateTimeFormatter.ofPattern("HH:mm")));
+            ObjectNode widget = ((ObjectNode) gb.path("widgets")).putObject("132");
+            widget.put("type", 3).put("template", 13).put("sectionId", "32")
+                    .put("infosContentType", "On air now").put("liveOffDescription", "Back on air soon");
+            ((ArrayNode) gb.path("sections").path("1").path("widgetTargets")).insert(0, "132");
+        }));
+        List<String> texts = allTexts(home);
+        assertTrue(texts.toString(), texts.contains("On air now"));
+        assertFalse(texts.toString(), texts.contains("Back on air soon"));
     }
 
     @Test
