@@ -31,6 +31,10 @@ import com.obvizo.v2.core.widgets.WidgetBaseIndicator;
 import com.obvizo.v2.core.widgets.WidgetsSettings;
 import com.obvizo.v2.core.widgets.custom.views.WHtmlClassicCell;
 
+import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +42,8 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
     private static final String TAG = GBWidgetHtmlClassicIndicator.class.getSimpleName();
 
     private static String mWidgetIdLastLoad = "";
+    private static WeakReference<WidgetHtmlWebview> mWebViewLastLoad = new WeakReference<>(null);
+    private static final Set<Activity> mYoutubeErrorObserved = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public GBWidgetHtmlClassicIndicator(GBWidgetItem item) {
         super(item);
@@ -91,7 +97,7 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         String html = DataManager.instance().getHTML(WidgetsSettings.getGbsettingsSectionsSectionurl(p.mWidgetId));
 
         // Try to manage responsivity
-        String metaTag = "<meta name=viewport content='width=width=100%, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'>";
+        String metaTag = "<meta name=viewport content='width=device-width, initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, user-scalable=no'>";
         if (html != null && !html.contains("<meta name=viewport")) {
             if (html.contains("<head>")) {
                 html = html.replaceAll("<head>", "<head>" + metaTag);
@@ -159,9 +165,10 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
                 html = removeIframeFromHtml(html);
             }
 
-            if(!mWidgetIdLastLoad.contentEquals(p.mWidgetId)) {
+            if(!mWidgetIdLastLoad.contentEquals(p.mWidgetId) || mWebViewLastLoad.get() != webView) {
                 webView.loadDataWithBaseURL(GBLinksManager.getAppBaseURL(), html, "text/html", "UTF-8", null);
                 mWidgetIdLastLoad = p.mWidgetId;
+                mWebViewLastLoad = new WeakReference<>(webView);
             }
         }
 
@@ -171,7 +178,7 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
     }
 
     private String removeIframeFromHtml(String html){
-        Pattern pattern = Pattern.compile("<iframe .+?((/>)|(</iframe>))");
+        Pattern pattern = Pattern.compile("<iframe .+?((/>)|(</iframe>))", Pattern.DOTALL);
         Matcher matcher = pattern.matcher(html);
 
         while(matcher.find()){ html = html.replace(matcher.group(), ""); }
@@ -193,6 +200,9 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
     }
 
     private void initYoutubeErrorObserver(final Activity context) {
+        if (!mYoutubeErrorObserved.add(context)) {
+            return;
+        }
         YoutubePlayerActivity.Companion.getErrorReasonLiveData().observe((LifecycleOwner) context, new Observer<YoutubePlayerActivity.YoutubeInitializationResponse>() {
             @Override
             public void onChanged(YoutubePlayerActivity.YoutubeInitializationResponse response) {
