@@ -400,6 +400,23 @@ public class HomeWidgetsTest {
     }
 
     @Test
+    public void socialWidgetShowsEveryIconAfterALinkWithoutOne() throws Exception {
+        Activity home = openHome(AppRunner.startWithSettings(settings -> {
+            // A first link without an icon image, then five with one.
+            ArrayNode elements = (ArrayNode) settings.path("gbsettings").path("widgets").path("112").path("elements");
+            ObjectNode noIcon = elements.get(0).deepCopy();
+            noIcon.putObject("icon");
+            for (int i = 0; i < 4; i++) elements.add(elements.get(0).deepCopy());
+            elements.insert(0, noIcon);
+        }));
+        WSocialCell social = scrollToCell(home, WSocialCell.class);
+
+        // One row of the five icons.
+        assertEquals(1, social.getContainer().getChildCount());
+        assertEquals(5, ((ViewGroup) social.getContainer().getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void promoWidgetOfClassicV3AccountsOpensTheSubscriptionLandingPage() throws Exception {
         Activity home = openHome(AppRunner.startWithSettings(settings -> {
             ObjectNode gb = (ObjectNode) settings.path("gbsettings");
