@@ -29,6 +29,7 @@ import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.classicV3.core.subscriptions.subscriptionlandingpage.activities.SubscriptionLandingPageActivity;
 import com.obvizo.v2.core.common.activities.HomeRootActivity;
+import com.obvizo.v2.core.common.activities.YoutubePlayerActivity;
 import com.obvizo.v2.core.data.languages.Languages;
 import com.obvizo.v2.core.home.adapters.HomeListAdapter;
 import com.obvizo.v2.core.home.fragments.HomeListFragment;
@@ -397,6 +398,27 @@ public class HomeWidgetsTest {
 
         // The legal widget opens the terms.
         assertEquals(RootPrivacyActivity.class, open(home, "Terms of service").getClass());
+    }
+
+    @Test
+    public void aPlayerErrorOpensTheHtmlWidgetsVideoOnceAfterARefresh() throws Exception {
+        Activity home = openHome();
+        scrollToCell(home, WHtmlClassicCell.class);
+        homeFragment(((FragmentActivity) home).getSupportFragmentManager()).onRefresh();
+        AppRunner.follow(home, 3000);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+
+        // The player fails to start a video of the HTML widget, as YoutubePlayerActivity tells it.
+        String video = "http://localhost:8642/widgets/pages/widget.html";
+        YoutubePlayerActivity.Companion.getErrorReasonLiveData().setValue(new YoutubePlayerActivity.YoutubeInitializationResponse(null, "abc", video));
+        YoutubePlayerActivity.Companion.getErrorReasonLiveData().setValue(null);
+
+        // The video opens outside the app once.
+        int opened = 0;
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (video.equals(next.getDataString())) opened++;
+        }
+        assertEquals(1, opened);
     }
 
     @Test
