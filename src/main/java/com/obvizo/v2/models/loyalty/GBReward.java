@@ -131,10 +131,7 @@ public class GBReward extends GBBaseModel {
             // Both bounds are parsed only when both strings are valid, otherwise both longs stay
             // 0. A non-numeric value throws NumberFormatException, and the GBReward constructor
             // does not catch it.
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                this.startTimeInLong = Long.parseLong(startTime);
-                this.endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
 
         public int getDayOfWeek() {
@@ -185,24 +182,25 @@ public class GBReward extends GBBaseModel {
             return getDayOfWeek();
         }
 
+        private void parseBounds() {
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                this.startTimeInLong = Long.parseLong(startTime);
+                this.endTimeInLong = Long.parseLong(endTime);
+            }
+        }
+
         public void setDayOfWeek(int dayOfWeek) {
             this.dayOfWeek = dayOfWeek;
         }
 
         public void setEndTime(String endTime) {
             this.endTime = endTime;
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                this.startTimeInLong = Long.parseLong(startTime);
-                this.endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
 
         public void setStartTime(String startTime) {
             this.startTime = startTime;
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                this.startTimeInLong = Long.parseLong(startTime);
-                this.endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
     }
 

@@ -97,10 +97,7 @@ public class GBReward extends GBBaseModel {
 
             // Bounds are parsed only when both strings are present; otherwise both stay 0. A
             // non-numeric value throws NumberFormatException out of this constructor.
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                startTimeInLong = Long.parseLong(startTime);
-                endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
 
         public int getDayOfWeek() {
@@ -146,24 +143,25 @@ public class GBReward extends GBBaseModel {
             return result;
         }
 
+        private void parseBounds() {
+            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
+                startTimeInLong = Long.parseLong(startTime);
+                endTimeInLong = Long.parseLong(endTime);
+            }
+        }
+
         public void setDayOfWeek(int dayOfWeek) {
             this.dayOfWeek = dayOfWeek;
         }
 
         public void setEndTime(String endTime) {
             this.endTime = endTime;
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                startTimeInLong = Long.parseLong(startTime);
-                endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
 
         public void setStartTime(String startTime) {
             this.startTime = startTime;
-            if (Utils.isStringValid(startTime) && Utils.isStringValid(endTime)) {
-                startTimeInLong = Long.parseLong(startTime);
-                endTimeInLong = Long.parseLong(endTime);
-            }
+            parseBounds();
         }
 
     }

@@ -166,10 +166,6 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 			viewTextDateTodayBullet.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.widget_event_list_visual_bullet_size_with_bg));
 		}
 
-		// This listener is what makes the notifyDataSetChanged()/onPreDraw resize pair work.
-		getViewTreeObserver().removeOnPreDrawListener(this);
-		getViewTreeObserver().addOnPreDrawListener(this);
-		
 		setIsRtl(false);	
 	}
 
@@ -244,10 +240,10 @@ public class WEventListUneCell extends WidgetUnderNavbarCommonCell implements Vi
 		}
 	}
 
+	// This listener is what makes the notifyDataSetChanged()/onPreDraw resize pair work.
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		getViewTreeObserver().removeOnPreDrawListener(this);
 		getViewTreeObserver().addOnPreDrawListener(this);
 	}
 
