@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obvizo.v2.ads.core.AdInterstitialActivity;
 import com.obvizo.v2.ads.core.AdsAppOpenManager;
-import com.obvizo.v2.ads.core.AdsAppOpenManager$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 import com.obvizo.v2.ads.core.AdsBannerManager;
 import com.obvizo.v2.ads.core.AdsInterstitialManager;
 import com.obvizo.v2.ads.core.AdsStrategy;
@@ -55,7 +55,7 @@ public class AdsModuleBridge implements IAdsModuleInterface {
         AdsInterstitialManager.getInstance(false).initManager();
         if (GBAdmobModuleManager.getInstance().isModuleActivated()) {
             // The bridge implementation is not of the expected manager type here, so this always throws
-            AdsAppOpenManager$$ExternalSyntheticThrowCCEIfNotNull0.m(GBAdmobModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBAdmobModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
         // Reached only when the AdMob module is not activated, because that branch never returns.
@@ -90,7 +90,7 @@ public class AdsModuleBridge implements IAdsModuleInterface {
     public IAdsBannerManager buildFacebookNativeAdsManager(Activity context, AdsManagerListener listener) {
         if (GBFacebookAdModuleManager.getInstance().isModuleActivated()) {
             // The bridge implementation is not of the expected manager type here, so this always throws
-            AdsAppOpenManager$$ExternalSyntheticThrowCCEIfNotNull0.m(GBFacebookAdModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBFacebookAdModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
         // Without an activated Facebook module there is no native ads manager, and callers get

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.widgets;
 
 import android.content.Context;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.v2.core.common.navbar.utils.NavbarUtils;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -229,7 +229,7 @@ public class WidgetsManager implements WidgetLoader.WidgetLoaderListener,
 				isRequestCached);
 
 		if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+			MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
 					.getBridgeImplementation());
 			throw null;
 		}

@@ -2,7 +2,7 @@ package com.obvizo.v2.ads.core.loaders;
 
 import android.content.Context;
 
-import com.obvizo.v2.ads.core.AdsAppOpenManager$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 import com.obvizo.v2.ads.core.providers.admob.AdmobAdItem;
 import com.obvizo.v2.ads.core.widgets.WidgetLoaderAds;
 import com.obvizo.v2.ads.module.ads.admob.GBAdmobModuleManager;
@@ -25,7 +25,7 @@ public class WidgetLoaderAdmob extends WidgetLoaderAds {
         // With the module inactive the method returns without creating an ad.
         if (GBAdmobModuleManager.getInstance().isModuleActivated()) {
             // Throws ClassCastException for a non-null bridge, NullPointerException otherwise
-            AdsAppOpenManager$$ExternalSyntheticThrowCCEIfNotNull0.m(GBAdmobModuleManager.getInstance()
+            MissingBridgeType.checkCast(GBAdmobModuleManager.getInstance()
                     .getBridgeImplementation());
             throw null;
         }

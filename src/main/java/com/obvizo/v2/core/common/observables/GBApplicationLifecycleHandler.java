@@ -3,7 +3,7 @@ package com.obvizo.v2.core.common.observables;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -104,7 +104,7 @@ public class GBApplicationLifecycleHandler extends FragmentManager.FragmentLifec
     @Override
     public void onActivityResumed(Activity activity) {
         if (GBCommerceModuleManager.getInstance().isModuleActivated() && (Boolean) mDidAppEnterForeground.getValue()) {
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
                     .getBridgeImplementation());
             throw null;
         }

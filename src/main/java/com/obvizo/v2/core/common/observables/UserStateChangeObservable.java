@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.common.observables;
 
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import androidx.lifecycle.Observer;
 
@@ -17,7 +17,7 @@ public class UserStateChangeObservable implements Observer<GBApiUserHelper.UserE
 
         if (GBCommerceModuleManager.getInstance().isModuleActivated())
         {
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
                     .getBridgeImplementation());
             throw null;
         }

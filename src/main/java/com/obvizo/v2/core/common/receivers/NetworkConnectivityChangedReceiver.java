@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.network.GBNetworkManager;
@@ -30,7 +30,7 @@ public class NetworkConnectivityChangedReceiver extends BroadcastReceiver {
         try {
 
             if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-                MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+                MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
                         .getBridgeImplementation());
                 GBNetworkManager.isNetworkAvailable();
                 throw null;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -122,7 +122,7 @@ public class GBCouponingApiManager {
 			final String distance, final OnCouponingApiResponseListener responseListener, final boolean withProgressbar, final int page) {
 		if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
 			// The geoloc bridge implementation cannot be used from here: this always throws
-			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBGeolocModuleManager.getInstance().getBridgeImplementation());
+			MissingBridgeType.checkCast(GBGeolocModuleManager.getInstance().getBridgeImplementation());
 			throw null;
 		} else {
 			GBGeolocManager.getInstance().updateSinglePosition(3000L, new GBGeolocManager.GBGeolocationUpdateListener() {
@@ -202,7 +202,7 @@ public class GBCouponingApiManager {
 	public void getUserFavoriteCoupons(String sectionId, final Activity rootActivity, final boolean fromCache, final OnCouponingApiResponseListener responseListener) {
 		if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
 			// The geoloc bridge implementation cannot be used from here: this always throws
-			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBGeolocModuleManager.getInstance().getBridgeImplementation());
+			MissingBridgeType.checkCast(GBGeolocModuleManager.getInstance().getBridgeImplementation());
 			throw null;
 		} else {
 			// As for the available coupons: one position (or none after 3 s), then the request.

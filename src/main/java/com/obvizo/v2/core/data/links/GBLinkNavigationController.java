@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.v2.R;
 import com.obvizo.v2.core.chat.data.GBChatApiManager;
@@ -332,7 +332,7 @@ public abstract class GBLinkNavigationController {
 		case GBLINK_TYPE_MYADDRESSES:
 		case GBLINK_TYPE_MYREWARDS:
 			if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-				MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance().getBridgeImplementation());
+				MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
 				throw null;
 			}
 			break;

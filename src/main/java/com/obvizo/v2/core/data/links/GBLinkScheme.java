@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.data.links;
 
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -198,7 +198,7 @@ public class GBLinkScheme implements Serializable
 	{
 		if (GBCommerceModuleManager.getInstance().isModuleActivated())
 		{
-			MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+			MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
 					.getBridgeImplementation());
 			throw null;
 		}

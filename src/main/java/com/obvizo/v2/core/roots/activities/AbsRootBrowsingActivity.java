@@ -2,7 +2,7 @@ package com.obvizo.v2.core.roots.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -176,7 +176,7 @@ public abstract class AbsRootBrowsingActivity<RootMenuView extends AbsRootMenuVi
         }
 
         if(GBCommerceModuleManager.getInstance().isModuleActivated()){
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
 

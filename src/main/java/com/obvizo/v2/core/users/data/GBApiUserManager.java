@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
@@ -90,7 +90,7 @@ public abstract class GBApiUserManager {
         if (mInstance == null) {
             if (isCommerceAPI() && GBCommerceModuleManager.getInstance().isModuleActivated()) {
                 // The commerce bridge type is not available in this build: this path always throws
-                MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance()
+                MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance()
                         .getBridgeImplementation());
                 throw null;
             } else {

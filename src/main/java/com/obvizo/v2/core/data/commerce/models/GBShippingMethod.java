@@ -2,7 +2,6 @@ package com.obvizo.v2.core.data.commerce.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;

@@ -1,7 +1,7 @@
 package com.obvizo.v2.core.events.detail.fragments;
 
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
@@ -61,7 +61,7 @@ public class EventDetailMapFragment extends SupportMapFragment {
             public void onMapReady(GoogleMap googleMap) {
                 if (googleMap != null) {
                     if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
-                        MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBGeolocModuleManager.getInstance().getBridgeImplementation());
+                        MissingBridgeType.checkCast(GBGeolocModuleManager.getInstance().getBridgeImplementation());
                         throw null;
                     } else {
                         // Places the marker, opens its info window with title and address, and

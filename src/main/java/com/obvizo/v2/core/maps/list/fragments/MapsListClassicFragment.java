@@ -3,7 +3,7 @@ package com.obvizo.v2.core.maps.list.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +74,7 @@ public class MapsListClassicFragment extends AbsBaseListFragment
 
         if(GBGeolocModuleManager.getInstance().isModuleActivated()) {
             // the geoloc bridge type is not available in this build, so this path always throws
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBGeolocModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBGeolocModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
         return v;

@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.roots.indicators.oldgrid;
 
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
@@ -34,7 +34,7 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
 
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
             //the bridge implementation has no usable type here: this always throws
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
     }

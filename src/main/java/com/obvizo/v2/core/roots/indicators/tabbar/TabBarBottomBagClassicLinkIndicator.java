@@ -1,6 +1,6 @@
 package com.obvizo.v2.core.roots.indicators.tabbar;
 
-import android.support.v4.media.MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0;
+import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
@@ -43,7 +43,7 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
         }
         // Bag module
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            MediaBrowserCompat$MediaBrowserImplApi21$$ExternalSyntheticThrowCCEIfNotNull0.m(GBCommerceModuleManager.getInstance().getBridgeImplementation());
+            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
             throw null;
         }
     }
