@@ -1,8 +1,7 @@
 package com.obvizo.redux;
 
 /**
- * Actions known to every store. SynchronizedActions is the class of the first commit's
- * GenericActions$SynchronizedActions.java, nested here so that Kotlin code can name it
+ * Actions known to every store. SynchronizedActions is nested here so that Kotlin code can name it
  * GenericActions.SynchronizedActions.
  */
 public final class GenericActions {

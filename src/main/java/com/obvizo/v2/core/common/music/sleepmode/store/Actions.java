@@ -4,8 +4,7 @@ import com.obvizo.redux.BaseActionStore;
 
 /**
  * Actions of the sleep mode store (SleepModeStoreManagement). StartTimer and UpdateRemainingTime
- * are the classes of the first commit's Actions$StartTimer.java and Actions$UpdateRemainingTime.java,
- * nested here so that Kotlin code can name them Actions.StartTimer and Actions.UpdateRemainingTime.
+ * are nested here so that Kotlin code can name them Actions.StartTimer and Actions.UpdateRemainingTime.
  */
 public final class Actions {
 
