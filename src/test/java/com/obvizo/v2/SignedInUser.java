@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * A logged-in classic user, for the sections that act for one (coupons, loyalty): the account is
  * set as the app sets it after a login (GBAppUser.refreshUserFromJson with the user's JSON).
- * Logging in itself is the users part's job and is tested there.
+ * Logging in itself is tested in ProfileTest.
  */
 public final class SignedInUser {
 
