@@ -30,17 +30,13 @@ object AppStateStoreManagement : BaseStoreManagement() {
             is LoadingActions.DisplayLoadingAction -> {
                  return object : BaseSideEffect<LoadingActions.DisplayLoadingAction, AppState>(){
 
-                    override suspend fun run(store: LoadingActions.DisplayLoadingAction, state: AppState?): Any? {
-                        // Relies on run receiving the same action that selected this side effect;
-                        // any other action type fails the cast.
-                        val stateStore: LoadingActions.DisplayLoadingAction = store as LoadingActions.DisplayLoadingAction
-
-                        when (stateStore.loadingType) {
+                    override suspend fun run(action: LoadingActions.DisplayLoadingAction, state: AppState?): Any? {
+                        when (action.loadingType) {
 
                             // The dialog is view work, so it is posted to the main dispatcher and
                             // run returns without waiting for it.
                             LoadingType.PROGRESS_DIALOG -> { CoroutineScope(Dispatchers.Main).launch {
-                                    LoadingBarManager.displayProgressDialog(stateStore.message)
+                                    LoadingBarManager.displayProgressDialog(action.message)
                                 }
                             }
                             // Displaying with NOT_LOADING is turned into a dismiss action rather
@@ -49,23 +45,23 @@ object AppStateStoreManagement : BaseStoreManagement() {
                             else -> {}
                         }
 
-                        return store
+                        return action
                     }
             }
             }
             is LoadingActions.DismissLoadingAction -> {
                 return object : BaseSideEffect<LoadingActions.DismissLoadingAction, AppState>() {
 
-                    override suspend fun run(store: LoadingActions.DismissLoadingAction, state: AppState?): Any? {
+                    override suspend fun run(action: LoadingActions.DismissLoadingAction, state: AppState?): Any? {
                         // Dismisses only when the state records a progress dialog; a null state
                         // skips it.
-                        if ((state as AppState?)?.loadingState?.mLoadingType == LoadingType.PROGRESS_DIALOG) {
+                        if (state?.loadingState?.mLoadingType == LoadingType.PROGRESS_DIALOG) {
                             CoroutineScope(Dispatchers.Main).launch {
                                 LoadingBarManager.dismissProgressDialog()
                             }
                         }
 
-                        return store
+                        return action
                     }
                 }
             }
