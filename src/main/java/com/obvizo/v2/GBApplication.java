@@ -329,11 +329,10 @@ public class GBApplication extends MultiDexApplication implements OnMapsSdkIniti
     }
 
     private void trustGBCertificate() throws KeyManagementException, NoSuchAlgorithmException {
-        // Despite the array's name, its only manager passes server chains to the platform trust
-        // managers.
-        TrustManager[] trustAllCerts = new TrustManager[]{new GBTrusterManager()};
+        // Its only manager passes server chains to the platform trust managers.
+        TrustManager[] trustManagers = new TrustManager[]{new GBTrusterManager()};
         SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, trustAllCerts, null);
+        ssl.init(null, trustManagers, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
 
     }
