@@ -40,8 +40,7 @@ public class ReplyNotificationBroadcastReceiver
     if (success) {
       text = Languages.getTextSubmited();
     }
-    // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(context, text, 0).show();
+    Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
   }
   
   private GBChatMessage getMessageToSend(String messageText, String idOtherUser)
