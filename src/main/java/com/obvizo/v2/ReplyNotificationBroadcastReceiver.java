@@ -69,16 +69,16 @@ public class ReplyNotificationBroadcastReceiver
       {
         public void onRequestFailed()
         {
-          GBLog.e(ReplyNotificationBroadcastReceiver.TAG, "TOKEN INVALID - onRequestFailed");
-          ReplyNotificationBroadcastReceiver.this.closeNotificationAndShowToast(context, notificationId, false);
+          GBLog.e(TAG, "TOKEN INVALID - onRequestFailed");
+          closeNotificationAndShowToast(context, notificationId, false);
         }
         
         public void onRequestSuccess()
         {
-          GBLog.i(ReplyNotificationBroadcastReceiver.TAG, "TOKEN OK - onRequestSuccess");
+          GBLog.i(TAG, "TOKEN OK - onRequestSuccess");
           // The message is built only after the token arrives, so its timestamp is taken at send
           // time, not at receive time.
-          ReplyNotificationBroadcastReceiver.this.sendChatMessage(context, ReplyNotificationBroadcastReceiver.this.getMessageToSend(messageText, idOtherUser), notificationId);
+          sendChatMessage(context, getMessageToSend(messageText, idOtherUser), notificationId);
         }
       });
       return;
@@ -93,14 +93,14 @@ public class ReplyNotificationBroadcastReceiver
     {
       public void onRequestFailed(List messages, boolean flag)
       {
-        GBLog.e(ReplyNotificationBroadcastReceiver.TAG, "sendChatMessage - onRequestFailed");
-        ReplyNotificationBroadcastReceiver.this.closeNotificationAndShowToast(context, notificationId, false);
+        GBLog.e(TAG, "sendChatMessage - onRequestFailed");
+        closeNotificationAndShowToast(context, notificationId, false);
       }
       
       public void onRequestSuccess(List messages, String first, String second, boolean flag)
       {
-        GBLog.i(ReplyNotificationBroadcastReceiver.TAG, "sendChatMessage - onRequestSuccess");
-        ReplyNotificationBroadcastReceiver.this.closeNotificationAndShowToast(context, notificationId, true);
+        GBLog.i(TAG, "sendChatMessage - onRequestSuccess");
+        closeNotificationAndShowToast(context, notificationId, true);
       }
     }, new ArrayList());
   }
