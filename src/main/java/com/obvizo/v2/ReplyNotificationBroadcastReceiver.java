@@ -91,13 +91,13 @@ public class ReplyNotificationBroadcastReceiver
   {
     GBChatApiManager.instance().putOneToOneMessageAsync(message, new GBChatApiManager.GBChatOne2OneApiListener()
     {
-      public void onRequestFailed(List messages, boolean flag)
+      public void onRequestFailed(List messages, boolean haveMessagesBeenUpdated)
       {
         GBLog.e(TAG, "sendChatMessage - onRequestFailed");
         closeNotificationAndShowToast(context, notificationId, false);
       }
       
-      public void onRequestSuccess(List messages, String first, String second, boolean flag)
+      public void onRequestSuccess(List messages, String nextPage, String pageCount, boolean haveMessagesBeenUpdated)
       {
         GBLog.i(TAG, "sendChatMessage - onRequestSuccess");
         closeNotificationAndShowToast(context, notificationId, true);
