@@ -4807,8 +4807,8 @@ public class DataManager implements IDataManager {
 			if(useCache){
 				//Let's check what's in the cache to return it first
 				ItemsContainer container = new ItemsContainer();
-				container.items = DataManager.this.getItemsInCache(mSectionId, mSubsectionIndex, mSortingName, mSubscriptions);
-				container.infos = DataManager.this.getPageinfosInCache(mSectionId, mSubsectionIndex, mSortingName);
+				container.items = getItemsInCache(mSectionId, mSubsectionIndex, mSortingName, mSubscriptions);
+				container.infos = getPageinfosInCache(mSectionId, mSubsectionIndex, mSortingName);
 
 				if(container.items != null && !container.items.isEmpty()){
 					GBLog.d(TAG, container.items.size() + " items retrieved from cache");
