@@ -2435,9 +2435,9 @@ public class DataManager implements IDataManager {
                                 GBItem item = null;
                                 try {
                                     if (isUsersList) {
-                                        item = (GBItem) GBItemFactory.createUserItem(items.getJSONObject(i));
+                                        item = GBItemFactory.createUserItem(items.getJSONObject(i));
                                     } else {
-                                        item = (GBItem) GBItemFactory.createItem(items.getJSONObject(i));
+                                        item = GBItemFactory.createItem(items.getJSONObject(i));
                                     }
                                 } catch (Exception e) {
                                     GBLog.e(TAG, e.getMessage(), e);
@@ -2535,7 +2535,7 @@ public class DataManager implements IDataManager {
                             // are cached under the same filename.
                             try {
                                 if (json.has("page_info")) {
-                                    GBPageinfos pageInfos = (GBPageinfos) GBPageInfosFactory
+                                    GBPageinfos pageInfos = GBPageInfosFactory
                                             .createItem(json
                                                     .getJSONObject("page_info"));
                                     
@@ -2548,7 +2548,7 @@ public class DataManager implements IDataManager {
                                     
                                     container.infos = pageInfos;
                                 } else if (json.has("account_info")) {
-                                    GBPageinfos pageInfos = (GBPageinfos) GBPageInfosFactory
+                                    GBPageinfos pageInfos = GBPageInfosFactory
                                             .createItem(json
                                                     .getJSONObject("account_info"));
 
@@ -2830,13 +2830,13 @@ public class DataManager implements IDataManager {
                         // page_info wins over account_info. A JSONException here is only logged,
                         // and the items are still delivered with null infos.
                         if (json.has("page_info")) {
-                            infos = (GBPageinfos) GBPageInfosFactory.createItem(json.getJSONObject("page_info"));
+                            infos = GBPageInfosFactory.createItem(json.getJSONObject("page_info"));
                             if (infos != null) {
                                 itemsCache.saveObject(infos, getPageInfosFilename(mSectionId, mSubsectionIndex, mSortingName));
                             }
                             container.infos = infos;
                         } else if (json.has("account_info")) {
-                            infos = (GBPageinfos) GBPageInfosFactory.createItem(json.getJSONObject("account_info"));
+                            infos = GBPageInfosFactory.createItem(json.getJSONObject("account_info"));
                             if (infos != null) {
                                 itemsCache.saveObject(infos, getPageInfosFilename(mSectionId, mSubsectionIndex, mSortingName));
                             }
