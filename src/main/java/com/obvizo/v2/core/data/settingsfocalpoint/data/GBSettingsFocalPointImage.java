@@ -68,11 +68,11 @@ public class GBSettingsFocalPointImage {
 	 * 0.5, the centre.
 	 */
 	public float getFocalPointXPercent(){
-		return getFocalPointCoords() != null && getFocalPointCoords().size()==2 ? (float) (((Integer) getFocalPointCoords().get(0)) / 100f) : 0.5f;
+		return getFocalPointCoords() != null && getFocalPointCoords().size()==2 ? ((Integer) getFocalPointCoords().get(0)) / 100f : 0.5f;
 	}
 
 	public float getFocalPointYPercent(){
-		return getFocalPointCoords() != null && getFocalPointCoords().size()==2 ? (float) (((Integer) getFocalPointCoords().get(1)) / 100f) : 0.5f;
+		return getFocalPointCoords() != null && getFocalPointCoords().size()==2 ? ((Integer) getFocalPointCoords().get(1)) / 100f : 0.5f;
 	}
 
 	public String getId(){
