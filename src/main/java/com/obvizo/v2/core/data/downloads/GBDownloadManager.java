@@ -135,13 +135,13 @@ public class GBDownloadManager implements IDownloadManager {
     private int returnStatus(long downloadManagerReference) {
         DownloadManager.Query downloadQuery = new DownloadManager.Query();
         downloadQuery.setFilterById(downloadManagerReference);
-        Cursor c2 = mDownloadManager.query(downloadQuery);
-        if (c2.moveToFirst()) {
-            int status = c2.getInt(c2.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            c2.close();
+        Cursor cursor = mDownloadManager.query(downloadQuery);
+        if (cursor.moveToFirst()) {
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            cursor.close();
             return status;
         }
-        c2.close();
+        cursor.close();
         return -1;
     }
 
@@ -350,33 +350,33 @@ public class GBDownloadManager implements IDownloadManager {
         }
         DownloadManager.Query downloadQuery = new DownloadManager.Query();
         downloadQuery.setFilterById(downloadingReference);
-        Cursor c2 = mDownloadManager.query(downloadQuery);
-        if (c2.moveToFirst()) {
-            int columnIndex = c2
+        Cursor cursor = mDownloadManager.query(downloadQuery);
+        if (cursor.moveToFirst()) {
+            int columnIndex = cursor
                     .getColumnIndex(DownloadManager.COLUMN_STATUS);
-            if (c2.getInt(columnIndex) == DownloadManager.STATUS_RUNNING) {
-                long totalBytes = c2.getLong(c2
+            if (cursor.getInt(columnIndex) == DownloadManager.STATUS_RUNNING) {
+                long totalBytes = cursor.getLong(cursor
                         .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-                long bytesSoFar = c2.getLong(c2
+                long bytesSoFar = cursor.getLong(cursor
                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 
                 // For example, 2,500,000 of 10,000,000 bytes gives 25.0, and the int cast below
                 // truncates it to 25.
                 float calculatePercentage = (float) bytesSoFar
                         / (float) totalBytes * 100;
-                c2.close();
+                cursor.close();
                 return (int) calculatePercentage;
-            } else if (c2.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
-                c2.close();
+            } else if (cursor.getInt(columnIndex) == DownloadManager.STATUS_SUCCESSFUL) {
+                cursor.close();
                 return 100;
-            } else if (c2.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
-                c2.close();
+            } else if (cursor.getInt(columnIndex) == DownloadManager.STATUS_FAILED) {
+                cursor.close();
                 return -2;
             }
         }
         //Download not found or neither running, finished nor failed
-        c2.close();
+        cursor.close();
         return -1;
     }
 
