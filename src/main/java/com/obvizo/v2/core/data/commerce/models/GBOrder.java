@@ -523,19 +523,19 @@ public class GBOrder extends AbsCommerceBaseModel implements Parcelable
 
 	public boolean hasShippingMethodsWithShippingType(GBShippingMethod.ShippingType shiptype){
 
-		boolean bool = false;
+		boolean hasMatchingMethod = false;
 		if (!hasShippingMethods()) {
-			return bool;
+			return hasMatchingMethod;
 		}
 
 		for (GBShippingMethod method : availableShippingMethods) {
 			if (method.getShippingType() == shiptype) {
-				bool = true;
+				hasMatchingMethod = true;
 				break;
 			}
 		}
 
-		return bool;
+		return hasMatchingMethod;
 	}
 
 	public boolean hasShippingTypes() {
