@@ -1051,9 +1051,9 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 			try {
 				GBLinksManager linksManager = GBLinksManager.instance();
 				// The previous correspondence serves as the section of the new link context.
-				GBLinkContextBundle context2 = GBLinkContextBundle.createSectionContext(context, url, previousCorrespondence);
+				GBLinkContextBundle contextBundle = GBLinkContextBundle.createSectionContext(context, url, previousCorrespondence);
 
-				if(!linksManager.processInternalLink(url, context2)) {
+				if(!linksManager.processInternalLink(url, contextBundle)) {
 
 					if(!external && context instanceof Activity){
 						linksManager.goToCustomOrExternalWeb((Activity)context, url, previousCorrespondence);
