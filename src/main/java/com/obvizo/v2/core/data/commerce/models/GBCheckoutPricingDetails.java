@@ -25,22 +25,22 @@ public class GBCheckoutPricingDetails implements Parcelable {
     public List<GBPricingDetailsItem>  items;
 
     /**
-     * Missing numeric keys become NaN, as optDouble returns. A null paramObj leaves every field
+     * Missing numeric keys become NaN, as optDouble returns. A null obj leaves every field
      * unset, so items stays null. Otherwise items is never null, even when the array is absent or
      * empty.
      */
-    public GBCheckoutPricingDetails(final JSONObject paramObj) {
-        if(paramObj != null) {
-            subtotal = paramObj.optDouble("subtotal");
-            total = paramObj.optDouble("total");
-            stripeTotal = paramObj.optDouble("stripe_total");
-            taxableAmount = paramObj.optDouble("taxable_amount");
-            taxAmount = paramObj.optDouble("tax_amount");
-            taxRate = paramObj.optDouble("tax_rate");
-            discount = paramObj.optDouble("discount");
+    public GBCheckoutPricingDetails(final JSONObject obj) {
+        if(obj != null) {
+            subtotal = obj.optDouble("subtotal");
+            total = obj.optDouble("total");
+            stripeTotal = obj.optDouble("stripe_total");
+            taxableAmount = obj.optDouble("taxable_amount");
+            taxAmount = obj.optDouble("tax_amount");
+            taxRate = obj.optDouble("tax_rate");
+            discount = obj.optDouble("discount");
 
             items = new ArrayList<>();
-            JSONArray arr = paramObj.optJSONArray("items");
+            JSONArray arr = obj.optJSONArray("items");
             if(arr != null && arr.length() > 0) {
                 for (int i = 0; i < arr.length(); i++) {
                     final GBPricingDetailsItem itemV = new GBPricingDetailsItem(arr.optJSONObject(i));
@@ -49,8 +49,8 @@ public class GBCheckoutPricingDetails implements Parcelable {
             }
 
             // shipping stays null when the "shipping" key is absent.
-            if(paramObj.has("shipping"))
-                shipping = new GBPricingDetailsShipping(paramObj.optJSONObject("shipping"));
+            if(obj.has("shipping"))
+                shipping = new GBPricingDetailsShipping(obj.optJSONObject("shipping"));
         }
     }
 
