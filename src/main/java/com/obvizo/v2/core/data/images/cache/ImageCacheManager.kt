@@ -108,10 +108,10 @@ object ImageCacheManager {
         if (imageData == null && mDiskCache != null) {
             GBLog.d("ImageCacheManager", "Image Data File  $key not found in memory cache, try to load from disk cache ")
 
-            val object_in_cache = mDiskCache?.getObject(key)
+            val cachedObject = mDiskCache?.getObject(key)
 
             val diskData: GBImageDiskData? =
-                    if (object_in_cache != null && object_in_cache is GBImageDiskData) object_in_cache as GBImageDiskData? else null
+                    if (cachedObject != null && cachedObject is GBImageDiskData) cachedObject as GBImageDiskData? else null
 
             if (diskData != null) {
                 imageData = GBImageData(diskData)
