@@ -111,7 +111,7 @@ object ImageCacheManager {
             val cachedObject = mDiskCache?.getObject(key)
 
             val diskData: GBImageDiskData? =
-                    if (cachedObject != null && cachedObject is GBImageDiskData) cachedObject as GBImageDiskData? else null
+                    if (cachedObject != null && cachedObject is GBImageDiskData) cachedObject else null
 
             if (diskData != null) {
                 imageData = GBImageData(diskData)
