@@ -138,18 +138,18 @@ class GBGifMediaHelper(view: ImageView?) {
 
     private fun decodeGifDrawable(data: ByteArray): AnimatedGifDrawable {
         mGifDrawable = AnimatedGifDrawable()
-        val mGifDecoder = GifDecoder(GifDecoderListener())
-        mGifDecoder.read(data)
-        val loopCount = mGifDecoder.loopCount
+        val gifDecoder = GifDecoder(GifDecoderListener())
+        gifDecoder.read(data)
+        val loopCount = gifDecoder.loopCount
         // A positive loop count plays once, while 0 keeps the animation repeating.
         mGifDrawable!!.setOneShot(loopCount > 0)
         mGifDrawable!!.setVisible(true, true)
-        val count = mGifDecoder.frameCount
+        val count = gifDecoder.frameCount
         for (i in 0 until count) {
             // Advances before reading, so frame i pairs with delay i.
-            mGifDecoder.advance()
-            val frame = mGifDecoder.nextFrame
-            val delay = mGifDecoder.getDelay(i)
+            gifDecoder.advance()
+            val frame = gifDecoder.nextFrame
+            val delay = gifDecoder.getDelay(i)
             mGifDrawable!!.addBitmapFrame(frame, delay)
         }
         return mGifDrawable!!
@@ -167,7 +167,7 @@ class GBGifMediaHelper(view: ImageView?) {
         }
         if (mAddAnimationPauseOverlay) {
             if (mImageView!!.get() is GBImageView) {
-                val mGBImageView = mImageView!!.get() as GBImageView?
+                val gbImageView = mImageView!!.get() as GBImageView?
                 if (mOverlayBitmap == null) {
                     mOverlayBitmap = BitmapFactory.decodeResource(
                         GBApplication.getAppResources(),
@@ -179,7 +179,7 @@ class GBGifMediaHelper(view: ImageView?) {
                         mImageView!!.get()!!.height
                     )
                 }
-                mGBImageView!!.addOverlayBitmap(mOverlayBitmap)
+                gbImageView!!.addOverlayBitmap(mOverlayBitmap)
             } else {
                 GBLog.e(
                     TAG,
