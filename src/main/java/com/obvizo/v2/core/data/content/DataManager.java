@@ -1085,9 +1085,9 @@ public class DataManager implements IDataManager {
     }
 
     @Override
-    public Drawable getSettingsDrawableWithBlur(Context context, String url, int blurRadius, double value1,
-            double value2, double value3, double value4) {
-        return getSettingsDrawableWithBlur(context, url, -1, -1, blurRadius, value1, value2, value3, value4);
+    public Drawable getSettingsDrawableWithBlur(Context context, String url, int blurRadius, double startXPart,
+            double startYPart, double widthPart, double heightPart) {
+        return getSettingsDrawableWithBlur(context, url, -1, -1, blurRadius, startXPart, startYPart, widthPart, heightPart);
     }
 
     @Override

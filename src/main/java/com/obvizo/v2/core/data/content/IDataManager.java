@@ -127,7 +127,7 @@ public interface IDataManager {
 	public JsonNode getSettings();
 	public Bitmap getSettingsBitmap(String imageContent);
 	public Bitmap getSettingsBitmap(String imageContent, int width, int height);
-	public Drawable getSettingsDrawableWithBlur(Context context, String imageContent, int quality, double w, double h, double l, double t);
+	public Drawable getSettingsDrawableWithBlur(Context context, String imageContent, int blurRadius, double startXPart, double startYPart, double widthPart, double heightPart);
 	public Drawable getSettingsDrawable(String imageContent);
 	public Drawable getSettingsDrawable(String imageContent, int width, int height);
 	public Bitmap getSettingsIcon(GBIcon gBIcon);
