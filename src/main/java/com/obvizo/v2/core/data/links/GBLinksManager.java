@@ -557,8 +557,8 @@ public class GBLinksManager implements IDataManager.OneItemListener {
 			int pos = src.indexOf("#!section_type=");
 			String substrSecId = src.substring(pos);
 			if(substrSecId!=null && substrSecId.contains("&")){
-				int pos2 = substrSecId.indexOf("&");
-				substrSecId = substrSecId.substring(0,pos2);
+				int ampersandPos = substrSecId.indexOf("&");
+				substrSecId = substrSecId.substring(0,ampersandPos);
 				if(substrSecId!=null && substrSecId.contains("=")) {
 					String[] splittedStr = substrSecId.split("=");
 					if(splittedStr!=null && splittedStr.length >1)
