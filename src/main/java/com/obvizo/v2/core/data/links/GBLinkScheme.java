@@ -527,7 +527,7 @@ public class GBLinkScheme implements Serializable
 		//foo=bar&a=b&a=f&a=zz&x=y&baz=bux
 
 		//CONVERT MAP<String, ARRAY<String>> TO MAP<String,OBJECT>
-		Map<String, Object> qFullparams2 = new HashMap<>();
+		Map<String, Object> parsedParams = new HashMap<>();
 
 		// Throws on a null map. The result replaces qFullparams instead of merging with it.
 		for (String key : qparams.keySet())
@@ -550,10 +550,10 @@ public class GBLinkScheme implements Serializable
 					value = val.get(0);
 				}
 
-				qFullparams2.put(key, value);
+				parsedParams.put(key, value);
 			}
 		}
-		this.qFullparams = qFullparams2;
+		this.qFullparams = parsedParams;
 	}
 
 	//endregion Methods
