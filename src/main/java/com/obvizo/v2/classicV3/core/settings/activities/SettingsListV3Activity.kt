@@ -136,7 +136,7 @@ class SettingsListV3Activity : FragmentActivity() {
         val fadeOutRightNavbar = AlphaAnimation(mNavbar.alpha, 0.0f)
         fadeOutRightNavbar.duration = 300
         fadeOutRightNavbar.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
                 mNavbar.visibility = View.INVISIBLE
                 // Calls the base finish directly, because the overridden finish would route back
                 // here and start another swipe animation. It runs when the fade starts, not when
@@ -145,8 +145,8 @@ class SettingsListV3Activity : FragmentActivity() {
                 overridePendingTransition(anim.stay_animation, anim.stay_animation)
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {}
-            override fun onAnimationEnd(p0: Animation?) {}
+            override fun onAnimationRepeat(animation: Animation?) {}
+            override fun onAnimationEnd(animation: Animation?) {}
         })
 
         mVerticalDragLayout.forceCloseAnimation()
