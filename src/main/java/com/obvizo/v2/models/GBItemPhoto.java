@@ -74,7 +74,7 @@ public class GBItemPhoto implements Serializable, Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel aOut, int arg1) {
+	public void writeToParcel(Parcel aOut, int flags) {
 		// Order must match the Parcel constructor: id first, then url.
 		aOut.writeString(mId);
 		aOut.writeString(mUrl);
