@@ -79,7 +79,7 @@ public class GBEvent extends GBItem implements Comparable<GBEvent> {
 
 		address = json.optString(EVENT_ADDRESS, null);
 		// Accepts allDay either as the number 1 or as boolean true.
-		allDay = (int) json.optInt(EVENT_ALLDAY) == 1 ? true : json.optBoolean(EVENT_ALLDAY);
+		allDay = json.optInt(EVENT_ALLDAY) == 1 ? true : json.optBoolean(EVENT_ALLDAY);
 		content = json.optString(EVENT_CONTENT, null);
 		endDate = json.optString(EVENT_ENDDATE, null);
 		latitude = json.optString(EVENT_LATITUDE, null);
