@@ -11,8 +11,7 @@ public abstract class DesignSettings {
 	public static boolean CACHE_MECHANISM_ENABLED = true;
 	
 	public static JsonNode getGbsettingsDesignCommon() {
-		JsonNode designCommon = Settings.getObject(Settings.getGbsettings(), "designCommon");
-		return designCommon;
+		return Settings.getObject(Settings.getGbsettings(), "designCommon");
 	}
 	
 	public static JsonNode getGbsettingsDesignCommonByType(DesignType designType) {
