@@ -55,9 +55,7 @@ public class CacheSettingsManager {
 	public JsonNode getCacheKeyNode(String key){
 		
 		CacheNodeData cacheNodeData = (CacheNodeData) mCacheNodesMap.get(key);
-		JsonNode node = cacheNodeData != null ? cacheNodeData.getNode() : null;
-		
-		return node;
+		return cacheNodeData != null ? cacheNodeData.getNode() : null;
 	}
 	
 	public void putJsonNodeOnCache(String cacheKey, JsonNode jsonNode) {
