@@ -2,6 +2,7 @@ package com.obvizo.v2.classicV3.core.users.push.views
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.Color
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -97,13 +98,13 @@ class PushSettingsV3Cell : GBLinearLayout {
         )
 
         val thumbColors = intArrayOf(
-            0xff000000.toInt(),
+            Color.BLACK,
             selectedColor
         )
 
         // The track uses the same colors as the thumb at half opacity.
         val trackColors = intArrayOf(
-            UiUtils.addOpacity(0xff000000.toInt(), 0.5f),
+            UiUtils.addOpacity(Color.BLACK, 0.5f),
             UiUtils.addOpacity(selectedColor, 0.5f)
         )
 
