@@ -45,7 +45,7 @@ object LoginV3Utils {
         val checkboxShape = GradientDrawable().apply {
             this.shape = GradientDrawable.RECTANGLE
             cornerRadius = UiUtils.convertDpToPixel(2f, context).toFloat()
-            setStroke(UiUtils.convertDpToPixel(1f, context).toInt(), strokeColor)
+            setStroke(UiUtils.convertDpToPixel(1f, context), strokeColor)
             setColor(Color.WHITE)
             setSize(iconSize, iconSize)
         }
