@@ -49,15 +49,15 @@ public class GBPush implements Parcelable, Serializable {
     private String mItemId;
     private String mUrl;
 
-    public GBPush(JSONObject obj) {
-        mId = obj.optString(PUSH_ID);
-        mMessage = obj.optString(PUSH_MESSAGE);
+    public GBPush(JSONObject json) {
+        mId = json.optString(PUSH_ID);
+        mMessage = json.optString(PUSH_MESSAGE);
         // Drops fractional seconds and marks the time as UTC, so "12:30:45.123" becomes
         // "12:30:45+00:00". A missing key gives just "+00:00".
-        mDate = obj.optString(PUSH_DATE).split("\\.")[0] + "+00:00";
-        mSectionId = PushAPIUtils.retrieveStringValueFromJsonObject(obj, PUSH_SECTIONID, null);
-        mItemId = PushAPIUtils.retrieveStringValueFromJsonObject(obj, PUSH_ITEMID, null);
-        mUrl = PushAPIUtils.retrieveStringValueFromJsonObject(obj, PUSH_URL, null);
+        mDate = json.optString(PUSH_DATE).split("\\.")[0] + "+00:00";
+        mSectionId = PushAPIUtils.retrieveStringValueFromJsonObject(json, PUSH_SECTIONID, null);
+        mItemId = PushAPIUtils.retrieveStringValueFromJsonObject(json, PUSH_ITEMID, null);
+        mUrl = PushAPIUtils.retrieveStringValueFromJsonObject(json, PUSH_URL, null);
     }
 
     /**
