@@ -282,7 +282,7 @@ public class ChatDetailActivity extends GBNavbarActivity implements GBChatApiSim
         buttonSend.setText(Languages.getEnvoyer());
         buttonSend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 msg_txt = chatText.getText().toString();
 
                 if(Utils.isStringValid(msg_txt)) {

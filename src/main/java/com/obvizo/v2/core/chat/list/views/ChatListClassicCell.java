@@ -338,7 +338,7 @@ public class ChatListClassicCell extends CommonCell2 {
 		// Open conversation
 		mainView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeSwipe(true);
 				mClickListener.onMessageClicked(mPositionIndex);
 			}

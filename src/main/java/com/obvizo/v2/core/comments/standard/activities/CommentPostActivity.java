@@ -131,7 +131,7 @@ public class CommentPostActivity extends GBNavbarActivity implements TextWatcher
 		mPostButton.setText(Languages.getEnvoyer());
 		mPostButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				sendRequest();
 			}
 		});
