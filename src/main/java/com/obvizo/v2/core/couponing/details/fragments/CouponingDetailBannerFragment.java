@@ -181,7 +181,7 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
             // WE ADD THIS LAYOUT LISTENER TO UPDATE THE SCROLL STATE ONCE THE SCROLLVIEW CONTENT HAS BEEN LAID OUT
             viewScrollViewContainer.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Only the currently selected page writes its scroll state. Without this
                     // check, off-screen pages would overwrite the visible page's state when they
                     // are laid out.
