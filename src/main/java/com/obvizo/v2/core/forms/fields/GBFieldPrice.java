@@ -201,10 +201,10 @@ public class GBFieldPrice extends GBFieldCommon {
         // corrects his input etc...
         mBasicEditText.getTextWatcherQueue().add(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any edit made while the text field is in error restores the break's normal
                 // colors.
                 if(mBasicEditText.isError()) setNormalState();
