@@ -320,7 +320,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 
 		// The top padding pushes the content below the collapsed navbar. clipToPadding false lets
 		// content scroll underneath the navbar instead of being cut at the padding edge.
-		scrollView.setPadding(0, (int) (navbarHeight + marginTop), 0, (int) marginBottom);
+		scrollView.setPadding(0, navbarHeight + marginTop, 0, marginBottom);
 		scrollView.setClipToPadding(false);
 
 		FrameLayout eventContentBackground = (FrameLayout) rootView.findViewById(R.id.event_content_background);
@@ -329,7 +329,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 
 		// With no border color, the background frame keeps no inner padding, so content reaches
 		// the drawable's edge.
-		if (bordercolor == 0) eventContentBackground.setPadding(0, (int) 0, 0, (int) 0);
+		if (bordercolor == 0) eventContentBackground.setPadding(0, 0, 0, 0);
 		GBUiUtils uiUtils = GBUiUtils.INSTANCE;
 		GBUISettingsHelper helper = GBUISettingsHelper.INSTANCE;
 		float radius = uiUtils.getRadiusForShape(getContext(), helper.buildGBUIShape(mBackgroundShape));
@@ -345,7 +345,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 		eventContentBackground.setBackground(drawable);
 
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) eventContentBackground.getLayoutParams();
-		params.setMargins((int) marginLeft, 0, (int) marginRight, 0);
+		params.setMargins(marginLeft, 0, marginRight, 0);
 
 		eventContentBackground.setLayoutParams(params);
 		LinearLayout containerView = (LinearLayout) rootView.findViewById(R.id.event_content_container);
@@ -547,7 +547,7 @@ public class EventDetailClassicFragment extends Fragment implements IDataManager
 			mapFrameLayout.setVisibility(View.VISIBLE);
 			// The map is square and fills the width between the side margins. For example, 1080
 			// minus 32 and 32 gives 1016 by 1016 pixels.
-			int width = getResources().getDisplayMetrics().widthPixels - (int) marginLeft - (int) marginRight;
+			int width = getResources().getDisplayMetrics().widthPixels - marginLeft - marginRight;
 			int height = width;
 
 			mapFrameLayout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
