@@ -80,8 +80,8 @@ public class CustomClassicFragment extends SimpleNavbarFragment{
             try {
                 mType = (SettingsConstants.ModuleType) savedInstanceState.getSerializable("ModuleType");
                 mParams = (PluginParams) savedInstanceState.getSerializable("PluginParams");
-                mPostParams = (String) savedInstanceState.getString("postParams");
-                mUrl = (String) savedInstanceState.getString("pUrl");
+                mPostParams = savedInstanceState.getString("postParams");
+                mUrl = savedInstanceState.getString("pUrl");
             }catch (Exception pE){
                 GBLog.d(TAG, "Failed to get fragment arguments from bundle");
             }
