@@ -610,7 +610,7 @@ public class AboutListImageFragment extends SimpleNavbarFragment implements Abou
                         ViewGroup.LayoutParams paramsHeader = mHeaderContainer.getLayoutParams();
                         // Shrinks the header by the scroll offset, so at y 50 a 216 px header
                         // becomes 166 px.
-                        paramsHeader.height = (int) ((float) imageHeight - (float) y);
+                        paramsHeader.height = (int) (imageHeight - (float) y);
                         mHeaderContainer.setLayoutParams(paramsHeader);
                     }
                     return;

@@ -222,7 +222,7 @@ public class AboutScrollView extends ScrollView
 					{
 						// Pushing shrinks the header by the full delta, never below its resting
 						// height. Returning true stops the content from scrolling meanwhile.
-						mHeader.getLayoutParams().height = (mHeader.getHeight() - deltaY > mHeaderHeight) ? mHeader.getHeight() - deltaY : (int) mHeaderHeight;
+						mHeader.getLayoutParams().height = (mHeader.getHeight() - deltaY > mHeaderHeight) ? mHeader.getHeight() - deltaY : mHeaderHeight;
 						mHeader.requestLayout();
 						return true;
 					}
