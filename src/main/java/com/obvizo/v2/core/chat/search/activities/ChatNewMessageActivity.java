@@ -315,7 +315,7 @@ public class ChatNewMessageActivity extends GBNavbarActivity
         searchText.requestFocus();
         searchText.getBottomContainer().setVisibility(View.GONE);
 
-        int radius= (int) UiUtils.convertDpToPixel(3, this);
+        int radius= UiUtils.convertDpToPixel(3, this);
         chatText= (GBTextField) findViewById(R.id.message_edittext);
         GBSettingsField tempField = Settings.getGbsettingsSectionsDetailMessageField(mSectionId);
         tempField.setSize(GBUITextFieldDimension.FieldSize.SMALL);
