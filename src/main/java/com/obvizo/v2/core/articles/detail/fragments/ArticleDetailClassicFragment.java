@@ -117,7 +117,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
 
         int paddingRight = UiUtils.convertDpToPixel(mPaddingRight);
         int paddingLeft = UiUtils.convertDpToPixel(mPaddingLeft);
-        int paddingTop = UiUtils.convertDpToPixel((float) 24);
+        int paddingTop = UiUtils.convertDpToPixel(24);
         mPremiumStickerView.setPadding(paddingLeft, paddingTop, paddingRight, 0);
 
         String gravity = Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId);
