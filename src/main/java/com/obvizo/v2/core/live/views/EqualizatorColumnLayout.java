@@ -163,7 +163,7 @@ public class EqualizatorColumnLayout extends ImageView
 	   	columnMargin = (int) getResources().getDimension(R.dimen.equalizator_column_margin);
 	   		   	   	
 	   	// total number of square in a potential columne
-	   	numberSquareTotal = (int) heightColumn / (squareDimenHeight + squareMarginTop);
+	   	numberSquareTotal = heightColumn / (squareDimenHeight + squareMarginTop);
 
 	   	// Needs at least one value in result. This must run after a drawable is set, because
 	   	// ShowAnim reads getDrawable().

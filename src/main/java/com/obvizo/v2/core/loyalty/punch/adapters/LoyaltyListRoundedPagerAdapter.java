@@ -317,7 +317,7 @@ public class LoyaltyListRoundedPagerAdapter extends PagerAdapter {
         mNbSelectedPunches = nbPunchesToFill;
         // mTotalNbLines = ceil(total / columns). For example, 10 punches in 4 columns give 2 full
         // lines plus a remainder, so 3 lines.
-        mTotalNbLines = ((int) mNbTotalPunches / mNbColums);
+        mTotalNbLines = (mNbTotalPunches / mNbColums);
         if (((float) mNbTotalPunches / mNbColums % 1) > 0) {
             mTotalNbLines = mTotalNbLines + 1;
         }
