@@ -539,7 +539,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.handleDetailIframes(mWebView, ArticleDetailBannerFragment.this.mSectionId);
+                Utils.handleDetailIframes(mWebView, mSectionId);
             }
         }, 1000);
     }
@@ -891,7 +891,7 @@ public class ArticleDetailBannerFragment extends ContentWebViewBaseFragment impl
                     updateFontSize(mTextFontSize);
                 }
 
-                Utils.handleDetailIframes(mWebView, ArticleDetailBannerFragment.this.mSectionId);
+                Utils.handleDetailIframes(mWebView, mSectionId);
                 if (mArticle != null && mArticle.isAvailableForSubscription()) {
                     displayPremiumSticker();
                 }
