@@ -247,8 +247,7 @@ public class Geopush implements Serializable, Parcelable
      */
     public int getSendAfter()
     {
-        int delay_min = mSendAfter * 60 * 1000;
-        return delay_min;
+        return mSendAfter * 60 * 1000;
     }
 
     /**
@@ -256,8 +255,7 @@ public class Geopush implements Serializable, Parcelable
      */
     public long getSendDelay()
     {
-        long delay_sec = mSendDelay * 1000;
-        return delay_sec;
+        return mSendDelay * 1000;
     }
 
     public int getSendOn()
