@@ -306,8 +306,7 @@ public class ArticleDetailClassicFragment extends ContentWebViewBaseFragment imp
     }
 
     private String getTitleAlign() {
-        String titleAlign = Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId).equals("center") ? "center" : (mIsRtl ? "right" : "left");
-        return titleAlign;
+        return Settings.getGbsettingsSectionsDetailTitleandinfosalign(mSectionId).equals("center") ? "center" : (mIsRtl ? "right" : "left");
     }
 
     private String getYoutubeUrl(String url) {
