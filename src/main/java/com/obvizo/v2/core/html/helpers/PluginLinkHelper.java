@@ -187,9 +187,9 @@ public abstract class PluginLinkHelper {
         if(activity == null) return;
 
         final String phone = PluginUtils.Companion.findParam(url,"sms:([^&\\?]+)", "");
-        String str = PluginUtils.Companion.findParam(url,".*[?&]body=([^&]+)", "");
-        String decodedBody = str;
-        try { decodedBody = URLDecoder.decode(str, "UTF-8"); } catch(UnsupportedEncodingException e) { e.printStackTrace(); }
+        String encodedBody = PluginUtils.Companion.findParam(url,".*[?&]body=([^&]+)", "");
+        String decodedBody = encodedBody;
+        try { decodedBody = URLDecoder.decode(encodedBody, "UTF-8"); } catch(UnsupportedEncodingException e) { e.printStackTrace(); }
         final String body = decodedBody;
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
@@ -211,9 +211,9 @@ public abstract class PluginLinkHelper {
         if(activity == null) return;
 
         final String phone = PluginUtils.Companion.findParam(url,"smsto:([^&\\?]+)", "");
-        String str = PluginUtils.Companion.findParam(url,".*[?&]message=([^&]+)", "");
-        String decodedBody = str;
-        try { decodedBody = URLDecoder.decode(str, "UTF-8"); } catch(UnsupportedEncodingException e) { e.printStackTrace(); }
+        String encodedBody = PluginUtils.Companion.findParam(url,".*[?&]message=([^&]+)", "");
+        String decodedBody = encodedBody;
+        try { decodedBody = URLDecoder.decode(encodedBody, "UTF-8"); } catch(UnsupportedEncodingException e) { e.printStackTrace(); }
 
         final String body = decodedBody;
 
