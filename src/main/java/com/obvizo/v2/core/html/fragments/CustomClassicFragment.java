@@ -2,6 +2,7 @@ package com.obvizo.v2.core.html.fragments;
 
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -127,7 +128,7 @@ public class CustomClassicFragment extends SimpleNavbarFragment{
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mWebview.getLayoutParams();
         layoutParams.topMargin = mNavbar.getNavBarHeight();
         mWebview.setLayoutParams(layoutParams);
-        mWebview.setBackgroundColor(0);
+        mWebview.setBackgroundColor(Color.TRANSPARENT);
         mWebview.getSettings().setJavaScriptEnabled(true);
         mWebview.getSettings().setAllowFileAccessFromFileURLs(true);
         mWebview.getSettings().setAllowFileAccess(true);
