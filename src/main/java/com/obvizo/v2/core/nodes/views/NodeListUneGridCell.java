@@ -186,7 +186,7 @@ public class NodeListUneGridCell extends CommonCell2 {
 		leftCell.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mClickListener.onClickItem(leftTarget);
 			}
 		});
@@ -195,7 +195,7 @@ public class NodeListUneGridCell extends CommonCell2 {
 			rightCell.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mClickListener.onClickItem(rightTarget);
 				}
 			});
@@ -225,7 +225,7 @@ public class NodeListUneGridCell extends CommonCell2 {
 		colorLeftCell.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mClickListener.onClickItem(leftTarget);
 			}
 		});
@@ -234,7 +234,7 @@ public class NodeListUneGridCell extends CommonCell2 {
 			colorRightCell.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mClickListener.onClickItem(rightTarget);
 				}
 			});

@@ -394,7 +394,7 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
-            public boolean onLongClick(View arg0) {
+            public boolean onLongClick(View v) {
                 return true;
             }
         });
