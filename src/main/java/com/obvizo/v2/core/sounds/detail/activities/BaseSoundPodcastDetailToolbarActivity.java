@@ -99,22 +99,22 @@ public abstract class BaseSoundPodcastDetailToolbarActivity extends SoundPodcast
 		}
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int i) {
-				mSelectedIndex = i;
-				setCurrentSound(i);
-				StatsManager.getInstance().checkListAndAddItemForStats((GBItem) mSounds.get(i), ((GBSound) mSounds.get(i)).getThumbnail(), mSectionId);
-				AccessibilityUtils.Companion.announceAccessibilityEvent(getApplicationContext(), ((GBSound) mSounds.get(i)).getTitle());
+			public void onPageSelected(int position) {
+				mSelectedIndex = position;
+				setCurrentSound(position);
+				StatsManager.getInstance().checkListAndAddItemForStats((GBItem) mSounds.get(position), ((GBSound) mSounds.get(position)).getThumbnail(), mSectionId);
+				AccessibilityUtils.Companion.announceAccessibilityEvent(getApplicationContext(), ((GBSound) mSounds.get(position)).getTitle());
 				mNavbar.refreshNavbarState(0);
 				handleAdDisplay();
 
 				//Update the selected view model position index
-				mViewModel.setSelectedItemIndex(i);
+				mViewModel.setSelectedItemIndex(position);
 			}
 
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -98,33 +98,33 @@ public class SoundPodcastDetailToolbarAndroidActivity extends SoundPodcastDetail
 		StatsManager.getInstance().checkListAndAddItemForStats((GBItem) mSounds.get(mPager.getCurrentItem()), ((GBSound) mSounds.get(mPager.getCurrentItem())).getThumbnail(), mSectionId);
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int i) {
-				setCurrentSound(i);
+			public void onPageSelected(int position) {
+				setCurrentSound(position);
 				StatsManager.getInstance().checkListAndAddItemForStats((GBItem) mSounds.get(mPager.getCurrentItem()), ((GBSound) mSounds.get(mPager.getCurrentItem())).getThumbnail(), mSectionId);
 				AccessibilityUtils.Companion.announceAccessibilityEvent(getApplicationContext(), ((GBSound) mSounds.get(mPager.getCurrentItem())).getTitle());
 
 				//Update the selected view model position index
-				mViewModel.setSelectedItemIndex(i);
+				mViewModel.setSelectedItemIndex(position);
 			}
 
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
 		// mAdView is assigned only after this. handleAdDisplay's null check covers selections made
 		// before then.
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				handleAdDisplay();
 			}
 
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
