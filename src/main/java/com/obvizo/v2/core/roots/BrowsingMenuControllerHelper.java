@@ -206,7 +206,7 @@ public class BrowsingMenuControllerHelper extends BroadcastReceiver {
         intentFilter.addAction(ACTION_BROADCAST_MENU_CONTROLLER);
         // From API 33 the receiver is registered as not exported, so other apps cannot deliver
         // this action to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mAbsRootBrowsingActivity.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mAbsRootBrowsingActivity.registerReceiver(this, intentFilter);
