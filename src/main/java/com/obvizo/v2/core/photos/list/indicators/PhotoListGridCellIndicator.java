@@ -30,9 +30,8 @@ public class PhotoListGridCellIndicator extends GBRecyclerViewIndicator {
 
     @Override
     public float getViewWidth() {
-        // The float cast avoids integer division. 1 / 4 in ints would be 0; this gives each cell
-        // 0.25 of the row width.
-        return 1 / (float) 4;
+        // Each cell takes 0.25 of the row width.
+        return 0.25f;
     }
 
     @Override

@@ -30,8 +30,7 @@ public class PhotoListSquareIndicator extends GBRecyclerViewIndicator {
 
     @Override
     public float getViewWidth() {
-        // The float cast gives 0.5; integer 1 / 2 would be 0.
-        return 1 / (float) 2;
+        return 0.5f;
     }
 
     @Override
