@@ -360,12 +360,12 @@ public abstract class BaseSoundDetailFragment extends ContentWebViewBaseFragment
                 try {
                     // Internal app links come first. Otherwise the WebView decides, and an
                     // exception blocks the navigation.
-                    boolean b = GBLinksManager.instance().processInternalLink(
+                    boolean handled = GBLinksManager.instance().processInternalLink(
                             url,
                             GBLinkContextBundle.createWebviewContext(getActivity(), url, mSectionId)
                     );
 
-                    if (b)
+                    if (handled)
                         return true;
                     return mWebView.interpretUrl(url);
                 } catch (Exception e) {
