@@ -267,14 +267,14 @@ public class MapsDetailGridFragment extends ContentWebViewBaseFragment implement
                 if (youtubeInitializationResponse != null) {
                     if (youtubeInitializationResponse.getErrorReason() != null) {
                         if (youtubeInitializationResponse.getErrorReason().isUserRecoverableError()) {
-                            youtubeInitializationResponse.getErrorReason().getErrorDialog(MapsDetailGridFragment.this.getActivity(), 0).show();
+                            youtubeInitializationResponse.getErrorReason().getErrorDialog(getActivity(), 0).show();
                         } else {
                             String errorMessage = String.format("Error initializing the YouTubePlayer (%1$s)", youtubeInitializationResponse.getErrorReason().toString());
                             GBLog.w(TAG, errorMessage);
                         }
                     }
                     if (Utils.isStringValid(youtubeInitializationResponse.getVideoUrl())) {
-                        IntentUtils.doActionView(MapsDetailGridFragment.this.getActivity(), youtubeInitializationResponse.getVideoUrl());
+                        IntentUtils.doActionView(getActivity(), youtubeInitializationResponse.getVideoUrl());
                     }
                 }
             }
