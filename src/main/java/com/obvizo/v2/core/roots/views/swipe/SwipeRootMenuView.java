@@ -132,7 +132,7 @@ public class SwipeRootMenuView extends AbsRootMenuView {
         // Width is a fraction of the screen width, e.g. 1080 px at 0.8 gives 864 px.
         // getLayoutParams must be non-null here, so the view needs params from its parent before
         // initUI runs.
-        params.width = (int) Math.round(UiUtils.getScreenWidth(getContext()) * BrowsingSettings.getGbsettingsRootBrowsingWidthPercentage(getGBBrowsingModeType()));
+        params.width = Math.round(UiUtils.getScreenWidth(getContext()) * BrowsingSettings.getGbsettingsRootBrowsingWidthPercentage(getGBBrowsingModeType()));
         setLayoutParams(params);
     }
 
