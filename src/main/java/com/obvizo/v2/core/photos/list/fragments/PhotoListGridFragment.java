@@ -41,12 +41,10 @@ public class PhotoListGridFragment extends AbsBaseListFragment {
         // The superclass builds the view first, because setTemplateMargins applies to what it
         // created.
         ViewGroup fragment = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        // Margin settings are floating values cast to int, which truncates toward zero, e.g. 12.7
-        // becomes 12.
-        int top = (int) Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-        int bottom = (int) Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-        int right = (int) Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
-        int left = (int) Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
+        int top = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
+        int bottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
+        int right = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
+        int left = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         setTemplateMargins(left, top, right, bottom, true);
 
         return fragment;

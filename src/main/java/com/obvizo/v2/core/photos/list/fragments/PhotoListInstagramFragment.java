@@ -53,10 +53,10 @@ public class PhotoListInstagramFragment extends AbsBaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         ViewGroup fragment = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        int top = (int) Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-        int bottom = (int) Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-        int right = (int) Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
-        int left = (int) Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
+        int top = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
+        int bottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
+        int right = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
+        int left = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         setTemplateMargins(left, top, right, bottom, true);
 
         return fragment;

@@ -38,11 +38,10 @@ public class PhotosListEdgeToEdgeFragment extends AbsBaseListFragment {
 
         // The superclass view must exist before setTemplateMargins is applied.
         ViewGroup fragment = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
-        // Float margins are cast to int and truncated, e.g. 5.9 becomes 5.
-        int top = (int) Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-        int bottom = (int) Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-        int right = (int) Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
-        int left = (int) Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
+        int top = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
+        int bottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
+        int right = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
+        int left = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
         setTemplateMargins(left, top, right, bottom, true);
 
         return fragment;
