@@ -34,14 +34,14 @@ public class TwitterListClassicFragment extends AbsBaseListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup v = (ViewGroup) super.onCreateView(inflater, container, savedInstanceState);
 
-        int snmt = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
-        int snmb = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
-        int snmr = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
-        int snml = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
+        int top = Settings.getGbsettingsSectionsMarginTop(mSectionId, true);
+        int bottom = Settings.getGbsettingsSectionsMarginBottom(mSectionId, true);
+        int right = Settings.getGbsettingsSectionsMarginRight(mSectionId, true);
+        int left = Settings.getGbsettingsSectionsMarginLeft(mSectionId, true);
 
         // The values are read top, bottom, right, left, but passed in left, top, right, bottom
         // order.
-        setTemplateMargins(snml, snmt, snmr, snmb, true);
+        setTemplateMargins(left, top, right, bottom, true);
         return v;
     }
 
