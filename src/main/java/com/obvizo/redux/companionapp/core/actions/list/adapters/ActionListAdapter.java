@@ -18,8 +18,8 @@ public final class ActionListAdapter extends GBBaseRecyclerAdapter {
 
     /* Constructor ---------------------------------------------------------------------------- */
 
-    public ActionListAdapter(Context context, GBBaseAdapterConfigs gbBaseAdapterConfigs, String s) {
-        super(context, gbBaseAdapterConfigs, s);
+    public ActionListAdapter(Context context, GBBaseAdapterConfigs gbBaseAdapterConfigs, String sectionId) {
+        super(context, gbBaseAdapterConfigs, sectionId);
     }
 
     /* Configs -------------------------------------------------------------------------------- */
@@ -52,11 +52,11 @@ public final class ActionListAdapter extends GBBaseRecyclerAdapter {
      * Override of addListData, to create indicators and add them to adapter's list
      *
      * @param items Actions to add
-     * @param b     Unused
+     * @param reset Unused
      */
     @Override
-    public void addListData(List items, boolean b) {
-        // A new list is built on every call. The b argument is ignored, and true is always passed
+    public void addListData(List items, boolean reset) {
+        // A new list is built on every call. reset is ignored, and true is always passed
         // to addGBListIndicators.
         ArrayList actionListIndicators = new ArrayList<>();
 

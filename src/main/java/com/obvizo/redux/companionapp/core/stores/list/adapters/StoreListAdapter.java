@@ -18,8 +18,8 @@ public final class StoreListAdapter extends GBBaseRecyclerAdapter {
 
     /* Constructor ---------------------------------------------------------------------------- */
 
-    public StoreListAdapter(Context context, GBBaseAdapterConfigs gbBaseAdapterConfigs, String s) {
-        super(context, gbBaseAdapterConfigs, s);
+    public StoreListAdapter(Context context, GBBaseAdapterConfigs gbBaseAdapterConfigs, String sectionId) {
+        super(context, gbBaseAdapterConfigs, sectionId);
     }
 
     /* Configs -------------------------------------------------------------------------------- */
@@ -52,11 +52,11 @@ public final class StoreListAdapter extends GBBaseRecyclerAdapter {
      * brought by parent's call
      *
      * @param items List of datas to display to View, it's a list of BaseStoreManagement
-     * @param b     Unused
+     * @param reset Unused
      */
     @Override
-    public void addListData(List items, boolean b) {
-        // A new list is built on every call. The b argument is ignored, and true is always passed
+    public void addListData(List items, boolean reset) {
+        // A new list is built on every call. reset is ignored, and true is always passed
         // to addGBListIndicators. A null items list leaves this list empty, and it is still passed
         // on.
         ArrayList storeListIndicators = new ArrayList<>();
