@@ -25,7 +25,7 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
     /**
      * The argument is ignored, so every row gets the same default parameters.
      */
-    override fun getUIParameters(s: String): ActionListCell.UIParams {
+    override fun getUIParameters(sectionId: String): ActionListCell.UIParams {
         return ActionListCell.UIParams()
     }
 
@@ -42,8 +42,8 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter?,
-                             uiParams: BaseUIParameters, position: Int, itemViewType: Int) {
-        refreshCell(holder, adapter, uiParams as ActionListCell.UIParams, position, itemViewType)
+                             uiParams: BaseUIParameters, position: Int, rankInRow: Int) {
+        refreshCell(holder, adapter, uiParams as ActionListCell.UIParams, position, rankInRow)
     }
 
     fun initCell(holder: GBRecyclerViewHolder?, uiParams: ActionListCell.UIParams) {
@@ -55,7 +55,7 @@ class ActionListIndicator(entity: GlobalActionEntity) : GBRecyclerViewIndicator(
                     adapter: GBBaseRecyclerAdapter?,
                     uiParams: ActionListCell.UIParams,
                     position: Int,
-                    itemViewType: Int) {
+                    rankInRow: Int) {
         // Requires holder.view to be an ActionListCell; a null view throws here, before any
         // listener is set.
         val context = (holder.view as ActionListCell?)?.context!!
