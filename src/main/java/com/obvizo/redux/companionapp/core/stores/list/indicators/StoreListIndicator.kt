@@ -14,7 +14,7 @@ import com.obvizo.redux.companionapp.core.stores.list.views.StoreListViewCell
  */
 class StoreListIndicator(storeManagement: BaseStoreManagement) : GBRecyclerViewIndicator(storeManagement) {
 
-    override fun getUIParameters(type: String?): BaseUIParameters {
+    override fun getUIParameters(sectionId: String?): BaseUIParameters {
         return BaseUIParameters( )
     }
 
@@ -30,7 +30,7 @@ class StoreListIndicator(storeManagement: BaseStoreManagement) : GBRecyclerViewI
      * Assumes the holder's view came from getViewCell and so is a StoreListViewCell. A null holder
      * throws.
      */
-    override fun refreshCell(holder: GBRecyclerViewHolder?, baseADNRecyclerAdapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, lastPosition: Int) {
+    override fun refreshCell(holder: GBRecyclerViewHolder?, adapter: GBBaseRecyclerAdapter?, uiParameters: BaseUIParameters?, position: Int, rankInRow: Int) {
 
         (holder!!.view as StoreListViewCell).titleView.text = (objectData as BaseStoreManagement).storeId
 
