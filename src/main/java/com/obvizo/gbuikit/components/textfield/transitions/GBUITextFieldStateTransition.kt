@@ -101,10 +101,10 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
             play(hintAnimatorSet.getAnimatorSet())
                 .with(editTextAnimatorSet.getAnimatorSet())
             addListener(object: Animator.AnimatorListener {
-                override fun onAnimationRepeat(p0: Animator?) {}
+                override fun onAnimationRepeat(animation: Animator?) {}
                 // Animator also calls this after onAnimationCancel, so the text, visibility swap
                 // and edit text translation reset still run when the animation is cancelled.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     animatedHint.text = (statefulView as GBUITextField).titleInText
                     if (toOriginalPos) {
                         animatedHint.visibility = View.VISIBLE
@@ -117,9 +117,9 @@ abstract class GBUITextFieldStateTransition(statefulView: GBUITextField) : GBUIS
                     (statefulView as GBUITextField).simpleEditText.translationY = 0f
                 }
 
-                override fun onAnimationCancel(p0: Animator?) {}
+                override fun onAnimationCancel(animation: Animator?) {}
 
-                override fun onAnimationStart(p0: Animator?) {}
+                override fun onAnimationStart(animation: Animator?) {}
 
             })
             start()
