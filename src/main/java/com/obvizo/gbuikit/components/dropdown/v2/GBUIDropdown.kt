@@ -311,9 +311,9 @@ open class GBUIDropdown @JvmOverloads constructor(
     /**
      * Out-of-range indexes are ignored and leave the selection unchanged.
      */
-    fun setSelectedItem(i: Int) {
-        if (i >= 0 && i < dropdownItemList.size) {
-            selectedItem = dropdownItemList[i]
+    fun setSelectedItem(index: Int) {
+        if (index >= 0 && index < dropdownItemList.size) {
+            selectedItem = dropdownItemList[index]
         }
     }
 
