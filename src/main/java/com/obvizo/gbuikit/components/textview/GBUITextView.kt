@@ -62,7 +62,7 @@ open class GBUITextView : AppCompatTextView {
      *
      * @return view's text size
      */
-    var viewTextSize: Float = 0.toFloat()
+    var viewTextSize: Float = 0f
 
     /**
      * Gradient applied to the text
