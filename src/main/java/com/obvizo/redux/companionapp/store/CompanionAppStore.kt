@@ -40,7 +40,7 @@ object CompanionAppStore : BaseStoreManagement() {
                 BaseSideEffect<DisplayNotificationAction, CompanionAppState>() {
                 override suspend fun run(
                     action: DisplayNotificationAction,
-                    lastLocalStore: CompanionAppState?
+                    state: CompanionAppState?
                 ): BaseActionStore {
                     // A new manager is built on each run from the action's Context, and run hands
                     // back the same action.
@@ -54,7 +54,7 @@ object CompanionAppStore : BaseStoreManagement() {
                 BaseSideEffect<DismissNotificationAction, CompanionAppState>() {
                 override suspend fun run(
                     action: DismissNotificationAction,
-                    lastLocalStore: CompanionAppState?
+                    state: CompanionAppState?
                 ): BaseActionStore {
                     val manager: CompanionNotificationManager =
                         CompanionNotificationManager(action.context)
