@@ -241,14 +241,14 @@ open class GBUIExternalShadow @JvmOverloads constructor(
             }
             // The path is inset by the shadow margins, leaving that band free for the blur drawn
             // by bgPaint's shadow layer.
-            val path = GBUIShadowShapeUtils.roundedRect2(shadowMarginLeft, shadowMarginTop,
+            val path = GBUIShadowShapeUtils.roundedRect(shadowMarginLeft, shadowMarginTop,
                     width - shadowMarginRight, height - shadowMarginBottom, radius)
             canvas.drawPath(path, bgPaint)
             // onDraw runs before the children are dispatched on the same canvas, so this clip
             // keeps them inside the rounded shape.
             canvas.clipPath(path)
             if (isClearBackgroundEnabled) {
-                val path2 = GBUIShadowShapeUtils.roundedRect2(shadowMarginLeft, shadowMarginTop, width - shadowMarginRight,
+                val path2 = GBUIShadowShapeUtils.roundedRect(shadowMarginLeft, shadowMarginTop, width - shadowMarginRight,
                         height - shadowMarginBottom, radius)
                 // Erases the fill inside the shape and leaves only the shadow spilling outside it.
                 canvas.drawPath(path2, clearPaint)

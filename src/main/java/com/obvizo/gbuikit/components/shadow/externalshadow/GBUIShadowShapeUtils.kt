@@ -15,7 +15,7 @@ object GBUIShadowShapeUtils {
      * A rectangle from (left, top) to (right, bottom) with all four corners rounded by radius. The
      * radius is capped at half the shorter side, and a negative one gives square corners.
      */
-    fun roundedRect2(left: Int, top: Int, right: Int, bottom: Int, radius: Float): Path {
+    fun roundedRect(left: Int, top: Int, right: Int, bottom: Int, radius: Float): Path {
         val rect = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val maxRadius = max(0f, min(rect.width(), rect.height()) / 2f)
         val r = min(max(0f, radius), maxRadius)
