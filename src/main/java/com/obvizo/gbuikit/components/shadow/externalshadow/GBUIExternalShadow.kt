@@ -248,11 +248,11 @@ open class GBUIExternalShadow @JvmOverloads constructor(
             // keeps them inside the rounded shape.
             canvas.clipPath(path)
             if (isClearBackgroundEnabled) {
-                val path2 = GBUIShadowShapeUtils.roundedRect(shadowMarginLeft, shadowMarginTop, width - shadowMarginRight,
+                val clearPath = GBUIShadowShapeUtils.roundedRect(shadowMarginLeft, shadowMarginTop, width - shadowMarginRight,
                         height - shadowMarginBottom, radius)
                 // Erases the fill inside the shape and leaves only the shadow spilling outside it.
-                canvas.drawPath(path2, clearPaint)
-                canvas.clipPath(path2)
+                canvas.drawPath(clearPath, clearPaint)
+                canvas.clipPath(clearPath)
             }
         }
     }
