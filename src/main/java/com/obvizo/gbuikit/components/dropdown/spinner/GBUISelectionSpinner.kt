@@ -19,9 +19,9 @@ class GBUISelectionSpinner(context: Context, set: AttributeSet?) :
      * The flag arrives true when the window regains focus, as it does once the dropdown popup goes
      * away. The open flag keeps any other focus gain from sending a close event.
      */
-    override fun onWindowFocusChanged(visibilityChanged: Boolean) {
-        super.onWindowFocusChanged(visibilityChanged)
-        if (mIsDropdownOpen && visibilityChanged) {
+    override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
+        super.onWindowFocusChanged(hasWindowFocus)
+        if (mIsDropdownOpen && hasWindowFocus) {
             performClosedEvent()
         }
     }
