@@ -46,7 +46,7 @@ class GBUICalendar : MaterialPickerOnPositiveButtonClickListener<Long>, DialogIn
         materialDatePicker?.addOnCancelListener(this)
     }
 
-    override fun onCancel(di: DialogInterface?) {
+    override fun onCancel(dialog: DialogInterface?) {
         calendarListener?.onCancel()
     }
 
