@@ -293,16 +293,12 @@ object GBUiUtils {
     fun createShapeOutlineProvider(
         context: Context,
         shape: GBUIShape,
-        topLeft: Boolean = true,
-        topRight: Boolean = true,
-        downLeft: Boolean = true,
-        downRight: Boolean = true
+        roundLeft: Boolean = true,
+        roundTop: Boolean = true,
+        roundRight: Boolean = true,
+        roundBottom: Boolean = true
     ): ViewOutlineProvider {
         val shapeRadius = getRadiusForShape(context, shape)
-        val roundLeft = topLeft
-        val roundTop = topRight
-        val roundRight = downLeft
-        val roundBottom = downRight
         return object : ViewOutlineProvider() {
             override fun getOutline(view: View, outline: Outline) {
                 val width = view.width

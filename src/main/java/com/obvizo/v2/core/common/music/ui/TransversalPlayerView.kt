@@ -228,10 +228,10 @@ class TransversalPlayerView : RelativeLayout {
                             type = GBUIShape.ShapeType.ROUNDED
                         }
                     ),
-                    topLeft = true,
-                    topRight = true,
-                    downLeft = true,
-                    downRight = true
+                    roundLeft = true,
+                    roundTop = true,
+                    roundRight = true,
+                    roundBottom = true
                 )
             }
 
