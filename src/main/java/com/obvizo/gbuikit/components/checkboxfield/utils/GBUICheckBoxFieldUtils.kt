@@ -29,9 +29,9 @@ internal object GBUICheckBoxFieldUtils {
     }
 
     /**
-     * width is used as the corner radius in px. The output always has the source bitmap's size.
+     * cornerRadius is in px. The output always has the source bitmap's size.
      */
-    fun getRoundedCornerBitmap(bitmap: Bitmap, width: Float, setStroke: Boolean, strokeWidth: Int = 0, strokeColor: Int = -1): Bitmap {
+    fun getRoundedCornerBitmap(bitmap: Bitmap, cornerRadius: Float, setStroke: Boolean, strokeWidth: Int = 0, strokeColor: Int = -1): Bitmap {
         // ARGB_8888 keeps alpha, so the corners cut away outside the round rect stay transparent.
         val output = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)
@@ -41,12 +41,11 @@ internal object GBUICheckBoxFieldUtils {
         val paint = Paint()
         val rect = Rect(0, 0, bitmap.width, bitmap.height)
         val rectF = RectF(rect)
-        val roundPx = width
 
         paint.isAntiAlias = true
         canvas.drawARGB(0, 0, 0, 0)
         paint.color = color
-        canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint)
 
         // SRC_IN keeps source pixels only where the round-rect mask was drawn, so the image takes
         // the mask's rounded outline.
@@ -60,7 +59,7 @@ internal object GBUICheckBoxFieldUtils {
             paint.color = strokeColor
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = strokeWidth.toFloat()
-            canvas.drawRoundRect(rectF, roundPx, roundPx, paint)
+            canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint)
         }
         return output
     }
