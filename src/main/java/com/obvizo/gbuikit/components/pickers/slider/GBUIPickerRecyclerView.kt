@@ -201,11 +201,11 @@ class GBUIPickerRecyclerView : RecyclerView {
 
                 text?.let {
                     // The listener fires only when the centre text actually changes.
-                    if (this@GBUIPickerRecyclerView.currentValue != it.toString()) {
+                    if (currentValue != it.toString()) {
 
-                        this@GBUIPickerRecyclerView.currentValue = it.toString()
+                        currentValue = it.toString()
 
-                        this@GBUIPickerRecyclerView.valueChangedListener?.onValueChanged(this@GBUIPickerRecyclerView.currentValue)
+                        valueChangedListener?.onValueChanged(currentValue)
                     }
                 }
 
