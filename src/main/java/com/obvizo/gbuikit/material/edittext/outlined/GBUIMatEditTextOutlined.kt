@@ -71,8 +71,8 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                             if (matEditText!!.fieldAlignment == GBUIMatEditTextStyle.FieldAlignment.LEFT)
                                 matEditText!!.hintPositionLeft.x
                             else
-                                matEditText!!.hintPositionRight.x - this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w,
-                            this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w)
+                                matEditText!!.hintPositionRight.x - getHintDimensions(matEditText!!.hintView!!).w,
+                            getHintDimensions(matEditText!!.hintView!!).w)
 
 
                     // The error colour overrides both the border and hint colour. Helper text
@@ -93,14 +93,14 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                         // position. The colour is then set directly instead of tinted.
                         if (!shouldAnimate) {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 animationHandler?.play()
                                 isLabelScaled = true
                             }
                             matEditText!!.hintView!!.setTextColor(helperAndErrorColor.toInt())
                         } else {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 animationHandler?.addAnimation(
                                         GBUIAnimationTint(
                                                 if (matEditText!!.errorEnabled) matEditText!!.errorColor else matEditText!!.normalColor,
@@ -158,8 +158,8 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                             if (matEditText!!.fieldAlignment == GBUIMatEditTextStyle.FieldAlignment.LEFT)
                                 matEditText!!.hintPositionLeft.x
                             else
-                                matEditText!!.hintPositionRight.x - this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w,
-                            this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w)
+                                matEditText!!.hintPositionRight.x - getHintDimensions(matEditText!!.hintView!!).w,
+                            getHintDimensions(matEditText!!.hintView!!).w)
 
                     val hintAndBorderColor = if (matEditText!!.errorEnabled) matEditText!!.errorColor else matEditText!!.selectedColor
                     val helperAndErrorColor = if (matEditText!!.errorEnabled)
@@ -177,14 +177,14 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                     if ((matEditText!!.text?.length ?: 0) == 0) {
                         if (!shouldAnimate) {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 animationHandler?.play()
                                 isLabelScaled = true
                             }
                             matEditText!!.hintView!!.setTextColor(helperAndErrorColor.toInt())
                         } else {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 isLabelScaled = true
                             }
                             animationHandler?.addAnimation(
@@ -227,8 +227,8 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                             if (matEditText!!.fieldAlignment == GBUIMatEditTextStyle.FieldAlignment.LEFT)
                                 matEditText!!.hintPositionLeft.x
                             else
-                                matEditText!!.hintPositionRight.x - this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w,
-                            this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!).w)
+                                matEditText!!.hintPositionRight.x - getHintDimensions(matEditText!!.hintView!!).w,
+                            getHintDimensions(matEditText!!.hintView!!).w)
 
 
                     val hintAndBorderColor = if (matEditText!!.errorEnabled) matEditText!!.errorColor else matEditText!!.normalColor
@@ -243,14 +243,14 @@ class GBUIMatEditTextOutlined(editText: GBUIMatEditText) : GBUIMatEditTextStyle(
                     if ((matEditText!!.text?.length ?: 0) > 0) {
                         if (!shouldAnimate) {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextStaticScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 animationHandler?.play()
                                 isLabelScaled = true
                             }
                             matEditText!!.hintView!!.setTextColor(helperAndErrorColor.toInt())
                         } else {
                             if (!isLabelScaled) {
-                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(this@GBUIMatEditTextOutlined.getHintDimensions(matEditText!!.hintView!!)))
+                                animationHandler?.addAnimation(GBUIMatEditTextAnimationScaleTranslate(getHintDimensions(matEditText!!.hintView!!)))
                                 animationHandler?.addAnimation(
                                         GBUIAnimationTint(
                                                 if (matEditText!!.errorEnabled) matEditText!!.errorColor else matEditText!!.normalColor,
