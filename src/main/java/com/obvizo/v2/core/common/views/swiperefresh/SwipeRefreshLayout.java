@@ -165,7 +165,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                     // When stopping: hide the spinner, restore alpha for the next pull, and put it
                     // back at the original top.
                     SwipeRefreshLayout.this.mRefreshProgress.stop();
-                    SwipeRefreshLayout.this.mRefreshView.setVisibility(8);
+                    SwipeRefreshLayout.this.mRefreshView.setVisibility(View.GONE);
                     SwipeRefreshLayout.this.setColorViewAlpha(255);
                     SwipeRefreshLayout.this.setTargetOffsetTopAndBottom(SwipeRefreshLayout.this.mOriginalOffsetTop - SwipeRefreshLayout.this.mCurrentTargetOffsetTop);
                 }
@@ -214,13 +214,13 @@ public class SwipeRefreshLayout extends ViewGroup {
         this.mRefreshProgress = new MaterialProgressDrawable(this.getContext(), this);
         this.mRefreshProgress.setBackgroundColor(-328966);
         this.mRefreshView.setImageDrawable(this.mRefreshProgress);
-        this.mRefreshView.setVisibility(8);
+        this.mRefreshView.setVisibility(View.GONE);
         this.addView(this.mRefreshView);
     }
 
     private void createLoadMoreView() {
         this.mLoadMoreView = new LoadMoreView(this.getContext());
-        this.addView(this.mLoadMoreView, new FrameLayout.LayoutParams(-1, -2));
+        this.addView(this.mLoadMoreView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public void initUI(final String categoryId, final SettingsConstants.CategoryTemplate template, final int progressColor, final int loadMoreColor) {
@@ -338,7 +338,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     private void startScaleUpAnimation(Animation.AnimationListener listener) {
-        this.mRefreshView.setVisibility(0);
+        this.mRefreshView.setVisibility(View.VISIBLE);
         this.mRefreshProgress.setAlpha(255);
         Animation scaleAnimation = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
@@ -788,7 +788,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     }
 
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(-1, -1);
+        return new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
@@ -878,7 +878,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                case 4:
+                case MotionEvent.ACTION_OUTSIDE:
                 default:
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
@@ -945,7 +945,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                         }
                     }
                     break;
-                case 4:
+                case MotionEvent.ACTION_OUTSIDE:
                 default:
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
