@@ -153,43 +153,43 @@ public class SwipeRefreshLayout extends ViewGroup {
             }
 
             public void onAnimationEnd(Animation animation) {
-                if(SwipeRefreshLayout.this.mRefreshing) {
-                    SwipeRefreshLayout.this.mRefreshProgress.setAlpha(255);
-                    SwipeRefreshLayout.this.mRefreshProgress.start();
+                if(mRefreshing) {
+                    mRefreshProgress.setAlpha(255);
+                    mRefreshProgress.start();
                     // onRefresh is called only for a user pull. The public setRefreshing(true)
                     // clears mNotifyRefresh first.
-                    if(SwipeRefreshLayout.this.mNotifyRefresh && SwipeRefreshLayout.this.mCallbacks != null) {
-                        SwipeRefreshLayout.this.mCallbacks.onRefresh();
+                    if(mNotifyRefresh && mCallbacks != null) {
+                        mCallbacks.onRefresh();
                     }
                 } else {
                     // When stopping: hide the spinner, restore alpha for the next pull, and put it
                     // back at the original top.
-                    SwipeRefreshLayout.this.mRefreshProgress.stop();
-                    SwipeRefreshLayout.this.mRefreshView.setVisibility(View.GONE);
-                    SwipeRefreshLayout.this.setColorViewAlpha(255);
-                    SwipeRefreshLayout.this.setTargetOffsetTopAndBottom(SwipeRefreshLayout.this.mOriginalOffsetTop - SwipeRefreshLayout.this.mCurrentTargetOffsetTop);
+                    mRefreshProgress.stop();
+                    mRefreshView.setVisibility(View.GONE);
+                    setColorViewAlpha(255);
+                    setTargetOffsetTopAndBottom(mOriginalOffsetTop - mCurrentTargetOffsetTop);
                 }
 
                 // Resync the cached top, since the animation moved the view.
-                SwipeRefreshLayout.this.mCurrentTargetOffsetTop = SwipeRefreshLayout.this.mRefreshView.getTop();
+                mCurrentTargetOffsetTop = mRefreshView.getTop();
             }
         };
         this.mAnimateToStartPosition = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                SwipeRefreshLayout.this.moveToStart(interpolatedTime);
+                moveToStart(interpolatedTime);
             }
         };
         this.mAnimateToCorrectPosition = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                int targetTop= (int)SwipeRefreshLayout.this.mSpinnerFinalOffset;
+                int targetTop= (int)mSpinnerFinalOffset;
                 // Interpolates an absolute top from mFrom to mSpinnerFinalOffset, then turns it
                 // into a relative offset.
-                int offset = SwipeRefreshLayout.this.mFrom + (int)((float)(targetTop - SwipeRefreshLayout.this.mFrom) * interpolatedTime);
-                int currentTop = SwipeRefreshLayout.this.mRefreshView.getTop();
+                int offset = mFrom + (int)((float)(targetTop - mFrom) * interpolatedTime);
+                int currentTop = mRefreshView.getTop();
                 offset -= currentTop;
-                SwipeRefreshLayout.this.setTargetOffsetTopAndBottom(offset);
+                setTargetOffsetTopAndBottom(offset);
                 // The arrow shrinks to nothing as the spinner settles.
-                SwipeRefreshLayout.this.mRefreshProgress.setArrowScale(1.0F - interpolatedTime);
+                mRefreshProgress.setArrowScale(1.0F - interpolatedTime);
             }
         };
         this.mAutoScroller = new AutoScroller();
@@ -342,7 +342,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         this.mRefreshProgress.setAlpha(255);
         Animation scaleAnimation = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                SwipeRefreshLayout.this.setAnimationProgress(interpolatedTime);
+                setAnimationProgress(interpolatedTime);
             }
         };
         scaleAnimation.setDuration((long)this.mMediumAnimationDuration);
@@ -365,7 +365,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     private Animation startAlphaAnimation(final int startingAlpha, final int endingAlpha) {
         Animation alpha = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                SwipeRefreshLayout.this.mRefreshProgress.setAlpha((int)((float)startingAlpha + (float)(endingAlpha - startingAlpha) * interpolatedTime));
+                mRefreshProgress.setAlpha((int)((float)startingAlpha + (float)(endingAlpha - startingAlpha) * interpolatedTime));
             }
         };
         alpha.setDuration(300L);
@@ -380,7 +380,7 @@ public class SwipeRefreshLayout extends ViewGroup {
     private void startScaleDownAnimation(Animation.AnimationListener listener) {
         Animation scaleAnimation = new Animation() {
             public void applyTransformation(float interpolatedTime, Transformation t) {
-                SwipeRefreshLayout.this.setAnimationProgress(1.0F - interpolatedTime);
+                setAnimationProgress(1.0F - interpolatedTime);
             }
         };
         scaleAnimation.setDuration(150L);
@@ -404,7 +404,7 @@ public class SwipeRefreshLayout extends ViewGroup {
                 }
 
                 public void onAnimationEnd(Animation animation) {
-                    SwipeRefreshLayout.this.startScaleDownAnimation(null);
+                    startScaleDownAnimation(null);
                 }
 
                 public void onAnimationRepeat(Animation animation) {
@@ -623,7 +623,7 @@ public class SwipeRefreshLayout extends ViewGroup {
             // updateScroll returns the status to idle.
             this.postDelayed(new Runnable() {
                 public void run() {
-                    SwipeRefreshLayout.this.mAutoScroller.autoScroll(-SwipeRefreshLayout.this.mLoadMoreOffset, 300);
+                    mAutoScroller.autoScroll(-mLoadMoreOffset, 300);
                 }
             }, 300L);
         } else if(this.isSwipingToLoadMoreStatus()) {
@@ -1022,7 +1022,7 @@ public class SwipeRefreshLayout extends ViewGroup {
         private Scroller mScroller;
 
         public AutoScroller() {
-            this.mScroller = new Scroller(SwipeRefreshLayout.this.getContext());
+            this.mScroller = new Scroller(getContext());
         }
 
         public void run() {
@@ -1031,8 +1031,8 @@ public class SwipeRefreshLayout extends ViewGroup {
             int delta = currentY - this.mLastY;
             if(!finished) {
                 this.mLastY = currentY;
-                SwipeRefreshLayout.this.updateScroll((float)delta);
-                SwipeRefreshLayout.this.post(this);
+                updateScroll((float)delta);
+                post(this);
             } else {
                 this.finish();
             }
@@ -1042,12 +1042,12 @@ public class SwipeRefreshLayout extends ViewGroup {
         private void finish() {
             this.mLastY = 0;
             this.mRunning = false;
-            SwipeRefreshLayout.this.removeCallbacks(this);
-            SwipeRefreshLayout.this.autoScrollFinished(this.mAbort);
+            removeCallbacks(this);
+            autoScrollFinished(this.mAbort);
         }
 
         private void autoScroll(int distance, int duration) {
-            SwipeRefreshLayout.this.removeCallbacks(this);
+            removeCallbacks(this);
             this.mLastY = 0;
             if(!this.mScroller.isFinished()) {
                 this.mScroller.forceFinished(true);
@@ -1056,7 +1056,7 @@ public class SwipeRefreshLayout extends ViewGroup {
             // Starts at 0, so getCurrY is the distance covered and each frame applies only the
             // change since the last one.
             this.mScroller.startScroll(0, 0, 0, distance, duration);
-            SwipeRefreshLayout.this.post(this);
+            post(this);
             this.mRunning = true;
         }
 
