@@ -82,13 +82,13 @@ class GBDropdown : GBUIDropdown {
         // Keeps the bottom spacing in step with the helper text each time it changes.
         helperWatcher?.let { helperView.removeTextChangedListener(it) }
         val watcher = object : TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 updateFieldSpacing()
             }
 
-            override fun beforeTextChanged(p0: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         }
         helperWatcher = watcher
         helperView.addTextChangedListener(watcher)

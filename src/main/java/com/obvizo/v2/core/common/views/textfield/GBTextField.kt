@@ -112,11 +112,11 @@ open class GBTextField : GBUITextField {
         // change. A later call replaces the watcher registered by an earlier one.
         helperTextWatcher?.let { helperView.removeTextChangedListener(it) }
         val watcher = object: TextWatcher{
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 updateFieldSpacing()
             }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         }
         helperTextWatcher = watcher
         helperView.addTextChangedListener(watcher)
