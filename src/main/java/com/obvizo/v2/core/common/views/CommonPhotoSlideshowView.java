@@ -354,14 +354,14 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
         //Drag and Drop
         private VelocityTracker mVelocityTracker;
         /**
-         * _yDelta is finger Y minus top margin at touch-down. _averageVelocity is the running mean
-         * of vertical velocity in px/s over the MOVE events, and _nbMesures is their count. _alpha
+         * mYDelta is finger Y minus top margin at touch-down. mAverageVelocity is the running mean
+         * of vertical velocity in px/s over the MOVE events, and mMoveCount is their count. mAlpha
          * is the current opacity.
          */
-        private int _yDelta;
-        private int _averageVelocity;
-        private int _nbMesures;
-        private float _alpha;
+        private int mYDelta;
+        private int mAverageVelocity;
+        private int mMoveCount;
+        private float mAlpha;
 
         public OnTouchImplementation(Activity activity, View targetView) {
             super();
@@ -389,16 +389,16 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
 
             // With no MOVE event averaged, that direction, plus or minus 1,
             // replaces the zero average used as divisor below.
-            if (_averageVelocity == 0)
-                _averageVelocity = Math.round(direction);
+            if (mAverageVelocity == 0)
+                mAverageVelocity = Math.round(direction);
 
-            int time = Math.round((_averageVelocity / Math.abs(_averageVelocity) * mRecyclerView.getHeight() / 2.0f - lParams.topMargin / 2) / _averageVelocity);
+            int time = Math.round((mAverageVelocity / Math.abs(mAverageVelocity) * mRecyclerView.getHeight() / 2.0f - lParams.topMargin / 2) / mAverageVelocity);
 
             animationX.setInterpolator(new DecelerateInterpolator(2));
             animY.setDuration(10 * Math.round(time));
             animationX.addAnimation(animY);
 
-            Animation animAlpha = new AlphaAnimation(_alpha, 0.4f);
+            Animation animAlpha = new AlphaAnimation(mAlpha, 0.4f);
             animAlpha.setDuration(10 * Math.round(time));
             animationX.addAnimation(animAlpha);
 
@@ -469,28 +469,28 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
 
                         // Keeps the image under the finger: touch-down at y=800 with margin 0
                         // gives 800, and a move to y=950 then sets the margin to 150.
-                        _yDelta = Y - lParams.topMargin;
+                        mYDelta = Y - lParams.topMargin;
 
-                        _alpha = 1f;
+                        mAlpha = 1f;
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                         // Velocity is in pixels per second.
                         mVelocityTracker.addMovement(event);
                         mVelocityTracker.computeCurrentVelocity(1000);
-                        _nbMesures++;
+                        mMoveCount++;
 
                         // Running mean. Example: an average of 300 over two samples plus a new 600
                         // gives (300*2 + 600) / 3 = 400.
-                        _averageVelocity = (int) (_averageVelocity * (_nbMesures - 1) + mVelocityTracker.getYVelocity()) / _nbMesures;
+                        mAverageVelocity = (int) (mAverageVelocity * (mMoveCount - 1) + mVelocityTracker.getYVelocity()) / mMoveCount;
 
                         // Opacity drops with the distance of the top from 0 as a share of the
                         // pager height, read from the previous layout: top 500 of 2000 gives 0.75.
-                        _alpha = 1.0f - Math.abs((float) view.getTop() / mRecyclerView.getHeight());
+                        mAlpha = 1.0f - Math.abs((float) view.getTop() / mRecyclerView.getHeight());
 
-                        view.setAlpha(_alpha);
+                        view.setAlpha(mAlpha);
 
-                        lParams.topMargin = Y - _yDelta;
+                        lParams.topMargin = Y - mYDelta;
                         view.setLayoutParams(lParams);
                         break;
 
@@ -505,7 +505,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         animY.setDuration(500);
                         animationX.addAnimation(animY);
 
-                        Animation animAlpha = new AlphaAnimation(_alpha, 1f);
+                        Animation animAlpha = new AlphaAnimation(mAlpha, 1f);
                         animAlpha.setDuration(500);
                         animationX.addAnimation(animAlpha);
 
@@ -513,8 +513,8 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
 
                         lParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         view.setLayoutParams(lParams);
-                        _nbMesures = 0;
-                        _averageVelocity = 0;
+                        mMoveCount = 0;
+                        mAverageVelocity = 0;
                         mVelocityTracker.recycle();
                         mVelocityTracker = null;
                         break;
@@ -526,7 +526,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         // second or against the average direction. On a 2000 px screen that speed
                         // limit is 400 px/s. Otherwise it flings below 35% displacement and closes
                         // at once beyond.
-                        if ((Math.abs(mVelocityTracker.getYVelocity() / getResources().getDisplayMetrics().heightPixels) < 0.2f || (mVelocityTracker.getYVelocity() > 0 && _averageVelocity < 0) || (mVelocityTracker.getYVelocity() < 0 && _averageVelocity > 0)) && Math.abs((float) view.getTop() / mRecyclerView.getHeight()) < 0.3f) {
+                        if ((Math.abs(mVelocityTracker.getYVelocity() / getResources().getDisplayMetrics().heightPixels) < 0.2f || (mVelocityTracker.getYVelocity() > 0 && mAverageVelocity < 0) || (mVelocityTracker.getYVelocity() < 0 && mAverageVelocity > 0)) && Math.abs((float) view.getTop() / mRecyclerView.getHeight()) < 0.3f) {
 
                             view.setAlpha(1f);
 
@@ -535,7 +535,7 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                             animY2.setDuration(500);
                             animationX2.addAnimation(animY2);
 
-                            Animation animAlpha2 = new AlphaAnimation(_alpha, 1f);
+                            Animation animAlpha2 = new AlphaAnimation(mAlpha, 1f);
                             animAlpha2.setDuration(500);
                             animationX2.addAnimation(animAlpha2);
 
@@ -553,8 +553,8 @@ public class CommonPhotoSlideshowView  extends RelativeLayout {
                         }
                         // In the fling and close branches the current margin is kept.
                         view.setLayoutParams(lParams);
-                        _nbMesures = 0;
-                        _averageVelocity = 0;
+                        mMoveCount = 0;
+                        mAverageVelocity = 0;
                         mVelocityTracker.recycle();
                         mVelocityTracker = null;
                         break;
