@@ -148,7 +148,7 @@ public class CircleBand extends HorizontalScrollView
             {
                 
                 // Set new layout
-                final CircleBandItem view = (CircleBandItem) mItems.get(i);
+                final CircleBandItem view = mItems.get(i);
                 int finalSize = view.getLayoutParams().width + coef;
                 
                 // The last item takes whatever width is left, so the row totals screenWidth
@@ -212,8 +212,8 @@ public class CircleBand extends HorizontalScrollView
                 if (view.isSelected()) view.setSelected(false);
             }
             
-            ((CircleBandItem) mItems.get(subsectionIndex)).setSelected(true);
-            smoothScrollTo(((CircleBandItem) mItems.get(subsectionIndex)).getLeft() - (int) getResources().getDimensionPixelOffset(R.dimen.circleband_animation_left_edge), 0);
+            mItems.get(subsectionIndex).setSelected(true);
+            smoothScrollTo(mItems.get(subsectionIndex).getLeft() - getResources().getDimensionPixelOffset(R.dimen.circleband_animation_left_edge), 0);
             
         }
         catch (Exception e)
