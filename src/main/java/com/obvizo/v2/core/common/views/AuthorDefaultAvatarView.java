@@ -75,7 +75,7 @@ public class AuthorDefaultAvatarView extends SquareFrameLayout {
 			mAuthorAvatar.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			this.addView(mAuthorAvatar);
 			// The layout params are read after addView, which is what supplies them.
-			ViewGroup.LayoutParams lParams = (ViewGroup.LayoutParams) mAuthorAvatar.getLayoutParams();
+			ViewGroup.LayoutParams lParams = mAuthorAvatar.getLayoutParams();
 			lParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
 			lParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
 			mAuthorAvatar.setLayoutParams(lParams);
