@@ -68,10 +68,10 @@ public class RoundedImageView extends GBImageView {
 		
 	    if (bitmap.getWidth() != squareSize && bitmap.getHeight() != squareSize) {
 	    	if (bitmap.getHeight() >= bitmap.getWidth()) {
-	    		bitmap = Bitmap.createScaledBitmap(bitmap, squareSize, (int)(bitmap.getHeight() * squareSize / bitmap.getWidth()), true);
+	    		bitmap = Bitmap.createScaledBitmap(bitmap, squareSize, bitmap.getHeight() * squareSize / bitmap.getWidth(), true);
 	    		output = Bitmap.createBitmap(bitmap, 0, bitmap.getHeight()/2 - bitmap.getWidth()/2, bitmap.getWidth(), bitmap.getWidth());
 	    	} else {
-	    		bitmap = Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * squareSize / bitmap.getHeight()) ,squareSize, true);
+	    		bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * squareSize / bitmap.getHeight() ,squareSize, true);
 	    		output = Bitmap.createBitmap(bitmap, bitmap.getWidth()/2 - bitmap.getHeight()/2, 0, bitmap.getHeight(), bitmap.getHeight());
 	    	}
 	    } 
@@ -110,8 +110,8 @@ public class RoundedImageView extends GBImageView {
 
         if (bitmap.getWidth() != squareSize && bitmap.getHeight() != squareSize) {
             bitmap = bitmap.getHeight() >= bitmap.getWidth() ?
-                    Bitmap.createScaledBitmap(bitmap, squareSize - shrinkedSize, (int)(bitmap.getHeight() * squareSize / bitmap.getWidth()) - shrinkedSize, true) :
-                    Bitmap.createScaledBitmap(bitmap, (int)(bitmap.getWidth() * squareSize / bitmap.getHeight()) - shrinkedSize ,squareSize - shrinkedSize, true);
+                    Bitmap.createScaledBitmap(bitmap, squareSize - shrinkedSize, bitmap.getHeight() * squareSize / bitmap.getWidth() - shrinkedSize, true) :
+                    Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * squareSize / bitmap.getHeight() - shrinkedSize ,squareSize - shrinkedSize, true);
         }
 
         output = bitmap;
