@@ -115,7 +115,7 @@ public class BannerMessageView extends RelativeLayout implements View.OnClickLis
 
         if(mNavbarAttachment != null && mNavbarAttachment.get() != null) {
             // Assumes the navbar sits in a parent whose layout params are MarginLayoutParams.
-            ViewGroup.MarginLayoutParams navbarLayoutParams = (ViewGroup.MarginLayoutParams)((CommonNavbar)mNavbarAttachment.get()).getLayoutParams();
+            ViewGroup.MarginLayoutParams navbarLayoutParams = (ViewGroup.MarginLayoutParams)mNavbarAttachment.get().getLayoutParams();
             // A navbar with a negative top margin leaves no top padding
             if(navbarLayoutParams.topMargin >= 0) {
                 navbarHeight = navbarLayoutParams.height + navbarLayoutParams.topMargin;
