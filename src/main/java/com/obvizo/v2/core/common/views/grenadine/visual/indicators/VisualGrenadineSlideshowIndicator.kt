@@ -47,12 +47,8 @@ class VisualGrenadineSlideshowIndicator(photo: String) :
         )
     }
 
-    /**
-     * The cast assumes generateParameters returns the same MapsListVisualCellUIParams instance it
-     * was called on.
-     */
     override fun getUIParameters(sectionId: String): MapsListVisualCell.MapsListVisualCellUIParams =
-        MapsListVisualCell.MapsListVisualCellUIParams().generateParameters(sectionId) as MapsListVisualCell.MapsListVisualCellUIParams
+        MapsListVisualCell.MapsListVisualCellUIParams().generateParameters(sectionId)
 
     override fun getViewCell(context: Context, parent: ViewGroup): VisualGrenadineSlideshowCell =
         VisualGrenadineSlideshowCell(context)
