@@ -364,14 +364,14 @@ class VerticalDragLayout : ConstraintLayout {
     inner class VerticalScrollListener : GestureDetector.SimpleOnGestureListener() {
 
         override fun onScroll(
-            motionEvent0: MotionEvent,
-            motionEvent1: MotionEvent,
-            distanceWidth: Float,
-            distanceHeight: Float
+            e1: MotionEvent,
+            e2: MotionEvent,
+            distanceX: Float,
+            distanceY: Float
         ): Boolean {
             // True only when the vertical distance is strictly larger than the horizontal one. A
             // tie counts as not vertical.
-            return (abs(distanceHeight) > abs(distanceWidth))
+            return (abs(distanceY) > abs(distanceX))
         }
 
     }
