@@ -175,8 +175,8 @@ class GBUITimePickerDialog(context: Context, private val onTimeSelectedListener:
             )
         // Caps the picker range at 24 hours.
         mTimePicker.maxTime = GBUITimePicker.GBUITime.newFromHours(24)
-        val mGbuiColor = GBUIColor(colorValue = UiUtils.addOpacity(Color.BLACK, 0.18f))
-        mTimePicker.setHighlightColor(mGbuiColor)
+        val highlightColor = GBUIColor(colorValue = UiUtils.addOpacity(Color.BLACK, 0.18f))
+        mTimePicker.setHighlightColor(highlightColor)
         mTimePicker.setCurrentTime(GBUITimePicker.GBUITime.new(0, minutes, hours))
     }
 
