@@ -466,15 +466,15 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
     /**
      * Allow to update the back button without losing the original click behavior
      */
-    public void showBackButton(boolean b) {
+    public void showBackButton(boolean show) {
         // Before onCreateView the button does not exist yet, so the wish is stored and applied
         // when the buttons are built. The navbar is told only when a button becomes visible.
         if (mBackButton != null) {
-            mBackButton.setVisibility(b ? View.VISIBLE : View.GONE);
+            mBackButton.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
-            mShowBackButton = b;
+            mShowBackButton = show;
         }
-        if (b && mNavbar != null) {
+        if (show && mNavbar != null) {
             mNavbar.notifyLeftButtonShown();
         }
     }
@@ -482,11 +482,11 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
     /**
      * Allow to update the back button without losing the original click behavior
      */
-    public void showCloseButton(boolean b) {
+    public void showCloseButton(boolean show) {
         // Also read in onCreateView, so calling this before the view exists selects the close
         // button there.
-        this.mUseCloseButton = b;
-        if (mBackButton != null && b) {
+        this.mUseCloseButton = show;
+        if (mBackButton != null && show) {
             mBackButton.setVisibility(View.GONE);
             mBackButton = CommonNavbarButton.createCloseButton(getActivity(), mSectionId);
             mNavbar.addLeftButton(mBackButton, onBackClickListener, false);
@@ -497,24 +497,24 @@ public abstract class SimpleNavbarFragment extends Fragment implements IAccessib
     /**
      * Allow to update the menu button without losing the original click behavior
      */
-    public void showMenuButton(boolean b) {
+    public void showMenuButton(boolean show) {
         if (mMenuButton != null) {
-            mMenuButton.setVisibility(b ? View.VISIBLE : View.GONE);
+            mMenuButton.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
-            mShowMenuButton = b;
+            mShowMenuButton = show;
         }
-        if (b && mNavbar != null) {
+        if (show && mNavbar != null) {
             mNavbar.notifyLeftButtonShown();
         }
     }
 
-    public void showHomeButton(boolean b) {
+    public void showHomeButton(boolean show) {
         if (mHomeButton != null) {
-            mHomeButton.setVisibility(b ? View.VISIBLE : View.GONE);
+            mHomeButton.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
-            mShowHomeButton = b;
+            mShowHomeButton = show;
         }
-        if (b && mNavbar != null) {
+        if (show && mNavbar != null) {
             mNavbar.notifyLeftButtonShown();
         }
     }
