@@ -110,12 +110,12 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
 			if (mCategoryTemplate == SettingsConstants.CategoryTemplate.CIRCLEBAND) {
 				mCircleBand.setVisibility(View.VISIBLE);
 				mCircleBand.initUI(getActivity(), mSectionId,
-						SimpleNavbarPagerFragment.this);
+						this);
 				mCircleBand.selectSubsection(mSubsectionIndex);
 			} else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.ICON_CIRCLEBAND) {
 				// This header is not made visible here; the navbar logo expands or collapses it.
 				mCategorieIconCircleBand.initUI(getActivity(), mSectionId,
-						SimpleNavbarPagerFragment.this);
+						this);
 				mCategorieIconCircleBand.selectSubsection(mSubsectionIndex);
 				mNavbar.setLogoClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -144,16 +144,16 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
 			} else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.DROPDOWN) {
 				mCategorieDropdown.setVisibility(View.VISIBLE);
 				mCategorieDropdown.initUI(getActivity(), mSectionId,
-						SimpleNavbarPagerFragment.this);
+						this);
 				mCategorieDropdown.selectSubsection(mSubsectionIndex);
 			} else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.TAGS) {
 				mCategoryTags.setVisibility(View.VISIBLE);
-				mCategoryTags.initUI(mSectionId, SimpleNavbarPagerFragment.this);
+				mCategoryTags.initUI(mSectionId, this);
 				mCategoryTags.setItemSelected(mSubsectionIndex);
 			} else if (mCategoryTemplate == SettingsConstants.CategoryTemplate.LABELS) {
 				mCategoryLabels.setVisibility(View.VISIBLE);
 				mCategoryLabels
-						.initUI(mSectionId, SimpleNavbarPagerFragment.this);
+						.initUI(mSectionId, this);
 				mCategoryLabels.setItemSelected(mSubsectionIndex);
 			}
 		} else {
