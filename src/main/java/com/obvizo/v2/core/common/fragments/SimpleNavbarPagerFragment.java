@@ -45,9 +45,7 @@ public abstract class SimpleNavbarPagerFragment extends SimpleNavbarFragment
 					.getGbsettingsSectionsSubsectionsCount(mSectionId);
 		}
 
-		final int finalNbItems = nbItems;
-
-		mPager.setOffscreenPageLimit(Math.min(finalNbItems, 1));
+		mPager.setOffscreenPageLimit(Math.min(nbItems, 1));
 
 		// Keep the category header in sync with the selected page
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
