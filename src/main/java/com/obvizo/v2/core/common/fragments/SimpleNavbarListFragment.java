@@ -66,7 +66,7 @@ public abstract class SimpleNavbarListFragment extends
 	 */
 	public void notifyChangeSubsection(int index) {
 		mSubsectionIndex = index;
-		DataManager.instance().getItems(SimpleNavbarListFragment.this,
+		DataManager.instance().getItems(this,
 				mSectionId, mSubsectionIndex, true);
 		StatsManager.getInstance().trackEvent("category",
 				"Did Appear",
@@ -90,13 +90,13 @@ public abstract class SimpleNavbarListFragment extends
 			case CIRCLEBAND:
 				mCircleBand.setVisibility(View.VISIBLE);
 				mCircleBand.initUI(getActivity(), mSectionId,
-						SimpleNavbarListFragment.this);
+						this);
 				mCircleBand.selectSubsection(mSubsectionIndex);
 				break;
 			case ICON_CIRCLEBAND:
 				mCategorieIconCircleBand.setVisibility(View.VISIBLE);
 				mCategorieIconCircleBand.initUI(getActivity(), mSectionId,
-						SimpleNavbarListFragment.this);
+						this);
 				mCategorieIconCircleBand.selectSubsection(mSubsectionIndex);
 				// Only the icon circle band also shows the navbar arrow.
 				mNavbar.showCircleBandArrow(true);
@@ -104,17 +104,17 @@ public abstract class SimpleNavbarListFragment extends
 			case DROPDOWN:
 				mCategorieDropdown.setVisibility(View.VISIBLE);
 				mCategorieDropdown.initUI(getActivity(), mSectionId,
-						SimpleNavbarListFragment.this);
+						this);
 				mCategorieDropdown.selectSubsection(mSubsectionIndex);
 				break;
 			case TAGS:
 				mCategoryTags.setVisibility(View.VISIBLE);
-				mCategoryTags.initUI(mSectionId, SimpleNavbarListFragment.this);
+				mCategoryTags.initUI(mSectionId, this);
 				mCategoryTags.setItemSelected(mSubsectionIndex);
 				break;
 			case LABELS:
 				mCategoryLabels.setVisibility(View.VISIBLE);
-				mCategoryLabels.initUI(mSectionId, SimpleNavbarListFragment.this);
+				mCategoryLabels.initUI(mSectionId, this);
 				mCategoryLabels.setItemSelected(mSubsectionIndex);
 				break;
 			default:
@@ -143,7 +143,7 @@ public abstract class SimpleNavbarListFragment extends
 		StatsManager.getInstance().trackEvent("section",
 				"Refreshed",
 				Settings.getGbsettingsSectionsTitle(mSectionId));
-		DataManager.instance().getItems(SimpleNavbarListFragment.this,
+		DataManager.instance().getItems(this,
 				mSectionId, mSubsectionIndex, false);
 	}
 
