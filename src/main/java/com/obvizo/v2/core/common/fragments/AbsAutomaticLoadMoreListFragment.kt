@@ -55,11 +55,11 @@ abstract class AbsAutomaticLoadMoreListFragment: AbsBaseListFragment() {
                 swipeLayout.isRefreshing -> {
                     swipeLayout.isRefreshing = false
                     // Clear the list before loading the items
-                    getmItemsList().clear()
+                    getItemsList().clear()
                 }
                 swipeLayout.isLoadingMore -> swipeLayout.isLoadingMore = false
                 isLoadingMoreItems -> isLoadingMoreItems = false
-                else -> getmItemsList().clear()
+                else -> getItemsList().clear()
             }
         }
 
@@ -70,10 +70,10 @@ abstract class AbsAutomaticLoadMoreListFragment: AbsBaseListFragment() {
         mSwipeLayout?.setLoadMoreEnabled(container.nextPage != null)
 
         // Assign the items to the items list of the fragment
-        getmItemsList().addAll(container.items)
+        getItemsList().addAll(container.items)
 
         // Call onDataReceived to update the adapter data
-        onUpdateAdapterData(ArrayList(getmItemsList()))
+        onUpdateAdapterData(ArrayList(getItemsList()))
     }
 
     protected fun setAutomaticLoadMoreEnabled(isAutomaticLoadMoreEnabled: Boolean) {

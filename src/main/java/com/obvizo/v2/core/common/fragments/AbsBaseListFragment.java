@@ -98,12 +98,12 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
 			// A refresh or an initial load replaces the list, while load-more appends to it.
 			if (mSwipeLayout.isRefreshing()){
 				mSwipeLayout.setRefreshing(false);
-				getmItemsList().clear();
+				getItemsList().clear();
 			} else if (mSwipeLayout.isLoadingMore()){
 				mSwipeLayout.setLoadingMore(false);
 			}
 			else{
-				getmItemsList().clear();
+				getItemsList().clear();
 			}
 		}
 
@@ -112,10 +112,10 @@ public abstract class AbsBaseListFragment extends SimpleMulticatListFragment imp
 			// Load-more stays enabled only while the container reports a next page.
 			mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
 		}
-		getmItemsList().addAll(container.items);
+		getItemsList().addAll(container.items);
 
 		// Passes a copy so the adapter never holds the fragment's mutable list.
-		onUpdateAdapterData(new ArrayList<>(getmItemsList()));
+		onUpdateAdapterData(new ArrayList<>(getItemsList()));
 	}
 
 	protected void loadData(){

@@ -179,11 +179,11 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
         if (mSwipeLayout != null) {
             if (mSwipeLayout.isRefreshing()) {
                 mSwipeLayout.setRefreshing(false);
-                getmItemsList().clear();
+                getItemsList().clear();
             } else if (mSwipeLayout.isLoadingMore()) {
                 mSwipeLayout.setLoadingMore(false);
             } else {
-                getmItemsList().clear();
+                getItemsList().clear();
             }
         }
 
@@ -192,11 +192,11 @@ public abstract class AbsBaseListHorizontalFragment extends SimpleNavbarListFrag
         if (mSwipeLayout != null)
             mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
 
-        getmItemsList().addAll(itemsContainer.items);
+        getItemsList().addAll(itemsContainer.items);
 
         // A copy is passed, so later clear() calls on the fragment list do not empty the adapter's
         // data.
-        onUpdateAdapterData(new ArrayList(getmItemsList()));
+        onUpdateAdapterData(new ArrayList(getItemsList()));
     }
 
     protected int getLayoutId() {

@@ -51,7 +51,7 @@ public abstract class SimpleMulticatListFragment extends Fragment implements IDa
 
     protected int mCircleHeight = 0;
 
-    public ArrayList getmItemsList() {
+    public ArrayList getItemsList() {
         return mItemsList;
     }
 

@@ -56,7 +56,7 @@ public abstract class SimpleNavbarListFragment extends
 	 * Returns the backing list itself, not a copy, so changes made by callers show up in this
 	 * fragment's list.
 	 */
-	public ArrayList getmItemsList() {
+	public ArrayList getItemsList() {
 		return mItemsList;
 	}
 

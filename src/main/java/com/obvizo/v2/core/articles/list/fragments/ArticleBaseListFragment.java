@@ -56,7 +56,7 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
     protected void processOnCellClick(View holder, GBRecyclerViewIndicator recyclerViewIndicator, int position) {
 
         // indexOf gives -1 when the clicked object is not in the list.
-        int selectedIndex = getmItemsList().indexOf(recyclerViewIndicator.getObjectData());
+        int selectedIndex = getItemsList().indexOf(recyclerViewIndicator.getObjectData());
         SettingsConstants.TemplateType type = Settings.getGbsettingsSectionDetailTemplate(mSectionId);
 
         Intent intent = null;
@@ -75,7 +75,7 @@ public abstract class ArticleBaseListFragment extends AbsBaseListFragment implem
         // of the other items; the selected index is shifted back by each skipped entry before it.
         int listIndex = 0;
         int selectedIdIndex = selectedIndex;
-        for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
+        for (GBItem item : (ArrayList<GBItem>) getItemsList()) {
             if(item != null && !item.getType().equals("facebooknativead"))
                 items.add(item.getId());
             else if (listIndex < selectedIndex)

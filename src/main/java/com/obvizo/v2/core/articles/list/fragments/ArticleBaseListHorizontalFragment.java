@@ -40,7 +40,7 @@ public abstract class ArticleBaseListHorizontalFragment extends AbsBaseListHoriz
             intent = new Intent(getActivity(), ArticleDetailClassicActivity.class);
         }
         ArrayList<String> items = new ArrayList<>();
-        for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
+        for (GBItem item : (ArrayList<GBItem>) getItemsList()) {
             if(item != null && !item.getType().equals("facebooknativead")) {
                 if (selectedIndex == -1 && item.equals(recyclerViewIndicator.getObjectData()))
                     selectedIndex = items.size();

@@ -42,8 +42,8 @@ class ArticleListClassicEnrichedGrenadineFragment : AbsAutomaticLoadMoreListFrag
     override fun processOnCellClick(view: View?, gbRecyclerViewIndicator: GBRecyclerViewIndicator?, pos: Int) {
         // pos is an adapter position and need not match the index in the item list, so the index
         // is found from the clicked article instead. A null indicator throws here.
-        val posInList = getmItemsList().indexOf(gbRecyclerViewIndicator!!.objectData)
-        val myIntent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getmItemsList(), posInList, context, subsectionIndex)
+        val posInList = getItemsList().indexOf(gbRecyclerViewIndicator!!.objectData)
+        val myIntent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getItemsList(), posInList, context, subsectionIndex)
         startActivity(myIntent)
         NavigationAnimationUtils.overrideForwardAnimation(requireActivity(), mSectionId)
     }

@@ -102,8 +102,8 @@ class ArticleListImmersiveFragment : AbsAutomaticLoadMoreListFragment() {
     }
 
     override fun processOnCellClick(view: View?, indicator: GBRecyclerViewIndicator?, position: Int) {
-        val itemPos = getmItemsList().indexOf(indicator!!.objectData)
-        val myIntent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getmItemsList(), itemPos, context, subsectionIndex)
+        val itemPos = getItemsList().indexOf(indicator!!.objectData)
+        val myIntent = NavigationAndDetailsFactory.createArticleDetailIntent(mSectionId, getItemsList(), itemPos, context, subsectionIndex)
         // Asks the detail screen to report its final page so onActivityResult can scroll back to
         // it.
         myIntent.putExtra("pageNumberReturn", true)

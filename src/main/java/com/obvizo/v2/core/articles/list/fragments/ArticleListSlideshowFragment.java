@@ -73,7 +73,7 @@ public class ArticleListSlideshowFragment extends ArticleBaseListFragment implem
         ArrayList<String> ids = new ArrayList<>();
         int index = 0;
         int selected = pos;
-        for (GBItem item : (ArrayList<GBItem>) getmItemsList()) {
+        for (GBItem item : (ArrayList<GBItem>) getItemsList()) {
             if(!item.getType().equals("facebooknativead")){
                 ids.add(item.getId());
             } else if (index < pos) {

@@ -53,7 +53,7 @@ public class MapsListClassicFragment extends AbsBaseListFragment
         super.itemsRetrieved(container);
         // This runs after super has stored the items, so the map receives the full current list
         // together with its subsection index.
-        if (mListener != null) mListener.refreshMapPlaces(getmItemsList(), mSubsectionIndex);
+        if (mListener != null) mListener.refreshMapPlaces(getItemsList(), mSubsectionIndex);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class MapsListClassicFragment extends AbsBaseListFragment
         // A negative index matches no item, so the click is ignored.
         if (index < 0) return;
         // The detail intent receives the whole list and the index instead of a single item.
-        Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getmItemsList(), index, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getItemsList(), index, getActivity());
         getActivity().startActivity(intent);
         // This must follow startActivity so the animation applies to that transition.
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);

@@ -58,21 +58,21 @@ public class MapsListGridFragment extends SimpleMulticatListFragment{
         // added.
         if(mSwipeLayout.isRefreshing()){
             mSwipeLayout.setRefreshing(false);
-            getmItemsList().clear();
+            getItemsList().clear();
         }
         else if(mSwipeLayout.isLoadingMore()){
             // A load-more result is appended to the existing items.
             mSwipeLayout.setLoadingMore(false);
         }else if(!container.isLoadMore){
-            getmItemsList().clear();
+            getItemsList().clear();
         }
         mNextPage = container.nextPage;
         // Load-more stays enabled only while a next page exists. A null nextPage ends paging.
         mSwipeLayout.setLoadMoreEnabled(mNextPage != null);
-        getmItemsList().addAll(container.items);
+        getItemsList().addAll(container.items);
         ((BaseAdapter)mPlacesList.getAdapter()).notifyDataSetChanged();
         // The listener receives the whole accumulated list, not just the newest page.
-        if (mListener != null) mListener.refreshMapPlaces(getmItemsList(), mSubsectionIndex);
+        if (mListener != null) mListener.refreshMapPlaces(getItemsList(), mSubsectionIndex);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MapsListGridFragment extends SimpleMulticatListFragment{
         mPlacesList = (ListView)v.findViewById(R.id.list);
         UiUtils.reinitListView(mPlacesList);
 
-        mAdapter = new MapsListGridAdapter(getActivity(), mSectionId, getmItemsList());
+        mAdapter = new MapsListGridAdapter(getActivity(), mSectionId, getItemsList());
         mPlacesList.setAdapter(mAdapter);
 
         int extra_bottom = 0;
@@ -105,7 +105,7 @@ public class MapsListGridFragment extends SimpleMulticatListFragment{
         mPlacesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+                Intent intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getItemsList(), position, getActivity());
                 getActivity().startActivity(intent);
                 NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
             }

@@ -58,7 +58,7 @@ class MapsListVisualFragment : AbsBaseListFragment() {
         container ?: return
         super.itemsRetrieved(container)
         onItemsRetrieved?.invoke(IDataManager.ItemsContainer().apply {
-            items = ArrayList(getmItemsList())
+            items = ArrayList(getItemsList())
             nextPage = container.nextPage
             subsectionIndex = mSubsectionIndex
             infos = container.infos
@@ -73,7 +73,7 @@ class MapsListVisualFragment : AbsBaseListFragment() {
 
     override fun processOnCellClick(view: View?, indicator: GBRecyclerViewIndicator?, index: Int) {
         if (index < 0) return
-        val intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getmItemsList(), index, activity)
+        val intent = NavigationAndDetailsFactory.createMapDetailIntent(mSectionId, getItemsList(), index, activity)
         activity?.startActivity(intent)
         NavigationAnimationUtils.overrideForwardAnimation(activity, mSectionId)
     }

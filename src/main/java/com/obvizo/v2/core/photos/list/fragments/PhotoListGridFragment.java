@@ -55,13 +55,13 @@ public class PhotoListGridFragment extends AbsBaseListFragment {
 
         // Only positions inside the loaded list open a detail screen, e.g. with 10 items only 0 to
         // 9.
-        if (position < 0 || position > getmItemsList().size() - 1) {
+        if (position < 0 || position > getItemsList().size() - 1) {
             return;
         }
         Activity activity = getActivity();
         // The detail intent gets the whole item list plus the tapped index, not just the tapped
         // item.
-        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getmItemsList(), position, activity);
+        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getItemsList(), position, activity);
         activity.startActivity(intent);
         NavigationAnimationUtils.overrideForwardAnimation(activity, mSectionId);
     }

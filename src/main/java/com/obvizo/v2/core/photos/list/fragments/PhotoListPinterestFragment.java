@@ -62,7 +62,7 @@ public class PhotoListPinterestFragment extends AbsBaseListFragment {
             return;
         }
         // The whole item list and the index go to the detail intent.
-        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         getActivity().startActivity(intent);
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
     }

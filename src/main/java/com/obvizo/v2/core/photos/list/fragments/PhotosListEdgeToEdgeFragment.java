@@ -54,7 +54,7 @@ public class PhotosListEdgeToEdgeFragment extends AbsBaseListFragment {
         if (position < 0) {
             return;
         }
-        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getItemsList(), position, getActivity());
 
         // This starts through the fragment's own startActivity, while the animation override still
         // targets the hosting activity.

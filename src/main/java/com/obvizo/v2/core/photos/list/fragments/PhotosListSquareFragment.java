@@ -57,7 +57,7 @@ public class PhotosListSquareFragment extends AbsBaseListFragment {
 
         // No position check is made here; the raw position goes straight to the detail intent,
         // built with getContext().
-        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getmItemsList(), position, getContext());
+        Intent intent = NavigationAndDetailsFactory.createPhotoDetailIntent(mSectionId, getItemsList(), position, getContext());
         getActivity().startActivity(intent);
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
     }

@@ -85,7 +85,7 @@ public class SoundCloudListClassicFragment extends SoundBaseListFragment {
             // position 3 is item index 2.
             int itemRealPosition = mPageInfos != null ? position - 1 : position;
             Intent detailsIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId,
-                    getmItemsList(), itemRealPosition, getActivity(), SettingsConstants.Service.SOUNDCLOUD, -1);
+                    getItemsList(), itemRealPosition, getActivity(), SettingsConstants.Service.SOUNDCLOUD, -1);
             startActivity(detailsIntent);
             NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
         }

@@ -59,7 +59,7 @@ public class SoundListClassicFragment extends SoundBaseListFragment {
         // No offset is needed here. The detail screen gets the PODCAST service and this
         // subsection's index.
         Intent detailsIntent = NavigationAndDetailsFactory.createSoundDetailIntent(mSectionId,
-                getmItemsList(), position, getActivity(), SettingsConstants.Service.PODCAST, mSubsectionIndex);
+                getItemsList(), position, getActivity(), SettingsConstants.Service.PODCAST, mSubsectionIndex);
         startActivity(detailsIntent);
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
     }

@@ -133,7 +133,7 @@ public class TwitterListBannerFragment extends AbsBaseListFragment implements Sw
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator baseIndiacator, int index) {
-        startActivity(NavigationAndDetailsFactory.createTweetDetailIntent(mSectionId, getmItemsList(), index, getActivity()));
+        startActivity(NavigationAndDetailsFactory.createTweetDetailIntent(mSectionId, getItemsList(), index, getActivity()));
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), NavigationAnimationUtils.NavigationAnimationType.LATERAL);
     }
 

@@ -199,7 +199,7 @@ public class TwitterListPhotoFragment extends AbsBaseListFragment implements Swi
 	 */
 	@Override
 	protected void processOnCellClick(View v, GBRecyclerViewIndicator data, int position) {
-		Intent i = NavigationAndDetailsFactory.createTweetDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+		Intent i = NavigationAndDetailsFactory.createTweetDetailIntent(mSectionId, getItemsList(), position, getActivity());
 		startActivity(i);
 		NavigationAnimationUtils.overrideForwardAnimation(getActivity(), NavigationAnimationUtils.NavigationAnimationType.LATERAL);
 	}

@@ -59,8 +59,8 @@ public class VideosListClassicFragment extends AbsBaseListFragment {
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
         // The whole item list goes to the detail screen along with the clicked position, so
-        // position must index getmItemsList().
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        // position must index getItemsList().
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         getActivity().startActivity(intent);
 
         // Called after the activity is started, so the forward animation belongs to this launch.

@@ -58,9 +58,9 @@ public class VideosListClassicUneFragment extends AbsBaseListFragment {
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
-        // Position is used as an index into getmItemsList(), and the whole list is handed to the
+        // Position is used as an index into getItemsList(), and the whole list is handed to the
         // detail screen.
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         getActivity().startActivity(intent);
     
         // Called after the activity is started, so the forward animation belongs to this launch.

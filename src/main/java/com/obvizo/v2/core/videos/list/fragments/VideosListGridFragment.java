@@ -56,9 +56,9 @@ public class VideosListGridFragment extends AbsBaseListFragment {
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
-        // Position indexes getmItemsList(), and the full list is passed so the detail screen
+        // Position indexes getItemsList(), and the full list is passed so the detail screen
         // receives every item.
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         getActivity().startActivity(intent);
         
         // Called after the activity is started, so the forward animation belongs to this launch.

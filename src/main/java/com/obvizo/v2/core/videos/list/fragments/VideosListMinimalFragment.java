@@ -93,7 +93,7 @@ public class VideosListMinimalFragment extends AbsBaseListHorizontalFragment {
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         // Started for result with code 555, so onActivityResult can read the returned result code
         // as a position.
         intent.putExtra("pageNumberReturn", true);

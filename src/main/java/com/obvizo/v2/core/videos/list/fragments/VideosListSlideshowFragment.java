@@ -43,9 +43,9 @@ public class VideosListSlideshowFragment extends AbsBaseListFragment
 
     @Override
     public void onClickItem(int position) {
-        // Here position is used directly as an index into getmItemsList(), unlike
+        // Here position is used directly as an index into getItemsList(), unlike
         // processOnCellClick, which looks the index up.
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), position, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), position, getActivity());
         getActivity().startActivity(intent);
         
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
@@ -71,8 +71,8 @@ public class VideosListSlideshowFragment extends AbsBaseListFragment
     protected void processOnCellClick(View view, GBRecyclerViewIndicator indicator, int position) {
         // The adapter position may not match the list index, so the index is looked up from the
         // cell's data. indexOf returns -1 when the object is not in the list.
-        int displayedIndex = getmItemsList().indexOf(indicator.getObjectData());
-        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getmItemsList(), displayedIndex, getActivity());
+        int displayedIndex = getItemsList().indexOf(indicator.getObjectData());
+        Intent intent = NavigationAndDetailsFactory.createVideoDetailIntent(mSectionId, getItemsList(), displayedIndex, getActivity());
         getActivity().startActivity(intent);
         // Called after the activity is started, so the forward animation belongs to this launch.
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);

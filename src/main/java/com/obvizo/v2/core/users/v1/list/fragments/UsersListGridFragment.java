@@ -79,14 +79,14 @@ public class UsersListGridFragment extends AbsBaseListFragment {
     public void itemsRetrieved(IDataManager.ItemsContainer container) {
         super.itemsRetrieved(container);
         // The map receives the whole current list, with the page's subsection and sorting name.
-        if (mListener != null) mListener.refreshMapPoints(getmItemsList(), mSubsectionIndex, mSortingName);
+        if (mListener != null) mListener.refreshMapPoints(getItemsList(), mSubsectionIndex, mSortingName);
     }
 
     @Override
     protected void processOnCellClick(View view, GBRecyclerViewIndicator recyclerViewIndicator, int index) {
         // A negative index matches no user, so the click is ignored.
         if (index < 0) return;
-        Intent intent = NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getmItemsList(), index, getActivity());
+        Intent intent = NavigationAndDetailsFactory.createUserDetailIntent(mSectionId, getItemsList(), index, getActivity());
         getActivity().startActivity(intent);
         NavigationAnimationUtils.overrideForwardAnimation(getActivity(), mSectionId);
     }
