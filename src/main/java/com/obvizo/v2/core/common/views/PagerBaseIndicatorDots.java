@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -106,8 +107,8 @@ public abstract class PagerBaseIndicatorDots extends FrameLayout {
     /**
      * Order matters here. The container, the list and the size must exist before setupDotsColors
      * runs, because it rebuilds the dots and calls the abstract getTotalItems. That call happens
-     * inside the super constructor, before any subclass constructor body. The -1 colour is
-     * 0xFFFFFFFF, opaque white, so MULTIPLY leaves the drawables' own colours unchanged.
+     * inside the super constructor, before any subclass constructor body. Opaque white under
+     * MULTIPLY leaves the drawables' own colours unchanged.
      */
     protected void initUI(Context context) {
         LayoutInflater.from(context).inflate(LAYOUT_ID, this, true);
@@ -119,7 +120,7 @@ public abstract class PagerBaseIndicatorDots extends FrameLayout {
         mIndicatorDotAnimationType = DEFAULT_ANIMATION_TYPE;
 
         // Simulate a pager color
-        setupDotsColors(-1);
+        setupDotsColors(Color.WHITE);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.common.views.sorting;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -54,9 +55,9 @@ public class SortingTabCapsuleItem extends SortingTabItem {
         grOff.setShape(GradientDrawable.RECTANGLE);
         grOff.setCornerRadius(rectangleRadius);
         grOff.setStroke(rectangleStroke, normalTextColor);
-        // Fill 0 is transparent, so an unselected segment shows the container's normal background
+        // A transparent fill lets an unselected segment show the container's normal background
         // through it. The outline uses the normal text color in both states.
-        grOff.setColor(0);
+        grOff.setColor(Color.TRANSPARENT);
         Drawable[] layers = new Drawable[1];
         layers[0] = grOff;
         mOffDrawable = new LayerDrawable(layers);
