@@ -259,7 +259,7 @@ public class CustomBrowserActivity extends GBNavbarActivity {
         mNavBar.addLeftButton(leftButton, new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -273,14 +273,14 @@ public class CustomBrowserActivity extends GBNavbarActivity {
             mNavBar.addRightButton(backButton, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mWebview.goBack();
                 }
             });
             mNavBar.addRightButton(forwardButton, new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     mWebview.goForward();
                 }
             });
