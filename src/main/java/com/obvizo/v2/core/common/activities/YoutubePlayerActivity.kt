@@ -48,7 +48,7 @@ class YoutubePlayerActivity : YouTubeBaseActivity() {
 			override fun onInitializationSuccess(
 				provider: YouTubePlayer.Provider,
 				youTubePlayer: YouTubePlayer?,
-				b: Boolean
+				wasRestored: Boolean
 			) {
 				if (videoId.isNullOrEmpty()) {
 					GBLog.e(TAG, "Failed to init the youtube player : video id is empty")
