@@ -167,7 +167,7 @@ public class NavbarScrollHelper {
 		boolean mUserScrolled = false;
 
 		@Override
-		public void onScrolled(RecyclerView view, int x, int y) {
+		public void onScrolled(RecyclerView view, int dx, int dy) {
 			if( mNavbar == null ){
 				return;
 			}
@@ -184,7 +184,7 @@ public class NavbarScrollHelper {
 				}
 
 				// Scroll de la subsection de la recyclerview, remis à zéro si la liste est revenue en haut
-				int actualScroll = mNavbar.getCurrentSubsectionScrollYForPosition( subsectionIndex ) + y;
+				int actualScroll = mNavbar.getCurrentSubsectionScrollYForPosition( subsectionIndex ) + dy;
 				// Summed dy values can drift, so at the very top the stored scroll is forced back
 				// to 0.
 				if( view.computeVerticalScrollOffset() == 0 && actualScroll != 0 ){
