@@ -258,11 +258,11 @@ public class NavbarClassic extends CommonNavbar {
                     // Equal margins on both sides keep the title visually centred. Example: left
                     // buttons 120, right 90, dimension 16 gives 104 against 90, so 104 + 16 = 120
                     // on each side. With left 60 and right 90, the result is 90 + 16 = 106.
-                    int leftMargin = mButtonsLeftContainer.getMeasuredWidth() - NavbarClassic.this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
+                    int leftMargin = mButtonsLeftContainer.getMeasuredWidth() - getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
                     int rightMargin = mButtonsRightContainer.getMeasuredWidth();
 
                     int marginToTake = leftMargin > rightMargin ? leftMargin : rightMargin;
-                    marginToTake += NavbarClassic.this.getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
+                    marginToTake += getResources().getDimensionPixelOffset(R.dimen.navbar_titleimage_topmargin);
 
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleContainer.getLayoutParams();
                     params.leftMargin = marginToTake;

@@ -175,9 +175,9 @@ public class NavbarHuge extends CommonNavbar {
                     // The link and section id are read at click time, not when the listener is
                     // created. Links the links manager does not handle open in the internal
                     // browser, which requires the context to be an Activity.
-                    String link = NavbarSettings.getGbsettingsSectionsNavbarActionbuttonUrl(NavbarHuge.this.mSectionId);
-                    if (!GBLinksManager.instance().processInternalLink(link, GBLinkContextBundle.createSectionContext(getContext(), link, NavbarHuge.this.mSectionId))) {
-                        IntentUtils.startInternalBrowser((Activity) getContext(), link, NavbarHuge.this.mSectionId);
+                    String link = NavbarSettings.getGbsettingsSectionsNavbarActionbuttonUrl(mSectionId);
+                    if (!GBLinksManager.instance().processInternalLink(link, GBLinkContextBundle.createSectionContext(getContext(), link, mSectionId))) {
+                        IntentUtils.startInternalBrowser((Activity) getContext(), link, mSectionId);
                     }
                 }
             });
