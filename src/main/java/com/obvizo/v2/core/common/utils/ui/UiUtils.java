@@ -1785,7 +1785,7 @@ public abstract class UiUtils
 			float width = ratioForced * src.getWidth();
 
 			int offsetX = (int) (toWidth - width) / 2;
-			targetRect = new Rect((int)offsetX, 0, ((int)width + offsetX), toHeight);
+			targetRect = new Rect(offsetX, 0, ((int)width + offsetX), toHeight);
 
 			canvas.drawBitmap(src, sourceRect, targetRect, null);
 
