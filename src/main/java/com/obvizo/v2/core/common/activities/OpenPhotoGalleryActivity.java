@@ -473,9 +473,9 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
             animSet.addAnimation(translateAnimation);
 
             // fade the image out while it slides away
-            Animation scaleAnim = new AlphaAnimation(_alpha, 0.4f );
-            scaleAnim.setDuration(duration);
-            animSet.addAnimation(scaleAnim);
+            Animation alphaAnimation = new AlphaAnimation(_alpha, 0.4f );
+            alphaAnimation.setDuration(duration);
+            animSet.addAnimation(alphaAnimation);
 
             animSet.setAnimationListener(new Animation.AnimationListener() {
 
@@ -619,9 +619,9 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
                                 Animation translateAnimation = new TranslateAnimation(0, 0, lParams.topMargin / 2, 0 );
                                 translateAnimation.setDuration(500);
                                 animSet.addAnimation(translateAnimation);
-                                Animation scaleAnim = new AlphaAnimation(_alpha, 1.0f);
-                                scaleAnim.setDuration(500);
-                                animSet.addAnimation(scaleAnim);
+                                Animation alphaAnimation = new AlphaAnimation(_alpha, 1.0f);
+                                alphaAnimation.setDuration(500);
+                                animSet.addAnimation(alphaAnimation);
                                 v.startAnimation(animSet);
 
                                 // Fresh MATCH_PARENT params with no margin put the cell back in
