@@ -420,8 +420,7 @@ public class DiskCache {
 	public boolean initCache() {
 		// Copies over any existing files with the same names. It does not delete entries absent
 		// from the assets.
-		boolean result = copyAssetFolderInCache("cache/settings", rootDir);
-		return result;
+		return copyAssetFolderInCache("cache/settings", rootDir);
 	}
 	
 	/**

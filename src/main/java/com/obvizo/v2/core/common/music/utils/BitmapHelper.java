@@ -53,15 +53,13 @@ public abstract class BitmapHelper {
         options.inJustDecodeBounds = false;
         // BitmapFactory treats a sample size below 1 as 1, so 0 decodes at full size.
         options.inSampleSize = scaleFactor;
-        Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
-        return bitmap;
+        return BitmapFactory.decodeStream(is, null, options);
     }
 
     public static Bitmap scaleBitmap(Bitmap bm, int rw, int rh) {
         // The smaller ratio keeps the aspect ratio and fits inside rw x rh. Example: 400x200 into
         // 100x100 gives scale 0.25 and a 100x50 result.
         double thumbScale = Math.min((double)rw / (double)bm.getWidth(), (double)rh / (double)bm.getHeight());
-        Bitmap scaled = Bitmap.createScaledBitmap(bm, (int)((double)bm.getWidth() * thumbScale), (int)((double)bm.getHeight() * thumbScale), false);
-        return scaled;
+        return Bitmap.createScaledBitmap(bm, (int)((double)bm.getWidth() * thumbScale), (int)((double)bm.getHeight() * thumbScale), false);
     }
 }

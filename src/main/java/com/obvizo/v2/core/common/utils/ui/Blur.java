@@ -40,8 +40,7 @@ public abstract class Blur {
 		return null;
 	}
 	public static Bitmap fastblur(Bitmap image, int radius) {
-		Bitmap tempBitmap = Toolkit.INSTANCE.blur(image, radius);
-		return tempBitmap;
+		return Toolkit.INSTANCE.blur(image, radius);
 	}
 
 	/**
