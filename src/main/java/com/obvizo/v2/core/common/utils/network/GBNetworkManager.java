@@ -143,18 +143,18 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 			urlConnection.setRequestProperty("Connection", "close");
 
 			// A null JSON object is sent as the two-byte body {}.
-			JSONObject json2 = json == null ? new JSONObject() : json;
-			logRequest(urlConnection, json2.toString());
+			JSONObject jsonBody = json == null ? new JSONObject() : json;
+			logRequest(urlConnection, jsonBody.toString());
 
 			// The fixed length must equal the bytes actually written. getBytes() uses the platform
 			// default charset, which is UTF-8 on Android and matches the writer. Example:
 			// {"a":"é"} is 9 chars but 10 bytes.
-			urlConnection.setFixedLengthStreamingMode(json2.toString().getBytes().length);
+			urlConnection.setFixedLengthStreamingMode(jsonBody.toString().getBytes().length);
 
 			OutputStream os = urlConnection.getOutputStream();
 			writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
-			writer.write(json2.toString());
+			writer.write(jsonBody.toString());
 
 			writer.flush();
 			writer.close();
@@ -193,7 +193,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 
 					String new_url = urlConnection.getHeaderField("Location");
 					urlConnection.disconnect();
-					return deleteWithJson(new_url, json2, headers, timeout, redirectsCount + 1);
+					return deleteWithJson(new_url, jsonBody, headers, timeout, redirectsCount + 1);
 				}
 			}
 
@@ -682,9 +682,9 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 				result.setDownloadStream(in);
 			}
 		} 
-		catch (SocketTimeoutException e1) 
+		catch (SocketTimeoutException e) 
 		{
-			GBLog.e(TAG, "Error while performing POST", e1);
+			GBLog.e(TAG, "Error while performing POST", e);
 			result.setHTTPCode(HttpURLConnection.HTTP_CLIENT_TIMEOUT);
 		}
 		catch (InterruptedIOException e)
@@ -952,17 +952,17 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 
 			urlConnection.setRequestProperty("Connection", "close");
 
-			JSONObject json2 = json == null ? new JSONObject() : json;
-			GBLog.d(TAG, "[Request params] " + json2.toString());
+			JSONObject jsonBody = json == null ? new JSONObject() : json;
+			GBLog.d(TAG, "[Request params] " + jsonBody.toString());
 
-			logRequest(urlConnection, json2.toString());
+			logRequest(urlConnection, jsonBody.toString());
 
-			urlConnection.setFixedLengthStreamingMode(json2.toString().getBytes().length);
+			urlConnection.setFixedLengthStreamingMode(jsonBody.toString().getBytes().length);
 
 			OutputStream os = urlConnection.getOutputStream();
 			writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
-			writer.write(json2.toString());
+			writer.write(jsonBody.toString());
 
 			writer.flush();
 			writer.close();
@@ -991,7 +991,7 @@ public class GBNetworkManager extends GBAbstractNetworkManager {
 
 					String new_url = urlConnection.getHeaderField("Location");
 					urlConnection.disconnect();
-					return postWithJson(new_url, json2, headers, timeout, redirectsCount + 1, requestName);
+					return postWithJson(new_url, jsonBody, headers, timeout, redirectsCount + 1, requestName);
 				}
 			}
 
