@@ -129,7 +129,7 @@ public abstract class NavigationAnimationUtils {
 	 * The "navigationAnimation" intent extra wins. The parameter applies only when the extra is
 	 * absent or NONE. When both are NONE, the system transition is left as is.
 	 */
-	public static void overrideBackAnimation(Activity activity, NavigationAnimationType navigationAnimationType2) {
+	public static void overrideBackAnimation(Activity activity, NavigationAnimationType fallbackAnimationType) {
 		NavigationAnimationType navigationAnimationType;
 
 		if (activity.getIntent().hasExtra("navigationAnimation")) {
@@ -139,7 +139,7 @@ public abstract class NavigationAnimationUtils {
 		}
 
 		if (navigationAnimationType == NavigationAnimationType.NONE) {
-			navigationAnimationType = navigationAnimationType2;
+			navigationAnimationType = fallbackAnimationType;
 		}
 
 		if (navigationAnimationType != NavigationAnimationType.NONE) {
