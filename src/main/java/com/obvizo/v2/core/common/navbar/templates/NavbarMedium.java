@@ -114,12 +114,12 @@ public class NavbarMedium extends CommonNavbar {
             // buttonLeftWidth + EXTRA_RIGHT_MARGIN. For example, width 100, short margin 20 and
             // extra 8 give 20 + 88 = 108, which puts the title clear of the buttons when
             // collapsed.
-            int dif1 = (int) ((buttonLeftWidth - shortMarginLeft + EXTRA_RIGHT_MARGIN) * (1 - progress));
-            int dif2 = buttonRightWidth == 0 ? (int) -((sideMarginDifferenceRight) * (1 - progress)) : (int) ((buttonRightWidth - shortMarginRight + EXTRA_RIGHT_MARGIN) * (1 - progress));
+            int leftMarginDelta = (int) ((buttonLeftWidth - shortMarginLeft + EXTRA_RIGHT_MARGIN) * (1 - progress));
+            int rightMarginDelta = buttonRightWidth == 0 ? (int) -((sideMarginDifferenceRight) * (1 - progress)) : (int) ((buttonRightWidth - shortMarginRight + EXTRA_RIGHT_MARGIN) * (1 - progress));
             // With no left button, the collapsed margin shrinks from the short margin back to
             // DEFAULT_SIDE_MARGIN instead of growing.
-            titleParams.leftMargin = shortMarginLeft + (buttonLeftWidth == 0 ? (int) -(sideMarginDifferenceLeft * (1 - progress)) : dif1);
-            titleParams.rightMargin = shortMarginRight + dif2;
+            titleParams.leftMargin = shortMarginLeft + (buttonLeftWidth == 0 ? (int) -(sideMarginDifferenceLeft * (1 - progress)) : leftMarginDelta);
+            titleParams.rightMargin = shortMarginRight + rightMarginDelta;
 
 
         } else {
@@ -131,9 +131,9 @@ public class NavbarMedium extends CommonNavbar {
             int maxShortMargin = Math.max(shortMarginLeft, shortMarginRight);
             int sideMarginDifference = maxShortMargin - DEFAULT_SIDE_MARGIN;
 
-            double thing = (maxButtonWidth - maxShortMargin + EXTRA_RIGHT_MARGIN) * (1 - progress);
+            double sideMarginDelta = (maxButtonWidth - maxShortMargin + EXTRA_RIGHT_MARGIN) * (1 - progress);
             // Left and right margins are always equal in this branch.
-            titleParams.leftMargin = titleParams.rightMargin = maxShortMargin + (maxButtonWidth == 0 ? (int) (-sideMarginDifference * (1 - progress)) : (int) thing);
+            titleParams.leftMargin = titleParams.rightMargin = maxShortMargin + (maxButtonWidth == 0 ? (int) (-sideMarginDifference * (1 - progress)) : (int) sideMarginDelta);
 
         }
         mTitleContainer.setLayoutParams(titleParams);
