@@ -90,8 +90,7 @@ public class GBContentSource {
 	 */
 	public String getRequestString() {
 		if(!isValid()) return null;
-		String baserUrl = GBLinksManager.buildAbsoluteUrl(url, APIUrlHelper.getContentSourceApiBaseUrl(true));
-		String res = baserUrl;
+		String res = GBLinksManager.buildAbsoluteUrl(url, APIUrlHelper.getContentSourceApiBaseUrl(true));
 		if (!params.isEmpty()) {
 			boolean isFirst = !res.contains("?");
 			Set<String> keySet = params.keySet();
