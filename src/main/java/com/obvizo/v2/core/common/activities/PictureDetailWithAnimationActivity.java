@@ -285,9 +285,9 @@ public class PictureDetailWithAnimationActivity extends Activity
         this.mImageView.startAnimation(set);
         // ColorDrawable alpha scales the colour's own alpha, so 255 restores the 70% black and 0
         // hides it.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(this.mBackground, "alpha", new int[] { 0, 255 });
-        localObjectAnimator.setDuration(300L);
-        localObjectAnimator.start();
+        ObjectAnimator backgroundAnimator = ObjectAnimator.ofInt(this.mBackground, "alpha", new int[] { 0, 255 });
+        backgroundAnimator.setDuration(300L);
+        backgroundAnimator.start();
     }
 
     /**
@@ -322,8 +322,8 @@ public class PictureDetailWithAnimationActivity extends Activity
         });
         this.mImageView.startAnimation(set);
         // With a single value, the animation runs from the current alpha down to 0.
-        ObjectAnimator localObjectAnimator = ObjectAnimator.ofInt(this.mBackground, "alpha", new int[] { 0 });
-        localObjectAnimator.setDuration(300L);
-        localObjectAnimator.start();
+        ObjectAnimator backgroundAnimator = ObjectAnimator.ofInt(this.mBackground, "alpha", new int[] { 0 });
+        backgroundAnimator.setDuration(300L);
+        backgroundAnimator.start();
     }
 }
