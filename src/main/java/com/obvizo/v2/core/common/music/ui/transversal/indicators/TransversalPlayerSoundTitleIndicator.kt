@@ -39,12 +39,12 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private val 
     }
 
     override fun initCell(holder: GBRecyclerViewHolder, params: BaseUIParameters) {
-        val mPlayerParams = params as TransversalPlayerMusicViewUIParams
-        (holder.view as TransversalPlayerSoundTitleView).initUI(mPlayerParams)
+        val playerParams = params as TransversalPlayerMusicViewUIParams
+        (holder.view as TransversalPlayerSoundTitleView).initUI(playerParams)
     }
 
     override fun refreshCell(holder: GBRecyclerViewHolder, adapter: GBBaseRecyclerAdapter, params: BaseUIParameters, position: Int, state: Int) {
-        val mPlayerParams = params as TransversalPlayerMusicViewUIParams
+        val playerParams = params as TransversalPlayerMusicViewUIParams
         // The width is set only when a value is present. Otherwise a recycled view keeps the width
         // from its previous binding.
         if (cellWidthLiveData.value != null) {
@@ -56,15 +56,15 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private val 
         var title: String?
         if (sound.soundStreamType == SoundStreamType.SOUND
                 || Settings.getGbsettingsSectionsService(
-                        mPlayerParams.mSectionId) == SettingsConstants.Service.LIVEPLUS) {
+                        playerParams.mSectionId) == SettingsConstants.Service.LIVEPLUS) {
             title = sound.title
             if (!Utils.isStringValid(title)) {
-                title = Settings.getGbsettingsSectionsTitle(mPlayerParams.mSectionId)
+                title = Settings.getGbsettingsSectionsTitle(playerParams.mSectionId)
             }
         } else {
-            title = Settings.getGbsettingsSectionsLivetitle(mPlayerParams.mSectionId)
+            title = Settings.getGbsettingsSectionsLivetitle(playerParams.mSectionId)
             if (!Utils.isStringValid(title)) {
-                title = Settings.getGbsettingsSectionsTitle(mPlayerParams.mSectionId)
+                title = Settings.getGbsettingsSectionsTitle(playerParams.mSectionId)
             }
         }
         (holder.view as TransversalPlayerSoundTitleView).titleView.text = title
@@ -72,19 +72,19 @@ class TransversalPlayerSoundTitleIndicator(dataObject: PlayerSound, private val 
         // Only SOUND and LIVE set a text color. Any other stream type keeps the color the recycled
         // view already had.
         if(sound.soundStreamType== SoundStreamType.SOUND) {
-            (holder.view as TransversalPlayerSoundTitleView).titleView.setTextColor(Settings.getGbsettingsSectionDetailPlayertintcolor(mPlayerParams.mSectionId))
+            (holder.view as TransversalPlayerSoundTitleView).titleView.setTextColor(Settings.getGbsettingsSectionDetailPlayertintcolor(playerParams.mSectionId))
         } else if (sound.soundStreamType== SoundStreamType.LIVE) {
-            (holder.view as TransversalPlayerSoundTitleView).titleView.setTextColor(Settings.getGbsettingsSectionsMiniplayertintcolor(mPlayerParams.mSectionId))
+            (holder.view as TransversalPlayerSoundTitleView).titleView.setTextColor(Settings.getGbsettingsSectionsMiniplayertintcolor(playerParams.mSectionId))
         }
 
         // The listener is only attached while the setting is on. It is never removed here, so a
         // recycled view keeps a listener from an earlier binding.
-        if(Settings.getGbsettingsSectionsMiniPlayerEnableclicktosection(mPlayerParams.mSectionId)) {
+        if(Settings.getGbsettingsSectionsMiniPlayerEnableclicktosection(playerParams.mSectionId)) {
             (holder.view as TransversalPlayerSoundTitleView).titleView.setOnClickListener {
                 // Checked at click time against the activity in the foreground at that moment, not
                 // at bind time.
                 if (shouldOpenSection()) {
-                    GBLinkNavigationController.openSectionNavigation(GBApplication.getForegroundActivity(),mPlayerParams.mSectionId)
+                    GBLinkNavigationController.openSectionNavigation(GBApplication.getForegroundActivity(),playerParams.mSectionId)
                 }
             }
         }
