@@ -160,9 +160,9 @@ public abstract class GBNavbarActivity extends AppCompatActivity implements IAcc
                     // The fade threshold is 20% of screen height. For example, a 2000 px screen
                     // gives 400. A 1000 px layout with translationY -800 leaves 200, so alpha =
                     // 200 / 400 = 0.5.
-                    float mNavbarGradientStartScale = (float) (UiUtils.getScreenHeight(getBaseContext()) * factor);
-                    if ((mDragLayout.getHeight() + translationY) < mNavbarGradientStartScale) {
-                        mNavBar.setAlpha((mDragLayout.getHeight() + translationY) / mNavbarGradientStartScale);
+                    float fadeThreshold = (float) (UiUtils.getScreenHeight(getBaseContext()) * factor);
+                    if ((mDragLayout.getHeight() + translationY) < fadeThreshold) {
+                        mNavBar.setAlpha((mDragLayout.getHeight() + translationY) / fadeThreshold);
                     } else {
                         mNavBar.setAlpha(1);
                     }
