@@ -152,7 +152,7 @@ public class NavbarBig extends CommonNavbar {
     {
         mSectionId = sectionId;
 
-        mNavbarExpandedHeight = (float) getNavBarHeight();
+        mNavbarExpandedHeight = getNavBarHeight();
         mNavbarCollapsedHeight = NavbarUtils.getCollapsedNavbarHeight(mSectionId);
 
         backgroundColor = NavbarSettings.getGbsettingsSectionsNavbarBackgroundcolor(mSectionId);
