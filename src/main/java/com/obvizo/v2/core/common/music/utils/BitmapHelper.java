@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 public abstract class BitmapHelper {
 
-    public static Bitmap fetchAndRescaleBitmap(String url, int rw, int rh) throws IOException {
+    public static Bitmap fetchAndRescaleBitmap(String url, int targetWidth, int targetHeight) throws IOException {
         BufferedInputStream stream = null;
 
         try {
@@ -26,7 +26,7 @@ public abstract class BitmapHelper {
             // This reads the image header. reset() then rewinds to the mark so the full decode
             // starts from the first byte. If the header read goes past the 1 MiB mark limit,
             // reset() throws IOException.
-            int scaleFactor = findScaleFactor(rw, rh, stream);
+            int scaleFactor = findScaleFactor(targetWidth, targetHeight, stream);
             stream.reset();
             return scaleBitmap(scaleFactor, stream);
         } finally {
@@ -37,15 +37,15 @@ public abstract class BitmapHelper {
         }
     }
 
-    public static int findScaleFactor(int rw, int rh, InputStream is) {
+    public static int findScaleFactor(int targetWidth, int targetHeight, InputStream is) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(is, null, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        // rw and rh must be nonzero. Example: a 1200x800 image for a 300x300 target gives min(4,
+        // The target sizes must be nonzero. Example: a 1200x800 image for a 300x300 target gives min(4,
         // 2) = 2. An image smaller than the target gives 0.
-        return Math.min(width / rw, height / rh);
+        return Math.min(width / targetWidth, height / targetHeight);
     }
 
     public static Bitmap scaleBitmap(int scaleFactor, InputStream is) {
@@ -56,10 +56,10 @@ public abstract class BitmapHelper {
         return BitmapFactory.decodeStream(is, null, options);
     }
 
-    public static Bitmap scaleBitmap(Bitmap bm, int rw, int rh) {
-        // The smaller ratio keeps the aspect ratio and fits inside rw x rh. Example: 400x200 into
+    public static Bitmap scaleBitmap(Bitmap bm, int targetWidth, int targetHeight) {
+        // The smaller ratio keeps the aspect ratio and fits inside the target. Example: 400x200 into
         // 100x100 gives scale 0.25 and a 100x50 result.
-        double thumbScale = Math.min((double)rw / (double)bm.getWidth(), (double)rh / (double)bm.getHeight());
+        double thumbScale = Math.min((double)targetWidth / (double)bm.getWidth(), (double)targetHeight / (double)bm.getHeight());
         return Bitmap.createScaledBitmap(bm, (int)((double)bm.getWidth() * thumbScale), (int)((double)bm.getHeight() * thumbScale), false);
     }
 }
