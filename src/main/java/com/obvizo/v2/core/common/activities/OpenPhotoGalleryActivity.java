@@ -425,8 +425,8 @@ public class OpenPhotoGalleryActivity extends Activity implements ViewPager.OnPa
         private float _alpha;
         private ViewPager pager = mPager;
 
-        public ArticleImageDetailGalleryPagerAdapter(Activity a, ArrayList imageList){
-            this.mActivity = a;
+        public ArticleImageDetailGalleryPagerAdapter(Activity activity, ArrayList imageList){
+            this.mActivity = activity;
             this.mImagesList = imageList;
         }
 

@@ -24,8 +24,8 @@ public class HTML5VideoInterface {
     //endregion
 
     //region Constructors
-    public HTML5VideoInterface(Activity a, String sectionId) {
-        mActivity = new WeakReference(a);
+    public HTML5VideoInterface(Activity activity, String sectionId) {
+        mActivity = new WeakReference(activity);
         mSectionId = sectionId;
     }
     //endregion
