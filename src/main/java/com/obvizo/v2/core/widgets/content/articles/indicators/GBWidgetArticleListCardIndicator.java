@@ -62,13 +62,13 @@ public class GBWidgetArticleListCardIndicator extends WidgetBaseIndicator {
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter gbAdapter, BaseUIParameters baseUiParams, int cellPosition, int i1) {
-        refreshCell(viewHolder, gbAdapter, (CommonListCellBaseUIParameters) baseUiParams, cellPosition, i1);
+    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter gbAdapter, BaseUIParameters baseUiParams, int cellPosition, int rankInRow) {
+        refreshCell(viewHolder, gbAdapter, (CommonListCellBaseUIParameters) baseUiParams, cellPosition, rankInRow);
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter gbAdapter, CommonListCellBaseUIParameters basesUIParams, int cellPosition, int i1) {
-        super.refreshCell(viewHolder, gbAdapter, basesUIParams, cellPosition, i1);
+    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter gbAdapter, CommonListCellBaseUIParameters basesUIParams, int cellPosition, int rankInRow) {
+        super.refreshCell(viewHolder, gbAdapter, basesUIParams, cellPosition, rankInRow);
 
         WArticleListCardCell viewCell = (WArticleListCardCell) viewHolder.itemView;
         WArticleListCardCell.WArticleListCardCellUIParameters uiParams = (WArticleListCardCell.WArticleListCardCellUIParameters) basesUIParams;
