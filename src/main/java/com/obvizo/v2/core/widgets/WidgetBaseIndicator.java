@@ -123,12 +123,12 @@ public abstract class WidgetBaseIndicator extends GBRecyclerViewIndicator
     }
 
     @Override
-    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int rankInRow, int rowItemsCount)
+    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, BaseUIParameters uiParameters, int position, int rankInRow)
     {
-        refreshCell(viewHolder, adapter, (CommonListCellBaseUIParameters) uiParameters, rankInRow, rowItemsCount);
+        refreshCell(viewHolder, adapter, (CommonListCellBaseUIParameters) uiParameters, position, rankInRow);
     }
 
-    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int rankInRow, int rowItemsCount)
+    public void refreshCell(GBRecyclerViewHolder viewHolder, GBBaseRecyclerAdapter adapter, CommonListCellBaseUIParameters uiParameters, int position, int rankInRow)
     {
         // Set on every refresh because recycled views may still carry the previous item's
         // listener.
