@@ -115,10 +115,10 @@ public class VideoDetailToolbarUpActivity extends VideoDetailActivity {
 
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             public void onPageSelected(int position) {

@@ -128,7 +128,7 @@ public class ProfilPublicDetailActivity extends DetailSwipeActivity implements V
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -142,7 +142,7 @@ public class ProfilPublicDetailActivity extends DetailSwipeActivity implements V
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
