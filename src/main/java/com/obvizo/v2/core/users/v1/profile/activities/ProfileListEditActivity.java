@@ -724,17 +724,17 @@ public class ProfileListEditActivity extends AppCompatActivity implements Social
         alphaAnim.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 mNavbar.setVisibility(View.INVISIBLE);
                 // super.finish() is called only when the navbar fade ends, so the activity stays
                 // alive for the 300 ms fade.
