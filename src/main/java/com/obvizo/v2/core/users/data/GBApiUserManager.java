@@ -228,7 +228,7 @@ public abstract class GBApiUserManager {
             }
 
             @Override
-            protected String doInBackground(Void... arg0) {
+            protected String doInBackground(Void... params) {
                 return doUpdateGeoloc();
             }
 
