@@ -336,7 +336,7 @@ public class GBSocialAccountButton extends FrameLayout {
         dialog.setPositiveButton(Languages.getOk(), null);
 		dialog.setNegativeButton(Languages.getCancel(), new AlertDialog.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
 			}
 		});
