@@ -85,9 +85,9 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         boolean scrollable = WidgetsSettings.getGbsettingsWidgetsScrollEnabled(p.mWidgetId);
 
         final WidgetHtmlWebview webView = cell.getWebView();
-        RelativeLayout.LayoutParams p1 = (RelativeLayout.LayoutParams) webView.getLayoutParams();
-        p1.height = height;
-        cell.setLayoutParams(p1);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        layoutParams.height = height;
+        cell.setLayoutParams(layoutParams);
         webView.setScrollEnabled(scrollable);
 
         PluginParams pluginParams = new PluginParams();
