@@ -593,7 +593,7 @@ public class InternalHandler extends AbsAdUserActionHandler {
             } else if (type.contentEquals("homeRectangle")) {
                 // The width is clamped to the screen width. The height keeps a fixed 0.83 ratio,
                 // e.g. 300 px wide gives 249 px high.
-                int width = (int) context.getResources().getDimensionPixelSize(R.dimen.widget_ads_rectangle_width);
+                int width = context.getResources().getDimensionPixelSize(R.dimen.widget_ads_rectangle_width);
                 if (width > UiUtils.getScreenWidth(context)) width = UiUtils.getScreenWidth(context);
                 int height = (int) (width * 0.83);
 

@@ -61,7 +61,7 @@ public class WMapListClassicCell extends WidgetCommonCell {
     public void initUI(WidgetCommonBaseUIParameters params) {
         super.initUI(params);
         // Set padding
-        int cellPadding = (int) getResources().getDimensionPixelOffset(R.dimen.widget_common_padding);
+        int cellPadding = getResources().getDimensionPixelOffset(R.dimen.widget_common_padding);
         mContent.setPadding(cellPadding, cellPadding,
                 cellPadding, cellPadding);
 
