@@ -133,7 +133,7 @@ public class ProfilePublicDetailFragment extends Fragment implements GBSocialAcc
 		// When avatars are allowed and the photo is used as a banner, the overlay is 0.3 opacity
 		// so the photo shows through. Otherwise it is fully opaque and acts as a plain header
 		// colour.
-		mProfilePictureBackgroundOverlay.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailOverlaycolor(mSectionId), Settings.getGbsettingsSectionsAllowavatar(Settings.getProfileSectionId()) && Settings.getGbsettingsSectionDetailProfilephotoasbanner(mSectionId) ? (float) 0.3 : (float) 1.0));
+		mProfilePictureBackgroundOverlay.setBackgroundColor(UiUtils.addOpacity(Settings.getGbsettingsSectionDetailOverlaycolor(mSectionId), Settings.getGbsettingsSectionsAllowavatar(Settings.getProfileSectionId()) && Settings.getGbsettingsSectionDetailProfilephotoasbanner(mSectionId) ? 0.3f : 1.0f));
 		// add collapsed height to avoid hiding first element behind navbar
 		RelativeLayout topContainer = view.findViewById(R.id.profile_top_container);
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)topContainer.getLayoutParams();
