@@ -149,9 +149,9 @@ public class VideoListGridUneCell1 extends CommonSpacedCell
 		// Title
 		mItemTitleView.initUI(params.mSectionId);
 		
-		((GBTextView)mItemTitleView.getTitleView()).setMaxLines(2);
-		((GBTextView)mItemTitleView.getTitleView()).setEllipsize(TextUtils.TruncateAt.END);
-		((GBTextView)mItemTitleView.getTitleView()).setGBSettingsFont(params.mUneTitleFont);
+		mItemTitleView.getTitleView().setMaxLines(2);
+		mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
+		mItemTitleView.getTitleView().setGBSettingsFont(params.mUneTitleFont);
 
 		// Subtitle
 		mSubtitle.setGBSettingsFont(params.mUneSubtitleFont);

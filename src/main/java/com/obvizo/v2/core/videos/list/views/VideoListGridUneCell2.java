@@ -130,9 +130,9 @@ public class VideoListGridUneCell2 extends CommonSpacedCell
 		// Title
 		mItemTitleView.initUI(params.mSectionId);
 		
-		((GBTextView)mItemTitleView.getTitleView()).setMaxLines(3);
-		((GBTextView)mItemTitleView.getTitleView()).setEllipsize(TextUtils.TruncateAt.END);
-		((GBTextView)mItemTitleView.getTitleView()).setGBSettingsFont(params.mTitleFont);
+		mItemTitleView.getTitleView().setMaxLines(3);
+		mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
+		mItemTitleView.getTitleView().setGBSettingsFont(params.mTitleFont);
 		
 		// Subtitle
 		mSubtitle.setGBSettingsFont(params.mSubtitleFont);

@@ -189,10 +189,10 @@ public class VideoListMinimalCell extends CommonCell2
 		// Title
 		mItemTitleView.initUI(params.mSectionId);
 		
-		((GBTextView)mItemTitleView.getTitleView()).setMaxLines(3);
-		((GBTextView)mItemTitleView.getTitleView()).setEllipsize(TextUtils.TruncateAt.END);
-		((GBTextView)mItemTitleView.getTitleView()).setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
-		((GBTextView)mItemTitleView.getTitleView()).setGBSettingsFont(params.mTitleFont);
+		mItemTitleView.getTitleView().setMaxLines(3);
+		mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
+		mItemTitleView.getTitleView().setTextAlignment(TEXT_ALIGNMENT_VIEW_START);
+		mItemTitleView.getTitleView().setGBSettingsFont(params.mTitleFont);
 		
 		// Subtitle
 		mSubtitle.setGBSettingsFont(params.mSubtitleFont);
