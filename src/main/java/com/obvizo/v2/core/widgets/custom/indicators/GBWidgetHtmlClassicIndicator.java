@@ -128,9 +128,9 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
+            public void onPageFinished(WebView view, String url) {
                 webView.onPageFinish();
-                super.onPageFinished(view, s);
+                super.onPageFinished(view, url);
             }
 
             @Override
