@@ -99,7 +99,7 @@ public class WPodcastListClassicCell extends WidgetCommonCell {
         mItemTitleView.getTitleView().setGBSettingsFont(params.mTitleFont);
         mItemTitleView.getTitleView().setMaxLines(3);
         mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
-        mItemTitleView.getTitleView().setTextAlignment(5); // TEXT_ALIGNMENT_VIEW_START
+        mItemTitleView.getTitleView().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
         viewTextPlay.setTextColor(params.playColor);
         viewTextPlay.setText(Languages.getPlay());
