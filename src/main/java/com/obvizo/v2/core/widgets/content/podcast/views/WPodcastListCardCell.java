@@ -146,7 +146,7 @@ public class WPodcastListCardCell extends WidgetUnderNavbarCommonCell {
         mItemTitleView.getTitleView().setGBSettingsFont(p.mUneTitleFont);
         mItemTitleView.getTitleView().setMaxLines(3);
         mItemTitleView.getTitleView().setEllipsize(TextUtils.TruncateAt.END);
-        mItemTitleView.getTitleView().setTextAlignment(5); // TEXT_ALIGNMENT_VIEW_START
+        mItemTitleView.getTitleView().setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
         viewTextSubtitle.setGBSettingsFont(p.mUneSubtitleFont);
 
