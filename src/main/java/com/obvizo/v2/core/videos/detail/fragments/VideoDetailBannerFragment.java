@@ -398,7 +398,7 @@ public class VideoDetailBannerFragment extends ContentWebViewBaseFragment implem
             mVideoSubType = args.getString("subtype");
             mAditionnalPaddingBottom = args.getInt("padding_bottom");
 
-            SharedPreferences pref = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", 0); // 0 - for private mode
+            SharedPreferences pref = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", Context.MODE_PRIVATE);
             mTextFontSize = pref.getInt("textSize", -1);
             if (mTextFontSize == -1) {
                 if (getActivity() instanceof VideoDetailActivity) {

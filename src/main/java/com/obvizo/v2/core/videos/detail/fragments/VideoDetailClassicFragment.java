@@ -401,7 +401,7 @@ public class VideoDetailClassicFragment extends ContentWebViewBaseFragment imple
             mVideoId = args.getString("video_id");
             mVideoSubType = args.getString("subtype");
             mAditionnalPaddingBottom = args.getInt("padding_bottom");
-            SharedPreferences sharedPrefDialog = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", 0);
+            SharedPreferences sharedPrefDialog = getActivity().getSharedPreferences("GB_TEXT_FONT_SIZE", Context.MODE_PRIVATE);
             mTextFontSize = sharedPrefDialog.getInt("textSize", -1);
             if((mTextFontSize == -1))
             {
