@@ -80,7 +80,7 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         height = height < 1 ? 120 : height;
         height = UiUtils.convertDpToPixel(height);
 
-        boolean ipharedisabled = WidgetsSettings.getGbsettingsWidgetsiframeDisabled(p.mWidgetId);
+        boolean iframeDisabled = WidgetsSettings.getGbsettingsWidgetsiframeDisabled(p.mWidgetId);
         boolean scriptdisabled = WidgetsSettings.getGbsettingsWidgetsScriptDisabled(p.mWidgetId);
         boolean scrollable = WidgetsSettings.getGbsettingsWidgetsScrollEnabled(p.mWidgetId);
 
@@ -161,7 +161,7 @@ public class GBWidgetHtmlClassicIndicator extends WidgetBaseIndicator {
         });
 
         if(html != null) {
-            if(ipharedisabled) {
+            if(iframeDisabled) {
                 html = removeIframeFromHtml(html);
             }
 
