@@ -65,9 +65,8 @@ public class GBImageView extends GBUIThumbnail {
         float x = (getWidth() / ratio - mOverlayBitmap.getWidth()) / 2;
         float y = (getHeight() / ratio - mOverlayBitmap.getHeight()) / 2;
         try {
-            // Draw the overlay centered on top of the image, only once.
+            // Draw the overlay centered on top of the image, on every draw until it is replaced.
             canvas.drawBitmap(mOverlayBitmap, x, y, null);
-            mOverlayBitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
