@@ -40,8 +40,8 @@ class GBGifMediaHelper(view: ImageView?) {
     private var mShouldPauseOnClick = false
     private var mAddAnimationPauseOverlay = false
     /**
-     * Toggles playback. A click on a stopped drawable restarts it, and a click on a running one
-     * stops it. An empty view or a non-animated drawable is ignored.
+     * Toggles playback. A click on a stopped drawable restarts it and removes the pause overlay,
+     * and a click on a running one stops it. An empty view or a non-animated drawable is ignored.
      */
     private val imageViewOnclickListener = View.OnClickListener {
         if (Utils.hasPie_API28()) {
@@ -59,6 +59,7 @@ class GBGifMediaHelper(view: ImageView?) {
             val drawable = mImageView!!.get()!!.drawable as AnimatedImageDrawable
             if (!drawable.isRunning) {
                 (mImageView!!.get()!!.drawable as AnimatedImageDrawable).start()
+                if (mAddAnimationPauseOverlay) (mImageView!!.get() as? GBImageView)?.addOverlayBitmap(null)
                 return@OnClickListener
             }
         } else {
@@ -76,6 +77,7 @@ class GBGifMediaHelper(view: ImageView?) {
             val drawable = mImageView!!.get()!!.drawable as AnimatedGifDrawable
             if (!drawable.isRunning) {
                 (mImageView!!.get()!!.drawable as AnimatedGifDrawable).start()
+                if (mAddAnimationPauseOverlay) (mImageView!!.get() as? GBImageView)?.addOverlayBitmap(null)
                 return@OnClickListener
             }
         }
