@@ -23,7 +23,14 @@ class GBImageCache(cacheParams: ImageCacheParams) {
 
     private fun init(params: ImageCacheParams) {
         GBLog.i(TAG, "Memory cache created (size = " + params.memCacheSize + ")")
-        mMemoryCache = LruCache<String, GBImageData>(params.memCacheSize)
+        mMemoryCache = object : LruCache<String, GBImageData>(params.memCacheSize) {
+            // In kilobytes, like memCacheSize, and at least 1. A GIF entry counts its raw bytes: its
+            // bitmap or drawable is decoded onto it while cached, so counting them would change its
+            // size in the cache. Any other entry counts its bitmap.
+            override fun sizeOf(key: String, value: GBImageData): Int {
+                return maxOf(1, (value.mImageByteArray?.size ?: value.mBitmap?.byteCount ?: 0) / 1024)
+            }
+        }
     }
 
     /**
