@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.obvizo.v2.R;
@@ -13,7 +14,7 @@ public class CustomSelectionSpinner extends AppCompatSpinner {
     AdapterView.OnItemSelectedListener listener;
 
     public CustomSelectionSpinner(Context context, AttributeSet attrs) {
-        super(context, attrs, R.style.DropdownStyle);
+        super(new ContextThemeWrapper(context, R.style.DropdownSpinnerTheme), attrs, R.attr.spinnerStyle);
     }
 
     public void setOnItemSelectedEventListener(AdapterView.OnItemSelectedListener listener) {
