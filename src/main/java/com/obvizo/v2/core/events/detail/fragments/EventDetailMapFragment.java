@@ -1,12 +1,12 @@
 package com.obvizo.v2.core.events.detail.fragments;
 
 import android.os.Bundle;
-import com.obvizo.v2.core.common.utils.MissingBridgeType;
 
 import com.obvizo.v2.core.common.utils.GBLog;
 import com.obvizo.v2.core.common.utils.Utils;
 import com.obvizo.v2.core.data.models.content.GBEvent;
 import com.obvizo.v2.modules.geoloc.GBGeolocModuleManager;
+import com.obvizo.v2.modules.geoloc.interfaces.IGeolocModuleInterface;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -61,16 +61,14 @@ public class EventDetailMapFragment extends SupportMapFragment {
             public void onMapReady(GoogleMap googleMap) {
                 if (googleMap != null) {
                     if (GBGeolocModuleManager.getInstance().isModuleActivated()) {
-                        MissingBridgeType.checkCast(GBGeolocModuleManager.getInstance().getBridgeImplementation());
-                        throw null;
-                    } else {
-                        // Places the marker, opens its info window with title and address, and
-                        // centres the camera on it at zoom level 14.
-                        LatLng latLng = new LatLng(mLatitude, mLongitude);
-                        googleMap.clear();
-                        googleMap.addMarker(new MarkerOptions().position(latLng).title(mLocation).snippet(mAddress)).showInfoWindow();
-                        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
+                        ((IGeolocModuleInterface) GBGeolocModuleManager.getInstance().getBridgeImplementation()).enableUserLocation(googleMap);
                     }
+                    // Places the marker, opens its info window with title and address, and
+                    // centres the camera on it at zoom level 14.
+                    LatLng latLng = new LatLng(mLatitude, mLongitude);
+                    googleMap.clear();
+                    googleMap.addMarker(new MarkerOptions().position(latLng).title(mLocation).snippet(mAddress)).showInfoWindow();
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
                 } else
                     GBLog.w(TAG, "Map is null");
             }
