@@ -300,8 +300,8 @@ public class GBLinkScheme implements Serializable
 	{
 		this.setType(GBLinkType.NOT_FOUND);
 		this.sectionId = sectionId;
-		appendParam(PARAM_SECTIONID, sectionId);
 		this.setAction("gotosection");
+		appendParam(PARAM_SECTIONID, sectionId);
 
 		return this;
 	}
