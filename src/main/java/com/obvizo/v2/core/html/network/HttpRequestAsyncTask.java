@@ -53,6 +53,7 @@ public class HttpRequestAsyncTask extends AsyncTask<String, String, String> {
         try {
             URL requestURL = new URL(url);
             urlConnection = (HttpURLConnection) requestURL.openConnection();
+            urlConnection.setRequestMethod(method);
 
             if (method.toLowerCase().equals("post")) {
                 urlConnection.setDoOutput(true);
@@ -83,8 +84,6 @@ public class HttpRequestAsyncTask extends AsyncTask<String, String, String> {
             } else {
                 urlConnection.setChunkedStreamingMode(0);
             }
-
-            urlConnection.setRequestMethod(method);
 
             urlConnection.setReadTimeout(10000);
             urlConnection.setConnectTimeout(15000);
