@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.v2.AppRunner;
@@ -125,5 +126,18 @@ public class MapsTest {
             places.finish();
             root.finish();
         }
+    }
+
+    /** The single-map section, here a tab, shows one map when its tab is chosen again. */
+    @Test
+    public void singleMapTabShowsOneMapWhenChosenAgain() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ArrayNode order = settings.with("gbsettings").with("root").with("tabBar").putArray("elementsOrder");
+            for (String id : new String[]{"2", "8", "3", "4", "9"}) order.add(id);
+        });
+        AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "Map"), "Videos"), "Map");
+        List<MapView> maps = new ArrayList<>();
+        collectMaps(root.getWindow().getDecorView(), maps);
+        assertEquals(1, maps.size());
     }
 }

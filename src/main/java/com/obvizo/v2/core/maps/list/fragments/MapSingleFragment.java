@@ -30,14 +30,15 @@ public class MapSingleFragment extends SimpleNavbarFragment implements SlidingPa
 
     /**
      * Hosts a new SupportMapFragment inside mapHolder through the child fragment manager, so the
-     * map's lifecycle follows this fragment's lifecycle.
+     * map's lifecycle follows this fragment's lifecycle. None is added while the child fragment
+     * manager already holds a map in mapHolder (view recreated, or state restored).
      */
     private void addMap(RelativeLayout mapHolder){
-        mapHolder.setId(hashCode()); // id derived from the fragment's hashCode
+        if(getChildFragmentManager().findFragmentById(mapHolder.getId()) != null) return;
         SupportMapFragment map = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        // The container id has to be set before this call, because the transaction places the map
-        // by that id. The tag reuses the same hashCode value.
+        // The transaction places the map by the holder's layout id. The tag is derived from this
+        // fragment's hashCode.
         fragmentTransaction.add(mapHolder.getId(), map, "map"+hashCode());
         fragmentTransaction.commit();
     }
