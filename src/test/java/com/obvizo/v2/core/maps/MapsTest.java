@@ -140,4 +140,17 @@ public class MapsTest {
         collectMaps(root.getWindow().getDecorView(), maps);
         assertEquals(1, maps.size());
     }
+
+    /** The Places section (list pager with its map), here a tab, shows one map when its tab is chosen again. */
+    @Test
+    public void placesTabShowsOneMapWhenChosenAgain() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ArrayNode order = settings.with("gbsettings").with("root").with("tabBar").putArray("elementsOrder");
+            for (String id : new String[]{"2", "7", "3", "4", "9"}) order.add(id);
+        });
+        AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "Places"), "Videos"), "Places");
+        List<MapView> maps = new ArrayList<>();
+        collectMaps(root.getWindow().getDecorView(), maps);
+        assertEquals(1, maps.size());
+    }
 }

@@ -123,7 +123,10 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(mDeviceWidth, LinearLayout.LayoutParams.MATCH_PARENT);
         frameParams.topMargin = params.topMargin;
         mapContainer.setLayoutParams(frameParams);
-        mMapListFragment = new MapListFragment(mSectionId);
+        // A map the child manager still holds in the container (view recreated, or state restored)
+        // is reused, so the settings below act on the map shown and no second map is added.
+        MapListFragment heldMap = (MapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        mMapListFragment = heldMap != null ? heldMap : new MapListFragment(mSectionId);
         mMapListFragment.disableInsetsManagment();
 
         if (Settings.getGbsettingsSectionsMapSliderEnabled(mSectionId)) {
@@ -143,7 +146,9 @@ public class MapsListPagerFragment extends SimpleNavbarPagerFragment implements 
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         // The tag includes hashCode so each pager fragment's map has its own tag in the child
         // manager.
-        fragmentTransaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+        if (heldMap == null) {
+            fragmentTransaction.add(mapContainer.getId(), mMapListFragment, "map" + hashCode());
+        }
         fragmentTransaction.commit();
 
         mMapSliderView = (MapSliderView)ret.findViewById(R.id.map_slider_view);
