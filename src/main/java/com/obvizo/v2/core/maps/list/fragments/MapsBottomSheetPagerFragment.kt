@@ -121,11 +121,16 @@ open class MapsBottomSheetPagerFragment : SimpleNavbarPagerFragment(), IDataMana
             mNavbar.updateSubsectionScrolledY(page, 0)
         })
 
-        mapListFragment = MapListFragment(mSectionId)
+        // A map the child manager still holds in the container (view recreated, or state restored)
+        // is reused, so the settings below act on the map shown and no second map is added.
+        val heldMap = childFragmentManager.findFragmentById(mapContainer.id) as MapListFragment?
+        mapListFragment = heldMap ?: MapListFragment(mSectionId)
         mapListFragment.disableInsetsManagment()
-        childFragmentManager.beginTransaction()
-            .add(mapContainer.id, mapListFragment, "map" + hashCode())
-            .commit()
+        if (heldMap == null) {
+            childFragmentManager.beginTransaction()
+                .add(mapContainer.id, mapListFragment, "map" + hashCode())
+                .commit()
+        }
 
         configureMapSlider()
         configureMapButtons()
