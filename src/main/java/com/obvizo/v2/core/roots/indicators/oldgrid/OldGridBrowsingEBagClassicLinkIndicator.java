@@ -1,7 +1,5 @@
 package com.obvizo.v2.core.roots.indicators.oldgrid;
 
-import com.obvizo.v2.core.common.utils.MissingBridgeType;
-
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.R;
@@ -9,6 +7,7 @@ import com.obvizo.v2.core.roots.elements.oldgrid.OldGridBrowsingElementClassicLi
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.oldgrid.OldGridBrowsingEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Classic link cell that also sets up a bullet counter. The base class has already drawn the icon
@@ -33,9 +32,7 @@ public class OldGridBrowsingEBagClassicLinkIndicator extends OldGridBrowsingECla
         }
 
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            //the bridge implementation has no usable type here: this always throws
-            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
-            throw null;
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(((OldGridBrowsingEClassicLinkView) holder.getView()).getViewBulletCounter());
         }
     }
 }
