@@ -1,7 +1,5 @@
 package com.obvizo.v2.core.roots.indicators.tabbar;
 
-import com.obvizo.v2.core.common.utils.MissingBridgeType;
-
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.R;
@@ -9,6 +7,7 @@ import com.obvizo.v2.core.roots.elements.tabbar.TabBarBrowsingElementClassicLink
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBottomMenuItemView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Bottom tab bar classic link that also shows a bullet counter.
@@ -43,8 +42,7 @@ public class TabBarBottomBagClassicLinkIndicator extends TabBarBottomClassicLink
         }
         // Bag module
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
-            throw null;
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(((TabBarBottomMenuItemView)holder.getView()).getViewBulletCounter());
         }
     }
 }
