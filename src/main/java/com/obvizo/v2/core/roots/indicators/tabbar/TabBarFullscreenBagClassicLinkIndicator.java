@@ -1,7 +1,5 @@
 package com.obvizo.v2.core.roots.indicators.tabbar;
 
-import com.obvizo.v2.core.common.utils.MissingBridgeType;
-
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter;
 import com.obvizo.recyclerindicator.GBRecyclerViewHolder;
 import com.obvizo.v2.R;
@@ -9,6 +7,7 @@ import com.obvizo.v2.core.roots.elements.tabbar.TabBarBrowsingElementClassicLink
 import com.obvizo.v2.core.roots.views.tabbar.TabBarBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.tabbar.TabBarFullscreenElementView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Fullscreen classic link cell that also carries a bullet counter.
@@ -38,8 +37,7 @@ public class TabBarFullscreenBagClassicLinkIndicator extends TabBarFullscreenCla
 
         if(GBCommerceModuleManager.getInstance().isModuleActivated())
         {
-            MissingBridgeType.checkCast(GBCommerceModuleManager.getInstance().getBridgeImplementation());
-            throw null;
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(((TabBarFullscreenElementView)pHolder.getView()).getViewBulletCounter());
         }
 
     }
