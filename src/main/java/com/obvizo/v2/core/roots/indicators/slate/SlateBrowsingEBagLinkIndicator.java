@@ -10,6 +10,7 @@ import com.obvizo.v2.core.roots.elements.slate.SlateBrowsingElementClassicLink;
 import com.obvizo.v2.core.roots.views.slate.SlateBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.slate.SlateMenuEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Bag link cell: reuses the classic link view and title binding, then styles the bullet counter on
@@ -39,11 +40,7 @@ public class SlateBrowsingEBagLinkIndicator extends SlateBrowsingEClassicLinkInd
             ((SlateMenuEClassicLinkView) holder.getView()).viewBulletCounter.initUI(textSize, ((SlateBrowsingElementClassicLink) getObjectData()).bulletColor, ((SlateBrowsingElementClassicLink) getObjectData()).bulletBackgroundColor);
         }
         if (GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            // Any bridge fails the cast to the commerce bridge type; a missing one fails the call
-            if (GBCommerceModuleManager.getInstance().getBridgeImplementation() != null) {
-                throw new ClassCastException();
-            }
-            throw new NullPointerException();
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(((SlateMenuEClassicLinkView) holder.getView()).viewBulletCounter);
         }
     }
 

@@ -9,6 +9,7 @@ import com.obvizo.v2.core.roots.indicators.GBBaseBrowsingElementIndicator;
 import com.obvizo.v2.core.roots.views.swipe.SwipeBaseElementUIParams;
 import com.obvizo.v2.core.roots.views.swipe.SwipeMenuEClassicLinkView;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Swipe classic link with a bullet counter. It reuses the whole classic link layout and adds
@@ -46,12 +47,7 @@ public class SwipeBrowsingEBagLinkIndicator extends SwipeBrowsingEClassicLinkInd
 
         }
         if(GBCommerceModuleManager.getInstance().isModuleActivated()){
-            // Always fails: a non-null bridge is not of the expected type, a null one is dereferenced
-            Object bridge = GBCommerceModuleManager.getInstance().getBridgeImplementation();
-            if (bridge != null) {
-                throw new ClassCastException();
-            }
-            throw new NullPointerException();
+            ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).updateBulletCounterView(((SwipeMenuEClassicLinkView) holder.getView()).getViewBulletCounter());
         }
     }
 }
