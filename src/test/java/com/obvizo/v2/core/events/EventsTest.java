@@ -11,6 +11,7 @@ import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.MapView;
 import com.obvizo.v2.AppRunner;
@@ -70,6 +71,20 @@ public class EventsTest {
         assertEquals("Saint Mary's church, 2 Church Street", insert.getStringExtra(CalendarContract.Events.EVENT_LOCATION));
         assertEquals(2 * 3600_000L, insert.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)
                 - insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    /** The map template's Agenda, here a tab, shows one map when its tab is chosen again. */
+    @Test
+    public void agendaTabShowsOneMapWhenChosenAgain() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings -> {
+            ((ObjectNode) settings.at("/gbsettings/sections/6")).put("template", "GBAgendaListTemplateTypeMapExpandable");
+            ArrayNode order = settings.with("gbsettings").with("root").with("tabBar").putArray("elementsOrder");
+            for (String id : new String[]{"2", "6", "3", "4", "9"}) order.add(id);
+        });
+        AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "Agenda"), "Videos"), "Agenda");
+        List<MapView> maps = new ArrayList<>();
+        collect(root.getWindow().getDecorView(), MapView.class, maps);
+        assertEquals(1, maps.size());
     }
 
     static List<String> pins(Activity activity) {

@@ -222,9 +222,14 @@ public class EventListMapPagerFragment extends SimpleNavbarPagerFragment {
         // the list for the map.
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth, ViewGroup.LayoutParams.MATCH_PARENT));
         //Chargement de la carte
-        mEventMapListFragment = new EventMapListFragment(mSectionId);
+        // A map the child manager still holds in the container (view recreated, or state restored)
+        // is reused, so no second map is added.
+        EventMapListFragment heldMap = (EventMapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        mEventMapListFragment = heldMap != null ? heldMap : new EventMapListFragment(mSectionId);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.add(mapContainer.getId(), mEventMapListFragment, "map" + hashCode());
+        if (heldMap == null) {
+            transaction.add(mapContainer.getId(), mEventMapListFragment, "map" + hashCode());
+        }
         transaction.commit();
 
         //Gestion du bouton carte
