@@ -278,10 +278,15 @@ public class EventListPagerFragment extends SimpleNavbarPagerFragment {
         // Width must match the ScrollAnim distance so the list and map each fill the screen.
         mapContainer.setLayoutParams(new LinearLayout.LayoutParams(mDeviceWidth,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        mMapListFragment = new EventMapListFragment(mSectionId);
+        // A map the child manager still holds in the container (view recreated, or state restored)
+        // is reused, so no second map is added.
+        EventMapListFragment heldMap = (EventMapListFragment) getChildFragmentManager().findFragmentById(mapContainer.getId());
+        mMapListFragment = heldMap != null ? heldMap : new EventMapListFragment(mSectionId);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         // The fragment's hash code keeps the map tag distinct for each pager instance.
-        ft.add(mapContainer.getId(), mMapListFragment, "map" + this.hashCode());
+        if (heldMap == null) {
+            ft.add(mapContainer.getId(), mMapListFragment, "map" + this.hashCode());
+        }
         ft.commit();
     }
 
