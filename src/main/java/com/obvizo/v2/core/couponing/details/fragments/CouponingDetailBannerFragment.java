@@ -134,7 +134,7 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The view is built only once. A later onCreateView returns the cached container without
-        // inflating again or adding new listeners.
+        // inflating again or adding its view listeners again.
         if (this.viewMainContainer == null)
         {
             // Scoped to the activity, so all pages of the pager share one selected index and one
@@ -192,18 +192,19 @@ public class CouponingDetailBannerFragment extends CouponingDetailBaseFragment i
                     }
                 }
             });
-
-            // Re-reports scroll state when this page becomes selected, because its scroll position
-            // may differ from the previous page.
-            mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
-                @Override
-                public void onChanged(Integer integer) {
-                    if (integer == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
-                        mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
-                    }
-                }
-            });
         }
+
+        // Re-reports scroll state when this page becomes selected, because its scroll position
+        // may differ from the previous page. Registered on every call, as the observer ends with
+        // the view lifecycle owner.
+        mViewModel.getSelectedItemIndex().observe(getViewLifecycleOwner(), new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer integer) {
+                if (integer == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
+                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
+                }
+            }
+        });
 
         // Registered on every call, outside the once-only block, because the view lifecycle owner
         // changes each time the view is recreated. Only the bottom padding changes, and it follows
