@@ -109,8 +109,8 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
 
         View viewTopMargin;
 
-        // The inflated tree is kept in a field and returned again if the view is recreated, so all
-        // setup and listener registration below runs once per fragment instance.
+        // The inflated tree is kept in a field and returned again if the view is recreated, so the
+        // setup and view listeners below run once per fragment instance.
         if (viewMainContainer == null) {
 
             // Scoped to the activity, so every page shares one selected index and one scroll
@@ -158,18 +158,20 @@ public class CouponingDetailMinimalFragment extends CouponingDetailBaseFragment 
                     }
                 }
             });
-
-            mViewModel.getSelectedItemIndex().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
-                @Override
-                public void onChanged(Integer index) {
-                    // When selection moves to this page, its current scroll state replaces the one
-                    // left by the previous page.
-                    if (index == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
-                        mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
-                    }
-                }
-            });
         }
+
+        // Registered on every call, outside the once-only block, because the observer ends with
+        // the view lifecycle owner of each view.
+        mViewModel.getSelectedItemIndex().observe(this.getViewLifecycleOwner(), new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer index) {
+                // When selection moves to this page, its current scroll state replaces the one
+                // left by the previous page.
+                if (index == getArguments().getInt("EXTRA_COUPONING_INDEX")) {
+                    mViewModel.setScrollState(DragLayoutUtils.INSTANCE.getScrollState(viewScrollViewContainer));
+                }
+            }
+        });
 
         return viewMainContainer;
     }
