@@ -136,7 +136,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 		
 		int viewId = v.getId();
 		// Yes does not dismiss the dialog; closing it is left to the listener. No dismisses, which
-		// leads to onCancelled through onDismiss.
+		// leads to onCancelled through onDialogAnimFinished once the base's delay has passed.
 		if (viewId == R.id.btnCouponingOverlayConfirmationYes) {
 			if(listener != null) listener.onClickYes();
 		} else if (viewId == R.id.btnCouponingOverlayConfirmationNo) {
@@ -147,15 +147,14 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 	
 	@Override
 	public void onDialogAnimFinished(boolean isAnimShow) {
-		// The isAnimShow flag is ignored here. onDismiss also calls onCancelled, so one closing
-		// can reach the listener from both places.
+		// The isAnimShow flag is ignored here. The base calls this once, after each dismissal, so
+		// one closing reaches the listener once.
 		if(listener != null) listener.onCancelled();
 	}
 	
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
-		if(listener != null) listener.onCancelled();
 	}
 	
 	// LISTENERS
@@ -169,7 +168,7 @@ public class CouponingConfirmationOverlayDialog extends BaseLoyaltyOverlayDialog
 		 */
 		public void onClickYes();
 		/**
-		 * Called from onDismiss and from the base's animation-finished callback.
+		 * Called from the base's animation-finished callback, 400 ms after the dialog is dismissed.
 		 */
 		public void onCancelled();
 	}
