@@ -29,10 +29,10 @@ public abstract class GBCouponingApiRequests
     public static GBCouponingResponse getCategoriesListAPIRequest()
             throws JSONException
     {
-        String providedURL = GBCouponingApiRequestUtils.getUserRedeemedCouponsURL();
+        String providedURL = GBCouponingApiRequestUtils.getCategoriesListURL();
 
         HttpResult result = GBNetworkManager.instance().get(providedURL,
-                GBCouponingApiRequestUtils.getUserRedeemedCouponsParams());
+                GBCouponingApiRequestUtils.getBaseRequestHeaders(false));
 
         GBCouponingResponse response = new GBCouponingResponse(providedURL, result.getHTTPCode());
 
