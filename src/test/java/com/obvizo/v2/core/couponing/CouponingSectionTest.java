@@ -12,11 +12,15 @@ import android.content.Context;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.viewpager.widget.ViewPager;
 
 import com.obvizo.stubs.backend.CouponApi;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
 import com.obvizo.v2.SignedInUser;
+import com.obvizo.v2.core.common.viewmodels.DetailsViewModel;
+import com.obvizo.v2.core.common.views.dragview.VerticalDragLayout;
 import com.obvizo.v2.core.couponing.details.activities.CouponingDetailsActivity;
 import com.obvizo.v2.core.couponing.favorites.activities.CouponingFavoritesSavedActivity;
 import com.obvizo.v2.core.couponing.favorites.fragments.CouponingFavoritesListFragment;
@@ -93,6 +97,21 @@ public class CouponingSectionTest {
         Activity turned = AppRunner.turn(saved);
         assertTrue(turned != saved);
         assertEquals(1, savedLists(turned));
+    }
+
+    @Test
+    public void recreatedCouponPageReportsItsScrollStateWhenSelected() throws Exception {
+        Activity detail = AppRunner.clickText(openCoupons("coupon-dee"), "Museum day pass");
+        DetailsViewModel viewModel = ViewModelProviders.of((FragmentActivity) detail).get(DetailsViewModel.class);
+        ViewPager pager = AppRunner.findVisible(detail.getWindow().getDecorView(), ViewPager.class);
+
+        // Back to the first coupon, which drops the long coupon's page view, and forward again:
+        // its page, built anew, reports that it can scroll down.
+        for (int page : new int[]{1, 0, 1, 2}) {
+            pager.setCurrentItem(page);
+            AppRunner.idle();
+        }
+        assertEquals(VerticalDragLayout.ViewScrollState.ON_TOP, viewModel.getViewScrollState().getValue());
     }
 
     private static long savedLists(Activity activity) {
