@@ -120,6 +120,19 @@ public class CompanionAppTest {
     }
 
     @Test
+    public void openActionsListShowsAnActionRecordedWhileItIsOpen() throws Exception {
+        Activity companion = openCompanionFromNotification();
+        GBRecyclerView actions = companion.findViewById(com.obvizo.redux.R.id.main_screen_recyclerview_container);
+        GBBaseRecyclerAdapter adapter = actions.getGBAdapter();
+        assertEquals(-1, videosRequest(adapter));
+        // The companion stays open beside the app (split screen) while the Videos tab asks for its
+        // items; its list shows that request as it comes.
+        AppRunner.clickText(root, "Videos");
+        settle(() -> videosRequest(adapter) >= 0);
+        assertTrue(videosRequest(adapter) >= 0);
+    }
+
+    @Test
     public void actionsListShowsNewActionsAndAnActionShowsItsPayloadAndStates() throws Exception {
         Activity companion = openCompanionFromNotification();
         // Back in the app, the Videos tab asks for its items; the companion lists that request.

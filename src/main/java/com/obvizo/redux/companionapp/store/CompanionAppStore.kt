@@ -125,12 +125,14 @@ object CompanionAppStore : BaseStoreManagement() {
             }
 
             is UpdateActionList -> {
-                state!!.actionList?.add(action.action)
+                // The new list is a copy, so the old state's list is left untouched.
+                val actionList = ArrayList(state!!.actionList)
+                actionList.add(action.action)
                 // Trims from the front until fewer than 30 entries remain. For example, adding to
                 // 29 entries gives 30, and one removal leaves 29.
-                while (state.actionList?.size!! >= 30)
+                while (actionList.size >= 30)
                 {
-                    val first = state.actionList?.removeAt(0)!!
+                    val first = actionList.removeAt(0)
                     // The removed entry's ID is also dropped from each store's list.
                     // return@forEach ends the scan of that store after the first match.
                     (stateData as CompanionAppState?)!!.globalStoreActions.mBaseStoreActionsMap.forEach() { mutableEntry ->
@@ -145,13 +147,8 @@ object CompanionAppStore : BaseStoreManagement() {
                     }
                 }
 
-                // The returned state holds a new ArrayList with the same entries.
-                return state.copy(
-                    actionList = ArrayList(
-                        state
-                            .actionList
-                    )
-                )
+                // The returned state holds the new list.
+                return state.copy(actionList = actionList)
             }
 
         }
