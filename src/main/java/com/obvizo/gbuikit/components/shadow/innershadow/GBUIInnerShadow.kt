@@ -106,7 +106,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                     val insideW: Int = width
                     val insideH: Int = getShadowHeight()
 
-                    // For example, blur 4, offset y 4px from 2dp, x 0: blur ≥ |y dp| gives 4 +
+                    // For example, blur 4, offset y 4px from 2dp, x 0: blur > |y dp| gives 4 +
                     // (2/4)·8 = 8.
                     val shadowPaint =
                         Paint().apply {
@@ -116,7 +116,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
                                 gbuiShadow!!.blur!!
                                     +
                                             (
-                                            (if (gbuiShadow!!.blur!!.toFloat() >= abs(gbuiShadow!!.offset!!.y!!).toFloat())
+                                            (if (gbuiShadow!!.blur!!.toFloat() > abs(gbuiShadow!!.offset!!.y!!).toFloat())
                                                 (abs(gbuiShadow!!.offset!!.y!!).toFloat() / gbuiShadow!!.blur!!) * (2 * abs_shadow_offset_y)
                                             else
                                                 (2 * abs_shadow_offset_y))
