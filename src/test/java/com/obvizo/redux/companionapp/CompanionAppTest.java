@@ -133,6 +133,28 @@ public class CompanionAppTest {
     }
 
     @Test
+    public void openStoreShowsAnActionRecordedForItWhileItIsOpen() throws Exception {
+        Activity companion = openCompanionFromNotification();
+        AppRunner.clickText(companion, "Stores");
+        GBRecyclerView stores = companion.findViewById(com.obvizo.redux.R.id.store_list_recycler_view);
+        for (int i = 0; i < stores.getChildCount(); i++) {
+            StoreListViewCell cell = (StoreListViewCell) stores.getChildAt(i);
+            if (cell.getTitleView().getText().toString().equals("NetworkStoreManagement")) cell.performClick();
+        }
+        Activity details = AppRunner.follow(companion, 5_000);
+        assertTrue(details instanceof StoreDetailsActivity);
+        GBRecyclerView actions = details.findViewById(com.obvizo.redux.R.id.action_list_recyclerview);
+        GBBaseRecyclerAdapter adapter = actions.getGBAdapter();
+        assertTrue(adapter.getGBItemsCount() > 0);
+        assertEquals(-1, videosRequest(adapter));
+        // The store stays open beside the app while the Videos tab asks for its items; the store's
+        // list shows that request as it comes.
+        AppRunner.clickText(root, "Videos");
+        settle(() -> videosRequest(adapter) >= 0);
+        assertTrue(videosRequest(adapter) >= 0);
+    }
+
+    @Test
     public void actionsListShowsNewActionsAndAnActionShowsItsPayloadAndStates() throws Exception {
         Activity companion = openCompanionFromNotification();
         // Back in the app, the Videos tab asks for its items; the companion lists that request.

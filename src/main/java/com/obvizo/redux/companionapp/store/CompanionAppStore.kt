@@ -77,17 +77,19 @@ object CompanionAppStore : BaseStoreManagement() {
             }
 
             is UpdateStoreActionMap -> {
-                // save is the current state's map and is changed in place. The copy only wraps it
-                // in a new GlobalStoreActions.
-                val save = state!!.globalStoreActions.mBaseStoreActionsMap
+                // save is a new map with the current state's lists, and the store that changes gets
+                // a new list, so the old state's map and lists are left untouched.
+                val save = HashMap(state!!.globalStoreActions.mBaseStoreActionsMap)
                 val globalStoreActions = GlobalStoreActions()
                 if (save.containsKey(action.storeID)) {
                     // add the action only if no action with the same id is registered yet
                     val exists = save.get(action.storeID)!!.any { baseAction ->
                         baseAction.mActionID == action.newAction.mActionID
                     }
-                    if (!exists)
+                    if (!exists) {
+                        save[action.storeID] = ArrayList(save.get(action.storeID)!!)
                         save.get(action.storeID)?.add(action.newAction)
+                    }
                     globalStoreActions.mBaseStoreActionsMap = save
                     return state.copy(globalStoreActions = globalStoreActions)
                 }
@@ -96,7 +98,8 @@ object CompanionAppStore : BaseStoreManagement() {
                     ArrayList()
                 save.get(action.storeID)?.add(action.newAction)
 
-                return state
+                globalStoreActions.mBaseStoreActionsMap = save
+                return state.copy(globalStoreActions = globalStoreActions)
             }
 
             is UpdateStoreMap -> {
