@@ -128,29 +128,18 @@ public class MapsTest {
         }
     }
 
-    /** The single-map section, here a tab, shows one map when its tab is chosen again. */
+    /** The single-map section and Places (list pager with its map), here tabs, each show one map when their tab is chosen again. */
     @Test
-    public void singleMapTabShowsOneMapWhenChosenAgain() throws Exception {
+    public void mapTabsShowOneMapWhenChosenAgain() throws Exception {
         Activity root = AppRunner.startWithSettings(settings -> {
             ArrayNode order = settings.with("gbsettings").with("root").with("tabBar").putArray("elementsOrder");
-            for (String id : new String[]{"2", "8", "3", "4", "9"}) order.add(id);
+            for (String id : new String[]{"2", "8", "7", "3", "9"}) order.add(id);
         });
-        AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "Map"), "Videos"), "Map");
-        List<MapView> maps = new ArrayList<>();
-        collectMaps(root.getWindow().getDecorView(), maps);
-        assertEquals(1, maps.size());
-    }
-
-    /** The Places section (list pager with its map), here a tab, shows one map when its tab is chosen again. */
-    @Test
-    public void placesTabShowsOneMapWhenChosenAgain() throws Exception {
-        Activity root = AppRunner.startWithSettings(settings -> {
-            ArrayNode order = settings.with("gbsettings").with("root").with("tabBar").putArray("elementsOrder");
-            for (String id : new String[]{"2", "7", "3", "4", "9"}) order.add(id);
-        });
-        AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, "Places"), "Videos"), "Places");
-        List<MapView> maps = new ArrayList<>();
-        collectMaps(root.getWindow().getDecorView(), maps);
-        assertEquals(1, maps.size());
+        for (String tab : new String[]{"Map", "Places"}) {
+            AppRunner.clickText(AppRunner.clickText(AppRunner.clickText(root, tab), "Videos"), tab);
+            List<MapView> maps = new ArrayList<>();
+            collectMaps(root.getWindow().getDecorView(), maps);
+            assertEquals(tab, 1, maps.size());
+        }
     }
 }
