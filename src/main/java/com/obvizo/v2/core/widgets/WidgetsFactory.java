@@ -87,6 +87,7 @@ import com.obvizo.v2.modules.ads.interfaces.IAdsModuleInterface;
 import com.obvizo.v2.modules.classicV3.GBClassicV3ModuleManager;
 import com.obvizo.v2.modules.classicV3.interfaces.IClassicV3ModuleInterface;
 import com.obvizo.v2.modules.commerce.GBCommerceModuleManager;
+import com.obvizo.v2.modules.commerce.interfaces.ICommerceModuleInterface;
 
 /**
  * Factory allowing to create all existing widgets.
@@ -724,17 +725,11 @@ public abstract class WidgetsFactory {
                 widget = createLegalWidget(context, id, listener);
                 break;
         }
-        if (widget == null && GBCommerceModuleManager.getInstance().isModuleActivated()) {
-            // The commerce bridge never provides a widget factory in this build: any bridge fails its cast, a missing one fails on access.
-            Object commerceBridge = GBCommerceModuleManager.getInstance().getBridgeImplementation();
-            if (commerceBridge != null) {
-                throw new ClassCastException();
-            }
-            throw new NullPointerException();
-        }
         // Module factories are asked only when the core switch produced nothing, so a core loader
-        // always takes precedence. The ads module is asked before ClassicV3, and the first
-        // non-null result is the one returned.
+        // always takes precedence. The commerce module is asked first, then the ads module, then
+        // ClassicV3, and the first non-null result is the one returned.
+        if (widget == null && GBCommerceModuleManager.getInstance().isModuleActivated())
+            widget = ((ICommerceModuleInterface) GBCommerceModuleManager.getInstance().getBridgeImplementation()).getWidgetFactory().createWidgetLoader(context, id, listener);
         if (widget == null && AdsModuleManager.getInstance().isModuleActivated())
             widget = ((IAdsModuleInterface) AdsModuleManager.getInstance().getBridgeImplementation()).getWidgetFactory().createWidgetLoader(context, id, listener);
         // ClassicV3 is the last fallback. It is gated on the user helper rather than on a module
