@@ -21,7 +21,7 @@ public final class GBClassicV3ModuleManager extends AbsBaseModuleManager {
     @Override
     protected String getModuleName() {
         // Requested from split install and matched against installed modules ignoring case.
-        return "GBClassicV3ModuleManager";
+        return "GBClassicV3Module";
     }
 
     /*-------------*/
