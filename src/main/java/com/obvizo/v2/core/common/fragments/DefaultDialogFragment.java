@@ -24,12 +24,12 @@ public class DefaultDialogFragment extends DialogFragment {
     private final static String keyBtnNeutral = "keyBtnNeutral";
 
     /**
-     * These listeners are static and shared by every instance of this class. They stay set until
-     * replaced, and default to doing nothing.
+     * Each dialog's own listeners. They default to doing nothing, which a dialog recreated by the
+     * system also gets.
      */
-    private static DialogInterface.OnClickListener onPositiveButtonClickListener = new EmptyOnClickListener();
-    private static DialogInterface.OnClickListener onNegativeButtonClickListener = new EmptyOnClickListener();
-    private static DialogInterface.OnClickListener onNeutralButtonClickListener = new EmptyOnClickListener();
+    private DialogInterface.OnClickListener onPositiveButtonClickListener = new EmptyOnClickListener();
+    private DialogInterface.OnClickListener onNegativeButtonClickListener = new EmptyOnClickListener();
+    private DialogInterface.OnClickListener onNeutralButtonClickListener = new EmptyOnClickListener();
 
     /**
      * Creates a DefaultDialogFragment with a positive and a negative button.
@@ -95,20 +95,16 @@ public class DefaultDialogFragment extends DialogFragment {
         return createdDialog;
     }
 
-    /**
-     * This is an instance setter but writes the shared static listener, affecting all dialogs of
-     * this class.
-     */
     public void setOnPositiveButtonClickListener(DialogInterface.OnClickListener onPositiveButtonClickListener) {
-        DefaultDialogFragment.onPositiveButtonClickListener = onPositiveButtonClickListener;
+        this.onPositiveButtonClickListener = onPositiveButtonClickListener;
     }
 
     public void setOnNegativeButtonClickListener(DialogInterface.OnClickListener onNegativeButtonClickListener) {
-        DefaultDialogFragment.onNegativeButtonClickListener = onNegativeButtonClickListener;
+        this.onNegativeButtonClickListener = onNegativeButtonClickListener;
     }
 
     public void setOnNeutralButtonClickListener(DialogInterface.OnClickListener onNeutralButtonClickListener) {
-        DefaultDialogFragment.onNeutralButtonClickListener = onNeutralButtonClickListener;
+        this.onNeutralButtonClickListener = onNeutralButtonClickListener;
     }
 
     /**
