@@ -53,8 +53,8 @@ import com.google.android.exoplayer2.util.Util
 
 /**
  * ExoPlayer view bound to the host activity lifecycle. It pauses on ON_PAUSE unless in PiP,
- * resumes on ON_RESUME and releases on ON_STOP. It also applies PiP actions from
- * GBPiPVideoManager.
+ * resumes on ON_RESUME and releases on ON_STOP or when it leaves the window. It also applies PiP
+ * actions from GBPiPVideoManager.
  */
 class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
 
@@ -257,6 +257,7 @@ class GBExoPlayer : RelativeLayout, Player.EventListener, LifecycleObserver {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         (Utils.getActivityFromContext(context) as LifecycleOwner).lifecycle.removeObserver(this)
+        releaseExoPlayer()
     }
 
     override fun onLoadingChanged(isLoading: Boolean) {
