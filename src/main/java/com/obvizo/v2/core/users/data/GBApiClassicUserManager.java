@@ -1266,9 +1266,6 @@ public class GBApiClassicUserManager extends GBApiUserManager {
                 progressDialog.dismiss();
 
                 if (!Utils.isStringValid(error)) {
-                    // On an ok answer this also puts the manager in the logged-in state before
-                    // calling the listener.
-                    putInLoggedInState();
                     apiUserListener.onRequestSuccess();
                 } else {
                     showMessage(error);
