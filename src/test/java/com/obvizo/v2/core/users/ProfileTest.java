@@ -5,6 +5,7 @@ import static com.obvizo.v2.core.users.UsersTestSupport.createAccount;
 import static com.obvizo.v2.core.users.UsersTestSupport.lastToast;
 import static com.obvizo.v2.core.users.UsersTestSupport.logInFromProfile;
 import static com.obvizo.v2.core.users.UsersTestSupport.openProfile;
+import static com.obvizo.v2.core.users.UsersTestSupport.openSection;
 import static com.obvizo.v2.core.users.UsersTestSupport.post;
 import static com.obvizo.v2.core.users.UsersTestSupport.retype;
 import static com.obvizo.v2.core.users.UsersTestSupport.type;
@@ -15,10 +16,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.stubs.backend.UsersApi;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
+import com.obvizo.v2.core.users.data.GBApiUserHelper;
 import com.obvizo.v2.core.users.data.GBApiUserManager;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +64,21 @@ public class ProfileTest {
 
         assertTrue(GBApiUserManager.instance().isLoggedIn());
         assertTrue(AppRunner.texts(AppRunner.resume(root)).contains("Noah Blanc"));
+    }
+
+    @Test
+    public void firstStepOfATwoStepSignUpDoesNotLogIn() throws Exception {
+        // A required "About me" adds a second step; the first only checks that the email is free.
+        Activity root = openSection(AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("16").get("fields").get(1)).put("required", true)), "Profile");
+        Activity signUp = AppRunner.clickText(root, "Sign up");
+        // What the screens watching the user (the toolbar's logout and profile buttons) are told.
+        List<Object> events = new ArrayList<>();
+        GBApiUserManager.instance().getUserEventLiveData().observeForever(events::add);
+        sendSignUp(signUp, "Jade Morel", "jade@example.com", "jade-secret");
+        waitFor("the second step", () -> signUp.findViewById(R.id.nextstep_register_button) != null);
+
+        assertFalse(events.toString(), events.contains(GBApiUserHelper.UserEventType.LOGGEDIN));
     }
 
     @Test
@@ -134,11 +153,16 @@ public class ProfileTest {
 
     /** Fills the sign-up form, sends it and waits for the screen to close. */
     private static void signUp(Activity screen, String name, String login, String password) throws InterruptedException {
+        sendSignUp(screen, name, login, password);
+        waitFor("the sign-up screen to close", screen::isFinishing);
+    }
+
+    /** Fills the sign-up form's first step and sends it. */
+    private static void sendSignUp(Activity screen, String name, String login, String password) {
         type(screen, R.id.login_name_edit, name);
         type(screen, R.id.login_username_edit, login);
         type(screen, R.id.login_password_edit, password);
         screen.findViewById(R.id.login_login_or_register_button).performClick();
-        waitFor("the sign-up screen to close", screen::isFinishing);
     }
 
     private static Activity openAccountSettings(Activity root) throws InterruptedException {
