@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
@@ -20,7 +21,10 @@ import com.obvizo.v2.core.common.views.textfield.GBTextField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +70,31 @@ public class CommentsTest {
         assertTrue(received, received.contains("POST /apiv3/reportComment/ {section_id=2, comment_id=1}"));
         assertEquals("Thank you, the comment has been reported",
                 shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aCommentSentBeforeTheDeviceTurnsIsPosted() throws Exception {
+        Activity detail = AppRunner.clickText(AppRunner.startFromLauncher(), "City library opens a new reading room");
+        Activity list = AppRunner.clickDescription(detail, "Comments");
+        View write = AppRunner.findByDescription(list, "Write a comment");
+        while (!write.isClickable()) write = (View) write.getParent();
+        write.performClick();
+        // Started here, to turn it as the device does: the system applies its manifest entry.
+        ActivityController<CommentPostActivity> post = Robolectric.buildActivity(CommentPostActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        ((GBTextField) post.get().findViewById(R.id.comment_author_email)).getSimpleEditText().setText("bob@example.com");
+        ((GBTextField) post.get().findViewById(R.id.comment_author_username)).getSimpleEditText().setText("Bob");
+        ((GBTextField) post.get().findViewById(R.id.comments_post_body)).getSimpleEditText().setText("Sent while turning");
+        post.get().findViewById(R.id.comment_post_button).performClick();
+
+        // The device turns while the request runs (its reply waits for the main thread).
+        RuntimeEnvironment.setQualifiers("+land");
+        post.configurationChange();
+        AppRunner.waitFor("the form to close", () -> post.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(post.get()).getResultCode());
+        assertEquals("Your comment has been posted", ShadowToast.getTextOfLatestToast());
+        list = AppRunner.returnTo(list, post.get());
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("Sent while turning"));
     }
 
     @Test
