@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,11 @@ import com.obvizo.v2.core.videos.detail.activities.VideoDetailToolbarUpActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -101,6 +107,46 @@ public class VideoSectionTest {
         assertEquals(YoutubePlayerActivity.class.getName(), youtube.getComponent().getClassName());
         assertEquals("Qm3xT7vLw2A", youtube.getStringExtra("EXTRA_YOUTUBE_VIDEO_ID"));
         assertTrue(AppRunner.follow(detail, 5000) instanceof VideoDetailToolbarUpActivity);
+    }
+
+    @Test
+    public void youtubePlayerThatFailsOpensTheVideoInTheBrowser() throws Exception {
+        // The phone has a browser, but no YouTube app (the stand-in player fails to initialise).
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        packageManager.addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        packageManager.addIntentFilterForActivity(browser, filter);
+
+        Activity list = AppRunner.clickText(AppRunner.startFromLauncher(), "Videos");
+        scrollToEnd(list.getWindow().getDecorView());
+        View row = AppRunner.findByText(list, "Council session highlights");
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        // Detail and player started here, to drive their lifecycles as the device does.
+        ActivityController<VideoDetailToolbarUpActivity> detail = Robolectric.buildActivity(
+                VideoDetailToolbarUpActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        AppRunner.follow(detail.get(), 5000);
+        tapVideo(detail.get(), "Council session highlights", "https://www.youtube.com/embed/Qm3xT7vLw2A");
+        detail.pause();
+        ActivityController<YoutubePlayerActivity> player = Robolectric.buildActivity(
+                YoutubePlayerActivity.class, shadowOf(detail.get()).getNextStartedActivity()).create().start().resume();
+        detail.stop();
+        // The player's failure arrives once the detail behind it has stopped.
+        AppRunner.idle();
+        assertTrue(player.get().isFinishing());
+
+        // Back on the detail, which restarts before the finished player is destroyed.
+        player.pause();
+        detail.restart().resume();
+        player.stop().destroy();
+        AppRunner.idle();
+        Intent opened = shadowOf(detail.get()).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.youtube.com/embed/Qm3xT7vLw2A", opened.getDataString());
     }
 
     /**

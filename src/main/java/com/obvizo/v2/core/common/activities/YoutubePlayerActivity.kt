@@ -69,13 +69,18 @@ class YoutubePlayerActivity : YouTubeBaseActivity() {
 					videoId = videoId,
 					videoUrl = videoUrl,
 				)
-				// Cleared right after being set so that an observer attaching later does not
-				// receive this stale failure.
-				errorReasonLiveData.value = null
 				GBLog.e(TAG, "Failed to init the youtube player")
 				finish()
 			}
 		})
+	}
+
+	override fun onDestroy() {
+		super.onDestroy()
+		// Kept until now so that the launching screen, stopped behind this one, receives the
+		// failure when it restarts; cleared so that an observer attaching later does not receive
+		// this stale failure.
+		errorReasonLiveData.value = null
 	}
 
 	companion object {
