@@ -92,10 +92,10 @@ public class GBEvent extends GBItem implements Comparable<GBEvent> {
 		sortDate = json.optString(EVENT_SORTDATE, null);
 		pinIconUrl = json.optString(EVENT_PINICONURL, null);
 
-		// An absent key or the word transparent gives colour 0. Any other value goes to
-		// Color.parseColor, which throws IllegalArgumentException on an unknown colour and so
+		// An absent key, a JSON null or the word transparent gives colour 0. Any other value goes
+		// to Color.parseColor, which throws IllegalArgumentException on an unknown colour and so
 		// fails the constructor.
-		String color = json.optString(EVENT_PINICONCOLOR, "transparent");
+		String color = retrieveStringValueFromJsonObject(json, EVENT_PINICONCOLOR, "transparent");
 		if (color.contentEquals("transparent")) {
 			pinIconColor = 0;
 		} else {

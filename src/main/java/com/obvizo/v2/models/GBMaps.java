@@ -92,10 +92,10 @@ public class GBMaps extends GBItem {
 		this.largeThumbnail = object.optString(MAP_LARGETHUMBNAIL, "");
 		this.pinIconUrl = object.optString(MAP_PINICONURL, null);
 
-		// A missing value, "transparent" or "" all give colour 0. Any other string goes to
-		// Color.parseColor, which throws for text it cannot parse, and that aborts the
+		// A missing value, a JSON null, "transparent" or "" all give colour 0. Any other string
+		// goes to Color.parseColor, which throws for text it cannot parse, and that aborts the
 		// constructor.
-		String colorstr = object.optString(MAP_PINICONCOLOR, "transparent");
+		String colorstr = retrieveStringValueFromJsonObject(object, MAP_PINICONCOLOR, "transparent");
 		if (colorstr.contentEquals("transparent") || colorstr.contentEquals("")) {
 			this.pinIconColor = 0;
 		} else {

@@ -46,6 +46,15 @@ public class EventsTest {
         assertTrue(pins(detail).contains("Christmas concert"));
     }
 
+    /** An event sent with a null pin colour is listed and opens its detail. */
+    @Test
+    public void eventWithNullPinColourIsListed() throws Exception {
+        Activity agenda = AppRunner.clickText(AppRunner.clickText(AppRunner.startFromLauncher(), "More"), "Agenda");
+        Activity detail = AppRunner.clickListText(agenda, "Book fair");
+        assertTrue(detail instanceof EventDetailActivity);
+        assertTrue(AppRunner.texts(detail).contains("Exhibition hall"));
+    }
+
     /** The map template puts one pin per event on the map above its list. */
     @Test
     public void mapTemplateShowsOnePinPerEvent() throws Exception {

@@ -64,6 +64,14 @@ public class MapsTest {
         assertEquals("City library", AppRunner.texts(detail).get(0));
     }
 
+    /** A place sent with a null pin colour is listed with the others. */
+    @Test
+    public void placeWithNullPinColourIsListed() throws Exception {
+        Activity places = AppRunner.clickText(AppRunner.clickText(AppRunner.startFromLauncher(), "More"), "Places");
+        List<String> texts = AppRunner.texts(places);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Town hall", "Tourist office")));
+    }
+
     /** A place's map keeps one pin when its screen comes back to the front. */
     @Test
     public void placeDetailKeepsOnePinWhenResumed() throws Exception {

@@ -64,13 +64,14 @@ public class GBEvent extends GBItem implements Comparable<GBEvent> {
         this.sortDate = jObject.optString("sortDate", null);
         this.pinIconUrl = jObject.optString("pinIconUrl", null);
 
-        String hexaColor = jObject.optString("pinIconColor", "transparent");
+        String hexaColor = retrieveStringValueFromJsonObject(jObject, "pinIconColor", "transparent");
 
         if (hexaColor.contentEquals("transparent")) {
             this.pinIconColor = 0; // fully transparent
         } else {
             // Color.parseColor throws IllegalArgumentException for a value it cannot parse, which
-            // aborts the whole constructor. A missing key defaults to "transparent" and yields 0.
+            // aborts the whole constructor. A missing key or a JSON null defaults to "transparent"
+            // and yields 0.
             this.pinIconColor = Color.parseColor(hexaColor);
         }
 

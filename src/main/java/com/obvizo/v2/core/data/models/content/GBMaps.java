@@ -97,10 +97,10 @@ public class GBMaps extends GBItem {
         xxLargeThumbnail = jsonObject.optString("xxLargeThumbnail", "");
         originalThumbnail = GBItem.retrieveStringValueFromJsonObject(jsonObject, "originalThumbnail", "");
         pinIconUrl = jsonObject.optString("pinIconUrl", null);
-        // "transparent" or an empty value gives Color.TRANSPARENT. Any other text goes to
-        // Color.parseColor, which throws IllegalArgumentException for a format it does not
-        // recognise.
-        String currentColorString = jsonObject.optString("pinIconColor", "transparent");
+        // A missing key, a JSON null, "transparent" or an empty value gives Color.TRANSPARENT.
+        // Any other text goes to Color.parseColor, which throws IllegalArgumentException for a
+        // format it does not recognise.
+        String currentColorString = GBItem.retrieveStringValueFromJsonObject(jsonObject, "pinIconColor", "transparent");
         if(currentColorString.contentEquals("transparent") || currentColorString.contentEquals("")) {
             pinIconColor = Color.TRANSPARENT;
         }
