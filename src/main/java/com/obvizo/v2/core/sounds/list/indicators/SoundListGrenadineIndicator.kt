@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 
 import com.obvizo.gbuikit.utils.Utils.isStringValid
 import com.obvizo.recyclerindicator.BaseUIParameters
@@ -17,6 +18,7 @@ import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
 import com.obvizo.v2.core.common.music.GBSoundPlayerManager
 import com.obvizo.v2.core.common.music.PlayerSound
+import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.TextLinesLimiterHandler
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
@@ -223,8 +225,11 @@ class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<P
         with(GBSoundPlayerManager) {
             // The cell's context must be a LifecycleOwner, or this cast throws. Only the cell
             // whose item is the playing sound mirrors the player status; every other cell shows
-            // STOPPED.
-            playerStateLiveData.observe(view.context as LifecycleOwner) { playerState ->
+            // STOPPED. A rebind first removes the cell's previous observers, so each cell keeps
+            // one of each.
+            view.mPlayerStateObserver?.let { playerStateLiveData.removeObserver(it) }
+            view.mSoundPositionObserver?.let { currentSoundPositionMillis.removeObserver(it) }
+            playerStateLiveData.observe(view.context as LifecycleOwner, Observer<PlayerState> { playerState ->
                 playerState?.let {
                     if (playerState.playingSoundId == objectData.id) {
                         view.updateSoundControlIcon(playerState.status)
@@ -232,9 +237,9 @@ class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<P
                         view.updateSoundControlIcon(PlayerStatus.STOPPED)
                     }
                 }
-            }
+            }.also { view.mPlayerStateObserver = it })
 
-            currentSoundPositionMillis.observe(view.context as LifecycleOwner) { position ->
+            currentSoundPositionMillis.observe(view.context as LifecycleOwner, Observer<Long> { position ->
                 position?.let {
                     // Cells not holding the current sound show zero, so only one timer advances.
                     // For example, 75000 ms is formatted as "00:01:15".
@@ -242,7 +247,7 @@ class SoundListGrenadineIndicator(sound: GBSound, private val soundsList: List<P
                     val timeString = DurationFormatUtils.formatDuration(positionMs, "HH:mm:ss")
                     view.mTimerView.text = timeString
                 }
-            }
+            }.also { view.mSoundPositionObserver = it })
         }
     }
 }

@@ -12,10 +12,13 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.LinearLayout
 
+import androidx.lifecycle.Observer
+
 import com.obvizo.gbuikit.styles.GBUIColor
 import com.obvizo.gbuikit.utils.GBUiUtils
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
+import com.obvizo.v2.core.common.music.PlayerState
 import com.obvizo.v2.core.common.music.PlayerStatus
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.common.viewgroups.GBLinearLayout
@@ -55,6 +58,10 @@ class SoundListGrenadineCell : LinearLayout {
 
     lateinit var mToolbarView: SoundListGrenadineToolbar
     lateinit var mCellSeparator: View
+
+    // The player observers of the last bind, which the next bind removes before adding its own.
+    var mPlayerStateObserver: Observer<PlayerState>? = null
+    var mSoundPositionObserver: Observer<Long>? = null
 
     constructor(context: Context) : this(context, null)
 
