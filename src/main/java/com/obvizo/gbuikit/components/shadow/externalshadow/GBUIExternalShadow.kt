@@ -287,10 +287,10 @@ open class GBUIExternalShadow @JvmOverloads constructor(
         var maxWidth = 0
         var maxHeight = 0
         var childState = 0
-        // Only the first child is measured, and a child must be present or the visibility read
-        // fails.
+        // Only the first child is measured; with no child, the container measures as with a GONE
+        // child.
         val child = getChildAt(0)
-        if (child.visibility != View.GONE) {
+        if (child != null && child.visibility != View.GONE) {
             measureChildWithMargins(child, matchWidthSpec, 0, matchHeightSpec, 0)
             val lp = child.layoutParams as LayoutParams
             var childWidth = child.measuredWidth
