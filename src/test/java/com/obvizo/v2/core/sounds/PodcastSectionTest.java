@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 
+import androidx.arch.core.internal.SafeIterableMap;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.AppRunner;
 import com.obvizo.v2.R;
@@ -22,19 +26,22 @@ import com.obvizo.v2.core.common.music.ShadowRealtimeAudioTrack;
 import com.obvizo.v2.core.common.music.ShadowSessionController;
 import com.obvizo.v2.core.common.music.ShadowTransportControls;
 import com.obvizo.v2.core.sounds.detail.fragments.BaseSoundDetailFragment;
+import com.obvizo.v2.core.sounds.detail.fragments.SoundPodcastDetailToolbarSlideGrenadineFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * The Podcasts section of the shipped settings (under More): its list shows the backend's
  * episodes, the detail's player plays them through MusicService (play, next, previous), whose
- * notification shows the episode and pauses and resumes it.
+ * notification shows the episode and pauses and resumes it. With the grenadine templates (set in
+ * the settings) the detail shows the episode and the list's cells keep one player observer each.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowTransportControls.class, ShadowSessionController.class, ShadowRealtimeAudioTrack.class})
@@ -89,6 +96,42 @@ public class PodcastSectionTest {
         assertTrue(MusicServiceRunner.runUntil(() -> status() == PlayerStatus.PAUSED, 5_000));
         MusicServiceRunner.advance(Duration.ofSeconds(31));
         assertTrue(MusicServiceRunner.diagnostics(), shadowOf(MusicServiceRunner.service()).isStoppedBySelf());
+    }
+
+    @Test
+    public void slideGrenadineDetailShowsTheEpisode() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("5").get("detail"))
+                        .put("template", "GBSoundDetailTemplateTypeToolbarSlideGrenadine")
+                        .put("contentTemplate", "GBArticleContentTemplateTypeClassicGrenadine")
+                        .putObject("show").put("thumb", true));
+        Activity list = AppRunner.clickText(AppRunner.clickText(root, "More"), "Podcasts");
+        Activity detail = AppRunner.clickText(list, "Town council, December session");
+
+        assertTrue(page(detail, "501") instanceof SoundPodcastDetailToolbarSlideGrenadineFragment);
+        List<String> texts = AppRunner.texts(detail);
+        assertTrue(texts.toString(), texts.contains("Town council, December session"));
+    }
+
+    @Test
+    public void grenadineListRebindKeepsThePlayerObservers() throws Exception {
+        Activity root = AppRunner.startWithSettings(settings ->
+                ((ObjectNode) settings.get("gbsettings").get("sections").get("5")).put("template", "GBSoundListTemplateTypeGrenadine"));
+        Activity list = AppRunner.clickText(AppRunner.clickText(root, "More"), "Podcasts");
+        assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("Town council, December session"));
+        Field observers = LiveData.class.getDeclaredField("mObservers");
+        observers.setAccessible(true);
+        LiveData<?> state = GBSoundPlayerManager.INSTANCE.getPlayerStateLiveData();
+        int before = ((SafeIterableMap<?, ?>) observers.get(state)).size();
+
+        // The list's cells bound again, as a refresh does.
+        RecyclerView cells = AppRunner.findVisible(list.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i < 3; i++) {
+            cells.getAdapter().notifyDataSetChanged();
+            AppRunner.idle();
+            assertTrue(AppRunner.texts(list).toString(), AppRunner.texts(list).contains("Town council, December session"));
+        }
+        assertEquals(before, ((SafeIterableMap<?, ?>) observers.get(state)).size());
     }
 
     private static BaseSoundDetailFragment page(Activity detail, String itemId) {
