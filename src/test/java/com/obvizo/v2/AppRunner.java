@@ -24,6 +24,7 @@ import com.obvizo.stubs.backend.ContentApi;
 import com.obvizo.redux.ObservableData;
 import com.obvizo.stubs.backend.LocalBackend;
 import com.obvizo.v2.core.common.activities.SplashscreenActivity;
+import com.obvizo.v2.core.common.activities.YoutubePlayerActivity;
 import com.obvizo.v2.core.data.appinfo.store.AppInfoState;
 import com.obvizo.v2.core.data.appinfo.store.ClassicAppInfoStoreManagement;
 import com.obvizo.v2.core.data.content.DataManager;
@@ -109,6 +110,8 @@ public final class AppRunner {
         // The app info store, a process-wide object, keeps what an earlier test's app loaded; a
         // new process starts with none (the app loads it only with classic V3 accounts).
         ((MutableLiveData<ObservableData>) ClassicAppInfoStoreManagement.INSTANCE.getStateLiveData()).setValue(new AppInfoState());
+        // So does a YouTube player failure that an earlier test's player, never destroyed, left.
+        YoutubePlayerActivity.Companion.getErrorReasonLiveData().setValue(null);
         Intent launch = new Intent(Intent.ACTION_MAIN);
         launch.addCategory(Intent.CATEGORY_LAUNCHER);
         launch.setClassName(GBApplication.getAppContext() != null
