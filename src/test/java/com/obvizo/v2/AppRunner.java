@@ -3,7 +3,9 @@ package com.obvizo.v2;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -35,8 +37,10 @@ import com.obvizo.v2.core.users.data.GBAppUser;
 import com.obvizo.v2.data.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -222,6 +226,17 @@ public final class AppRunner {
     /** Runs what is due on the main looper, including work posted from background threads. */
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Installs an app that handles this action on this scheme (a dialer, a browser...). */
+    public static void installApp(String name, String action, String scheme) {
+        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        packageManager.addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        packageManager.addIntentFilterForActivity(component, filter);
     }
 
     /** The drawn view (see texts) showing this text, or null. */

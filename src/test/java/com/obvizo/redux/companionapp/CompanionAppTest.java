@@ -119,17 +119,22 @@ public class CompanionAppTest {
         return -1;
     }
 
-    @Test
-    public void openActionsListShowsAnActionRecordedWhileItIsOpen() throws Exception {
-        Activity companion = openCompanionFromNotification();
-        GBRecyclerView actions = companion.findViewById(com.obvizo.redux.R.id.main_screen_recyclerview_container);
+    /**
+     * The companion screen stays open beside the app (split screen) while the Videos tab asks for
+     * its items; its open list shows that request as it comes.
+     */
+    private void showsTheVideosRequestAsItComes(GBRecyclerView actions) throws Exception {
         GBBaseRecyclerAdapter adapter = actions.getGBAdapter();
         assertEquals(-1, videosRequest(adapter));
-        // The companion stays open beside the app (split screen) while the Videos tab asks for its
-        // items; its list shows that request as it comes.
         AppRunner.clickText(root, "Videos");
         settle(() -> videosRequest(adapter) >= 0);
         assertTrue(videosRequest(adapter) >= 0);
+    }
+
+    @Test
+    public void openActionsListShowsAnActionRecordedWhileItIsOpen() throws Exception {
+        Activity companion = openCompanionFromNotification();
+        showsTheVideosRequestAsItComes(companion.findViewById(com.obvizo.redux.R.id.main_screen_recyclerview_container));
     }
 
     @Test
@@ -144,14 +149,8 @@ public class CompanionAppTest {
         Activity details = AppRunner.follow(companion, 5_000);
         assertTrue(details instanceof StoreDetailsActivity);
         GBRecyclerView actions = details.findViewById(com.obvizo.redux.R.id.action_list_recyclerview);
-        GBBaseRecyclerAdapter adapter = actions.getGBAdapter();
-        assertTrue(adapter.getGBItemsCount() > 0);
-        assertEquals(-1, videosRequest(adapter));
-        // The store stays open beside the app while the Videos tab asks for its items; the store's
-        // list shows that request as it comes.
-        AppRunner.clickText(root, "Videos");
-        settle(() -> videosRequest(adapter) >= 0);
-        assertTrue(videosRequest(adapter) >= 0);
+        assertTrue(actions.getGBAdapter().getGBItemsCount() > 0);
+        showsTheVideosRequestAsItComes(actions);
     }
 
     @Test

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 
 import com.obvizo.v2.AppRunner;
@@ -16,8 +14,6 @@ import com.obvizo.v2.AppRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -30,10 +26,10 @@ public class ContactSectionTest {
     @Test
     public void eachLinkStartsItsIntent() throws Exception {
         // The apps a phone has for these links.
-        installApp("dialer", Intent.ACTION_DIAL, "tel");
-        installApp("mail", Intent.ACTION_SENDTO, "mailto");
-        installApp("browser", Intent.ACTION_VIEW, "https");
-        installApp("maps", Intent.ACTION_VIEW, "geo");
+        AppRunner.installApp("dialer", Intent.ACTION_DIAL, "tel");
+        AppRunner.installApp("mail", Intent.ACTION_SENDTO, "mailto");
+        AppRunner.installApp("browser", Intent.ACTION_VIEW, "https");
+        AppRunner.installApp("maps", Intent.ACTION_VIEW, "geo");
 
         Activity root = AppRunner.startFromLauncher();
         Activity contact = AppRunner.clickText(AppRunner.clickText(root, "More"), "Contact");
@@ -71,15 +67,5 @@ public class ContactSectionTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull("nothing started by " + text, started);
         return started;
-    }
-
-    private static void installApp(String name, String action, String scheme) {
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName component = new ComponentName("com.example." + name, "com.example." + name + ".Main");
-        packageManager.addActivityIfNotPresent(component);
-        IntentFilter filter = new IntentFilter(action);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme(scheme);
-        packageManager.addIntentFilterForActivity(component, filter);
     }
 }

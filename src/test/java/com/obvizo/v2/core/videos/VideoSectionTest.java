@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -112,13 +108,7 @@ public class VideoSectionTest {
     @Test
     public void youtubePlayerThatFailsOpensTheVideoInTheBrowser() throws Exception {
         // The phone has a browser, but no YouTube app (the stand-in player fails to initialise).
-        ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        packageManager.addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        packageManager.addIntentFilterForActivity(browser, filter);
+        AppRunner.installApp("browser", Intent.ACTION_VIEW, "https");
 
         Activity list = AppRunner.clickText(AppRunner.startFromLauncher(), "Videos");
         scrollToEnd(list.getWindow().getDecorView());
